@@ -1,0 +1,55 @@
+package animation.util;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+import androidx.annotation.VisibleForTesting;
+import androidx.collection.LruCache;
+
+import com.airbnb.lottie.k_2;
+
+/**
+ * LRU cache for compositions.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public class LottieCompositionCache {
+
+    /**
+     * Holds at most 20 compositions until resize changes the limit. The least recently used entry
+     * is evicted first.
+     */
+    public final LruCache<String, k_2> cache = new LruCache<>(20);
+
+    @VisibleForTesting
+    public LottieCompositionCache() {
+    }
+
+    public static final LottieCompositionCache INSTANCE = new LottieCompositionCache();
+
+    public static LottieCompositionCache getInstance() {
+        return INSTANCE;
+    }
+
+    public void clear() {
+        cache.evictAll();
+    }
+
+    @Nullable
+    public k_2 get(@Nullable String cacheKey) {
+        // Null keys are never cached: get returns null and put does nothing.
+        if (cacheKey == null) {
+            return null;
+        }
+        return cache.get(cacheKey);
+    }
+
+    public void put(@Nullable String cacheKey, k_2 composition) {
+        if (cacheKey == null) {
+            return;
+        }
+        cache.put(cacheKey, composition);
+    }
+
+    public void resize(int size) {
+        cache.resize(size);
+    }
+}

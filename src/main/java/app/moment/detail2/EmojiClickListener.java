@@ -1,0 +1,23 @@
+package app.moment.detail2;
+
+import android.view.View;
+
+import com.meldenex.social.ui.moment.detail.presenter.EmojiPresenter;
+import com.tencent.qcloud.tuikit.timcommon.bean.ChatFace;
+
+import app.base2.ItemListener;
+
+public final class EmojiClickListener implements ItemListener {
+    public final EmojiPresenter presenter;
+
+    public EmojiClickListener(EmojiPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onItemClick(View view, int position, Object data) {
+        // The cast throws ClassCastException unless this listener is used only on lists whose
+        // items are ChatFace.
+        EmojiPresenter.onEmojiItemClick(presenter, view, position, (ChatFace) data);
+    }
+}

@@ -1,0 +1,35 @@
+package app.talrivan;
+
+import android.view.View;
+
+import com.meldenex.social.model.QuizQuestion;
+import com.meldenex.social.ui.talrivan.TalriVanAnswerActivity;
+
+import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
+
+/**
+ * Sends option clicks to TalriVanAnswerActivity's static dispatcher. Items are cast to
+ * QuizQuestion.QuestionOption, so any other type throws ClassCastException. Long clicks use the
+ * shared default.
+ */
+public final class TalriVanAnswerClickListener implements ItemListener {
+
+    public final TalriVanAnswerActivity activity;
+
+    public TalriVanAnswerClickListener(TalriVanAnswerActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onItemClick(View view, int position, Object item) {
+        TalriVanAnswerActivity.dispatchAnswerClick(activity, view, position, (QuizQuestion.QuestionOption) item);
+    }
+
+    @Override
+    public boolean onItemLongClick(View view, int position, Object item) {
+        return ItemListenerHelper.defaultLongClick(this, view, position, item);
+    }
+
+}

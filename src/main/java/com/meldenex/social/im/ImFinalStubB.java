@@ -1,0 +1,8 @@
+package com.meldenex.social.im;
+
+/**
+ * Final class with no members, state or behaviour at all.
+ */
+public final class ImFinalStubB {
+
+}

@@ -1,0 +1,161 @@
+package com.meldenex.social.net;
+
+import androidx.annotation.NonNull;
+
+import app.network.HeaderInterceptor;
+import app.network.NetErrorInterceptor;
+import app.network.TimingInterceptor;
+import api.ChatApi;
+import app.social.api.ChatGameApi;
+import app.social.api.EmojiApi;
+import api.FeedApi;
+import app.social.api.MbtiApi;
+import app.social.api.MomentApi;
+import api.PhotoApi;
+import api.SocialApi;
+import app.social.api.UploadApi;
+
+import com.efs.sdk.net.OkHttpInterceptor;
+import com.efs.sdk.net.OkHttpListener;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+public class ApiClient {
+
+    public static final String BASE_URL = "https://api.app.example";
+
+    public static final int CONNECT_TIMEOUT_SECONDS = 60;
+    public static final int READ_TIMEOUT_SECONDS = 60;
+    public static final int CALL_TIMEOUT_SECONDS = 60;
+    /**
+     * Built once during class initialization. Every getter below shares this instance and its
+     * single OkHttp client. BASE_URL and the timeouts are compile-time constants, so they are
+     * already set when this runs.
+     */
+    public static final Retrofit retrofit = createRetrofit();
+    public static UploadApi userService;
+    public static MbtiApi activityService;
+    public static MomentApi notifyService;
+    public static SocialApi socialService;
+    public static ChatApi chatService;
+    public static FeedApi momentService;
+    public static ChatGameApi commentService;
+    public static EmojiApi albumService;
+    public static PhotoApi photoService;
+
+    @NonNull
+    public static OkHttpClient createHttpClient() {
+        // Application interceptors run in the order they are added: headers, then timing, then
+        // NetErrorInterceptor. The network interceptor added below sees only real network
+        // exchanges.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(new HeaderInterceptor());
+
+        builder.addInterceptor(new TimingInterceptor());
+
+        // callTimeout caps the whole call, including retries and redirects, at 60 s, even when the
+        // connect, read and write limits each allow more in total. The write timeout reuses the
+        // connect value.
+        return builder
+                .addInterceptor(new NetErrorInterceptor())
+                .eventListenerFactory(OkHttpListener.get())
+                .addNetworkInterceptor(new OkHttpInterceptor())
+                .callTimeout(CALL_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
+    }
+
+    @NonNull
+    public static Retrofit createRetrofit() {
+        return new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .client(createHttpClient())
+                .addConverterFactory(GsonConverterFactory.createDefault())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+    }
+
+    /**
+     * Each getter creates its proxy on first use and caches it in the matching public static
+     * field. Later calls return that same proxy.
+     */
+    public static UploadApi getUserService() {
+        if (userService == null) {
+            userService = retrofit.create(UploadApi.class);
+        }
+        return userService;
+    }
+
+    public static SocialApi getSocialService() {
+        if (socialService == null) {
+            socialService = retrofit.create(SocialApi.class);
+        }
+        return socialService;
+    }
+
+    public static FeedApi getMomentService() {
+        if (momentService == null) {
+            momentService = retrofit.create(FeedApi.class);
+        }
+        return momentService;
+    }
+
+    public static ChatGameApi getCommentService() {
+        if (commentService == null) {
+            commentService = retrofit.create(ChatGameApi.class);
+        }
+        return commentService;
+    }
+
+    public static EmojiApi getAlbumService() {
+        if (albumService == null) {
+            albumService = retrofit.create(EmojiApi.class);
+        }
+        return albumService;
+    }
+
+    public static MbtiApi getActivityService() {
+        if (activityService == null) {
+            activityService = retrofit.create(MbtiApi.class);
+        }
+        return activityService;
+    }
+
+    public static MomentApi getNotifyService() {
+        if (notifyService == null) {
+            notifyService = retrofit.create(MomentApi.class);
+        }
+        return notifyService;
+    }
+
+    public static ChatApi getChatService() {
+        if (chatService == null) {
+            chatService = retrofit.create(ChatApi.class);
+        }
+        return chatService;
+    }
+
+    /**
+     * Not cached: every call returns a new proxy built on the shared Retrofit.
+     */
+    @NonNull
+    public static <T> T createService(@NonNull Class<T> service) {
+        return retrofit.create(service);
+    }
+
+    public static PhotoApi getPhotoService() {
+        if (photoService == null) {
+            photoService = retrofit.create(PhotoApi.class);
+        }
+        return photoService;
+    }
+
+}

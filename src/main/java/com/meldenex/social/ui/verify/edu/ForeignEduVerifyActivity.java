@@ -1,0 +1,99 @@
+package com.meldenex.social.ui.verify.edu;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.annotation.Nullable;
+
+import app.config.AppConstants;
+
+import verify.edu.ForeignEduVerifyFragment;
+
+import com.meldenex.social.R;
+import com.meldenex.social.SocialApp;
+import com.meldenex.social.im.IMUtils;
+import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ViewUtil;
+import com.efs.sdk.launch.LaunchManager;
+import com.umeng.pagesdk.PageManger;
+
+import app.base2.BaseActivity;
+
+/**
+ * Hosts ForeignEduVerifyFragment and shares the edu_verify_page name and layout with the other
+ * campus screens.
+ */
+public class ForeignEduVerifyActivity extends BaseActivity {
+
+    @Override
+    public String getPageName() {
+        return "edu_verify_page";
+    }
+
+    @SuppressLint("MissingInflatedId")
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        LaunchManager.onTracePage(this, "page_onCreate", true);
+        PageManger.onTracePageBegin(this, "onCreate", true);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.veriry_edu_activity);
+        // The window draws under the status bar, so the title layout gets a top margin of the
+        // status bar height. This must follow setContentView so the view exists.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        int statusBarHeight = ViewUtil.getStatusBarHeightOf(SocialApp.getInstance());
+        ViewUtil.setMargins(findViewById(R.id.edu_verify_title_layout), 0, statusBarHeight, 0, 0);
+        // Callers receive RESULT_CANCELED unless a later setResult replaces it.
+        setResult(Activity.RESULT_CANCELED);
+        ClickHelper.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
+        // This runs on every onCreate, so a restored fragment is replaced by a new instance.
+        // commitAllowingStateLoss does not throw after state is saved, but the change may be lost.
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new ForeignEduVerifyFragment())
+                .commitAllowingStateLoss();
+        PageManger.onTracePageEnd(this, "onCreate", true);
+    }
+
+    private void onTitleLeftClick(View v) {
+        IMUtils.chatWithUser(this, AppConstants.APP_ID, null, null, null);
+    }
+
+    @Override
+    public void onPause() {
+        PageManger.onTracePageBegin(this, "onPause", true);
+        super.onPause();
+        PageManger.onTracePageEnd(this, "onPause", true);
+    }
+
+    @Override
+    public void onRestart() {
+        LaunchManager.onTracePage(this, "page_onReStart", true);
+        super.onRestart();
+    }
+
+    @Override
+    public void onResume() {
+        PageManger.onTracePageBegin(this, "onResume", true);
+        super.onResume();
+        PageManger.onTracePageEnd(this, "onResume", true);
+        LaunchManager.onTracePage(this, "page_onResume", false);
+    }
+
+    @Override
+    public void onStart() {
+        LaunchManager.onTracePage(this, "page_onStart", true);
+        PageManger.onTracePageBegin(this, "onStart", true);
+        super.onStart();
+        PageManger.onTracePageEnd(this, "onStart", true);
+    }
+
+    @Override
+    public void onStop() {
+        LaunchManager.onTracePage(this, "page_onStop", true);
+        super.onStop();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.meldenex.social.util;
+
+/**
+ * Declares no members; it is final, so it cannot be extended.
+ */
+public final class EmptyUtil {
+	
+}

@@ -1,0 +1,10 @@
+package com.meldenex.social.util;
+
+public final class PermissionDefaults {
+
+    /**
+     * The callback passed here is neither stored nor invoked.
+     */
+    public static void setCallback(PermissionUtil.PermissionCallback callback) {
+    }
+}

@@ -1,0 +1,14 @@
+package moment2;
+
+import java.util.List;
+
+import app.imagepicker2.ListHelper;
+
+public final class SinglePresenterLists {
+    /**
+     * Wraps one item in a raw List through ListHelper, for fragments with a single presenter.
+     */
+    public static List listOf(Object item) {
+        return ListHelper.toUnmodifiableList(new Object[]{item});
+    }
+}
