@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import c3.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.KeyboardUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 /**
  * 底部文本编辑对话框fragment
@@ -63,8 +63,8 @@ public class InitQuestionsAddFragment extends AutoAdjustDialogFragment {
         editText = view.findViewById(R.id.edit_text_id);
 
         TextView titleTv = view.findViewById(R.id.title_tv);
-        titleTv.setText(TextHelper.nullToEmpty(titleText));
-        this.editText.setHint(TextHelper.nullToEmpty(hintText));
+        titleTv.setText(StringUtil.nullToEmpty(titleText));
+        this.editText.setHint(StringUtil.nullToEmpty(hintText));
         // The counter text is not updated until the first edit.
         if (maxLength > 0) {
             InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(maxLength)};

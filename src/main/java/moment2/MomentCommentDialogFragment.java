@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import text.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import com.meldenex.social.R;
 import com.meldenex.social.ui.album.imagepicker.ImagePickerActivity;

@@ -34,9 +34,9 @@ import com.meldenex.social.ui.pelnovel.PelnoVelJobActivity;
 import com.meldenex.social.ui.pelnovel.PelnoVelPublishActivity;
 import com.meldenex.social.ui.pelnovel.PelnoVelUserActivity;
 import com.meldenex.social.util.DialogUtil2;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
@@ -421,14 +421,14 @@ public class PelnoVelFragment extends BaseFragment {
                 // A newer open replaces loadThread and onDestroyView clears it. Either way this
                 // stale waiter posts nothing.
                 if(loadThread == currThread) {
-                    MainThreadUtils.runOnMainThread(() -> onImagesLoaded(currThread, activity, data, dialog));
+                    MainThreadPoster.runOnMainThread(() -> onImagesLoaded(currThread, activity, data, dialog));
                 }
             } catch (InterruptedException e) {
                 // 处理线程中断（例如视图销毁）
                 Thread.currentThread().interrupt(); // 重置中断状态
                 Thread currThread = Thread.currentThread();
                 if(loadThread == currThread) {
-                    MainThreadUtils.runOnMainThread(() -> onImagesInterrupted(currThread, activity, data, dialog));
+                    MainThreadPoster.runOnMainThread(() -> onImagesInterrupted(currThread, activity, data, dialog));
                 }
             }
         });
@@ -487,12 +487,12 @@ public class PelnoVelFragment extends BaseFragment {
         View chaiBtn = view.findViewById(R.id.chaiBtn);
         bubbleView = view.findViewById(R.id.blind_bubble);
         bubbleTv = view.findViewById(R.id.addCntTv);
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.open_box_area), this::onOpenAreaClick);
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.blindCntLayout), PelnoVelFragment::onBlindCountClick);
-        ClickHelper.setDebouncedClickListener(chaiBtn, this::onChaiClick);
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.writeBtn), this::onWriteClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.open_box_area), this::onOpenAreaClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.blindCntLayout), PelnoVelFragment::onBlindCountClick);
+        ClickUtils.setDebouncedClickListener(chaiBtn, this::onChaiClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.writeBtn), this::onWriteClick);
         // The get-more entry leads to the same job page that openBox uses when no opens are left.
-        ClickHelper.setDebouncedClickListener(getMoreView, this::onJobClick);
+        ClickUtils.setDebouncedClickListener(getMoreView, this::onJobClick);
     }
     /**
      * Reads the pelnoVelId query parameter from the launch link. For example, "?pelnoVelId=123"

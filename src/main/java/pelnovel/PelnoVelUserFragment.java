@@ -21,10 +21,10 @@ import com.meldenex.social.ui.album.ImagesPreviewActivity;
 import com.meldenex.social.ui.pelnovel.PelnoVelSayHiPresenter;
 import com.meldenex.social.ui.recommend.CheckScorePresenter;
 import com.meldenex.social.util.ActivityExtras;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 
@@ -134,7 +134,7 @@ public class PelnoVelUserFragment extends BaseFragment {
         Glide.with(ivAvatar).load(pelnoVelUser.profileUserInfo.getAvatarUrl()).into(ivAvatar);
 
         TextView tvContent = view.findViewById(R.id.content_tv);
-        if (TextHelper.isBlank(pelnoVelUser.mContent)) {
+        if (StringUtil.isBlank(pelnoVelUser.mContent)) {
             tvContent.setVisibility(View.GONE);
         } else {
             tvContent.setText(pelnoVelUser.mContent);
@@ -154,7 +154,7 @@ public class PelnoVelUserFragment extends BaseFragment {
         }
 
         // 关闭
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.closeBtn), this::onCancelChatClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.closeBtn), this::onCancelChatClick);
         // 给资料页更新数据
         new ViewModelProvider(requireActivity()).get(RecommendProfileViewModel.class)
             .getProfileLiveData()

@@ -2,7 +2,7 @@ package predicate;
 
 import androidx.annotation.NonNull;
 
-import profile.ProfileDraft;
+import com.meldenex.social.model.ProfileDraft;
 
 /**
  * 判断{@link ProfileDraft}是否满足某些条件的谓词。

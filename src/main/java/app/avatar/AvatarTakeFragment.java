@@ -33,7 +33,7 @@ import com.meldenex.social.camera2.OrientationData;
 import com.meldenex.social.camera2.PhotoCallback;
 import com.meldenex.social.loading.ObservableWithLoading;
 import com.meldenex.social.util.BitmapUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.PermissionUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -77,7 +77,7 @@ public class AvatarTakeFragment extends BaseFragment {
         ViewUtil.setTitleBarRes(getActivity(), R.drawable.topbar_ico_back_w, R.string.take_avatar);
         ViewUtil.setRoundCornerRes(SocialApp.getInstance(), view.findViewById(R.id.camera_layout), R.dimen.take_avatar_round_corner);
 
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.avatar_take_btn), this::onCaptureClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.avatar_take_btn), this::onCaptureClick);
 
         textureView = view.findViewById(R.id.textureView);
 

@@ -27,7 +27,7 @@ import com.meldenex.social.net.model.response.MomentResponse;
 import com.meldenex.social.ui.moment.detail.MomentDetailActivity;
 import com.meldenex.social.ui.moment.list.MomentListActivity;
 import com.meldenex.social.ui.moment.list.MyMomentListActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -315,9 +315,9 @@ public final class MomentHelper {
           fragment.requireActivity(),
           R.layout.moment_unfollow_dialog);
       dialog.setCanceledOnTouchOutside(true);
-      ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.unfollow_btn),
+      ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.unfollow_btn),
           v2 -> unfollowMoment(data, fragment, onResultCallback, dialog, v2));
-      ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn),
+      ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn),
           v3 -> dismissMomentDialog(dialog, v3));
     } else {
       if (data instanceof MomentData) {
@@ -366,9 +366,9 @@ public final class MomentHelper {
           fragment.requireActivity(),
           R.layout.moment_unfollow_dialog);
       dialog.setCanceledOnTouchOutside(true);
-      ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.unfollow_btn),
+      ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.unfollow_btn),
           v2 -> unfollowUser(fragment, user, onResultCallback, dialog, v2));
-      ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn),
+      ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn),
           v3 -> dismissUserDialog(dialog, v3));
     } else {
       EventTracker.trackPageWithParam(fragment.requireActivity(), "follow_click",

@@ -15,10 +15,10 @@ import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.net.model.response.MomentData;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.FixRatioRoundCornerImageView;
 import com.bumptech.glide.Glide;
@@ -82,7 +82,7 @@ public class MomentImageHolder {
                 .into(into);
         // The listener captures the position, item, URL and index of this bind. Binding again
         // replaces it.
-        ClickHelper.setDebouncedClickListener(into, view -> notifyImageClick(position, item, coverUrl, index, view));
+        ClickUtils.setDebouncedClickListener(into, view -> notifyImageClick(position, item, coverUrl, index, view));
     }
 
     public MomentImageHolder(@NonNull View rootView, @NonNull ImageClickListener listener, int imageMode,
@@ -149,7 +149,7 @@ public class MomentImageHolder {
 
         if (imageDivider != null) {
             // The divider shows only when the text is non-blank and there is at least one image.
-            ViewUtil.setVisibilityAll(TextHelper.isBlank(item.mContent) || imageCount <= 0 ? View.GONE : View.VISIBLE, imageDivider);
+            ViewUtil.setVisibilityAll(StringUtil.isBlank(item.mContent) || imageCount <= 0 ? View.GONE : View.VISIBLE, imageDivider);
         }
 
         // With no images the whole area is hidden and no image is loaded.

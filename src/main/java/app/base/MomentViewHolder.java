@@ -38,7 +38,7 @@ import com.meldenex.social.ui.moment.TopicActivity;
 import com.meldenex.social.ui.moment.detail.MomentDetailActivity;
 import com.meldenex.social.ui.moment.publish.model.EMomentVisibility;
 import com.meldenex.social.util.ActivityExtras;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DateUtil;
 import com.meldenex.social.util.DialogUtil;
@@ -320,10 +320,10 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
         // The lambdas capture this data, but the position is read at click time because rows can
         // shift after binding.
         likeGroup.setOnClickListener(view -> onLikeGroupClick(data, view));
-        ClickHelper.setDebouncedClickListener(moreBtn, view -> onMoreClick(data, view));
-        ClickHelper.setDebouncedClickListener(commentGroup, view -> onCommentClick(data, view));
-        ClickHelper.setDebouncedClickListener(contentTv, view -> onContentClick(data, view));
-        ClickHelper.setDebouncedClickListener(view, view -> onItemClick(data, view));
+        ClickUtils.setDebouncedClickListener(moreBtn, view -> onMoreClick(data, view));
+        ClickUtils.setDebouncedClickListener(commentGroup, view -> onCommentClick(data, view));
+        ClickUtils.setDebouncedClickListener(contentTv, view -> onContentClick(data, view));
+        ClickUtils.setDebouncedClickListener(view, view -> onItemClick(data, view));
 
         if (topicGroup != null) {
             int topicSize = CollectionUtils.size(data.mTopicList);
@@ -580,29 +580,29 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
             } else {
                 dialog.findViewById(R.id.public_selected_iv).setSelected(true);
             }
-            ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.public_group), (viewX) -> {
+            ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.public_group), (viewX) -> {
                 onSetPublic(index, data, dialog, viewX);
             });
-            ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.private_group), (viewX) -> {
+            ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.private_group), (viewX) -> {
                 onSetPrivate(index, data, dialog, viewX);
             });
-            ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.delete_btn), (viewX) -> {
+            ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.delete_btn), (viewX) -> {
                 onDeleteClick(index, data, dialog, viewX);
             });
-            ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), (viewX) -> {
+            ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), (viewX) -> {
                 dismissSelfDialog(dialog, viewX);
             });
         } else {
             Dialog dialog = DialogUtil.showBottomSheetWithNavPadding(
                     presenter.getFragment().requireActivity(), R.layout.moment_report_dialog);
             dialog.setCanceledOnTouchOutside(true);
-            ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.report_btn), view -> {
+            ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.report_btn), view -> {
                 onReportClick(data, dialog, view);
             });
-            ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.unlikeBtn), view -> {
+            ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.unlikeBtn), view -> {
                 onUnlikeClick(data, dialog, view);
             });
-            ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), (viewX) -> {
+            ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), (viewX) -> {
                 dismissReportDialog(dialog, viewX);
             });
         }

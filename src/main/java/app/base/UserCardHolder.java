@@ -14,7 +14,7 @@ import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.net.model.response.FollowStatus;
 import com.meldenex.social.net.model.response.MomentBasicInfoData;
 import com.meldenex.social.ui.moment.PageLoadPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ImageTextGroup;
@@ -80,13 +80,13 @@ public class UserCardHolder {
     }
     Glide.with(avatarImg).load(data.mAvatar).into(avatarImg);
     View.OnClickListener onMomentClickListener = v1 -> openChat(data, v1);
-    ClickHelper.setDebouncedClickListener(avatarImg, onMomentClickListener);
-    ClickHelper.setDebouncedClickListener(nameView, onMomentClickListener);
-    ClickHelper.setDebouncedClickListener(nameAgeGroup, onMomentClickListener);
-    ClickHelper.setDebouncedClickListener(schoolView, onMomentClickListener);
-    ClickHelper.setDebouncedClickListener(eduVerifiedView, onMomentClickListener);
+    ClickUtils.setDebouncedClickListener(avatarImg, onMomentClickListener);
+    ClickUtils.setDebouncedClickListener(nameView, onMomentClickListener);
+    ClickUtils.setDebouncedClickListener(nameAgeGroup, onMomentClickListener);
+    ClickUtils.setDebouncedClickListener(schoolView, onMomentClickListener);
+    ClickUtils.setDebouncedClickListener(eduVerifiedView, onMomentClickListener);
     if (!isInCommentList) {
-      ClickHelper.setDebouncedClickListener(followStatusView, onMomentClickListener);
+      ClickUtils.setDebouncedClickListener(followStatusView, onMomentClickListener);
     }
     // INVISIBLE keeps the dot's space, so the row layout doesn't shift.
     ViewUtil.setVisibilityAll(
@@ -133,12 +133,12 @@ public class UserCardHolder {
           followButton.setVisibility(View.VISIBLE);
           followButton.setText(R.string.social_follow);
           if (actionListener != null) {
-            ClickHelper.setDebouncedClickListener(followButton, v1 -> onFollowClick(data, v1));
+            ClickUtils.setDebouncedClickListener(followButton, v1 -> onFollowClick(data, v1));
           }
         } else if (actionListener != null && actionListener.hasMoreInfo()) {
           followButton.setVisibility(View.VISIBLE);
           followButton.setText("私聊");
-          ClickHelper.setDebouncedClickListener(followButton, v1 -> onChatClick(data, v1));
+          ClickUtils.setDebouncedClickListener(followButton, v1 -> onChatClick(data, v1));
         } else {
           followButton.setVisibility(View.GONE);
         }
@@ -159,12 +159,12 @@ public class UserCardHolder {
           followButton.setVisibility(View.VISIBLE);
         }
         if (actionListener != null) {
-          ClickHelper.setDebouncedClickListener(followButton, v1 -> onFollowButtonClick(data, v1));
+          ClickUtils.setDebouncedClickListener(followButton, v1 -> onFollowButtonClick(data, v1));
         }
       } else {
         if (followStatusView != null) {
           if (actionListener != null) {
-            ClickHelper.setDebouncedClickListener(followStatusView, v1 -> onFollowTextClick(data, v1));
+            ClickUtils.setDebouncedClickListener(followStatusView, v1 -> onFollowTextClick(data, v1));
           }
           if (followStatus == FollowStatus.FOLLOW_EACH) {
             followStatusView.setText(R.string.social_follow_each);

@@ -16,7 +16,7 @@ import app.update.AppUpdateUtil;
 
 import com.meldenex.social.R;
 import com.meldenex.social.base.ApiCallObserver;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.PermissionUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -76,7 +76,7 @@ public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker
     private void bindTitleLeftButton() {
         // Bound after a post so it runs once subclass onCreate, and so setContentView, has
         // finished.
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.title_left_btn), new View.OnClickListener() {
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_left_btn), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 BaseActivity.this.onTitleLeftClick(view);

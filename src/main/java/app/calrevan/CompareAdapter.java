@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.QuizQuestion;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 
 import app.base2.BaseListAdapter;
 import app.base2.BaseViewHolder;
@@ -117,7 +117,7 @@ public class CompareAdapter extends BaseListAdapter<QuizQuestion, CompareAdapter
                 }
                 // The listener is re-set on every bind because holders are recycled across
                 // questions. Only target-only rows show the answer button.
-                ClickHelper.setDebouncedClickListener(answerBtn, new View.OnClickListener() {
+                ClickUtils.setDebouncedClickListener(answerBtn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         clickListener.continueAnswer(item.mId);

@@ -13,7 +13,7 @@ import app.base2.BaseViewHolder;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.QuizQuestion;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class CompareAdapter2 extends BaseListAdapter<QuizQuestion.QuestionOption, CompareAdapter2.CompareViewHolder> {
 
-    public static final int ICON_SIZE = DimenUtil.dpToPx(28);
+    public static final int ICON_SIZE = ViewUtil.dpToPx(28);
     public int layoutRes;
     public QuizQuestion mData;
     public String mMyAvatarUrl;

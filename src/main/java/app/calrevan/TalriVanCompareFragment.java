@@ -35,7 +35,7 @@ import com.meldenex.social.ui.talrivan.TalriVanModifyAnswerActivity;
 import com.meldenex.social.ui.talrivan.compare.TalriVanCompareSayHiPresenter;
 import com.meldenex.social.ui.profile.ProfileActivity;
 import com.meldenex.social.ui.recommend.CheckScorePresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
@@ -116,7 +116,7 @@ public class TalriVanCompareFragment extends BaseFragment {
         ViewUtil.setMargins(recyclerView, ViewUtil.dpToPx(16), ViewUtil.dpToPx(8), ViewUtil.dpToPx(16),
                 SystemInfoUtil.getNavigationBarHeight(requireActivity()));
 
-        ClickHelper.setDebouncedClickListener(continueBtn, this::onContinueClick);
+        ClickUtils.setDebouncedClickListener(continueBtn, this::onContinueClick);
 
         // Without a passed profile, it is fetched first. initView and loadAnswers both read
         // profile.
@@ -192,7 +192,7 @@ public class TalriVanCompareFragment extends BaseFragment {
         }
         viewModel.getProfileLiveData().setValue(profile);
         new TalriVanAdapter.CommonItemViewHolder(basicGroup).bind(0, profile);
-        ClickHelper.setDebouncedClickListener(basicGroup, v -> onAvatarClick(activity, v));
+        ClickUtils.setDebouncedClickListener(basicGroup, v -> onAvatarClick(activity, v));
 
         scoreTv.setText(profile.mTalriVanScore + "%");
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -12,7 +12,7 @@ import app.base2.BaseViewHolder;
 
 import com.meldenex.social.R;
 import com.meldenex.social.ui.moment.PageLoadPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DateUtil;
 import com.meldenex.social.util.StringUtil;
@@ -123,8 +123,8 @@ public class CommentViewHolder extends BaseViewHolder<CommentMessage> {
         likeButton.setSelected(msg.mComment != null && msg.mComment.mIsLiked);
 
         // Listeners are replaced on every bind so a recycled row acts on its current message.
-        ClickHelper.setDebouncedClickListener(zanGroup, v -> onLikeClicked(msg, v));
-        ClickHelper.setDebouncedClickListener(commentGroup, v -> onReplyClicked(msg, v));
+        ClickUtils.setDebouncedClickListener(zanGroup, v -> onLikeClicked(msg, v));
+        ClickUtils.setDebouncedClickListener(commentGroup, v -> onReplyClicked(msg, v));
     }
 
     private void onLikeClicked(CommentMessage msg, View v) {

@@ -7,7 +7,7 @@ import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.response.RecommendData;
 import com.meldenex.social.net.model.response.RecommendResponse;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 
 /**
  * Holds one prefetched recommendation result for a single later use, cleared after ten minutes.
@@ -44,7 +44,7 @@ public final class ConversationRecommendUtil {
     public static RecommendData consumeCachedData() {
         RecommendData data = cachedData;
         cachedData = null;
-        MainThreadUtils.getMainHandler().removeCallbacks(refreshTask);
+        MainThreadPoster.getMainHandler().removeCallbacks(refreshTask);
         return data;
     }
 
@@ -63,7 +63,7 @@ public final class ConversationRecommendUtil {
                 Log.verbose(TAG, "prefetch success");
                 setCachedData(response.getData());
                 // 1000 * 60 * 10L = 600000 ms, ten minutes; the L keeps the product a long.
-                MainThreadUtils.getMainHandler().postDelayed(refreshTask, 1000 * 60 * 10L);
+                MainThreadPoster.getMainHandler().postDelayed(refreshTask, 1000 * 60 * 10L);
             }
         });
     }

@@ -16,10 +16,10 @@ import com.meldenex.social.im.IMUtils;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.net.model.response.ImRecommendPelnoVelItem;
 import com.meldenex.social.util.ActivityUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.swipe.SwipeLayout;
 import com.bumptech.glide.Glide;
 
@@ -63,8 +63,8 @@ public class RecommendHolder extends BaseViewHolder<List<UserProfile>> {
 
             // Removing first keeps at most one pending flip, even if the runnable was also posted
             // elsewhere.
-            MainThreadUtils.getMainHandler().removeCallbacks(flipRunnable);
-            MainThreadUtils.getMainHandler().postDelayed(flipRunnable, 2500L);
+            MainThreadPoster.getMainHandler().removeCallbacks(flipRunnable);
+            MainThreadPoster.getMainHandler().postDelayed(flipRunnable, 2500L);
         }
     };
 
@@ -90,7 +90,7 @@ public class RecommendHolder extends BaseViewHolder<List<UserProfile>> {
         pelnoVelGroup = itemView.findViewById(R.id.pelnoVelGroup);
         viewFlipper = itemView.findViewById(R.id.viewFlipper);
         // Debounced so repeated taps do not open the page several times.
-        ClickHelper.setDebouncedClickListener(pelnoVelGroup, new View.OnClickListener() {
+        ClickUtils.setDebouncedClickListener(pelnoVelGroup, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openPelnoVelPage();
@@ -114,12 +114,12 @@ public class RecommendHolder extends BaseViewHolder<List<UserProfile>> {
 
     public void startFlipping() {
         // Restarts the timer, so the next flip is always a full 2.5 seconds away.
-        MainThreadUtils.getMainHandler().removeCallbacks(flipRunnable);
-        MainThreadUtils.getMainHandler().postDelayed(flipRunnable, 2500L);
+        MainThreadPoster.getMainHandler().removeCallbacks(flipRunnable);
+        MainThreadPoster.getMainHandler().postDelayed(flipRunnable, 2500L);
     }
 
     public void stopFlipping() {
-        MainThreadUtils.getMainHandler().removeCallbacks(flipRunnable);
+        MainThreadPoster.getMainHandler().removeCallbacks(flipRunnable);
     }
 
     public final void handleItemClick(Activity activity, View itemView, int position, UserProfile data) {
@@ -168,9 +168,9 @@ public class RecommendHolder extends BaseViewHolder<List<UserProfile>> {
         }
 
         // Every rebind resets the timer; flipping is scheduled only while the group is visible.
-        MainThreadUtils.getMainHandler().removeCallbacks(flipRunnable);
+        MainThreadPoster.getMainHandler().removeCallbacks(flipRunnable);
         if (pelnoVelGroup.getVisibility() == View.VISIBLE) {
-            MainThreadUtils.getMainHandler().postDelayed(flipRunnable, 2500L);
+            MainThreadPoster.getMainHandler().postDelayed(flipRunnable, 2500L);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.net.model.response.FollowMessageData;
 import com.meldenex.social.net.model.response.FollowStatus;
 import com.meldenex.social.ui.moment.PageLoadPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DateUtil;
 import com.meldenex.social.util.ViewUtil;
 
@@ -73,7 +73,7 @@ public class FollowMessageViewHolder extends BaseViewHolder<FollowMessageData> {
             }
             // Reattached on every bind so the lambda holds the item currently bound to this
             // holder.
-            ClickHelper.setDebouncedClickListener(reFollowButton, v -> onReFollowClick(data, v));
+            ClickUtils.setDebouncedClickListener(reFollowButton, v -> onReFollowClick(data, v));
         }
         // Runs after itemBinder.bind so the card's own follow button and status view stay hidden
         // on this row.

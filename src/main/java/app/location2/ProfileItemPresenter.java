@@ -19,9 +19,9 @@ import com.meldenex.social.model.InputField;
 import com.meldenex.social.net.model.response.Configs;
 import com.meldenex.social.ui.about.AboutActivity;
 import com.meldenex.social.ui.tips.TipsActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 
 import java.util.Arrays;
@@ -79,13 +79,13 @@ public class ProfileItemPresenter {
             // 如果字段是“星座”，且不可编辑
             if (TextUtils.equals(field.mName, "星座")) {
                 // 设置点击监听，弹出“自动生成”提示
-                ClickHelper.setDebouncedClickListener(container, ProfileItemPresenter::showAutoGenerateNotice);
+                ClickUtils.setDebouncedClickListener(container, ProfileItemPresenter::showAutoGenerateNotice);
             }
             // Non-editable rows skip the edit listener, so tapping them opens no editor.
             return;
         }
         // 其他情况（可编辑），设置去抖点击监听
-        ClickHelper.setDebouncedClickListener(container, v -> onItemClick(field, v));
+        ClickUtils.setDebouncedClickListener(container, v -> onItemClick(field, v));
     }
 
     /**
@@ -130,7 +130,7 @@ public class ProfileItemPresenter {
             List<String> list = field.extraList;
             if (CollectionUtils.isNotEmpty(list)) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(TextHelper.nullToEmpty(list.get(0)));
+                sb.append(StringUtil.nullToEmpty(list.get(0)));
                 if (list.size() > 1 && !TextUtils.isEmpty(list.get(1))) {
                     if (sb.length() > 0)
                         sb.append("/");
@@ -142,7 +142,7 @@ public class ProfileItemPresenter {
             }
         } else {
             // Other types show extraText, with null shown as empty.
-            contentStr = TextHelper.nullToEmpty(field.extraText);
+            contentStr = StringUtil.nullToEmpty(field.extraText);
         }
         return contentStr;
     }
@@ -229,7 +229,7 @@ public class ProfileItemPresenter {
         List<String> optionList = entry.mSingleValueOptions;
         if (CollectionUtils.isNotEmpty(optionList)) {
             PickerSingleListDialog picker = new PickerSingleListDialog(activity).setTitle(entry.mTitle);
-            picker.setData(optionList, !TextUtils.isEmpty(entry.extraText) ? entry.extraText : TextHelper.nullToEmpty(entry.mDefaultSingleValue))
+            picker.setData(optionList, !TextUtils.isEmpty(entry.extraText) ? entry.extraText : StringUtil.nullToEmpty(entry.mDefaultSingleValue))
                     . setOnPickListener((position, result) -> applySingleValue(entry, position, result))
                     .show();
         }

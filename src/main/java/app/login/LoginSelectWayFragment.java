@@ -14,7 +14,7 @@ import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.ui.login.select.PrivacyPresenter;
 import com.meldenex.social.ui.login.select.WechatLoginPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 
 import java.util.Arrays;
@@ -77,7 +77,7 @@ public class LoginSelectWayFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.phone_login_btn), this::onPhoneLoginClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.phone_login_btn), this::onPhoneLoginClick);
     }
 
     private void onPhoneLoginClick(View v) {

@@ -14,7 +14,7 @@ import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.ui.message.MessageSearchPresenter;
 import com.meldenex.social.ui.message.NotifyPermissionPresenter;
 import com.meldenex.social.util.ViewUtil;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.quick.qt.analytics.QtTrackAgent;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class MessageFragment extends BaseFragment {
      * prefetch can be scheduled more than once.
      */
     public MessageFragment() {
-        MainThreadUtils.postDelayedWhenIdle(ConversationRecommendUtil::prefetch, 3_000);
+        MainThreadPoster.postDelayedWhenIdle(ConversationRecommendUtil::prefetch, 3_000);
     }
 
     @Override

@@ -43,9 +43,9 @@ import com.meldenex.social.ui.profile.ProfileActivity;
 import com.meldenex.social.ui.setting.SettingActivity;
 import com.meldenex.social.ui.test.TestActivity;
 import com.meldenex.social.ui.verify.VerifyListActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.webview.FullScreenWebViewActivity;
@@ -175,33 +175,33 @@ public class MyFragment extends BaseFragment {
         // 灵犀
         View talriVanGroup = view.findViewById(R.id.ling_xi_group);
         talriVanGroup.setVisibility(View.VISIBLE);
-        ClickHelper.setDebouncedClickListener(talriVanGroup, this::onTalriVanClick);
+        ClickUtils.setDebouncedClickListener(talriVanGroup, this::onTalriVanClick);
 
         // 个人头像点击
-        ClickHelper.setDebouncedClickListener(avatarView, this::onProfileClick);
+        ClickUtils.setDebouncedClickListener(avatarView, this::onProfileClick);
 
         // 编辑个人信息点击
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.edit_profile_group), this::onEditProfileClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.edit_profile_group), this::onEditProfileClick);
 
         // 相册点击
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.edit_album_group), this::onAlbumClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.edit_album_group), this::onAlbumClick);
         // 实名认证点击
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.verify_group), this::onVerifyClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.verify_group), this::onVerifyClick);
 
         // 推荐
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.moment_group), this::onMomentClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.moment_group), this::onMomentClick);
 
         // 帮助与反馈
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.help_group), this::onHelpClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.help_group), this::onHelpClick);
 
         // 我的名片
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.my_card_group), this::onMyCardClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.my_card_group), this::onMyCardClick);
 
         // 设置
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.setting_group), this::onSettingClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.setting_group), this::onSettingClick);
 
         // 关于
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.about_group), this::onAboutClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.about_group), this::onAboutClick);
 
         // 请求个人信息
         ProfileLoadHelper.getInstance().loadWithLoading(requireActivity(), true, true, getLifecycle(), loadCallback);
@@ -262,15 +262,15 @@ public class MyFragment extends BaseFragment {
         // Otherwise the 24dp edit icon is shown. Radius and size are set in both branches because
         // refreshUI runs on every reload and the view keeps earlier values.
         if (user.mRawAvatar != null && !user.mIsDefaultAvatar && !TextUtils.isEmpty(user.mRawAvatar.mImageUrl)) {
-            iconSize = DimenUtil.dpToPx(40);
-            editAvatarView.setRadius(DimenUtil.dpToPx(8));
+            iconSize = ViewUtil.dpToPx(40);
+            editAvatarView.setRadius(ViewUtil.dpToPx(8));
             Glide.with(editAvatarView).load(user.mRawAvatar.mImageUrl).centerCrop().into(editAvatarView);
         } else {
             editAvatarView.setImageResource(R.drawable.personal_ico_edit);
             editAvatarView.setRadius(0);
-            iconSize = DimenUtil.dpToPx(24);
+            iconSize = ViewUtil.dpToPx(24);
         }
-        DimenUtil.setSize(editAvatarView, iconSize, iconSize);
+        ViewUtil.setSize(editAvatarView, iconSize, iconSize);
 
         // 实名认证文案
         if (user.mIsRealNameVerified) {

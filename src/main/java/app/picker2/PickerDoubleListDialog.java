@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.StringPair;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -112,8 +112,8 @@ public class PickerDoubleListDialog extends BottomSheetDialog {
         // Both pickers must exist in the layout; setData and updateSecondPicker use them directly.
         secondPicker = findViewById(R.id.picker2);
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.close_btn), this::onCloseClick);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.save_btn), this::onSaveClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.close_btn), this::onCloseClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.save_btn), this::onSaveClick);
     }
 
     private void onCloseClick(View v) {

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -100,8 +100,8 @@ public class PickerSingleListDialog extends BottomSheetDialog {
         // 初始化选择器
         picker = findViewById(R.id.picker);
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.close_btn), this::onCloseClick);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.save_btn), this::onSaveClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.close_btn), this::onCloseClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.save_btn), this::onSaveClick);
     }
 
     private void onCloseClick(View v) {

@@ -17,7 +17,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.ui.album.imagepicker.presenter.BottomOperationPreviewPresenter;
 import com.meldenex.social.ui.album.imagepicker.preview.PreviewPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class BottomPreviewFragment extends BaseFragment implements BackPressList
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.title_left_btn), v -> onTitleBack(v));
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.title_left_btn), v -> onTitleBack(v));
     }
 
     private void onTitleBack(View v)

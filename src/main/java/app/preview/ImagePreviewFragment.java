@@ -16,7 +16,7 @@ import app.picker.PickerViewModel;
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.ui.album.imagepicker.preview.PreviewPresenter2;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ImagePreviewFragment extends BaseFragment implements BackPressListe
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.title_left_btn), v -> onTitleBack(v));
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.title_left_btn), v -> onTitleBack(v));
     }
 
     private void onTitleBack(View v)

@@ -17,7 +17,7 @@ import app.base2.BaseViewHolder;
 import app.picker.MediaItem;
 
 import com.meldenex.social.R;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -89,7 +89,7 @@ public class PreviewPagerAdapter extends BaseListAdapter<MediaItem, PreviewPager
 
             if (item.isVideo())
             {
-                ClickHelper.setDebouncedClickListener(playButton, v -> onPlayClick(item, v));
+                ClickUtils.setDebouncedClickListener(playButton, v -> onPlayClick(item, v));
             }
             else if (playButton != null)
             {

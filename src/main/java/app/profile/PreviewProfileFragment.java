@@ -19,7 +19,7 @@ import com.meldenex.social.ui.profile.preview.PreviewFriendDescPresenter;
 import com.meldenex.social.ui.profile.preview.PreviewInterestingPresenter;
 import com.meldenex.social.ui.profile.preview.PreviewTalriVanPresenter;
 import com.meldenex.social.ui.profile.preview.PreviewMomentPresenter;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,10 +73,10 @@ public class PreviewProfileFragment extends RecommendProfileFragment {
     view.setBackgroundColor(0xfff0f2fa);
     // setPadding replaces all four sides, so any left or right padding these views already had
     // becomes zero.
-    view.setPadding(0, DimenUtil.dpToPx(12), 0, 0);
+    view.setPadding(0, ViewUtil.dpToPx(12), 0, 0);
     // The inflated layout must contain profileContentLayout, because findViewById returns null
     // otherwise and this call throws.
     view.findViewById(R.id.profileContentLayout)
-        .setPadding(0, 0, 0, DimenUtil.dpToPx(24));
+        .setPadding(0, 0, 0, ViewUtil.dpToPx(24));
   }
 }

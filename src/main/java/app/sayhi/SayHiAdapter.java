@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.SayHiMessage;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.widget.GradientTextView;
 
 import app.base2.BaseViewHolder;
@@ -82,7 +82,7 @@ public class SayHiAdapter extends SingleSelectPositionAdapter<SayHiMessage, Base
             closeButton.setVisibility(item.mIsDefault ? View.INVISIBLE : View.VISIBLE);
             // Closing is reported through onItemLongClick, so the item listener has to treat that
             // callback as the close action. The position is the one captured at bind time.
-            ClickHelper.setDebouncedClickListener(closeButton, v -> onCloseClick(position, item, v));
+            ClickUtils.setDebouncedClickListener(closeButton, v -> onCloseClick(position, item, v));
         }
 
         public final void onCloseClick(int position, SayHiMessage item, View v) {

@@ -26,11 +26,11 @@ import com.meldenex.social.net.model.request.SmsLoginRequest;
 import com.meldenex.social.net.model.response.UserInfoResponse;
 import com.meldenex.social.ui.MainActivity;
 import com.meldenex.social.ui.init.InitActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.widget.VerificationCodeInputView;
 
 import app.base2.BaseFragment;
@@ -117,7 +117,7 @@ public class LoginVerifyFragment extends BaseFragment {
         sendCodeBtn = view.findViewById(R.id.btn_send_code);
         // An empty suffix shows the label without a countdown.
         sendCodeBtn.setText(String.format(getString(R.string.re_send_code), ""));
-        ClickHelper.setDebouncedClickListener(sendCodeBtn, this::onSendCodeClick);
+        ClickUtils.setDebouncedClickListener(sendCodeBtn, this::onSendCodeClick);
 
         codeInput = view.findViewById(R.id.verification_code_et);
         codeInput.setOnInputListener(new CodeInputListener(this));
@@ -143,13 +143,13 @@ public class LoginVerifyFragment extends BaseFragment {
     private void onSendCodeClick(View view) {
         requestCode();
         EventTracker.trackPageWithParam(getActivity(),
-                "get_verification_code", "phone_number", TextHelper.parseLongSafe(phone));
+                "get_verification_code", "phone_number", StringUtil.parseLongSafe(phone));
     }
 
     public final void trackCodeStatus(String codeStatus) {
         Map<String, Object> params = new HashMap<>();
         params.put("request_status", codeStatus);
-        params.put("phone_number", TextHelper.parseLongSafe(phone));
+        params.put("phone_number", StringUtil.parseLongSafe(phone));
         EventTracker.trackPageWithParams(getActivity(), "get_verification_code_status", params);
     }
 
@@ -159,7 +159,7 @@ public class LoginVerifyFragment extends BaseFragment {
 
         Log.verbose(TAG, "login, 验证码 " + smsCode);
         EventTracker.trackPageWithParam(getActivity(),
-                "complete_verification_code", "phone_number", TextHelper.parseLongSafe(phone));
+                "complete_verification_code", "phone_number", StringUtil.parseLongSafe(phone));
 
         Call<UserInfoResponse> loginResultCall;
         UserInfo oldUserInfo = CurrentUser.legacyUser;

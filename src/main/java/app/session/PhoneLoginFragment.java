@@ -17,10 +17,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.meldenex.social.R;
 import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.model.CurrentUser;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 
 import app.base2.BaseFragment;
@@ -72,7 +72,7 @@ public class PhoneLoginFragment extends BaseFragment {
         Log.verbose(TAG, "onViewCreated");
 
         View sendCodeBtn = view.findViewById(R.id.btn_send_code);
-        ClickHelper.setDebouncedClickListener(sendCodeBtn, this::onSendCodeClick);
+        ClickUtils.setDebouncedClickListener(sendCodeBtn, this::onSendCodeClick);
 
         phoneInput = view.findViewById(R.id.et_tv);
         phoneInput.addTextChangedListener(new PhoneNumberFormatter() {
@@ -114,7 +114,7 @@ public class PhoneLoginFragment extends BaseFragment {
     private void onSendCodeClick(View view) {
         String phoneInputValue = phoneInput.getText().toString();
         // Validates the displayed text, spaces included.
-        if (!TextHelper.isPhoneInput(phoneInputValue)) {
+        if (!StringUtil.isPhoneInput(phoneInputValue)) {
             ToastUtil2.show("请输入正确的手机号");
         } else {
             reportAction("get_verification_code", false);
@@ -142,10 +142,10 @@ public class PhoneLoginFragment extends BaseFragment {
      * call. The last values are updated even when nothing is reported.
      */
     public final void reportAction(String action, boolean debounceAction) {
-        long phone = TextHelper.parseLongSafe(getPhone());
+        long phone = StringUtil.parseLongSafe(getPhone());
         boolean same = false;
         if (debounceAction) {
-            same = TextHelper.isEqual(lastAction, action) && lastPhone == phone;
+            same = StringUtil.isEqual(lastAction, action) && lastPhone == phone;
         }
         if (!same) {
             EventTracker.trackPageWithParam(getActivity(), action, "phone_number", phone);

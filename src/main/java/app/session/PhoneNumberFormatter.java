@@ -4,8 +4,8 @@ import android.text.Editable;
 
 import androidx.annotation.NonNull;
 
-import text.SimpleTextWatcher;
-import text.TextWatcherDefaults;
+import watcher.SimpleTextWatcher;
+import watcher.TextWatcherDefaults;
 
 public class PhoneNumberFormatter implements SimpleTextWatcher {
     /**

@@ -71,7 +71,7 @@ import com.meldenex.social.im.SpicyQuestionViewHolder;
 import com.meldenex.social.im.WarningViewHolder;
 import com.meldenex.social.ui.profile.ProfileActivity;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
@@ -337,8 +337,8 @@ public class ImInitJob implements InitJob {
                 // Tracking has its own try, so a failure there still lets the profile open.
                 try {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("candidate_user_id", TextHelper.parseLongSafe(messageBean.getV2TIMMessage().getUserID())); // 对方ID
-                    map.put("avatar_user_id", TextHelper.parseLongSafe(messageBean.getSender())); // 点击头像ID
+                    map.put("candidate_user_id", StringUtil.parseLongSafe(messageBean.getV2TIMMessage().getUserID())); // 对方ID
+                    map.put("avatar_user_id", StringUtil.parseLongSafe(messageBean.getSender())); // 点击头像ID
                     EventTracker.trackEventWithParams("message_detail_page", "avatar_click", map);
                 } catch (Exception e) {
                     Log.f(TAG, "logClickEvent error", e);

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.meldenex.social.util.SystemInfoUtil;
-import com.meldenex.social.util.TextHelper;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.StringUtil;
+import com.meldenex.social.util.MainThreadPoster;
 
 import app.async.AsyncTaskRunner;
 
@@ -29,7 +29,7 @@ public class InitJobManager {
         startTimeMillis = System.currentTimeMillis();
         String currentProcessName = SystemInfoUtil.getProcessName(context);
         // A null process name counts as the main process, so IM setup still runs.
-        boolean isMainProcess = (currentProcessName == null || TextHelper.isEqual("com.meldenex.social", currentProcessName));
+        boolean isMainProcess = (currentProcessName == null || StringUtil.isEqual("com.meldenex.social", currentProcessName));
 
         jobs.add(new MmkvInitJob());
         jobs.add(new QtInitJob());
@@ -50,7 +50,7 @@ public class InitJobManager {
 
     public final void scheduleCacheCleanup() {
         // Cleanup waits 30 s and for the main thread to go idle, then runs on AsyncTaskRunner.
-        MainThreadUtils.postDelayedWhenIdle(this::runCacheCleanup, 30_000);
+        MainThreadPoster.postDelayedWhenIdle(this::runCacheCleanup, 30_000);
     }
 
     public final void runCacheCleanup() {

@@ -19,7 +19,7 @@ import com.meldenex.social.SocialApp;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.SystemInfoUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.quick.qt.analytics.QtTrackAgent;
 import com.quick.qt.commonsdk.QtConfigure;
 import com.umeng.umcrash.UMCrash;
@@ -81,7 +81,7 @@ public class QtInitJob implements InitJob {
         QtConfigure.setCustomDomain("https://quickaplus-he-api-cn-shanghai.aliyuncs.com",
                 "https://quickaplus-he-api-cn-shanghai.aliyuncs.com");
         // SDK logging is on only when the product name is "dev".
-        QtConfigure.setLogEnabled(TextHelper.isEqual(SystemInfoUtil.getProductName(), "dev"));
+        QtConfigure.setLogEnabled(StringUtil.isEqual(SystemInfoUtil.getProductName(), "dev"));
 
 
         // Only pre-init happens here; full init is in QtInitHolder.

@@ -19,7 +19,7 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.FileUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import java.io.IOException;
 
@@ -154,7 +154,7 @@ public class AccountApiTest
         try
         {
             MultipartBody.Part file = FileUtil.toMultipartPart(SocialApp.getContext(),TestTools.AVATAR_IMAGE_URI);
-            RequestBody empty = RequestBody.create(MediaType.parse("text/plain"), TextHelper.nullToEmpty(""));
+            RequestBody empty = RequestBody.create(MediaType.parse("text/plain"), StringUtil.nullToEmpty(""));
 
             // Same type text and id 107 that testAvatarSave sends in its AlgoRequest.
             RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "梦幻动漫");

@@ -15,7 +15,7 @@ import com.meldenex.social.net.model.response.UploadAlbumResponse;
 import com.meldenex.social.ui.profile.self.AlbumOrderData;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.FileUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -147,7 +147,7 @@ public class AlbumApiTest
         try
         {
             MultipartBody.Part file = FileUtil.toMultipartPart(SocialApp.getContext(), TestTools.ALBUM_IMAGE_URI);
-            RequestBody empty = RequestBody.create(MediaType.parse("text/plain"), TextHelper.nullToEmpty(""));
+            RequestBody empty = RequestBody.create(MediaType.parse("text/plain"), StringUtil.nullToEmpty(""));
             Call<?> call = api.uploadAlbum(file, empty);
             runCallWithCallback(call, "uploadAlbum", new ResultCallback()
             {
@@ -187,7 +187,7 @@ public class AlbumApiTest
         try
         {
             MultipartBody.Part file = FileUtil.toMultipartPart(SocialApp.getContext(), TestTools.ALBUM_IMAGE_URI);
-            RequestBody empty = RequestBody.create(MediaType.parse("text/plain"), TextHelper.nullToEmpty(""));
+            RequestBody empty = RequestBody.create(MediaType.parse("text/plain"), StringUtil.nullToEmpty(""));
             Call<?> call = api.uploadAlbum2(file, empty);
             runCallWithCallback(call, "uploadAlbum2", new ResultCallback()
             {

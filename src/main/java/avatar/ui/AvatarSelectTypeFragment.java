@@ -25,7 +25,7 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.model.response.AvatarAnimTypeData;
 import com.meldenex.social.net.model.response.AvatarAnimTypeResponse;
 import com.meldenex.social.ui.avatar.RealPersonVerifyPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ViewUtil;
@@ -81,9 +81,9 @@ public class AvatarSelectTypeFragment extends BaseFragment {
         initRecyclerView(view);
         errorView = view.findViewById(R.id.load_error_tv);
         errorView.setTextColor(Color.WHITE);
-        ClickHelper.setDebouncedClickListener(errorView, this::onRetryClick);
+        ClickUtils.setDebouncedClickListener(errorView, this::onRetryClick);
         nextButton = view.findViewById(R.id.next_step_btn);
-        ClickHelper.setDebouncedClickListener(nextButton, this::onNextClick);
+        ClickUtils.setDebouncedClickListener(nextButton, this::onNextClick);
         maxSelectCountView = view.findViewById(R.id.max_select_cnt_tv);
         maxSelectCountView.setVisibility(View.INVISIBLE);
     }

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.text.SimpleTextWatcher;
-import app.text.TextWatcherDefaults;
+import watcher.SimpleTextWatcher;
+import watcher.TextWatcherDefaults;
 
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
@@ -22,7 +22,7 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.GraduationCertRequest;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
@@ -53,7 +53,7 @@ public class ChinaEduNumberVerifyFragment extends BaseFragment {
         
         // 提交按钮
         View commitBtn = view.findViewById(R.id.edu_verify_commit_btn);
-        ClickHelper.setDebouncedClickListener(commitBtn, this::onCommitClick);
+        ClickUtils.setDebouncedClickListener(commitBtn, this::onCommitClick);
         
         // 输入框
         codeInput = view.findViewById(R.id.edu_verify_code_et);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.text.SimpleTextWatcher;
-import app.text.TextWatcherDefaults;
+import watcher.SimpleTextWatcher;
+import watcher.TextWatcherDefaults;
 
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
@@ -28,7 +28,7 @@ import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.GraduationCertRequest;
 import com.meldenex.social.util.ActivityUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -62,12 +62,12 @@ public class ChinaEduVerifyFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         
         // 访问高校学信网
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.visit_edu_web), 
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.visit_edu_web), 
                 this::onVisitEduWebClick);
         
         // 提交按钮
         View commitBtn = view.findViewById(R.id.edu_verify_commit_btn);
-        ClickHelper.setDebouncedClickListener(commitBtn, this::onCommitClick);
+        ClickUtils.setDebouncedClickListener(commitBtn, this::onCommitClick);
         
         // 识别码文本
         num4Text = view.findViewById(R.id.num4_text_tv);

@@ -13,7 +13,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.ui.verify.edu.ChinaEduVerifyActivity;
 import com.meldenex.social.ui.verify.edu.ChinaVerifyEduNumberActivity;
 import com.meldenex.social.ui.verify.edu.ForeignEduVerifyActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 
 import app.base2.BaseActivity;
@@ -36,13 +36,13 @@ public class EduVerifyListFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.china_verify_btn),
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.china_verify_btn),
                 this::onChinaVerifyClick);
         
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.china_verify_number_btn),
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.china_verify_number_btn),
                 this::onChinaNumberVerifyClick);
         
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.foreign_verify_btn),
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.foreign_verify_btn),
                 this::onForeignVerifyClick);
     }
 

@@ -26,9 +26,9 @@ import com.meldenex.social.net.model.response.AiSuggestItem;
 import com.meldenex.social.net.model.response.AiSuggestResponse;
 import com.meldenex.social.ui.im.chat.AiChatStyleActivity;
 import com.meldenex.social.ui.im.chat.SocialC2CChatActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.webview.FullScreenWebViewActivity;
@@ -182,18 +182,18 @@ public class AiSuggestDialog extends BottomSheetDialog {
         
         // Same view as styleButton, since both are looked up by R.id.styleBtn.
         View styleLayout = findViewById(R.id.styleBtn);
-        ClickHelper.setDebouncedClickListener(styleLayout, this::onStyleClick);
+        ClickUtils.setDebouncedClickListener(styleLayout, this::onStyleClick);
         
-        ClickHelper.setDebouncedClickListener(changeButton, this::onRefreshClick);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.close_btn), this::onCloseClick);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.feedbackBtn), this::onFeedbackClick);
+        ClickUtils.setDebouncedClickListener(changeButton, this::onRefreshClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.close_btn), this::onCloseClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.feedbackBtn), this::onFeedbackClick);
         
         chatStyle = PreferenceUtil.getUserString("KEY_AI_CHAT_STYLE", "默认风格");
         styleButton.setText(chatStyle);
         
         // Each handler checks the list size against its own index, because fewer than three items
         // may come back.
-        ClickHelper.setDebouncedClickListener(firstQuestionLayout, new View.OnClickListener() {
+        ClickUtils.setDebouncedClickListener(firstQuestionLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (suggestData == null || suggestData.items == null || suggestData.items.isEmpty()) {
@@ -202,7 +202,7 @@ public class AiSuggestDialog extends BottomSheetDialog {
                 fillInput(suggestData.items.get(0).suggest);
             }
         });
-        ClickHelper.setDebouncedClickListener(secondQuestionLayout, new View.OnClickListener() {
+        ClickUtils.setDebouncedClickListener(secondQuestionLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (suggestData == null || suggestData.items == null || suggestData.items.size() <= 1) {
@@ -211,7 +211,7 @@ public class AiSuggestDialog extends BottomSheetDialog {
                 fillInput(suggestData.items.get(1).suggest);
             }
         });
-        ClickHelper.setDebouncedClickListener(thirdQuestionLayout, new View.OnClickListener() {
+        ClickUtils.setDebouncedClickListener(thirdQuestionLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (suggestData == null || suggestData.items == null || suggestData.items.size() <= 2) {
@@ -406,7 +406,7 @@ public class AiSuggestDialog extends BottomSheetDialog {
                     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
                         // Request and result codes are not checked. A reload happens only when the
                         // stored style differs from the one last used.
-                        if (TextHelper.isEqual(PreferenceUtil.getUserString("KEY_AI_CHAT_STYLE", "默认风格"), chatStyle)) {
+                        if (StringUtil.isEqual(PreferenceUtil.getUserString("KEY_AI_CHAT_STYLE", "默认风格"), chatStyle)) {
                             return;
                         }
                         // 取消上次的
@@ -446,7 +446,7 @@ public class AiSuggestDialog extends BottomSheetDialog {
      */
     public final void fillInput(String mRecommendContent) {
         if (chatView != null && chatView.getInputLayout() != null) {
-            if (TextHelper.isBlank(mRecommendContent)) {
+            if (StringUtil.isBlank(mRecommendContent)) {
                 return;
             }
             chatView.mRecommendContent = mRecommendContent;
@@ -521,7 +521,7 @@ public class AiSuggestDialog extends BottomSheetDialog {
             for (AiSuggestItem item : data.items) {
                 // Every item with a non-blank style overwrites chatStyle and the preference in
                 // turn, so the last such item's style is the one kept.
-                if (!TextHelper.isBlank(item.style)) {
+                if (!StringUtil.isBlank(item.style)) {
                     chatStyle = item.style;
                     // 更新本地存储
                     PreferenceUtil.putUserString("KEY_AI_CHAT_STYLE", chatStyle);

@@ -18,7 +18,7 @@ import com.meldenex.social.net.model.request.UserTargetRequest;
 import com.meldenex.social.net.model.response.PuzzleResponse;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ClickUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -149,7 +149,7 @@ public class PuzzleDialog extends BottomSheetDialog {
 
                             // The answer is cached under "puzzle-" plus the id, so puzzle 7 is
                             // stored as "puzzle-7".
-                            if (!TextHelper.isBlank(t.getData().answer)) {
+                            if (!StringUtil.isBlank(t.getData().answer)) {
                                 // 发送后记录答案
                                 PreferenceUtil.putUserString("puzzle-" + t.getData().puzzleId, t.getData().answer);
                             }

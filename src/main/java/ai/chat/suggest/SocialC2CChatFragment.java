@@ -56,9 +56,9 @@ import com.meldenex.social.ui.profile.ProfileActivity;
 import com.meldenex.social.ui.profile.presenter.ProfileBasicInfoPresenter;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.swipe.SwipeLayout;
 import com.meldenex.social.util.ClickUtils;
@@ -159,10 +159,10 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
                 // AI suggestions are requested only for an auto-send message or a blind box id
                 // other than the -1 default. An auto-send message picks the chat suggestions
                 // first, whatever the message type.
-                if (bbId != -1L || !TextHelper.isBlank(autoSendMsg)) {
+                if (bbId != -1L || !StringUtil.isBlank(autoSendMsg)) {
                     socialChatView.hideTipsLayout();
                     Call<AiSuggestResponse2> callToEnqueue;
-                    if (!TextHelper.isBlank(autoSendMsg)) {
+                    if (!StringUtil.isBlank(autoSendMsg)) {
                         callToEnqueue = ApiClient.getCommentService().getChatSuggests(new UserPageRequest2(Long.parseLong(chatInfo.getId())));
                     } else if (msg instanceof SocialMomentMessageBean) {
                         callToEnqueue = ApiClient.getCommentService().getMomentSuggests(new MomentIdRequest(bbId));
@@ -199,7 +199,7 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
                     // After 3000 ms, a request that has not finished in either callback is
                     // cancelled and the tips layout returns. Once a callback has nulled the field,
                     // this does nothing.
-                    MainThreadUtils.getMainHandler().postDelayed(new Runnable() {
+                    MainThreadPoster.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (SocialC2CChatFragment.this.aiSuggestCall != null) {
@@ -522,8 +522,8 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
                 }
                 // Unlike the set-remark branch, nulls become empty strings here. Both look the
                 // same in refreshTitleRemark, because TextUtils.isEmpty treats them alike.
-                remarkName = TextHelper.nullToEmpty(parcel.title);
-                remarkText = TextHelper.nullToEmpty(parcel.subtitle);
+                remarkName = StringUtil.nullToEmpty(parcel.title);
+                remarkText = StringUtil.nullToEmpty(parcel.subtitle);
 
                 chatView.getChatInfo().setTopChat(parcel.muted);
                 // When the returned item's pinned flag is set, a clear-message event is sent for

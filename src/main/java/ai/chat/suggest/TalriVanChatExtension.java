@@ -26,7 +26,7 @@ import com.meldenex.social.ui.talrivan.compare.TalriVanCompareActivity;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.google.gson.Gson;
 import com.tencent.qcloud.tuikit.tuichat.bean.InputMoreActionUnit;
@@ -229,7 +229,7 @@ public class TalriVanChatExtension extends ChatLayoutSetting {
                                 // Non-blank answers are cached under "spicy-" or "popcorn-" plus
                                 // the topic id. For example, popcorn topic 12 is stored as
                                 // "popcorn-12".
-                                if (!TextHelper.isBlank(topicPopcorn.answer)) {
+                                if (!StringUtil.isBlank(topicPopcorn.answer)) {
                                     // 有答案时记录答案
                                     PreferenceUtil.putUserString((spicy ? "spicy-" : "popcorn-") + topicPopcorn.id, topicPopcorn.answer);
                                 }
@@ -370,7 +370,7 @@ public class TalriVanChatExtension extends ChatLayoutSetting {
         TextView descTv = dialog.findViewById(R.id.desc_tv);
         talriVanScoreTv.setText(data.mTalrivanScore + "%");
         answerCntTv.setText(String.valueOf(data.mCommonAnsweredCount));
-        descTv.setText(TextHelper.highlightBold(data.mDesc, data.mBoldDesc));
+        descTv.setText(StringUtil.highlightBold(data.mDesc, data.mBoldDesc));
 
         Map<String, Object> map = new HashMap<>();
         map.put("talrivan_score", data.mTalrivanScore);

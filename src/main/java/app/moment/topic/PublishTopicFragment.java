@@ -36,7 +36,7 @@ import com.meldenex.social.ui.moment.publish.presenter.MomentVisibilityPresenter
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.FlowLayoutUtil;
 import com.meldenex.social.util.KeyboardUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.swipe.SwipeLayout;
@@ -126,7 +126,7 @@ public class PublishTopicFragment extends BaseFragment {
         if (data == null) return;
 
         for (String selectTopic : selectedTopics) {
-            if (TextHelper.isEqual(data.mTopicName, selectTopic)) {
+            if (StringUtil.isEqual(data.mTopicName, selectTopic)) {
                 ToastUtil2.show("话题已存在");
                 return;
             }
@@ -406,9 +406,9 @@ public class PublishTopicFragment extends BaseFragment {
                 if (resultCode != Activity.RESULT_OK || data == null) return;
 
                 String topic = data.getStringExtra("TOPIC_CONTENT");
-                if (!TextHelper.isBlank(topic)) {
+                if (!StringUtil.isBlank(topic)) {
                     for (String selectTopic : selectedTopics) {
-                        if (TextHelper.isEqual(topic, selectTopic)) {
+                        if (StringUtil.isEqual(topic, selectTopic)) {
                             ToastUtil2.show("话题已存在");
                             return;
                         }

@@ -23,7 +23,7 @@ import com.meldenex.social.net.model.response.EmojiItem;
 import com.meldenex.social.util.BitmapUtil;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.ViewUtil;
 import com.tencent.qcloud.tuikit.timcommon.bean.ChatFace;
 import com.tencent.qcloud.tuikit.timcommon.bean.FaceGroup;
@@ -113,7 +113,7 @@ public class EmojiInit {
             initEmojiGroups();
         });
 
-        MainThreadUtils.postDelayedWhenIdle(() -> {
+        MainThreadPoster.postDelayedWhenIdle(() -> {
             collectEmojiOnStart();
         }, PreferenceUtil.containsUserKey("KEY_COLLECT_EMOJI") ? 30000 : 3000);
         EventBus.getInstance()
@@ -141,7 +141,7 @@ public class EmojiInit {
     }
 
     public static void onEvent(LoginEvent event) throws Throwable {
-        MainThreadUtils.postDelayedWhenIdle(() -> {
+        MainThreadPoster.postDelayedWhenIdle(() -> {
             collectEmojiOnDelay();
         }, 3000);
     }
@@ -183,7 +183,7 @@ public class EmojiInit {
         public final Runnable cleanupTask = new Runnable() {
             @Override
             public void run() {
-                Handler mainHandler = MainThreadUtils.getMainHandler();
+                Handler mainHandler = MainThreadPoster.getMainHandler();
                 // Runs on the worker thread but hands cleanup to the main thread, so the fields
                 // are only changed there.
                 mainHandler.post(this::cleanup);
@@ -212,7 +212,7 @@ public class EmojiInit {
             if (finalFile.exists()) {
                 Log.verbose(TAG, "already exists " + key);
                 if (null != cb) {
-                    MainThreadUtils.runOnMainThread(() -> {
+                    MainThreadPoster.runOnMainThread(() -> {
                         cb.onFileReady(finalFile);
                     });
                 }
@@ -220,7 +220,7 @@ public class EmojiInit {
             }
             // Taken before queuing, so the logged cost includes time spent waiting in the queue.
             long startTime = System.currentTimeMillis();
-            MainThreadUtils.getMainHandler().post(() -> {
+            MainThreadPoster.getMainHandler().post(() -> {
                 if (null == handler) {
                     Log.verbose(TAG, "create thread");
                     thread = new HandlerThread("emoji");
@@ -253,7 +253,7 @@ public class EmojiInit {
             if (finalFile.exists()) {
                 Log.verbose(TAG, "already exists " + key);
                 if (null != cb) {
-                    MainThreadUtils.runOnMainThread(() -> {
+                    MainThreadPoster.runOnMainThread(() -> {
                         cb.onFileReady(finalFile);
                     });
                 }
@@ -267,7 +267,7 @@ public class EmojiInit {
             Log.verbose(TAG, "download " + key + " success:" + success + " cost:" + (System.currentTimeMillis() - startTime));
             if (null != cb) {
                 boolean finalSuccess = success;
-                MainThreadUtils.runOnMainThread(() -> {
+                MainThreadPoster.runOnMainThread(() -> {
                     cb.onFileReady(finalSuccess ? finalFile : null);
                 });
             }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import image.BlurTransformation;
+import com.meldenex.social.util.BlurTransformation;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.model.CurrentUser;

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.meldenex.social.R;
 import com.meldenex.social.ui.question.QuestionActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DebouncedClickListener;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import app.analytics.EventTracker;
 import ai.chat.suggest.SocialC2CChatFragment;
@@ -75,7 +75,7 @@ public class InterestQuestionViewHolder extends MessageContentHolder<SocialInter
                 view.setEnabled(enabled);
                 view.setAlpha(enabled ? 1f : 0.4f);
                 if (enabled) {
-                    ClickHelper.setDebouncedClickListener(view, (v) -> {
+                    ClickUtils.setDebouncedClickListener(view, (v) -> {
                         answerQuestion(data, messageBean, v);
                     });
                     if (chatView != null) {
@@ -129,7 +129,7 @@ public class InterestQuestionViewHolder extends MessageContentHolder<SocialInter
             // used, or empty when that is null.
             String content = PreferenceUtil.getUserString("interest-" + data.questionId, "");
             if (TextUtils.isEmpty(content)) {
-                content = TextHelper.nullToEmpty(data.answer);
+                content = StringUtil.nullToEmpty(data.answer);
             }
             chatView.getInputLayout().getInputText().setText(content);
             chatView.getInputLayout().getInputText().setSelection(content.length());

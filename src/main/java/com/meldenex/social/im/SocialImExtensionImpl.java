@@ -47,7 +47,7 @@ import com.meldenex.social.util.DebouncedClickListener;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
@@ -247,7 +247,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
             @Override
             public void onDebouncedClick(View v) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("candidate_user_id", TextHelper.parseLongSafe(message.getUserId()));
+                map.put("candidate_user_id", StringUtil.parseLongSafe(message.getUserId()));
                 EventTracker.trackEventWithParams("message_detail_page", "change_album_agree", map);
 
                 Call<BaseResponse> call = ApiClient.getSocialService().agreeExchangeAlbum(new UserPairRequest(message.getUserId(), CurrentUser.getCurrentUser().getUserId()));
@@ -306,7 +306,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
                         if (it == null) {
                             continue;
                         }
-                        if (TextHelper.isEqual(it.mKey, chatFace.getFaceKey())) {
+                        if (StringUtil.isEqual(it.mKey, chatFace.getFaceKey())) {
                             // Removing from the list inside the for-each loop works only because
                             // break follows at once, so the iterator is never advanced after the
                             // change. Only the first item with a matching key is moved to index 0
@@ -376,7 +376,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
                         if (it == null) {
                             continue;
                         }
-                        if (TextHelper.isEqual(it.mKey, chatFace.getFaceKey())) {
+                        if (StringUtil.isEqual(it.mKey, chatFace.getFaceKey())) {
                             // The same rule holds here: the item is removed and break follows at
                             // once, so the loop's iterator is never used after the removal.
                             response.getData().remove(it);
@@ -424,7 +424,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
                 imageUrl = images.get(0).getUrl();
             }
         }
-        if (TextHelper.isBlank(imageUrl)) {
+        if (StringUtil.isBlank(imageUrl)) {
             return;
         }
 
@@ -616,10 +616,10 @@ public class SocialImExtensionImpl implements SocialChatBridge {
                 // null. Any other context records nothing.
                 if (chatView != null) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("candidate_user_id", TextHelper.parseLongSafe(request.mToUserId));
+                    map.put("candidate_user_id", StringUtil.parseLongSafe(request.mToUserId));
                     EventTracker.trackEventWithParams("message_detail_page", "change_album_click", map);
                 } else if (context instanceof Activity) {
-                    EventTracker.trackPageWithParam((Activity) context, "change_album_click", "extra_info", TextHelper.nullToEmpty(extraInfo));
+                    EventTracker.trackPageWithParam((Activity) context, "change_album_click", "extra_info", StringUtil.nullToEmpty(extraInfo));
                 }
 
                 Gson gson = new Gson();

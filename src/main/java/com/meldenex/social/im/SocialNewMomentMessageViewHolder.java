@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import com.meldenex.social.R;
 import com.meldenex.social.util.ActivityUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageBaseHolder;
 
 public class SocialNewMomentMessageViewHolder extends MessageBaseHolder<SocialNewMomentMessageBean> {
@@ -34,10 +34,10 @@ public class SocialNewMomentMessageViewHolder extends MessageBaseHolder<SocialNe
         TextView contentTv = itemView.findViewById(R.id.contentTv);
         // Shows nickname, two spaces, then text, with the nickname in bold; nickname "Amy" and
         // text "posted" give "Amy  posted".
-        contentTv.setText(TextHelper.highlightBold(
+        contentTv.setText(StringUtil.highlightBold(
                 message.nickname + "  " + message.text, message.nickname));
         // A tap opens message.link as a scheme, with repeated taps debounced.
-        ClickHelper.setDebouncedClickListener(contentTv, new View.OnClickListener() {
+        ClickUtils.setDebouncedClickListener(contentTv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtil.openScheme(itemView.getContext(), message.link, null);

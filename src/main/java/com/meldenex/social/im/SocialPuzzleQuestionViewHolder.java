@@ -6,7 +6,7 @@ import android.widget.TextView;
 import ai.chat.suggest.SocialC2CChatFragment;
 import app.privacy.PreferenceUtil;
 import com.meldenex.social.R;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageContentHolder;
@@ -36,16 +36,16 @@ public class SocialPuzzleQuestionViewHolder extends MessageContentHolder<SocialP
         wen.measure(0, 0);
         TextView questionTv = itemView.findViewById(R.id.questionTv);
         questionTv.setText(message.getQuestion());
-        TextHelper.setLeadingMargin(questionTv, wen.getMeasuredWidth() + ViewUtil.dpToPx(8));
+        StringUtil.setLeadingMargin(questionTv, wen.getMeasuredWidth() + ViewUtil.dpToPx(8));
         TextView answerTv = itemView.findViewById(R.id.answerTv);
         TextView fromTv = itemView.findViewById(R.id.fromTv);
         // A blank source ends the line after the nickname, otherwise " 的" and the source are
         // appended. nullToEmpty keeps a null nickname out of the text, and the nickname is the
         // part made bold.
-        if (TextHelper.isBlank(message.getMessage().source)) {
-            fromTv.setText(TextHelper.highlightBold("文字来自 " + TextHelper.nullToEmpty(message.getMessage().nickname), message.getMessage().nickname));
+        if (StringUtil.isBlank(message.getMessage().source)) {
+            fromTv.setText(StringUtil.highlightBold("文字来自 " + StringUtil.nullToEmpty(message.getMessage().nickname), message.getMessage().nickname));
         } else {
-            fromTv.setText(TextHelper.highlightBold("文字来自 " + TextHelper.nullToEmpty(message.getMessage().nickname) + " 的" + message.getMessage().source, message.getMessage().nickname));
+            fromTv.setText(StringUtil.highlightBold("文字来自 " + StringUtil.nullToEmpty(message.getMessage().nickname) + " 的" + message.getMessage().source, message.getMessage().nickname));
         }
 
         // Reset on every bind because holders are reused. It is only found when the adapter is a

@@ -12,7 +12,7 @@ import app.analytics.EventTracker;
 import app.common.EventBus;
 import com.meldenex.social.R;
 import com.meldenex.social.ui.question.QuestionActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DebouncedClickListener;
 import com.meldenex.social.util.Log;
@@ -66,7 +66,7 @@ public class SocialQuestionViewHolder extends MessageBaseHolder<SocialQuestionMe
                     View child = inflater.inflate(R.layout.question_msg_item, group, false);
                     TextView questionTv = child.findViewById(R.id.question_tv);
                     questionTv.setText(question);
-                    ClickHelper.setDebouncedClickListener(child, v -> sendQuestionReply(question, v));
+                    ClickUtils.setDebouncedClickListener(child, v -> sendQuestionReply(question, v));
                     group.addView(child);
                 }
             }

@@ -11,7 +11,7 @@ import com.meldenex.social.ui.talrivan.TalriVanAnswerActivity;
 import com.meldenex.social.ui.talrivan.compare.TalriVanCompareActivity;
 import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageBaseHolder;
 
 /**
@@ -58,7 +58,7 @@ public class TalriVanMessageViewHolder extends MessageBaseHolder<SocialTalriVanM
 
         // desc
         TextView descTv = itemView.findViewById(R.id.desc_tv);
-        descTv.setText(TextHelper.highlightBold(message.desc, message.boldDesc));
+        descTv.setText(StringUtil.highlightBold(message.desc, message.boldDesc));
 
         TextView compare = itemView.findViewById(R.id.compare_ling_xi);
 

@@ -11,7 +11,7 @@ import com.meldenex.social.ui.talrivan.TalriVanAnswerActivity;
 import com.meldenex.social.ui.talrivan.compare.TalriVanCompareActivity;
 import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageBaseHolder;
 
 /**
@@ -41,7 +41,7 @@ public class TalriVanMessageViewHolder2 extends MessageBaseHolder<SocialTalriVan
         TextView whoLookedTv = itemView.findViewById(R.id.who_looked_tv);
         // drawNickname appears in the sentence and is also the part rendered bold.
         whoLookedTv.setText(
-                TextHelper.highlightBold(message.drawNickname + " 通过灵犀问答打招呼，一起聊聊吧", message.drawNickname));
+                StringUtil.highlightBold(message.drawNickname + " 通过灵犀问答打招呼，一起聊聊吧", message.drawNickname));
 
         // A null talriVanScore means no score. It decides both the score text and the button's
         // action.
@@ -60,7 +60,7 @@ public class TalriVanMessageViewHolder2 extends MessageBaseHolder<SocialTalriVan
 
         // desc
         TextView descTv = itemView.findViewById(R.id.desc_tv);
-        descTv.setText(TextHelper.highlightBold(message.desc, message.boldDesc));
+        descTv.setText(StringUtil.highlightBold(message.desc, message.boldDesc));
 
         TextView compare = itemView.findViewById(R.id.compare_ling_xi);
 

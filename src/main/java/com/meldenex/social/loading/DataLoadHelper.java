@@ -14,7 +14,7 @@ import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public abstract class DataLoadHelper<T, R extends BaseResponse> {
                                        @Nullable Lifecycle lifecycle,
                                        boolean cancelable) {
         if (context != null) {
-            MainThreadUtils.runOnMainThread(() -> doLoadDeferred(context, useCacheFirst, forceNetRefresh, callback, lifecycle, cancelable));
+            MainThreadPoster.runOnMainThread(() -> doLoadDeferred(context, useCacheFirst, forceNetRefresh, callback, lifecycle, cancelable));
         } else {
             doLoad(null, useCacheFirst, forceNetRefresh, callback, lifecycle, cancelable);
         }

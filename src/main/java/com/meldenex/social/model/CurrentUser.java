@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.tencent.mmkv.MMKV;
 
 import app.common.EventBus;
@@ -80,7 +80,7 @@ public final class CurrentUser {
 
     public static String getToken() {
         UserInfo userInfo = getCurrentUser();
-        return userInfo != null ? TextHelper.nullToEmpty(userInfo.mToken) : "";
+        return userInfo != null ? StringUtil.nullToEmpty(userInfo.mToken) : "";
     }
 
     public static boolean isLoggedIn() {
@@ -177,7 +177,7 @@ public final class CurrentUser {
             return;
         }
         // Empty or unchanged tokens are skipped, avoiding a needless MMKV write.
-        if (!TextUtils.isEmpty(token) && !TextHelper.isEqual(token, userInfo.mToken)) {
+        if (!TextUtils.isEmpty(token) && !StringUtil.isEqual(token, userInfo.mToken)) {
             userInfo.mToken = token;
             saveUser(userInfo);
         }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class InterestsGroupConfig implements Parcelable {
     }
 
     /**
-     * A named group of tags; toString passes the name through TextHelper.nullToEmpty.
+     * A named group of tags; toString passes the name through StringUtil.nullToEmpty.
      */
     public static class InterestGroup implements Parcelable {
         @SerializedName("name")
@@ -54,7 +54,7 @@ public class InterestsGroupConfig implements Parcelable {
         @NonNull
         @Override
         public String toString() {
-            return TextHelper.nullToEmpty(mName);
+            return StringUtil.nullToEmpty(mName);
         }
 
         @Override

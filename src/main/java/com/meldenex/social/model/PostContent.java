@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.meldenex.social.net.model.response.AlbumData;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class PostContent implements Parcelable {
      * True only when mContent is blank and the image list is null or empty.
      */
     public boolean isTextOnly() {
-        return TextHelper.isBlank(mContent) && (mImageList == null || mImageList.isEmpty());
+        return StringUtil.isBlank(mContent) && (mImageList == null || mImageList.isEmpty());
     }
 
     @Override

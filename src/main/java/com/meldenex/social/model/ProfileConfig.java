@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ProfileConfig implements Parcelable {
     public String getFullAddress(int areaCode) {
         City city = getCity(areaCode);
         Area area = getArea(areaCode);
-        return (TextHelper.nullToEmpty(city == null ? "" : city.mName + " ") + TextHelper.nullToEmpty(area == null ? "" : area.mName)).trim();
+        return (StringUtil.nullToEmpty(city == null ? "" : city.mName + " ") + StringUtil.nullToEmpty(area == null ? "" : area.mName)).trim();
     }
 
     /**

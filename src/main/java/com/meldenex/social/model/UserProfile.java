@@ -10,7 +10,7 @@ import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.net.model.response.ChatTipsItem;
 import com.meldenex.social.net.model.response.FollowStatus;
 import com.meldenex.social.net.model.response.MbtiData;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
@@ -366,7 +366,7 @@ public class UserProfile implements Parcelable {
         List<CategoryScore> list = new ArrayList<>();
         if (mTalrivanItems != null) {
             for (CategoryScore categoryScore : mTalrivanItems) {
-                if (categoryScore != null && !TextHelper.isBlank(categoryScore.category) && categoryScore.categoryTalrivanScore > 0) {
+                if (categoryScore != null && !StringUtil.isBlank(categoryScore.category) && categoryScore.categoryTalrivanScore > 0) {
                     list.add(categoryScore);
                 }
             }

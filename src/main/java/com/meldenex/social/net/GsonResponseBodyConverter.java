@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.ToastUtil2;
 import app.session.SessionManager;
 import com.google.gson.Gson;
@@ -59,7 +59,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                     // For 401 and 403, logout runs later on the main thread. The exception is
                     // still thrown, so the caller's error path runs as well.
                     if (response.getCode() == SocialException.LOGIN_EXPIRED_CODE || response.getCode() == SocialException.BANNED_CODE) {
-                        MainThreadUtils.getMainHandler().post(() -> {
+                        MainThreadPoster.getMainHandler().post(() -> {
                             handleAuthError(response);
                         });
                     }

@@ -292,11 +292,11 @@ public final class DialogUtil {
 
         // Each button closes the dialog, then runs its listener. Cancelling with back runs neither
         // listener.
-        ClickHelper.setDebouncedClickListener(rightButton, v -> {
+        ClickUtils.setDebouncedClickListener(rightButton, v -> {
             dismissAndRunRight(dialog, rightListener, v);
         });
 
-        ClickHelper.setDebouncedClickListener(leftButton, v -> {
+        ClickUtils.setDebouncedClickListener(leftButton, v -> {
             dismissAndRunLeft(dialog, leftListener, v);
         });
 

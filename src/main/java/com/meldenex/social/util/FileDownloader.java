@@ -182,7 +182,7 @@ public class FileDownloader {
 	private void finishTempFile() {
 		boolean renamed = tempFile.renameTo(new File(destPath));
 		if (renamed) {
-			MainThreadUtils.runOnMainThread(this::notifySuccess);
+			MainThreadPoster.runOnMainThread(this::notifySuccess);
 		} else {
 			Log.error(DOWNLOAD_TAG, "renameTo failed");
 			reportError(new IOException("temp file rename to destFile failed"));
@@ -216,7 +216,7 @@ public class FileDownloader {
 	private void reportError(Exception e) {
 		boolean firstError = failed.compareAndSet(false, true);
 		if (firstError) {
-			MainThreadUtils.runOnMainThread(() -> notifyError(e));
+			MainThreadPoster.runOnMainThread(() -> notifyError(e));
 		}
 	}
 	private class ChunkWorker implements Runnable {

@@ -94,7 +94,7 @@ public final class NetErrorUtil {
         Log.e("net", defaultMessage, ex);
         // Cancelled requests are logged but never toasted. This uses the same message test as
         // isCanceled.
-        if (ex instanceof IOException && TextHelper.isEqual(ex.getMessage(), "Canceled")) {
+        if (ex instanceof IOException && StringUtil.isEqual(ex.getMessage(), "Canceled")) {
             Log.e("net", "请求被取消", ex);
         } else {
             ToastUtil2.show(getServerMessage(ex, defaultMessage));
@@ -108,7 +108,7 @@ public final class NetErrorUtil {
      * @return true：请求被取消，false：没有被取消
      */
     public static boolean isCanceled(Throwable ex) {
-        return ex instanceof IOException && TextHelper.isEqual(ex.getMessage(), "Canceled");
+        return ex instanceof IOException && StringUtil.isEqual(ex.getMessage(), "Canceled");
     }
 
     /**

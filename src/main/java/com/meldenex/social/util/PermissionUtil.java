@@ -259,7 +259,7 @@ public class PermissionUtil {
         // 创建弹窗布局
         View popupView = LayoutInflater.from(activity).inflate(R.layout.camera_permission_tips, null);
         // Tapping the banner removes it.
-        ClickHelper.setDebouncedClickListener(popupView, r -> removeLayoutChild(windowView, popupView, r));
+        ClickUtils.setDebouncedClickListener(popupView, r -> removeLayoutChild(windowView, popupView, r));
 
         // 设置弹窗的样式
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
-import textwatcher.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import com.meldenex.social.R;
 import com.meldenex.social.util.ViewUtil;

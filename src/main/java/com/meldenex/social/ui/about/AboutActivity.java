@@ -25,13 +25,13 @@ import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.UserProfileRequest;
 import com.meldenex.social.net.model.response.Configs;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity implements LocationResultListene
         ViewUtil.setTitleBarRes(this, R.drawable.topbar_ico_back, R.string.social_about_me);
         // The title button saves. Debouncing keeps rapid taps from sending several update
         // requests.
-        ClickHelper.setDebouncedClickListener(saveButton, this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(saveButton, this::onTitleLeftClick);
         TextView genderTv = findViewById(R.id.gender_tv);
         genderTv.setText(profileUser.isFemale() ? R.string.social_male : R.string.social_female);
         TextView birthTv = findViewById(R.id.birth_tv);
@@ -307,7 +307,7 @@ public class AboutActivity extends BaseActivity implements LocationResultListene
         request.mDoubleValues = new HashMap<>();
         for (InputField item : changedItems) {
             if (item.mType == 1 || item.mType == 3) {
-                request.mSingleValues.put(item.mName, TextHelper.nullToEmpty(item.extraText));
+                request.mSingleValues.put(item.mName, StringUtil.nullToEmpty(item.extraText));
             } else if (item.mType == 2) {
                 if (CollectionUtils.isNotEmpty(item.extraList)) {
                     // 以防只有一个值或某一个为空的情况

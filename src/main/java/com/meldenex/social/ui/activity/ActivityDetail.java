@@ -20,7 +20,7 @@ import com.meldenex.social.net.model.request.ActivityRequest;
 import com.meldenex.social.net.model.response.ActivityUserListResponse;
 import com.meldenex.social.ui.profile.ProfileActivity;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
@@ -109,7 +109,7 @@ public class ActivityDetail extends BaseActivity {
                 finish();
             } else {
                 userAdapter.notifyItemChanged(0);
-                MainThreadUtils.getMainHandler().postDelayed(refreshRunnable, 60000L);
+                MainThreadPoster.getMainHandler().postDelayed(refreshRunnable, 60000L);
             }
         }
     }
@@ -153,7 +153,7 @@ public class ActivityDetail extends BaseActivity {
         if (activityData == null) {
             loadData();
         } else {
-            MainThreadUtils.getMainHandler().removeCallbacks(refreshRunnable);
+            MainThreadPoster.getMainHandler().removeCallbacks(refreshRunnable);
             refreshCountdown();
         }
         LaunchManager.onTracePage(this, "page_onResume",false);
@@ -164,7 +164,7 @@ public class ActivityDetail extends BaseActivity {
     public void onStop() {
         LaunchManager.onTracePage(this, "page_onStop",true);
         super.onStop();
-        MainThreadUtils.getMainHandler().removeCallbacks(refreshRunnable);
+        MainThreadPoster.getMainHandler().removeCallbacks(refreshRunnable);
     }
 
     @Override

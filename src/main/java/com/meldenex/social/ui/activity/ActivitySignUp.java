@@ -21,7 +21,7 @@ import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.ActivityRequest;
 import com.meldenex.social.net.model.response.ActivityStatusResponse;
 import com.meldenex.social.util.ActivityUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ToastUtil2;
@@ -106,7 +106,7 @@ public class ActivitySignUp extends WebViewActivity {
             shareButton.setVisibility(View.GONE);
         } else {
             shareButton.setVisibility(View.VISIBLE);
-            ClickHelper.setDebouncedClickListener(shareButton, view -> onShareClicked(actionConfig, view));
+            ClickUtils.setDebouncedClickListener(shareButton, view -> onShareClicked(actionConfig, view));
         }
     }
 
@@ -171,20 +171,20 @@ public class ActivitySignUp extends WebViewActivity {
     public final void showPopupStatus(String dialogTitle, String dialogDesc, String buttonContent, String schema) {
         Log.verbose(TAG, "showDialog");
         signUpButton.setTextColor(0xFFFFFFFF);
-        ClickHelper.setDebouncedClickListener(signUpButton, view ->
+        ClickUtils.setDebouncedClickListener(signUpButton, view ->
                 showPopupDialog(dialogTitle, dialogDesc, buttonContent, schema, view));
     }
 
     public final void showH5Status(String webUrl) {
         Log.verbose(TAG, "showH5Status");
         signUpButton.setTextColor(0xFFFFFFFF);
-        ClickHelper.setDebouncedClickListener(signUpButton, view -> openH5Scheme(webUrl, view));
+        ClickUtils.setDebouncedClickListener(signUpButton, view -> openH5Scheme(webUrl, view));
     }
 
     public final void showSignUpStatus() {
         Log.verbose(TAG, "showSignUp");
         signUpButton.setTextColor(0xFFFFFFFF);
-        ClickHelper.setDebouncedClickListener(signUpButton, this::signUp);
+        ClickUtils.setDebouncedClickListener(signUpButton, this::signUp);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -232,7 +232,7 @@ public class ActivitySignUp extends WebViewActivity {
     public final void showToastStatus(String toastMsg) {
         Log.verbose(TAG, "showToast");
         signUpButton.setTextColor(0x66FFFFFF);
-        ClickHelper.setDebouncedClickListener(signUpButton, view -> showToastOnClick(toastMsg, view));
+        ClickUtils.setDebouncedClickListener(signUpButton, view -> showToastOnClick(toastMsg, view));
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.meldenex.social.loading.ObservableWithLoading;
 import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.util.ActivityExtras;
 import com.meldenex.social.util.BitmapUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.PermissionUtil;
@@ -183,9 +183,9 @@ public class ImagePreviewActivity extends BaseActivity {
         Dialog dialog = DialogUtil.showBottomSheetWithNavPadding(this, R.layout.save_image_dialog);
         dialog.setCanceledOnTouchOutside(true);
 
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.saveBtn), v1 -> onSaveClick(dialog, v1));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.saveBtn), v1 -> onSaveClick(dialog, v1));
 
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), view -> dismissDialog(dialog, view));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), view -> dismissDialog(dialog, view));
 
         return true;
     }

@@ -25,7 +25,7 @@ import com.meldenex.social.loading.ObservableWithLoading;
 import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.net.model.response.MomentData;
 import com.meldenex.social.util.BitmapUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
@@ -258,10 +258,10 @@ public class ImagesPreviewActivity extends BaseActivity {
                     R.layout.save_image_dialog);
                 dialog.setCanceledOnTouchOutside(true);
                 View saveButton = dialog.findViewById(R.id.saveBtn);
-                ClickHelper.setDebouncedClickListener(saveButton,
+                ClickUtils.setDebouncedClickListener(saveButton,
                     v -> onSaveClicked(data, dialog, v));
                 View cancel_btn = dialog.findViewById(R.id.cancel_btn);
-                ClickHelper.setDebouncedClickListener(cancel_btn, v -> dismissDialog(dialog, v));
+                ClickUtils.setDebouncedClickListener(cancel_btn, v -> dismissDialog(dialog, v));
                 return true;
             }
 

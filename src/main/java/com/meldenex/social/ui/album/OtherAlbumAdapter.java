@@ -15,7 +15,7 @@ import com.meldenex.social.SocialApp;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.ui.profile.presenter.ProfileBasicInfoPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 
@@ -102,7 +102,7 @@ public class OtherAlbumAdapter extends BaseListAdapter<AlbumData, BaseViewHolder
                 }
                 // The position passed on is the one captured at bind time, not looked up at click
                 // time.
-                ClickHelper.setDebouncedClickListener(imageView, v -> onItemClicked(data, position, v));
+                ClickUtils.setDebouncedClickListener(imageView, v -> onItemClicked(data, position, v));
             }
         }
 
@@ -124,7 +124,7 @@ public class OtherAlbumAdapter extends BaseListAdapter<AlbumData, BaseViewHolder
             // itemView.
             super.bind(position, data);
             ProfileBasicInfoPresenter.bindProfile(null, user, itemView, null);
-            ClickHelper.setDebouncedClickListener(itemView.findViewById(R.id.avatar_img), this::onAvatarClicked);
+            ClickUtils.setDebouncedClickListener(itemView.findViewById(R.id.avatar_img), this::onAvatarClicked);
 
             // Only mImageUrl is checked here, so an entry with just a local URI hides the avatar
             // group.

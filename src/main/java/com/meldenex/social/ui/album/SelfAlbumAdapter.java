@@ -17,7 +17,7 @@ import com.meldenex.social.model.HintItem;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.ui.profile.presenter.ProfileBasicInfoPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
@@ -78,7 +78,7 @@ public class SelfAlbumAdapter extends BaseListAdapter<AlbumData, BaseViewHolder<
             ViewUtil.setVisibilityAll(View.VISIBLE, deleteView);
             // The position is read when the click happens, so it stays right after addData or
             // removeData shift rows without rebinding.
-            ClickHelper.setDebouncedClickListener(deleteView, v -> onDeleteClicked(data, v));
+            ClickUtils.setDebouncedClickListener(deleteView, v -> onDeleteClicked(data, v));
 
             if (data.mLocalUri == null && TextUtils.isEmpty(data.mImageUrl)) {
                 imageView.setOnClickListener(null);
@@ -96,7 +96,7 @@ public class SelfAlbumAdapter extends BaseListAdapter<AlbumData, BaseViewHolder<
                 } else {
                     Glide.with(imageView).load(data.mImageUrl).placeholder(R.drawable.bg_black_4).into(imageView);
                 }
-                ClickHelper.setDebouncedClickListener(imageView, v -> onItemClicked(data, v));
+                ClickUtils.setDebouncedClickListener(imageView, v -> onItemClicked(data, v));
             }
         }
 
@@ -128,22 +128,22 @@ public class SelfAlbumAdapter extends BaseListAdapter<AlbumData, BaseViewHolder<
         public void bind(int position, AlbumData data) {
             super.bind(position, data);
             ProfileBasicInfoPresenter.bindProfile(null, user, itemView, null);
-            ClickHelper.setDebouncedClickListener(itemView.findViewById(R.id.avatar_img), this::onAvatarClicked);
+            ClickUtils.setDebouncedClickListener(itemView.findViewById(R.id.avatar_img), this::onAvatarClicked);
             // When there is no avatar image, tapping the empty group starts an avatar pick instead
             // of opening the photo.
             if (TextUtils.isEmpty(data.mImageUrl)) {
                 avatarGroup.setVisibility(View.GONE);
                 emptyAvatarGroup.setVisibility(View.VISIBLE);
-                ClickHelper.setDebouncedClickListener(emptyAvatarGroup, v -> onItemClicked(data, v));
+                ClickUtils.setDebouncedClickListener(emptyAvatarGroup, v -> onItemClicked(data, v));
             } else {
                 emptyAvatarGroup.setVisibility(View.GONE);
                 avatarGroup.setVisibility(View.VISIBLE);
                 changeAvatarView.setVisibility(View.VISIBLE);
-                ClickHelper.setDebouncedClickListener(changeAvatarView, v -> onChangeAvatarClick(data, v));
+                ClickUtils.setDebouncedClickListener(changeAvatarView, v -> onChangeAvatarClick(data, v));
             }
             // The upload entry reports an empty hint type, so addData with that type removes no
             // hint.
-            ClickHelper.setDebouncedClickListener(itemView.findViewById(R.id.upload_life_photo_group), this::onUploadPhotoClick);
+            ClickUtils.setDebouncedClickListener(itemView.findViewById(R.id.upload_life_photo_group), this::onUploadPhotoClick);
 
             // Row 0 is rebound on every notifyItemChanged(0), so the previously added hint views
             // are cleared first. Only the first child stays.
@@ -157,7 +157,7 @@ public class SelfAlbumAdapter extends BaseListAdapter<AlbumData, BaseViewHolder<
                     hintsGroup.addView(view);
                     TextView hint = view.findViewById(R.id.hint_tv);
                     hint.setText(hintItem.mHint);
-                    ClickHelper.setDebouncedClickListener(view, (v) -> onHintItemClick(hintItem, v));
+                    ClickUtils.setDebouncedClickListener(view, (v) -> onHintItemClick(hintItem, v));
                 }
             }
         }

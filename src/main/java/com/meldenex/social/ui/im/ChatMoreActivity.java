@@ -19,7 +19,7 @@ import com.meldenex.social.im.ChatMoreBtnHelper;
 import com.meldenex.social.im.SocialChatConfig;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.im.search.ChatSearchHistoryActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ToastUtil2;
@@ -266,11 +266,11 @@ public class ChatMoreActivity extends BaseActivity {
         blackTv.setText(ChatMoreBtnHelper.getInstance().isInBlackList(String.valueOf(chatInfo.timestamp)) ?
                 com.tencent.qcloud.tuikit.tuichat.R.string.social_delete_from_black_list :
                 com.tencent.qcloud.tuikit.tuichat.R.string.social_add_to_black_list);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.search_history_group), this::onSearchHistoryClick);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.clear_history_group), this::onClearHistoryClick);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.black_group), this::onBlacklistClick);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.set_mark_group), this::onSetRemarkClick);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.report_group), this::onReportClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.search_history_group), this::onSearchHistoryClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.clear_history_group), this::onClearHistoryClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.black_group), this::onBlacklistClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.set_mark_group), this::onSetRemarkClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.report_group), this::onReportClick);
         remarkTv = findViewById(R.id.remark_tv);
         refreshRemark();
     }

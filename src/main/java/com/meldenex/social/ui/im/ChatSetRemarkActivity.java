@@ -23,10 +23,10 @@ import com.meldenex.social.model.RemarkRequest;
 import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.ResultCallback;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
@@ -86,8 +86,8 @@ public class ChatSetRemarkActivity extends BaseActivity {
         // Nulls become empty strings because initDetailEdit calls subtitle.length(). It also keeps
         // refreshSaveState from treating a null value and an empty field as a change, which would
         // enable Save at once.
-        chatInfo.title = TextHelper.nullToEmpty(chatInfo.title);
-        chatInfo.subtitle = TextHelper.nullToEmpty(chatInfo.subtitle);
+        chatInfo.title = StringUtil.nullToEmpty(chatInfo.title);
+        chatInfo.subtitle = StringUtil.nullToEmpty(chatInfo.subtitle);
         initView();
 
         PageManger.onTracePageEnd(this,SEGMENT_NAME,true);
@@ -98,7 +98,7 @@ public class ChatSetRemarkActivity extends BaseActivity {
         // Save stays disabled until a trimmed field differs from the stored value, and
         // onBackPressed reads this same enabled state.
         rightButton.setEnabled(false);
-        ClickHelper.setDebouncedClickListener(rightButton, (View.OnClickListener) this::onSaveClick);
+        ClickUtils.setDebouncedClickListener(rightButton, (View.OnClickListener) this::onSaveClick);
         initMarkNameEdit();
         initDetailEdit();
     }

@@ -34,12 +34,12 @@ import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.SuggestSearchRequest;
 import com.meldenex.social.net.model.response.EmojiItem;
 import com.meldenex.social.net.model.response.EmojiResponse;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.SystemInfoUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.efs.sdk.launch.LaunchManager;
@@ -97,8 +97,8 @@ public class SearchEmojiActivity extends BaseActivity {
         final TextView providerTv = findViewById(R.id.providerTv);
         String duokuShan = "闪萌";
         String s = "搜索结果由 " + duokuShan + " 提供";
-        providerTv.setText(TextHelper.highlightAll(s, duokuShan, 0xFF979DA8));
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.close_btn), this::onTitleLeftClick);
+        providerTv.setText(StringUtil.highlightAll(s, duokuShan, 0xFF979DA8));
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.close_btn), this::onTitleLeftClick);
 
         animateSlideIn(findViewById(R.id.searchEmoji));
 

@@ -20,7 +20,7 @@ import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.response.AddEmojiResponse;
 import com.meldenex.social.net.model.response.CollectEmojiResponse;
 import com.meldenex.social.ui.album.imagepicker.ImagePickerActivity;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.efs.sdk.launch.LaunchManager;
@@ -67,8 +67,8 @@ public class UploadEmojiActivity extends BaseActivity {
      */
     public static void setCallbackWithTimeout(CustomFaceListener callback) {
         UploadEmojiActivity.callback = callback;
-        MainThreadUtils.getMainHandler().removeCallbacks(clearCallbackTask);
-        MainThreadUtils.getMainHandler().postDelayed(clearCallbackTask, 5000);
+        MainThreadPoster.getMainHandler().removeCallbacks(clearCallbackTask);
+        MainThreadPoster.getMainHandler().postDelayed(clearCallbackTask, 5000);
     }
 
     /**
@@ -84,7 +84,7 @@ public class UploadEmojiActivity extends BaseActivity {
             }
             File file = new File(images.get(0).getPath());
             // Upload runs on a later main-loop turn, after this result dispatch has returned.
-            MainThreadUtils.getMainHandler().post(new UploadFileTask(this,file));
+            MainThreadPoster.getMainHandler().post(new UploadFileTask(this,file));
         } else {
             finish();
         }
@@ -147,7 +147,7 @@ public class UploadEmojiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Stop the pending clear so the callback stays set while this screen is alive; onDestroy
         // clears it instead.
-        MainThreadUtils.getMainHandler().removeCallbacks(clearCallbackTask);
+        MainThreadPoster.getMainHandler().removeCallbacks(clearCallbackTask);
         if (callback == null) {
             finish();
             PageManger.onTracePageEnd(this, "onCreate", true);

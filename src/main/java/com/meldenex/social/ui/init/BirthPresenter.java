@@ -18,7 +18,7 @@ import com.meldenex.social.net.model.response.Configs;
 import com.meldenex.social.util.DateUtil;
 import com.meldenex.social.util.ErrorHandler;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ViewUtil;
 
 import base.BaseActivity;
 import base.PresenterHost;
@@ -182,10 +182,10 @@ public class BirthPresenter extends InitPresenter {
     }
 
     private void setupInputs() {
-        ViewUtils.limitRange(monthEt, 1, 12);
+        ViewUtil.limitRange(monthEt, 1, 12);
         // The max is recomputed on each call from the current year and month fields, so it follows
         // later edits to either field.
-        ViewUtils.limitDynamicRange(dayEt, new ViewUtils.RangeProvider() {
+        ViewUtil.limitDynamicRange(dayEt, new ViewUtil.RangeProvider() {
             @Override
             public int getMin() {
                 return 1;

@@ -24,7 +24,7 @@ import com.meldenex.social.util.ClickUtil;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ViewUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -83,7 +83,7 @@ public class Init extends InitPresenter {
         if (viewModel.userInfo.isEduInfoComplete()) {
             schoolEt.setText(viewModel.userInfo.school);
             if (viewModel.userInfo.school != null)
-                ViewUtils.moveCursor(schoolEt, viewModel.userInfo.school.length());
+                ViewUtil.moveCursor(schoolEt, viewModel.userInfo.school.length());
         } else {
             schoolEt.setText("");
         }
@@ -96,7 +96,7 @@ public class Init extends InitPresenter {
     }
 
     private void onOptionClicked(@NonNull View view) {
-        ViewUtils.clearSelection(schoolGroup);
+        ViewUtil.clearSelection(schoolGroup);
         view.setSelected(true);
         viewModel.userInfo.education = ((TextView) view).getText().toString();
         Log.r(TAG, "select " + viewModel.userInfo.education);
@@ -159,7 +159,7 @@ public class Init extends InitPresenter {
             String finalMbti = StringUtil.nullToEmpty(data.getStringExtra("RESULT_CONTENT"));
             Log.e(TAG, "input school is " + finalMbti);
             schoolEt.setText(finalMbti);
-            ViewUtils.moveCursor(schoolEt, finalMbti.length());
+            ViewUtil.moveCursor(schoolEt, finalMbti.length());
         }
     }
 
@@ -210,7 +210,7 @@ public class Init extends InitPresenter {
         if (!TextUtils.isEmpty(viewModel.userInfo.education) && !options.contains(viewModel.userInfo.education)) {
             viewModel.userInfo.education = "";
         }
-        ViewUtils.clearChildren(schoolGroup);
+        ViewUtil.clearChildren(schoolGroup);
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         int size = options.size();
         // Options are laid out three per row. For example, 5 options give two rows, and the second

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
 
@@ -45,8 +45,8 @@ public class InitActivity extends BaseActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-        final int statusbarHeight = DimenUtil.getStatusBarHeightOf(this);
-        DimenUtil.setMargins(findViewById(R.id.fragment_container), 0, statusbarHeight, 0, 0);
+        final int statusbarHeight = ViewUtil.getStatusBarHeightOf(this);
+        ViewUtil.setMargins(findViewById(R.id.fragment_container), 0, statusbarHeight, 0, 0);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 

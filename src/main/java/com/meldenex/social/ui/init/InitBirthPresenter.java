@@ -7,12 +7,12 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import app.text.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.util.DateUtil;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.widget.ImageTextGroup;
@@ -127,9 +127,9 @@ public class InitBirthPresenter extends InitPresenter {
     public final void bindListeners() {
         // Month accepts 0–12. The day's maximum is recomputed from the current year and month each
         // time the filter checks it.
-        DimenUtil.setIntRange(monthEdit, 0, 12);
+        ViewUtil.setIntRange(monthEdit, 0, 12);
         //noinspection DataFlowIssue
-        DimenUtil.setRangeFilter(dayEdit, new DimenUtil.IntRange() {
+        ViewUtil.setRangeFilter(dayEdit, new ViewUtil.IntRange() {
             @Override
             public int getMin() {
                 return 0;
@@ -156,7 +156,7 @@ public class InitBirthPresenter extends InitPresenter {
         if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (dayEdit.getText().length() == 0) {
                 monthEdit.requestFocus();
-                DimenUtil.setSelectionSafe(monthEdit, monthEdit.getText().length());
+                ViewUtil.setSelectionSafe(monthEdit, monthEdit.getText().length());
             }
         }
         return false;
@@ -166,7 +166,7 @@ public class InitBirthPresenter extends InitPresenter {
         if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (monthEdit.getText().length() == 0) {
                 yearEdit.requestFocus();
-                DimenUtil.setSelectionSafe(yearEdit, yearEdit.getText().length());
+                ViewUtil.setSelectionSafe(yearEdit, yearEdit.getText().length());
             }
         }
         return false;

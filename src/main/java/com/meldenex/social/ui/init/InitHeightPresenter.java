@@ -15,7 +15,7 @@ import com.meldenex.social.model.ProfileConfig;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -100,7 +100,7 @@ public class InitHeightPresenter extends InitPresenter {
                 List<InputField> profileConfigs = profileConfig.mAboutMeItems;
                 if (profileConfigs != null) {
                     for (InputField config : profileConfigs) {
-                        if (TextHelper.isEqual(config.mName, "身高")
+                        if (StringUtil.isEqual(config.mName, "身高")
                                 && CollectionUtils.isNotEmpty(config.mSingleValueOptions)) {
                             options = config.mSingleValueOptions;
                             break;
@@ -140,7 +140,7 @@ public class InitHeightPresenter extends InitPresenter {
         // A saved value missing from the current options is treated like no value.
         if (TextUtils.isEmpty(stepViewModel.initData.signature)
                 || !options.contains(stepViewModel.initData.signature)) {
-            stepViewModel.initData.signature = TextHelper.nullToEmpty(defaultHeight);
+            stepViewModel.initData.signature = StringUtil.nullToEmpty(defaultHeight);
             defaultApplied = true;
         }
 
@@ -163,7 +163,7 @@ public class InitHeightPresenter extends InitPresenter {
     }
 
     private void onHeightPicked(String height) {
-        stepViewModel.initData.signature = TextHelper.nullToEmpty(height);
+        stepViewModel.initData.signature = StringUtil.nullToEmpty(height);
         updateNextState();
     }
 

@@ -17,7 +17,7 @@ import com.meldenex.social.model.StringPair;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public class InitHomeTownPresenter extends InitPresenter {
                 List<InputField> profileConfigs = profileConfig.mAboutMeItems;
                 if (profileConfigs != null) {
                     for (InputField config : profileConfigs) {
-                        if (TextHelper.isEqual(config.mName, "家乡")
+                        if (StringUtil.isEqual(config.mName, "家乡")
                                 && CollectionUtils.isNotEmpty(config.mDoubleValueOptions)) {
                             options = config.mDoubleValueOptions;
                             break;

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import text.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.CurrentUser;

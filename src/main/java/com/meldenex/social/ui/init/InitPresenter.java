@@ -21,9 +21,9 @@ import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.UserProfileRequest;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
 import com.meldenex.social.ui.MainActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.SocialProgressBar;
@@ -121,8 +121,8 @@ public abstract class InitPresenter extends BasePresenter {
      */
     public final void onStepChanged(EInitStep step) {
         if (step == getStep()) {
-            ClickHelper.setDebouncedClickListener(skipView1, this::onSkipFirstClick);
-            ClickHelper.setDebouncedClickListener(skipView2, this::onSkipSecondClick);
+            ClickUtils.setDebouncedClickListener(skipView1, this::onSkipFirstClick);
+            ClickUtils.setDebouncedClickListener(skipView2, this::onSkipSecondClick);
             containerView.setVisibility(View.VISIBLE);
             updateProgress();
             showView();
@@ -145,7 +145,7 @@ public abstract class InitPresenter extends BasePresenter {
             PreferenceUtil.saveInitData(stepViewModel.initData);
         } else {
             containerView.setVisibility(View.INVISIBLE);
-            MainThreadUtils.getMainHandler().removeCallbacks(timeoutRunnable);
+            MainThreadPoster.getMainHandler().removeCallbacks(timeoutRunnable);
         }
     }
 
@@ -242,11 +242,11 @@ public abstract class InitPresenter extends BasePresenter {
      * button, a valid step advances on its own after 4000 ms.
      */
     public void setNextEnabled(boolean enabled) {
-        MainThreadUtils.getMainHandler().removeCallbacks(timeoutRunnable);
+        MainThreadPoster.getMainHandler().removeCallbacks(timeoutRunnable);
         if (nextButton != null) {
             nextButton.setEnabled(enabled);
         } else if (enabled) {
-            MainThreadUtils.getMainHandler().postDelayed(timeoutRunnable, 4000);
+            MainThreadPoster.getMainHandler().postDelayed(timeoutRunnable, 4000);
         }
         if (nextBtnLast != null) {
             nextBtnLast.setEnabled(enabled);
@@ -303,7 +303,7 @@ public abstract class InitPresenter extends BasePresenter {
             nextBtnLast = nextButton.findViewById(R.id.next_btn_last);
             nextBtnNotLast = nextButton.findViewById(R.id.next_btn_not_last);
         }
-        ClickHelper.setDebouncedClickListener(nextButton, this::onNextButtonClick);
+        ClickUtils.setDebouncedClickListener(nextButton, this::onNextButtonClick);
         // Registered last because onStepChanged touches all the views looked up above.
         stepViewModel.getStep().observe(fragment, this::onStepChanged);
     }

@@ -17,8 +17,8 @@ import app.analytics.EventTracker;
 import app.base2.BaseFragment;
 import app.base2.TextListAdapter;
 
-import watchers.SimpleTextWatcher;
-import watchers.TextWatcherDefaults;
+import watcher.SimpleTextWatcher;
+import watcher.TextWatcherDefaults;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.CurrentUser;
@@ -30,7 +30,7 @@ import com.meldenex.social.net.model.request.SuggestSearchRequest;
 import com.meldenex.social.net.model.response.TipsResponse;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -154,7 +154,7 @@ public class InitSchoolPresenter extends InitPresenter {
         ProfileConfig config = stepViewModel.getProfileConfig().getValue();
         if (config != null && config.mAboutMeItems != null) {
             for (InputField item : config.mAboutMeItems) {
-                if (TextHelper.isEqual(item.mName, "学校")) {
+                if (StringUtil.isEqual(item.mName, "学校")) {
                     schoolEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(item.mMaxTextLen)});
                     minLength = item.mMinTextLen;
                 }

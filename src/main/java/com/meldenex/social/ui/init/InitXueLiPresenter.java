@@ -18,7 +18,7 @@ import com.meldenex.social.model.ProfileConfig;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +75,7 @@ public class InitXueLiPresenter extends InitPresenter {
             if (config != null && config.mAboutMeItems != null) {
                 for (InputField item : config.mAboutMeItems) {
                     // The first config item named "学历" with non-empty options wins.
-                    if (TextHelper.isEqual(item.mName, "学历") && CollectionUtils.isNotEmpty(item.mSingleValueOptions)) {
+                    if (StringUtil.isEqual(item.mName, "学历") && CollectionUtils.isNotEmpty(item.mSingleValueOptions)) {
                         options = item.mSingleValueOptions;
                         break;
                     }
@@ -101,7 +101,7 @@ public class InitXueLiPresenter extends InitPresenter {
 
     private void selectEducation(String education) {
         // Null becomes empty so that the Next check treats it as no choice.
-        stepViewModel.initData.education = TextHelper.nullToEmpty(education);
+        stepViewModel.initData.education = StringUtil.nullToEmpty(education);
         updateNextButton();
     }
 

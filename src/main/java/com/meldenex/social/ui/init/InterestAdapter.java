@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.meldenex.social.R;
 import com.meldenex.social.model.IconTag;
 import com.meldenex.social.util.ViewUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class InterestAdapter extends BaseListAdapter<IconTag, InterestAdapter.In
      */
     public void refreshSelection(String name) {
         for (int i = 0; i < items.size(); i++) {
-            if (TextHelper.isEqual(name, items.get(i).mName)) {
+            if (StringUtil.isEqual(name, items.get(i).mName)) {
                 notifyItemChanged(i);
                 break;
             }

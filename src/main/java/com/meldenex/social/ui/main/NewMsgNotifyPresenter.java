@@ -17,10 +17,10 @@ import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.im.IMUtils;
 import com.meldenex.social.im.LowPriorityUserHelper;
 import com.meldenex.social.im.RecommendMessageBean;
-import com.meldenex.social.util.ClickHelper;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ClickUtils;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.bumptech.glide.Glide;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCustomElem;
@@ -51,13 +51,13 @@ public class NewMsgNotifyPresenter extends BasePresenter  {
     public V2TIMMessage lastMessage;
     public AnimatorSet animatorSet;
 
-    public static final int MARGIN_PX = DimenUtil.dpToPx(20);
+    public static final int MARGIN_PX = ViewUtil.dpToPx(20);
     /**
      * The hidden and visible positions are 128 dp apart. The swipe-out duration is scaled against
      * this distance.
      */
-    public static final int HIDDEN_OFFSET_PX = DimenUtil.dpToPx(-84);  // 处于隐藏状态的偏移距离
-    public static final int VISIBLE_OFFSET_PX = DimenUtil.dpToPx(44);  // 处于可见状态的偏移距离
+    public static final int HIDDEN_OFFSET_PX = ViewUtil.dpToPx(-84);  // 处于隐藏状态的偏移距离
+    public static final int VISIBLE_OFFSET_PX = ViewUtil.dpToPx(44);  // 处于可见状态的偏移距离
     public static final int ANIM_DURATION_MS = 600;  // 出现、消失动画时长
 
     public final V2TIMAdvancedMsgListener messageListener = new V2TIMAdvancedMsgListener() {
@@ -187,7 +187,7 @@ public class NewMsgNotifyPresenter extends BasePresenter  {
             return;
         }
 
-        if (TextHelper.isBlank(messageBean.onGetDisplayString())) {
+        if (StringUtil.isBlank(messageBean.onGetDisplayString())) {
             return;
         }
 
@@ -206,7 +206,7 @@ public class NewMsgNotifyPresenter extends BasePresenter  {
 
         // The listener is replaced for every message, so a click opens the chat with the latest
         // sender.
-        ClickHelper.setDebouncedClickListener(container, v -> {
+        ClickUtils.setDebouncedClickListener(container, v -> {
             onNotifyClicked(messageBean, v);
         });
         // 显示动画

@@ -26,7 +26,7 @@ import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.UserPageRequest2;
 import com.meldenex.social.net.model.response.MbtiData;
 import com.meldenex.social.net.model.response.MbtiResponse;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ViewUtil;
@@ -157,8 +157,8 @@ public class MbtiActivity extends BaseActivity {
 
         answerAgainView = findViewById(R.id.answer_again_tv);
         beginAnswerView = findViewById(R.id.begin_answer_tv);
-        ClickHelper.setDebouncedClickListener(answerAgainView, _v -> onAnswerAgainClick(_v));
-        ClickHelper.setDebouncedClickListener(beginAnswerView, _v -> onBeginAnswerClick(_v));
+        ClickUtils.setDebouncedClickListener(answerAgainView, _v -> onAnswerAgainClick(_v));
+        ClickUtils.setDebouncedClickListener(beginAnswerView, _v -> onBeginAnswerClick(_v));
 
         RecyclerView recyclerView = findViewById(R.id.match_types_recycle_view);
         // Two columns with scrolling disabled, so the grid scrolls with the outer ScrollView

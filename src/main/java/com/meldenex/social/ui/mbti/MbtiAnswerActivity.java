@@ -35,7 +35,7 @@ import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
 
@@ -228,9 +228,9 @@ public class MbtiAnswerActivity extends BaseActivity {
         recyclerView.setAdapter(answerAdapter);
         answerAdapter.setItemListener(new AnswerClickListener(this));
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.begin_answer_tv), _v -> onBeginAnswerClick(_v));
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.begin_answer_tv), _v -> onBeginAnswerClick(_v));
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.writeDirect), _v -> onWriteDirectClick(_v));
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.writeDirect), _v -> onWriteDirectClick(_v));
     }
 
     public final void onAnswerItemClick(View view, int pos, MbtiQuestion.MbtiAnswer item) {

@@ -20,7 +20,7 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.response.MbtiMatchItem;
 import com.meldenex.social.net.model.response.MbtiResponse;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -98,7 +98,7 @@ public class MbtiWriteDirectActivity extends BaseActivity {
 
     private void initView() {
         ViewUtil.setRoundCorner(findViewById(R.id.scroll), ViewUtil.dpToPx(24));
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.confirm), this::onConfirmClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.confirm), this::onConfirmClick);
 
         final RecyclerView scoreList = findViewById(R.id.match_types_recycle_view);
         // Two columns, with scrolling off in both directions, so this list never scrolls on its

@@ -12,7 +12,7 @@ import app.base2.BaseFragment;
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.ui.im.search.ChatSearchActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 
 /**
@@ -45,7 +45,7 @@ public class MessageSearchPresenter extends BasePresenter {
         super.setRootView(rootView);
         View root = rootView.findViewById(R.id.search_btn);
         // The search_btn view must exist in rootView, because findViewById returns null otherwise.
-        ClickHelper.setDebouncedClickListener(root,this::onSearchClick);
+        ClickUtils.setDebouncedClickListener(root,this::onSearchClick);
     }
 
 }

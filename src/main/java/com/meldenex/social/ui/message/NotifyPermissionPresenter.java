@@ -10,7 +10,7 @@ import app.base2.BaseFragment;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.base.BasePresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.PermissionUtil;
 
@@ -39,10 +39,10 @@ public class NotifyPermissionPresenter extends BasePresenter {
         tipsLayout = rootView.findViewById(R.id.tips_layout);
 
         View closeBtn = rootView.findViewById(R.id.close_btn);
-        ClickHelper.setDebouncedClickListener(closeBtn, this::onCloseClick);
+        ClickUtils.setDebouncedClickListener(closeBtn, this::onCloseClick);
 
         View openNotifyBtn = rootView.findViewById(R.id.open_notify_tv);
-        ClickHelper.setDebouncedClickListener(openNotifyBtn, this::onOpenNotifyClick);
+        ClickUtils.setDebouncedClickListener(openNotifyBtn, this::onOpenNotifyClick);
 
 
     }

@@ -3,7 +3,7 @@ package com.meldenex.social.ui.message;
 import android.view.View;
 
 import com.meldenex.social.R;
-import com.meldenex.social.util.ToastUtils;
+import com.meldenex.social.util.ToastUtil2;
 import com.tencent.qcloud.tuikit.timcommon.component.action.PopMenuAction;
 import com.tencent.qcloud.tuikit.timcommon.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo;
@@ -89,18 +89,18 @@ public class SocialTUIConversationFragment extends TUIConversationFragment {
             @Override
             public void onError(int code, String errorMsg, Void result) {
                 super.onError(code, errorMsg, result);
-                ToastUtils.show(R.string.social_set_top_failed);
+                ToastUtil2.show(R.string.social_set_top_failed);
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 super.onError(module, errCode, errMsg);
-                ToastUtils.show(R.string.social_set_top_failed);
+                ToastUtil2.show(R.string.social_set_top_failed);
             }
 
             @Override
             public void onSuccess(Void data) {
-                ToastUtils.show(R.string.social_set_top_success);
+                ToastUtil2.show(R.string.social_set_top_success);
             }
         });
     }

@@ -12,7 +12,7 @@ import app.base2.BaseListAdapter;
 import app.base2.BaseViewHolder;
 import com.meldenex.social.R;
 import com.meldenex.social.ui.moment.base.ELoadingStatus;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 
 /**
  * List adapter that always adds one trailing row after the items. That row shows loading, retry,
@@ -71,7 +71,7 @@ public abstract class LoadMoreAdapter<T, VH extends BaseViewHolder<T>> extends B
                 bottomHolder.loadingView.setVisibility(View.GONE);
                 bottomHolder.loadingText.setVisibility(View.GONE);
                 // In the failed state, tapping the whole footer loads again.
-                ClickHelper.setDebouncedClickListener(bottomHolder.root, this::onRetryClick);
+                ClickUtils.setDebouncedClickListener(bottomHolder.root, this::onRetryClick);
             } else if (loadingStatus != ELoadingStatus.NO_MORE_DATA) {
                 bottomHolder.noMoreText.setVisibility(View.GONE);
                 // A list of only null items counts as empty.
@@ -85,7 +85,7 @@ public abstract class LoadMoreAdapter<T, VH extends BaseViewHolder<T>> extends B
                 // Tapping loads the next page unless a load is already running with real items.
                 // The spinner shows only in that running case.
                 if (itemEmpty || loadingStatus != ELoadingStatus.LOADING) {
-                    ClickHelper.setDebouncedClickListener(bottomHolder.root, this::onLoadMoreClick);
+                    ClickUtils.setDebouncedClickListener(bottomHolder.root, this::onLoadMoreClick);
                     bottomHolder.loadingView.setVisibility(View.GONE);
                 } else {
                     bottomHolder.loadingView.setVisibility(View.VISIBLE);

@@ -21,10 +21,10 @@ import com.meldenex.social.net.model.response.FollowMessageData;
 import com.meldenex.social.net.model.response.FollowStatus;
 import com.meldenex.social.net.model.response.LikeMessageData;
 import com.meldenex.social.net.model.response.MessageHistory;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DateUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.tencent.qcloud.tuikit.timcommon.component.face.FaceManager;
@@ -151,7 +151,7 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
                 momentText.setVisibility(View.INVISIBLE);
                 momentImage.setVisibility(View.VISIBLE);
                 Glide.with(momentImage).load(message.mImageList.get(0).mImageUrl).centerCrop().into(momentImage);
-            } else if (!TextHelper.isBlank(message.mContent)) {
+            } else if (!StringUtil.isBlank(message.mContent)) {
                 momentText.setVisibility(View.VISIBLE);
                 momentImage.setVisibility(View.INVISIBLE);
                 momentText.setText(message.mContent);
@@ -165,14 +165,14 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
             // The reply is the comment text plus "[图片]" if it has an image. Content "ok" with an
             // image gives "ok[图片]", and an image alone gives "[图片]".
             String replyText = message.mComment != null
-                    ? TextHelper.nullToEmpty(message.mComment.mContent) + (TextHelper.isBlank(message.mComment.mImageUrl) ? "" : "[图片]")
+                    ? StringUtil.nullToEmpty(message.mComment.mContent) + (StringUtil.isBlank(message.mComment.mImageUrl) ? "" : "[图片]")
                     : "";
             CharSequence desc;
-            if (message.mComment != null && !TextHelper.isBlank(replyText)) {
+            if (message.mComment != null && !StringUtil.isBlank(replyText)) {
                 String replyHeader = "回复了" + him + "：";
                 // The highlight starts after the header. "回复了你：" is 5 characters, so colouring
                 // with opaque ARGB 0xFF414752 begins at index 5.
-                desc = TextHelper.highlightFrom(replyHeader + replyText + " " + timeDesc, replyText, 0xFF414752, replyHeader.length());
+                desc = StringUtil.highlightFrom(replyHeader + replyText + " " + timeDesc, replyText, 0xFF414752, replyHeader.length());
             } else {
                 // With no reply content there is no colon and no highlight.
                 desc = "回复了" + him + " " + timeDesc;
@@ -185,9 +185,9 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
 
             // Holders are recycled, so the listeners are set again on every bind. Each lambda
             // holds the message from this bind.
-            ClickHelper.setDebouncedClickListener(likeGroup, v -> onLikeGroupClick(message, v));
+            ClickUtils.setDebouncedClickListener(likeGroup, v -> onLikeGroupClick(message, v));
 
-            ClickHelper.setDebouncedClickListener(commentGroup, v -> onCommentGroupClick(message, v));
+            ClickUtils.setDebouncedClickListener(commentGroup, v -> onCommentGroupClick(message, v));
 
             View.OnClickListener click = new View.OnClickListener() {
                 @Override
@@ -198,9 +198,9 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
                 }
             };
             // The thumbnail, the text and the whole row all open the same moment detail.
-            ClickHelper.setDebouncedClickListener(momentImage, click);
-            ClickHelper.setDebouncedClickListener(momentText, click);
-            ClickHelper.setDebouncedClickListener(rootView, click);
+            ClickUtils.setDebouncedClickListener(momentImage, click);
+            ClickUtils.setDebouncedClickListener(momentText, click);
+            ClickUtils.setDebouncedClickListener(rootView, click);
         }
 
         public final void onLikeGroupClick(CommentMessage message, View v) {
@@ -261,7 +261,7 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
                 momentText.setVisibility(View.INVISIBLE);
                 momentImage.setVisibility(View.VISIBLE);
                 Glide.with(momentImage).load(likeData.mImageList.get(0).mImageUrl).centerCrop().into(momentImage);
-            } else if (!TextHelper.isBlank(likeData.mContent)) {
+            } else if (!StringUtil.isBlank(likeData.mContent)) {
                 momentText.setVisibility(View.VISIBLE);
                 momentImage.setVisibility(View.INVISIBLE);
                 momentText.setText(likeData.mContent);
@@ -280,9 +280,9 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
                     MomentHelper.openMomentDetail(fragment, likeData.mMomentId, likeData.mUserId, null);
                 }
             };
-            ClickHelper.setDebouncedClickListener(momentImage, click);
-            ClickHelper.setDebouncedClickListener(momentText, click);
-            ClickHelper.setDebouncedClickListener(rootView, click);
+            ClickUtils.setDebouncedClickListener(momentImage, click);
+            ClickUtils.setDebouncedClickListener(momentText, click);
+            ClickUtils.setDebouncedClickListener(rootView, click);
         }
     }
 
@@ -342,7 +342,7 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
                     reFollowButton.setSelected(true);
                     reFollowButton.setText("回关");
                 }
-                ClickHelper.setDebouncedClickListener(reFollowButton, v -> onReFollowClick(followData, v));
+                ClickUtils.setDebouncedClickListener(reFollowButton, v -> onReFollowClick(followData, v));
             }
 
             // The card's own follow button is hidden. reFollowButton takes its place in this row.
@@ -359,7 +359,7 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
                     }
                 }
             };
-            ClickHelper.setDebouncedClickListener(rootView, click);
+            ClickUtils.setDebouncedClickListener(rootView, click);
         }
 
         public final void onReFollowClick(FollowMessageData data, View v) {

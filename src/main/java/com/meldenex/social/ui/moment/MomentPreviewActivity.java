@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import app.base2.BaseActivity;
 
 import com.meldenex.social.R;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.bumptech.glide.Glide;
 import com.efs.sdk.launch.LaunchManager;
@@ -53,11 +53,11 @@ public class MomentPreviewActivity extends BaseActivity {
         Glide.with(imageView).load(url).into(imageView);
 
         // The ok button sets RESULT_OK and finishes. The title back button leaves RESULT_CANCELED.
-        ClickHelper.setDebouncedClickListener(
+        ClickUtils.setDebouncedClickListener(
                 findViewById(R.id.ok),
                 this::onTitleLeftClick);
 
-        ClickHelper.setDebouncedClickListener(
+        ClickUtils.setDebouncedClickListener(
                 findViewById(R.id.title_left_btn),
                 this::onBackClick);
         PageManger.onTracePageEnd(this,"onCreate",true);

@@ -12,7 +12,7 @@ import app.base2.BaseViewHolder;
 import com.meldenex.social.R;
 import com.meldenex.social.net.model.response.MomentData;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.RoundCornerImageView;
 import com.bumptech.glide.Glide;
@@ -89,18 +89,18 @@ public class TopicAdapter extends LoadMoreAdapter<MomentData.Topic, BaseViewHold
 
             // The latest-post line needs both an avatar and a nickname, or the whole group is
             // hidden.
-            if (data.avatar == null || TextHelper.isBlank(data.nickname)) {
+            if (data.avatar == null || StringUtil.isBlank(data.nickname)) {
                 newGroup.setVisibility(View.GONE);
             } else {
                 newGroup.setVisibility(View.VISIBLE);
                 Glide.with(avatarView).load(data.avatar.mImageUrl).into(avatarView);
                 nicknameView.setText(data.nickname + "：");
-                if (TextHelper.isBlank(data.content)) {
+                if (StringUtil.isBlank(data.content)) {
                     // Blank content is shown as a marker for a post that is only an image.
                     contentView.setText("[发布图片]");
                 } else {
                     // Emoji codes are drawn as images 16dp in size.
-                    FaceManager.handlerEmojiText(contentView, TextHelper.nullToEmpty(data.content), false, ViewUtil.dpToPx(16));
+                    FaceManager.handlerEmojiText(contentView, StringUtil.nullToEmpty(data.content), false, ViewUtil.dpToPx(16));
                 }
             }
             Log.verbose(TAG, "end bindView " + position);

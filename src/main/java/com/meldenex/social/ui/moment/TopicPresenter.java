@@ -32,12 +32,12 @@ import com.meldenex.social.net.model.response.MomentData;
 import com.meldenex.social.net.model.response.TopicDetailResponse;
 import com.meldenex.social.ui.moment.publish.MomentPublishActivity;
 import com.meldenex.social.util.ActivityExtras;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.SystemInfoUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
@@ -81,7 +81,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
         topicName = ActivityExtras.getStringExtra(getHost(), "TOPIC_CONTENT", "");
         Intent intent;
         Uri uri;
-        if (TextHelper.isBlank(topicName)) {
+        if (StringUtil.isBlank(topicName)) {
             Activity activity = getHost();
             if (activity != null) {
                 intent = activity.getIntent();
@@ -100,7 +100,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
             }
         }
 
-        if (TextHelper.isBlank(topicName)) {
+        if (StringUtil.isBlank(topicName)) {
             mFragment.finishHostActivity();
         } else {
             // The title is pushed below the status bar and the root is padded above the navigation
@@ -131,7 +131,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
             placeholder.add(null);
             adapter.setData(placeholder);
             loadNextPage();
-            ClickHelper.setDebouncedClickListener(root.findViewById(R.id.publish), v -> {
+            ClickUtils.setDebouncedClickListener(root.findViewById(R.id.publish), v -> {
                 onPublishClick(v);
             });
         }

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestOptions;
 import animation.HorizontalSpacingDecoration;
 import app.base2.BaseFragment;
 import mycard.AlbumPhotoAdapter;
-import transform.BlurTransformation;
+import com.meldenex.social.util.BlurTransformation;
 import app.viewmodel.RecommendProfileViewModel;
 
 /**

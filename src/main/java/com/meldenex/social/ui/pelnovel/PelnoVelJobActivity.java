@@ -25,10 +25,10 @@ import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.response.PelnoVelJobItem;
 import com.meldenex.social.net.model.response.PelnoVelJobResponse;
 import com.meldenex.social.util.ActivityUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
@@ -61,9 +61,9 @@ public class PelnoVelJobActivity extends BaseActivity {
 
         tomorrowView = findViewById(R.id.tomorrowTv);
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.closeBtn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.closeBtn), this::onTitleLeftClick);
         // The close button and the tomorrow view both just finish the page.
-        ClickHelper.setDebouncedClickListener(tomorrowView, this::onTomorrowClick);
+        ClickUtils.setDebouncedClickListener(tomorrowView, this::onTomorrowClick);
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // Scrolling is switched off in both directions, so the list does not scroll by itself.
@@ -163,8 +163,8 @@ public class PelnoVelJobActivity extends BaseActivity {
                     for (PelnoVelJobItem item : response.getData().jobs) {
                         // In review mode, the two jobs with these text1 labels count as done,
                         // whatever the server returned.
-                        if (SessionUtil.isReviewMode() && (TextHelper.isEqual(item.text1, "学历认证")
-                                || TextHelper.isEqual(item.text1, "灵犀问答"))) {
+                        if (SessionUtil.isReviewMode() && (StringUtil.isEqual(item.text1, "学历认证")
+                                || StringUtil.isEqual(item.text1, "灵犀问答"))) {
                             item.done = true;
                         }
                         allDone &= item.done;
@@ -230,7 +230,7 @@ public class PelnoVelJobActivity extends BaseActivity {
                 doneIcon.setVisibility(View.INVISIBLE);
                 goButton.setVisibility(View.VISIBLE);
 
-                ClickHelper.setDebouncedClickListener(goButton, new View.OnClickListener() {
+                ClickUtils.setDebouncedClickListener(goButton, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         jumpToScheme(item.scheme);

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserInfo;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ImageTextGroup;
 import com.bumptech.glide.Glide;
 
@@ -51,7 +51,7 @@ public class ProfileAboutPresenter extends BasePresenter {
     public void renderAboutMe() {
         UserInfo user = viewModel.getUserInfo().getValue();
         // 清除已有的子布局
-        ViewUtils.removeAllViews(aboutGroup);
+        ViewUtil.removeAllViews(aboutGroup);
         // Old rows are removed before this check, so a null user or list leaves the group empty.
         if (user == null || user.mAboutMe == null) {
             return;
@@ -64,7 +64,7 @@ public class ProfileAboutPresenter extends BasePresenter {
         int marginRight = rootView.getResources().getDimensionPixelSize(R.dimen.about_middle_margin);
         // Usable width is the screen minus both side margins and one gap. For example, 1080 - 2*32
         // - 16 = 1000 px.
-        int maxLength = ViewUtils.getScreenWidth(rootView.getContext())
+        int maxLength = ViewUtil.getScreenWidth(rootView.getContext())
                 - rootView.getResources().getDimensionPixelSize(R.dimen.about_left_right_margin) * 2
                 - marginRight;
         int curLength = 0;
@@ -99,7 +99,7 @@ public class ProfileAboutPresenter extends BasePresenter {
             }
             rowltContainer.addView(itemView);
             if (leftMargin > 0) {
-                ViewUtils.setMargins(itemView, leftMargin, 0, 0, 0);
+                ViewUtil.setMargins(itemView, leftMargin, 0, 0, 0);
             }
         }
     }

@@ -28,7 +28,7 @@ import com.meldenex.social.net.model.request.UserPageRequest2;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
 import com.meldenex.social.ui.profile.self.SelfProfileFragment;
 import com.meldenex.social.util.ActivityExtras;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.efs.sdk.launch.LaunchManager;
@@ -104,7 +104,7 @@ public class ProfileActivity extends BaseTracedActivity {
             int position
     ) {
         tab.setText(adapter.getTitle(position));
-        int left = position > 0 ? DimenUtil.dpToPx(32) : 0;
+        int left = position > 0 ? ViewUtil.dpToPx(32) : 0;
         tab.view.setPadding(
                 left,
                 0, 0, 0);
@@ -324,9 +324,9 @@ public class ProfileActivity extends BaseTracedActivity {
         setContentView(R.layout.profile_activity);
 
         // Pushes the title bar down by the status bar height.
-        int statusBarHeight = DimenUtil.getStatusBarHeightOf(SocialApp.getAppContext());
+        int statusBarHeight = ViewUtil.getStatusBarHeightOf(SocialApp.getAppContext());
         View titleLayout = findViewById(R.id.title_layout);
-        DimenUtil.setMargins(titleLayout, 0, statusBarHeight, 0, 0);
+        ViewUtil.setMargins(titleLayout, 0, statusBarHeight, 0, 0);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 
@@ -413,7 +413,7 @@ public class ProfileActivity extends BaseTracedActivity {
                     0
             );
             findViewById(R.id.profile_background).setBackgroundColor(Color.WHITE);
-            DimenUtil.setVisibilityAll(View.GONE, findViewById(R.id.bg_top));
+            ViewUtil.setVisibilityAll(View.GONE, findViewById(R.id.bg_top));
         } else {
             pagerAdapter.addTab(
                     new RecommendProfileFragment(),

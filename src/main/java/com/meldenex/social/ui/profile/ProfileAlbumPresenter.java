@@ -29,7 +29,7 @@ import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.ClickUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.SafeClickListener;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.trello.rxlifecycle4.android.FragmentEvent;
 
@@ -174,7 +174,7 @@ public class ProfileAlbumPresenter extends BasePresenter {
         }
         albumGroup.setVisibility(View.VISIBLE);
         // 清除已有的子布局
-        ViewUtils.removeAllViews(albumGroup);
+        ViewUtil.removeAllViews(albumGroup);
 
         AlbumInfo album = user.mAlbum;
         // The user's own profile always has full access.
@@ -201,7 +201,7 @@ public class ProfileAlbumPresenter extends BasePresenter {
             });
         }
         // Each photo spans the screen width minus both album side margins.
-        int totalWidth = ViewUtils.getScreenWidth(SocialApp.getInstance())
+        int totalWidth = ViewUtil.getScreenWidth(SocialApp.getInstance())
                 - SocialApp.getInstance().getResources().getDimensionPixelSize(R.dimen.album_left_right_margin) * 2;
 
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
@@ -211,12 +211,12 @@ public class ProfileAlbumPresenter extends BasePresenter {
 
             // 4 is INVISIBLE and 0 is VISIBLE. The mask shows only for a blurred photo the viewer
             // has no right to.
-            ViewUtils.setVisibility(hasRight || !albumData.mIsBlur ? 4 : 0, item.findViewById(R.id.album_mask_tv));
+            ViewUtil.setVisibility(hasRight || !albumData.mIsBlur ? 4 : 0, item.findViewById(R.id.album_mask_tv));
 
             ImageView imageView = item.findViewById(R.id.album_iv);
             // Height keeps the photo's aspect ratio. For example, 800x600 at width 1000 gives
             // 600*1000/800 = 750. Multiplying before dividing limits integer truncation.
-            ViewUtils.setSize(imageView, totalWidth, albumData.mHeight * totalWidth / albumData.mWidth);
+            ViewUtil.setSize(imageView, totalWidth, albumData.mHeight * totalWidth / albumData.mWidth);
             Glide.with(rootView.getContext())
                     .load(albumData.mImageUrl)
                     .into(imageView);

@@ -17,7 +17,7 @@ import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.ui.album.ImagePreviewActivity;
 import com.meldenex.social.util.ClickUtil;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ImageTextGroup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -143,7 +143,7 @@ public class ProfileBasicInfoPresenter extends BasePresenter {
             iv.setVisibility(userInfo.mIsEduVerified ? View.VISIBLE : View.GONE);
         }
         // online status
-        ViewUtils.setVisibility(userInfo.mIsOnline ? View.VISIBLE : View.INVISIBLE, card.findViewById(R.id.user_status));
+        ViewUtil.setVisibility(userInfo.mIsOnline ? View.VISIBLE : View.INVISIBLE, card.findViewById(R.id.user_status));
     }
 
     @Override

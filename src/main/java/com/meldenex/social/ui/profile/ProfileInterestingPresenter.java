@@ -13,7 +13,7 @@ import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.ProfileTag;
 import com.meldenex.social.model.RelationChecker;
 import com.meldenex.social.model.UserInfo;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ImageTextGroup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -64,7 +64,7 @@ public class ProfileInterestingPresenter extends BasePresenter {
     public void renderInterests() {
         UserInfo user = viewModel.getUserInfo().getValue();
         // Cleared before the empty check, so stale rows never remain when the list becomes empty.
-        ViewUtils.removeAllViews(interestingGroup);
+        ViewUtil.removeAllViews(interestingGroup);
         if (user == null || user.mInterestsData == null || user.mInterestsData.isEmpty()) {
             interestingGroup.setVisibility(View.GONE);
             return;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
 
@@ -37,9 +37,9 @@ public class QuestionActivity extends BaseActivity {
         // the status bar height to stay uncovered.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-        int statusBarHeight = DimenUtil.getStatusBarHeightOf(SocialApp.getAppContext());
-        DimenUtil.setMargins(findViewById(R.id.title_layout), 0, statusBarHeight, 0, 0);
-        DimenUtil.setTitleBarRes(this, R.drawable.topbar_ico_back, R.string.social_questions);
+        int statusBarHeight = ViewUtil.getStatusBarHeightOf(SocialApp.getAppContext());
+        ViewUtil.setMargins(findViewById(R.id.title_layout), 0, statusBarHeight, 0, 0);
+        ViewUtil.setTitleBarRes(this, R.drawable.topbar_ico_back, R.string.social_questions);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 

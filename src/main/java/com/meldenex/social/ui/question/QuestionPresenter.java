@@ -25,7 +25,7 @@ import com.meldenex.social.net.model.request.UserProfileRequest;
 import com.meldenex.social.net.model.response.AddQuestionResponse;
 import com.meldenex.social.net.model.response.ListQuestionResponse;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
@@ -337,7 +337,7 @@ public class QuestionPresenter extends BasePresenter {
             if (getHost() != null) {
                 rightButton = getHost().findViewById(R.id.title_right_btn);
             }
-            ClickHelper.setDebouncedClickListener(rightButton, this::onSaveClick);
+            ClickUtils.setDebouncedClickListener(rightButton, this::onSaveClick);
         }
 
         if (rightButton != null) {

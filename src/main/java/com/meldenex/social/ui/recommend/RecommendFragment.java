@@ -44,14 +44,14 @@ import com.meldenex.social.net.model.response.MomentRecommendList;
 import com.meldenex.social.net.model.response.RecommendData;
 import com.meldenex.social.net.model.response.RecommendResponse;
 import com.meldenex.social.ui.history.HistoryActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DateUtil;
 import com.meldenex.social.util.FragmentArgs;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.PopupUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.webview.PreferencesWebViewActivity;
 import com.meldenex.social.widget.RippleView;
@@ -189,8 +189,8 @@ public class RecommendFragment extends BaseFragment {
             showNext();
         }
         this.historyIcon = view.findViewById(R.id.history_iv);
-        ClickHelper.setDebouncedClickListener(historyIcon, this::onHistoryClicked);
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.setting_iv), this::onPreferencesClicked);
+        ClickUtils.setDebouncedClickListener(historyIcon, this::onHistoryClicked);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.setting_iv), this::onPreferencesClicked);
 
         recommendIm = view.findViewById(R.id.recommend_im);
         // Taps on the card are consumed so they do not reach the views beneath it.
@@ -202,7 +202,7 @@ public class RecommendFragment extends BaseFragment {
         });
         reIcon = view.findViewById(R.id.re_icon);
         reText = view.findViewById(R.id.re_text);
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.re_close_btn), this::onCloseClicked);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.re_close_btn), this::onCloseClicked);
         avatarView = view.findViewById(R.id.re_avatar);
         nameView = view.findViewById(R.id.re_name);
         ageView = view.findViewById(R.id.re_age);
@@ -219,7 +219,7 @@ public class RecommendFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The countdown touches this layout's views, so it is stopped when the view goes away.
-        MainThreadUtils.getMainHandler().removeCallbacks(countdownRunnable);
+        MainThreadPoster.getMainHandler().removeCallbacks(countdownRunnable);
     }
 
     private void onNextClicked(View view) {
@@ -238,7 +238,7 @@ public class RecommendFragment extends BaseFragment {
         UserProfile user = userViewModel.getProfileLiveData().getValue();
         if (user != null) {
             Map<String, Object> params = new HashMap<>();
-            params.put("extra_info", TextHelper.nullToEmpty(user.mExtraInfo));
+            params.put("extra_info", StringUtil.nullToEmpty(user.mExtraInfo));
             params.put("album_access_status", user.mAlbum != null && user.mAlbum.mPhotoRight ? 1 : 0);
             EventTracker.trackPageWithParams(getActivity(), "dislike_click", params);
             EventTracker.submitEvent("dislike_click", user.mExtraInfo);
@@ -256,7 +256,7 @@ public class RecommendFragment extends BaseFragment {
 
     private void onHistoryClicked(View view) {
         UserProfile user = userViewModel.getProfileLiveData().getValue();
-        EventTracker.trackPageWithParam(getActivity(), "history_click", "extra_info", user != null ? TextHelper.nullToEmpty(user.mExtraInfo) : "");
+        EventTracker.trackPageWithParam(getActivity(), "history_click", "extra_info", user != null ? StringUtil.nullToEmpty(user.mExtraInfo) : "");
 
         Fragment currentFrag = getChildFragmentManager().findFragmentById(R.id.fragment_container);
         // Tags the card being left with its exit reason.
@@ -269,7 +269,7 @@ public class RecommendFragment extends BaseFragment {
 
     private void onPreferencesClicked(View view) {
         UserProfile user = userViewModel.getProfileLiveData().getValue();
-        EventTracker.trackPageWithParam(getActivity(), "preference_click", "extra_info", user != null ? TextHelper.nullToEmpty(user.mExtraInfo) : "");
+        EventTracker.trackPageWithParam(getActivity(), "preference_click", "extra_info", user != null ? StringUtil.nullToEmpty(user.mExtraInfo) : "");
 
         PreferencesWebViewActivity.startPreferences(requireActivity());
         // Read in onResume: on return, the queue and stored empty state are discarded and loading
@@ -523,8 +523,8 @@ public class RecommendFragment extends BaseFragment {
               } else {
                   chatButton.setText("立即聊天 " + countdownSec + "s");
                   // Removing before posting keeps at most one tick pending.
-                  MainThreadUtils.getMainHandler().removeCallbacks(countdownRunnable);
-                  MainThreadUtils.getMainHandler().postDelayed(countdownRunnable, 1000);
+                  MainThreadPoster.getMainHandler().removeCallbacks(countdownRunnable);
+                  MainThreadPoster.getMainHandler().postDelayed(countdownRunnable, 1000);
               }
           }
       }
@@ -610,7 +610,7 @@ public class RecommendFragment extends BaseFragment {
         UserInfo userInfo = CurrentUser.getCurrentUser();
         AlbumData avatar = userInfo != null ? userInfo.getAnimeAvatar() : null;
         // The avatar is reloaded only when its URL has changed.
-        if (this.loadingAvatar != null && avatar != null && !TextUtils.isEmpty(avatar.mImageUrl) && !TextHelper.isEqual(this.avatarUrl, avatar.mImageUrl)) {
+        if (this.loadingAvatar != null && avatar != null && !TextUtils.isEmpty(avatar.mImageUrl) && !StringUtil.isEqual(this.avatarUrl, avatar.mImageUrl)) {
             this.avatarUrl = avatar.mImageUrl;
             Glide.with(this).load(this.avatarUrl)
                     .placeholder(userInfo.isMale() ? R.drawable.img_avatar_male : R.drawable.img_avatar_female)
@@ -699,12 +699,12 @@ public class RecommendFragment extends BaseFragment {
         chatButton.setText("立即聊天 " + message.getCountdownSec() + "s");
 
         // The listener is replaced for every card so that it acts on the latest message.
-        ClickHelper.setDebouncedClickListener(chatButton, v -> onSayHi(message,v));
+        ClickUtils.setDebouncedClickListener(chatButton, v -> onSayHi(message,v));
         playEntranceAnimation();
         countdownSec = message.getCountdownSec();
-        MainThreadUtils.getMainHandler().removeCallbacks(countdownRunnable);
+        MainThreadPoster.getMainHandler().removeCallbacks(countdownRunnable);
         //等入场动画结束后倒计时
-        MainThreadUtils.getMainHandler().postDelayed(countdownRunnable, 1400);
+        MainThreadPoster.getMainHandler().postDelayed(countdownRunnable, 1400);
     }
 
     public final void onSayHi(RecommendMessage message, View v) {

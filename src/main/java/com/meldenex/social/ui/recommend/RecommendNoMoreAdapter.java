@@ -28,7 +28,7 @@ import com.meldenex.social.ui.moment.tab.recommend.MomentFeedViewHolder;
 import com.meldenex.social.ui.moment.tab.recommend.RecommendFeedAdapter;
 import com.meldenex.social.ui.profile.ProfileActivity;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 
 import java.util.Arrays;
@@ -140,7 +140,7 @@ public class RecommendNoMoreAdapter extends RecommendFeedAdapter {
                     ViewUtil.setVisibilityAll(View.VISIBLE, editMomentGroup);
                 }
             }
-            ClickHelper.setClickListenerForAll(Arrays.asList(this.editMbtiGroup, this.editMbtiGroup2), new View.OnClickListener() {
+            ClickUtils.setClickListenerForAll(Arrays.asList(this.editMbtiGroup, this.editMbtiGroup2), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     BaseActivity host = presenter.getHost();
@@ -156,7 +156,7 @@ public class RecommendNoMoreAdapter extends RecommendFeedAdapter {
                     notifyItemChanged(0);
                 }
             });
-            ClickHelper.setClickListenerForAll(Arrays.asList(editMomentGroup, editMomentGroup2), new View.OnClickListener() {
+            ClickUtils.setClickListenerForAll(Arrays.asList(editMomentGroup, editMomentGroup2), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Switching to the tab needs a MainFragment parent; under any other parent the
@@ -169,13 +169,13 @@ public class RecommendNoMoreAdapter extends RecommendFeedAdapter {
                     }
                 }
             });
-            ClickHelper.setDebouncedClickListener(editProfileGroup, new View.OnClickListener() {
+            ClickUtils.setDebouncedClickListener(editProfileGroup, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ProfileActivity.startProfile(presenter.getFragment().requireContext(), CurrentUser.getUserId(), CurrentUser.getUserSign(), false);
                 }
             });
-            ClickHelper.setDebouncedClickListener(editTalriVanGroup, new View.OnClickListener() {
+            ClickUtils.setDebouncedClickListener(editTalriVanGroup, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Uses the profile captured at bind time. With answered questions the user
@@ -189,7 +189,7 @@ public class RecommendNoMoreAdapter extends RecommendFeedAdapter {
                     }
                 }
             });
-            ClickHelper.setDebouncedClickListener(moreMomentsText, new View.OnClickListener() {
+            ClickUtils.setDebouncedClickListener(moreMomentsText, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     noMorePresenter.openRecommendTab();
@@ -250,7 +250,7 @@ public class RecommendNoMoreAdapter extends RecommendFeedAdapter {
 
         @Override
         public void bind(int pos, MomentData data) {
-            ClickHelper.setDebouncedClickListener(itemView, new View.OnClickListener() {
+            ClickUtils.setDebouncedClickListener(itemView, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     noMorePresenter.openRecommendTab();

@@ -16,7 +16,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.PopupUtil;
 import com.meldenex.social.util.ViewUtil;
 
@@ -60,7 +60,7 @@ public class SayHiGuidePresenter extends BasePresenter {
     }
 
     public final void hideGuide() {
-        MainThreadUtils.getMainHandler().removeCallbacks(showGuideRunnable);
+        MainThreadPoster.getMainHandler().removeCallbacks(showGuideRunnable);
         if (guidePopup != null && guidePopup.isShowing()) {
             guidePopup.dismiss();
             guidePopup = null;
@@ -86,7 +86,7 @@ public class SayHiGuidePresenter extends BasePresenter {
         if (PreferenceUtil.getUserBoolean("KEY_IS_NEW_USER", false)) {
             showGuide();
         } else {
-            MainThreadUtils.getMainHandler().postDelayed(showGuideRunnable, SHOW_DELAY_MS);
+            MainThreadPoster.getMainHandler().postDelayed(showGuideRunnable, SHOW_DELAY_MS);
         }
     }
 

@@ -18,7 +18,7 @@ import com.meldenex.social.im.IMUtils;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.MainActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.FragmentArgs;
 import com.meldenex.social.util.Log;
 
@@ -130,7 +130,7 @@ public class SayHiPresenter extends BasePresenter {
         super.setRootView(rootView);
         sayHiButton = rootView.findViewById(R.id.sayHiBtn);
         updateVisibility();
-        // Clicks go through ClickHelper with a 400 ms interval.
-        ClickHelper.setClickListenerWithInterval(sayHiButton, this::onSayHiClick, 400);
+        // Clicks go through ClickUtils with a 400 ms interval.
+        ClickUtils.setClickListenerWithInterval(sayHiButton, this::onSayHiClick, 400);
     }
 }

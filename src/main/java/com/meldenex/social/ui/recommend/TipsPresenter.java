@@ -15,9 +15,9 @@ import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.net.model.response.RecommendData;
 import com.meldenex.social.util.ActivityUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 
@@ -63,7 +63,7 @@ public class TipsPresenter extends BasePresenter {
         subtitleText = tipsGroup.findViewById(R.id.tips_subtitle);
         actionButton = tipsGroup.findViewById(R.id.tips_btn);
         skipButton = tipsGroup.findViewById(R.id.tips_skip_btn);
-        ClickHelper.setDebouncedClickListener(skipButton, this::onSkipClicked);
+        ClickUtils.setDebouncedClickListener(skipButton, this::onSkipClicked);
     }
 
     private void onSkipClicked(View view) {
@@ -97,7 +97,7 @@ public class TipsPresenter extends BasePresenter {
         skipButton.setText(data.mSkipText);
         // The listener is rebound on every show so a click always uses the data of the latest
         // status.
-        ClickHelper.setDebouncedClickListener(actionButton, (v) -> onActionClicked(data, v));
+        ClickUtils.setDebouncedClickListener(actionButton, (v) -> onActionClicked(data, v));
     }
 
     public final void onStatusChanged(RecommendViewModel.RecommendStatus status) {
@@ -114,7 +114,7 @@ public class TipsPresenter extends BasePresenter {
 
     public final void onActionClicked(RecommendData data, View view) {
         Log.verbose(TAG, "btn clicked");
-        EventTracker.trackPageWithParam(host.requireActivity(), "go_to_click", "content", TextHelper.nullToEmpty(data.mButtonText));
+        EventTracker.trackPageWithParam(host.requireActivity(), "go_to_click", "content", StringUtil.nullToEmpty(data.mButtonText));
         ActivityUtil.openScheme(host.requireActivity(), data.mScheme, null);
     }
 

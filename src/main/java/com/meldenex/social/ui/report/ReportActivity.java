@@ -24,7 +24,7 @@ import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.UserReportRequest;
 import com.meldenex.social.util.ActivityExtras;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -104,7 +104,7 @@ public class ReportActivity extends BaseActivity {
         });
         refreshCounter(cnt, submit, 0);
 
-        ClickHelper.setDebouncedClickListener(submit, v -> onSubmitClicked(et, v));
+        ClickUtils.setDebouncedClickListener(submit, v -> onSubmitClicked(et, v));
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 

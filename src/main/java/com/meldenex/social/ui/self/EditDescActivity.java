@@ -28,13 +28,13 @@ import com.meldenex.social.util.DialogUtils;
 import com.meldenex.social.util.ErrorHandler;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
-import com.meldenex.social.util.ToastUtils;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ToastUtil2;
+import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
 
 import base.BaseActivity;
-import textwatcher.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 public class EditDescActivity extends BaseActivity {
     public static final String TAG = "ProfileEditDesc";
@@ -60,7 +60,7 @@ public class EditDescActivity extends BaseActivity {
         if (text.length() < mMinTextCnt) {
             Log.d(TAG, "text cnt < " + mMinTextCnt);
             String tips = String.format(getString(R.string.social_please_input_at_least), mMinTextCnt);
-            ToastUtils.show(tips);
+            ToastUtil2.show(tips);
             return;
         }
         ProfileUpdateRequest request = new ProfileUpdateRequest();
@@ -75,7 +75,7 @@ public class EditDescActivity extends BaseActivity {
 
                         ProfileLoader.getInstance().setUserInfo(response.getData());
                         finish();
-                        ToastUtils.show(R.string.socail_save_success);
+                        ToastUtil2.show(R.string.socail_save_success);
                     }
 
                     @Override
@@ -125,7 +125,7 @@ public class EditDescActivity extends BaseActivity {
         // unchanged text as equal.
         mOriginalDesc = StringUtil.nullToEmpty(mProfileInfo.mFriendDesc).trim();
         mEditText.setText(mOriginalDesc);
-        ViewUtils.setSelection(mEditText, mOriginalDesc.length());
+        ViewUtil.setSelection(mEditText, mOriginalDesc.length());
 
         // 计数
         TextView countTv = findViewById(R.id.input_cnt_tv);
@@ -194,9 +194,9 @@ public class EditDescActivity extends BaseActivity {
         // height.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        int statusBarHeight = ViewUtils.getStatusBarHeight(SocialApp.getInstance());
+        int statusBarHeight = ViewUtil.getStatusBarHeight(SocialApp.getInstance());
         View titleLayout = findViewById(R.id.title_layout);
-        ViewUtils.setPadding(titleLayout, 0, statusBarHeight, 0, 0);
+        ViewUtil.setPadding(titleLayout, 0, statusBarHeight, 0, 0);
         initView();
         PageManger.onTracePageEnd(this, "onCreate", true);
     }

@@ -30,8 +30,8 @@ import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtils;
 import com.meldenex.social.util.ErrorHandler;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.ToastUtils;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ToastUtil2;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ImageTextGroup;
 import com.bumptech.glide.Glide;
 import com.efs.sdk.launch.LaunchManager;
@@ -67,7 +67,7 @@ public class EditInterestingActivity extends BaseActivity {
         @Override
         public void onError(@NonNull Throwable t) {
             // Without config there is nothing to choose from, so the page closes.
-            ToastUtils.show(SocialApp.getInstance().getString(R.string.social_load_data_failed));
+            ToastUtil2.show(SocialApp.getInstance().getString(R.string.social_load_data_failed));
             finish();
         }
     };
@@ -76,7 +76,7 @@ public class EditInterestingActivity extends BaseActivity {
         Log.d(TAG, "save");
         // At least one interest is required; otherwise no request is sent.
         if (mSelectItemList.isEmpty()) {
-            ToastUtils.show(SocialApp.getInstance().getString(R.string.social_min_select_interesting_items_toast));
+            ToastUtil2.show(SocialApp.getInstance().getString(R.string.social_min_select_interesting_items_toast));
             return;
         }
         ProfileUpdateRequest request = new ProfileUpdateRequest();
@@ -92,7 +92,7 @@ public class EditInterestingActivity extends BaseActivity {
 
                         ProfileLoader.getInstance().setUserInfo(response.getData());
                         finish();
-                        ToastUtils.show(R.string.socail_save_success);
+                        ToastUtil2.show(R.string.socail_save_success);
                     }
 
                     @Override
@@ -135,7 +135,7 @@ public class EditInterestingActivity extends BaseActivity {
                 group.setSelected(true);
                 mSelectItemList.add(itemName);
             } else {
-                ToastUtils.show(SocialApp.getInstance().getString(R.string.social_max_select_interesting_items_toast));
+                ToastUtil2.show(SocialApp.getInstance().getString(R.string.social_max_select_interesting_items_toast));
             }
         }
         refreshState();
@@ -161,7 +161,7 @@ public class EditInterestingActivity extends BaseActivity {
         // 边距
         final int margin = SocialApp.getInstance().getResources().getDimensionPixelSize(R.dimen.init_interesting_item_margin);
         // 行总宽度
-        final int lineTotalWidth = ViewUtils.getScreenWidth(SocialApp.getInstance())
+        final int lineTotalWidth = ViewUtil.getScreenWidth(SocialApp.getInstance())
                 - SocialApp.getInstance().getResources().getDimensionPixelSize(R.dimen.about_left_right_margin)
                 * 2;
         // 标签宽度，平分行宽度（并减去一行中三个标签之间的间距）
@@ -216,7 +216,7 @@ public class EditInterestingActivity extends BaseActivity {
             if (leftMargin > 0) {
                 // The gap before non-first items is applied as left padding inside the item, not
                 // as a layout margin.
-                ViewUtils.setPadding(itemView, leftMargin, 0, 0, 0);
+                ViewUtil.setPadding(itemView, leftMargin, 0, 0, 0);
             }
             // 初始化选择项
             if (mInitData != null && mInitData.contains(itemName)) {
@@ -284,13 +284,13 @@ public class EditInterestingActivity extends BaseActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        int statusBarHeight = ViewUtils.getStatusBarHeight(SocialApp.getInstance());
+        int statusBarHeight = ViewUtil.getStatusBarHeight(SocialApp.getInstance());
         View titleLayout = findViewById(R.id.title_layout);
         // 标题栏顶部留出状态栏高度
-        ViewUtils.setPadding(titleLayout, 0, statusBarHeight, 0, 0);
+        ViewUtil.setPadding(titleLayout, 0, statusBarHeight, 0, 0);
 
         // 标题
-        ViewUtils.initTitle(this, R.drawable.topbar_ico_back, R.string.social_init_interesting_title);
+        ViewUtil.initTitle(this, R.drawable.topbar_ico_back, R.string.social_init_interesting_title);
         // 按钮组
         mInterestingGroup = findViewById(R.id.interesting_group);
         mSelectCntTv = findViewById(R.id.select_cnt_tv);

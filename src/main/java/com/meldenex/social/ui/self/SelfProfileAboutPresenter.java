@@ -15,7 +15,7 @@ import com.meldenex.social.ui.about.AboutActivity;
 import com.meldenex.social.ui.profile.ProfileAboutPresenter;
 import com.meldenex.social.util.ClickUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ViewUtil;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class SelfProfileAboutPresenter extends ProfileAboutPresenter {
         if (userInfo == null || userInfo.mAboutMe == null || userInfo.mAboutMe.isEmpty()) {
             Log.d(TAG, "no data");
             mEditAboutTips.setVisibility(View.VISIBLE);
-            ViewUtils.hide(aboutGroup);
+            ViewUtil.hide(aboutGroup);
         } else {
             mEditAboutTips.setVisibility(View.INVISIBLE);
             // This is a reference check, so the same list instance is not rendered twice.

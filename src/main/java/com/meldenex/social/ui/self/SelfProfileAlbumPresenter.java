@@ -26,7 +26,7 @@ import com.meldenex.social.net.model.response.Configs;
 import com.meldenex.social.ui.album.AlbumActivity;
 import com.meldenex.social.util.ClickUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.trello.rxlifecycle4.android.FragmentEvent;
 
@@ -195,7 +195,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
         UserInfo userInfo = viewModel.getProfileData().getValue();
         if (userInfo == null || userInfo.mAlbum == null || userInfo.mAlbum.mPhotos == null || userInfo.mAlbum.mPhotos.isEmpty()) {
             Log.info(LOG_TAG, "no data" );
-            ViewUtils.setVisibility(View.VISIBLE, editAlbumTips,emptyAlbumText);
+            ViewUtil.setVisibility(View.VISIBLE, editAlbumTips,emptyAlbumText);
             album = null;
             return;
         }
@@ -206,9 +206,9 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
             return;
         }
         album = userInfo.mAlbum;
-        ViewUtils.setVisibility(View.GONE, editAlbumTips,emptyAlbumText);
+        ViewUtil.setVisibility(View.GONE, editAlbumTips,emptyAlbumText);
 
-        ViewUtils.removeAllViews(albumGroup);
+        ViewUtil.removeAllViews(albumGroup);
         List<AlbumData> data = userInfo.mAlbum.mPhotos;
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         // At most five photos, so at most two rows, for example 3 + 2.
@@ -216,13 +216,13 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
         Log.info(LOG_TAG,"hava data size:"+ count);
         // Row height equals one third of the width left after the outer and middle margins. For
         // example, (1080 - 2*16 - 2*8) / 3 = 344 px.
-        int imageHeight = (ViewUtils.getScreenWidth(SocialApp.getInstance())
+        int imageHeight = (ViewUtil.getScreenWidth(SocialApp.getInstance())
                 - 2 * SocialApp.getInstance().getResources().getDimensionPixelSize(R.dimen.album_left_right_margin)
                 - 2 * SocialApp.getInstance().getResources().getDimensionPixelSize(R.dimen.album_middle_margin)) / 3;
         // Each step fills one row of three cells; count can end partway through a row.
         for (int i = 0; i < count; i = i + 3) {
             View itemView = inflater.inflate(R.layout.profile_album_item_line_self, albumGroup, false);
-            ViewUtils.setHeight(itemView, imageHeight);
+            ViewUtil.setHeight(itemView, imageHeight);
             ImageView imageView1 = itemView.findViewById(R.id.album_item_1);
             ImageView imageView2 = itemView.findViewById(R.id.album_item_2);
             ImageView imageView3 = itemView.findViewById(R.id.album_item_3);

@@ -25,9 +25,9 @@ import com.meldenex.social.util.DialogUtils;
 import com.meldenex.social.util.ErrorHandler;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
-import com.meldenex.social.util.ToastUtils;
+import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.TipsUtils;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ViewUtil;
 
 import java.util.Objects;
 
@@ -142,7 +142,7 @@ public class SelfProfileBasicInfoPresenter extends ProfileBasicInfoPresenter {
         // Trimmed, so a name that differs only in outer spaces counts as unchanged.
         String originNickName = StringUtil.nullToEmpty(userInfo.mNickname).trim();
         edt.setText(originNickName);
-        ViewUtils.setSelection(edt, originNickName.length());
+        ViewUtil.setSelection(edt, originNickName.length());
 
         dialog.findViewById(R.id.save_btn).setOnClickListener(e -> onNicknameConfirmed(edt, dialog, originNickName, e));
         dialog.findViewById(R.id.close_btn).setOnClickListener(v -> dismissDialog(dialog, v));
@@ -152,7 +152,7 @@ public class SelfProfileBasicInfoPresenter extends ProfileBasicInfoPresenter {
         String newNickName = edt.getText().toString().trim();
         // An empty name keeps the dialog open, and no request is sent.
         if (newNickName.isEmpty()) {
-            ToastUtils.show(R.string.social_nickname_cannot_empty);
+            ToastUtil2.show(R.string.social_nickname_cannot_empty);
             return;
         }
         dialog.dismiss();
@@ -179,7 +179,7 @@ public class SelfProfileBasicInfoPresenter extends ProfileBasicInfoPresenter {
                     @Override
                     public void onSuccess(@NonNull ProfileUserResponse userResponse) {
                         Log.info(LOG_TAG, "save success");
-                        ToastUtils.show(R.string.socail_save_success);
+                        ToastUtil2.show(R.string.socail_save_success);
                         UserInfo userInfo = getViewModel(SelfProfileBasicInfoPresenter.this).getProfileData().getValue();
                         Objects.requireNonNull(userInfo);
                         // Uses the nickname the server returned, not the typed text.

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.CurrentUser;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
 
@@ -46,23 +46,23 @@ public class DeleteAccountConfirmActivity extends BaseActivity {
             Log.error(TAG, "un login cannot enter this page.");
             CurrentUser currentUser = CurrentUser.getCurrentUser();
 
-            phoneTv.setText(TextHelper.maskPhone(currentUser.getToken()));
+            phoneTv.setText(StringUtil.maskPhone(currentUser.getToken()));
         } else {
             phoneTv.setText(R.string.social_un_login);
         }
 
         // create the color spannable text for tips
         TextView tipsTv = findViewById(R.id.tips_tv);
-        CharSequence tipsText = TextHelper.highlightAllBold(
+        CharSequence tipsText = StringUtil.highlightAllBold(
                 getText(R.string.social_delete_account_tips2).toString(),
                 getText(R.string.social_no_more_use).toString(),
                 -45974);
         tipsTv.setText(tipsText);
 
         // Debounced listeners keep a double tap from opening the submit screen twice.
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.confirm_btn),
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.confirm_btn),
                 this::onTitleLeftClick);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.cancel_btn),
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.cancel_btn),
                 this::onCancelClicked);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }

@@ -26,12 +26,12 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.ReasonRequest;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -79,8 +79,8 @@ public class DeleteAccountSubmitActivity extends BaseActivity {
             }
         });
 
-        ClickHelper.setDebouncedClickListener(submitBtn, this::onSubmitClicked);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.skip_btn),
+        ClickUtils.setDebouncedClickListener(submitBtn, this::onSubmitClicked);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.skip_btn),
                 this::onSkipClicked);
 
         // Posted on the input with a 200 ms delay so the keyboard request runs after onCreate has
@@ -208,7 +208,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity {
         TextView tipsTv = layout.findViewById(R.id.content_tv);
         // The second string is an exact slice of the first and marks the part to highlight. Keep
         // the two in step when editing either.
-        CharSequence tipsText = TextHelper.highlightAllBold(
+        CharSequence tipsText = StringUtil.highlightAllBold(
                 "\u6ce8\u9500\u8d26\u53f7\u540e\uff0c\u5c06\u65e0\u6cd5\u7ee7\u7eed\u4f7f\u7528\u5e94\u7528\uff0c\u6240\u6709\u5185\u5bb9\u5c06\u88ab\u6e05\u7a7a\uff0c\u5e76\u81ea\u52a8\u9000\u51fa\u5e94\u7528\u3002\u786e\u5b9a\u6ce8\u9500\u8d26\u53f7\u5417\uff1f",
                 "\u5c06\u65e0\u6cd5\u7ee7\u7eed\u4f7f\u7528\u5e94\u7528\uff0c\u6240\u6709\u5185\u5bb9\u5c06\u88ab\u6e05\u7a7a",
                 -45974);

@@ -18,7 +18,7 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.UserProfileRequest;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -90,7 +90,7 @@ public class PrivacyActivity extends BaseActivity {
         personalizedSwitch.setOnSwitchChangeListener(this::onPersonalizedToggled);
 
         View privacyGroup = findViewById(R.id.privacy_group);
-        ClickHelper.setDebouncedClickListener(privacyGroup, this::onPrivacyGroupClicked);
+        ClickUtils.setDebouncedClickListener(privacyGroup, this::onPrivacyGroupClicked);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.webview.WebViewActivity;
 import com.efs.sdk.launch.LaunchManager;
@@ -65,10 +65,10 @@ public class PrivacyAndAccountActivity extends BaseActivity {
 
         // Each row gets a debounced listener, so a quick double tap should not push the same
         // screen twice.
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.agreement_group), this::showAgreement);
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.privacy_group), this::showPrivacyPolicy);
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.delete_account_group), this::onDeleteAccountClick);
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.revert_privacy_group), this::onRevertPrivacyClick);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.agreement_group), this::showAgreement);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.privacy_group), this::showPrivacyPolicy);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.delete_account_group), this::onDeleteAccountClick);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.revert_privacy_group), this::onRevertPrivacyClick);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 

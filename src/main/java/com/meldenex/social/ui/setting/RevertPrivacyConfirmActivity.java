@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.webview.WebViewActivity;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -76,14 +76,14 @@ public class RevertPrivacyConfirmActivity extends BaseActivity {
         TextView tipsTv = this.findViewById(R.id.tips_tv);
         // This emphasises the no-more-use phrase inside the tips text. Every translation of the
         // tips string must keep that phrase as an exact substring for the emphasis to apply.
-        tipsTv.setText(TextHelper.highlightAllBold(getText(R.string.social_revert_privacy_tips2).toString(),
+        tipsTv.setText(StringUtil.highlightAllBold(getText(R.string.social_revert_privacy_tips2).toString(),
                 getText(R.string.social_no_more_use).toString(),
                 -45974));
 
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.agreement_group), this::showAgreement);
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.confirm_btn), this::onConfirmClick);
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.cancel_btn), this::onCancelClick);
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.privacy_group), this::showPrivacyPolicy);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.agreement_group), this::showAgreement);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.confirm_btn), this::onConfirmClick);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.cancel_btn), this::onCancelClick);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.privacy_group), this::showPrivacyPolicy);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import textwatcher.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
@@ -23,12 +23,12 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.model.request.ReasonRequest;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -141,9 +141,9 @@ public class RevertPrivacySubmitActivity extends BaseActivity {
             }
         });
 
-        ClickHelper.setDebouncedClickListener(title_right_btn, this::onSubmitClick);
+        ClickUtils.setDebouncedClickListener(title_right_btn, this::onSubmitClick);
         // Skipping sends no reason and goes straight to the revert dialog.
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.skip_btn), this::onSkipClick);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.skip_btn), this::onSkipClick);
         // 首次进入 弹出键盘
         feedbackInput.postDelayed(this::showKeyboard, 200);
     }
@@ -170,7 +170,7 @@ public class RevertPrivacySubmitActivity extends BaseActivity {
         confirmBtn.setText(R.string.social_confirm_revert);
         TextView contentTv = convertView.findViewById(R.id.content_tv);
 
-        contentTv.setText(TextHelper.highlightAllBold("撤回同意协议后，将无法继续使用应用，并自动退出应用。确定撤回同意协议吗？",
+        contentTv.setText(StringUtil.highlightAllBold("撤回同意协议后，将无法继续使用应用，并自动退出应用。确定撤回同意协议吗？",
                 "将无法继续使用应用",
                 -45974));
 

@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.CurrentUser;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.SystemInfoUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity {
         if (CurrentUser.isLoggedIn()) {
             Log.e(TAG, "un login cannot enter this page.");
             String phone = CurrentUser.getCurrentUser().getToken();
-            phoneTv.setText(TextHelper.maskPhone(phone));
+            phoneTv.setText(StringUtil.maskPhone(phone));
         } else {
             // Shown when CurrentUser reports no login.
             phoneTv.setText(R.string.social_un_login);
@@ -108,9 +108,9 @@ public class SettingActivity extends BaseActivity {
         versionTv.setText("1.6.3" + ".383-" + deviceName);
 
         // Only the privacy, logout and message rows get listeners here.
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.privacy_group), this::onPrivacyClick);
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.logout_btn), this::onLogoutClick);
-        ClickHelper.setDebouncedClickListener(this.findViewById(R.id.message_group), this::onMessageSettingClick);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.privacy_group), this::onPrivacyClick);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.logout_btn), this::onLogoutClick);
+        ClickUtils.setDebouncedClickListener(this.findViewById(R.id.message_group), this::onMessageSettingClick);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 

@@ -16,7 +16,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
 import com.efs.sdk.launch.LaunchManager;
@@ -56,8 +56,8 @@ public class TalriVanActivity extends BaseActivity {
         // gets a top margin equal to the status bar height.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // 标题栏避开状态栏
-        int statusBarHeight = DimenUtil.getStatusBarHeightOf(this);
-        DimenUtil.setMargins(findViewById(R.id.title_layout), 0, statusBarHeight, 0, 0);
+        int statusBarHeight = ViewUtil.getStatusBarHeightOf(this);
+        ViewUtil.setMargins(findViewById(R.id.title_layout), 0, statusBarHeight, 0, 0);
         initView();
         // This must run after initView(), because viewPager is null until then. Passing false
         // jumps to tab 1 without animating.

@@ -27,7 +27,7 @@ import com.meldenex.social.util.ActivityExtras;
 import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtil;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -99,10 +99,10 @@ public class TalriVanAnswerActivity extends BaseActivity {
         setContentView(R.layout.ling_xi_answer_activity);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // 标题栏避开状态栏
-        int statusBarHeight = DimenUtil.getStatusBarHeightOf(this);
-        DimenUtil.setMargins(findViewById(R.id.title_layout), 0, statusBarHeight, 0, 0);
+        int statusBarHeight = ViewUtil.getStatusBarHeightOf(this);
+        ViewUtil.setMargins(findViewById(R.id.title_layout), 0, statusBarHeight, 0, 0);
 
-        DimenUtil.setTitleBarRes(this, R.drawable.topbar_ico_back, R.string.social_answer_question);
+        ViewUtil.setTitleBarRes(this, R.drawable.topbar_ico_back, R.string.social_answer_question);
         // -1 means the extra is absent, and loadData then requests the default question list.
         userId = ActivityExtras.getLongExtra(this, "USER_ID", -1L);
         questionId = ActivityExtras.getIntExtra(this, "QUESTION_ID", -1);

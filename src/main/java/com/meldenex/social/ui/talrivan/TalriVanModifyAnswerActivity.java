@@ -20,7 +20,7 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.QuestionOptionRequest;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
@@ -129,7 +129,7 @@ public class TalriVanModifyAnswerActivity extends BaseActivity {
 
     private void initView() {
         saveButton = findViewById(R.id.save_answer_tv);
-        ClickHelper.setDebouncedClickListener(saveButton, this::onSaveClick);
+        ClickUtils.setDebouncedClickListener(saveButton, this::onSaveClick);
         TextView questionTv = findViewById(R.id.question_tv);
         questionTv.setText(question.mQuestion);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);

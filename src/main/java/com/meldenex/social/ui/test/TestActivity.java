@@ -21,7 +21,7 @@ import com.meldenex.social.SocialApp;
 import com.meldenex.social.im.IMUtils;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.ui.init.InitActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
@@ -140,19 +140,19 @@ public class TestActivity extends BaseActivity {
         bindToggle(R.id.net_delay_toggle, "KEY_OPEN_NET_DELAY", false, null);
 
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.start_init_activity_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.start_init_activity_btn), this::onTitleLeftClick);
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.test_network_btn), this::onTestNetworkClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.test_network_btn), this::onTestNetworkClick);
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.clear_init_data_btn), TestActivity::onClearInitDataClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.clear_init_data_btn), TestActivity::onClearInitDataClick);
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.mock_login_btn), this::onMockLoginClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.mock_login_btn), this::onMockLoginClick);
 
 
         // The test button group is shown and wired only for this one user id.
         if (CurrentUser.getUserId() == 375234L) {
             ViewUtil.setVisibilityAll(View.VISIBLE, findViewById(R.id.test_btn_group));
-            ClickHelper.setDebouncedClickListener(findViewById(R.id.test_btn), TestActivity::onTestBtnClick);
+            ClickUtils.setDebouncedClickListener(findViewById(R.id.test_btn), TestActivity::onTestBtnClick);
         }
 
         urlEditText = findViewById(R.id.url_et);

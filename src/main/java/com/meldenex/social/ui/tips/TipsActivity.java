@@ -24,10 +24,10 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.SuggestSearchRequest;
 import com.meldenex.social.net.model.response.TipsResponse;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.SocialInputLayout;
@@ -111,7 +111,7 @@ public class TipsActivity extends BaseActivity {
         SocialInputLayout inputLayout = findViewById(R.id.input_layout);
         input = inputLayout.getEditText();
         String nullableHint = HINT_KEY;
-        input.setHint(TextHelper.nullToEmpty(intent != null ? intent.getStringExtra(nullableHint) : ""));
+        input.setHint(StringUtil.nullToEmpty(intent != null ? intent.getStringExtra(nullableHint) : ""));
         // Every text change goes through a 300 ms debounce, trimming, and dropping repeats of the
         // same trimmed value. Results are delivered on the main thread because handleTips touches
         // the adapter.
@@ -259,11 +259,11 @@ public class TipsActivity extends BaseActivity {
         setContentView(R.layout.tips_activity);
 
         Intent intent = getIntent();
-        String title = TextHelper.nullToEmpty(intent != null ? intent.getStringExtra(TITLE_KEY) : "");
+        String title = StringUtil.nullToEmpty(intent != null ? intent.getStringExtra(TITLE_KEY) : "");
         TextView titleTextView = findViewById(R.id.title_tv);
         titleTextView.setText(title);
-        tipsType = TextHelper.nullToEmpty(intent != null ? intent.getStringExtra(TYPE_KEY) : "");
-        initData = TextHelper.nullToEmpty(intent != null ? intent.getStringExtra(INIT_DATA_KEY) : "").trim();
+        tipsType = StringUtil.nullToEmpty(intent != null ? intent.getStringExtra(TYPE_KEY) : "");
+        initData = StringUtil.nullToEmpty(intent != null ? intent.getStringExtra(INIT_DATA_KEY) : "").trim();
         if (intent != null) {
             minLength = intent.getIntExtra(MIN_LENGTH_KEY, minLength);
             int newMax = intent.getIntExtra(MAX_LENGTH_KEY, maxLength);
@@ -278,8 +278,8 @@ public class TipsActivity extends BaseActivity {
         setupRecyclerView();
         setupInput(intent);
 
-        ClickHelper.setClickListener(findViewById(R.id.close_btn), this::onCloseClick);
-        ClickHelper.setClickListener(findViewById(R.id.save_btn), this::onSaveClick);
+        ClickUtils.setClickListener(findViewById(R.id.close_btn), this::onCloseClick);
+        ClickUtils.setClickListener(findViewById(R.id.save_btn), this::onSaveClick);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 
@@ -290,7 +290,7 @@ public class TipsActivity extends BaseActivity {
     public final void saveAndFinish(String content, boolean isByClick) {
         Log.verbose(TAG, "save " + content + " byClick:" + isByClick);
         Intent intent = new Intent();
-        intent.putExtra(RESULT_CONTENT_KEY, TextHelper.nullToEmpty(content));
+        intent.putExtra(RESULT_CONTENT_KEY, StringUtil.nullToEmpty(content));
         intent.putExtra(RESULT_BY_CLICK_KEY, isByClick);
         setResult(RESULT_OK, intent);
         KeyboardUtil.hideKeyboard(TipsActivity.this);

@@ -26,8 +26,8 @@ import com.meldenex.social.net.model.request.EduVerifyRequest;
 import com.meldenex.social.util.ClickUtil;
 import com.meldenex.social.util.ErrorHandler;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.ToastUtils;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ToastUtil2;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.WebUtils;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -36,7 +36,7 @@ import n.BaseActivity;
 
 import o.PageUrls;
 
-import q0.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import r.Router;
 
@@ -60,9 +60,9 @@ public class EduVerifyActivity extends BaseActivity {
         // padded down by the status bar height below.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        int statusHeight = ViewUtils.getStatusBarHeight(SocialApp.getInstance());
+        int statusHeight = ViewUtil.getStatusBarHeight(SocialApp.getInstance());
         View titleLayout = findViewById(R.id.edu_verify_title_layout);
-        ViewUtils.setPadding(titleLayout, 0, statusHeight, 0, 0);
+        ViewUtil.setPadding(titleLayout, 0, statusHeight, 0, 0);
 
         // Set before anything else so that leaving by back press or any other finish reports a
         // cancel.
@@ -157,7 +157,7 @@ public class EduVerifyActivity extends BaseActivity {
         // The result must be set before finish() for the caller to receive RESULT_OK.
         setResult(RESULT_OK);
         finish();
-        ToastUtils.showIcon(R.drawable.common_ico_complete, getString(R.string.social_verify_complete));
+        ToastUtil2.showIcon(R.drawable.common_ico_complete, getString(R.string.social_verify_complete));
     }
 
     @Override

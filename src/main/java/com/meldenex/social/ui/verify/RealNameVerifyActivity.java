@@ -43,7 +43,7 @@ import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.PermissionUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.dtf.face.api.DTFacadeExt;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -102,8 +102,8 @@ public class RealNameVerifyActivity extends BaseActivity {
         EditText name = findViewById(R.id.name_et);
         EditText number = findViewById(R.id.number_et);
         View verifyBtn = findViewById(R.id.verify_btn);
-        ClickHelper.setClickListener(verifyBtn, v -> onSubmitClick(name, number, v));
-        ClickHelper.setClickListener(findViewById(R.id.title_right_btn), this::openHelp);
+        ClickUtils.setClickListener(verifyBtn, v -> onSubmitClick(name, number, v));
+        ClickUtils.setClickListener(findViewById(R.id.title_right_btn), this::openHelp);
 
         // The verify button is enabled only while both trimmed fields are non-empty. Its state
         // before the first edit comes from the layout.

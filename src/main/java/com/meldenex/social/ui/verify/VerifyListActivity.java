@@ -16,7 +16,7 @@ import com.meldenex.social.loading.LoadCallbackUtils;
 import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.verify.edu.EduVerifyActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -80,7 +80,7 @@ public class VerifyListActivity extends BaseActivity {
         eduVerifyingBtn = findViewById(R.id.edu_verifying_btn);
         // The campus button is wired once here. The real-name button is only wired in refreshUi,
         // and only when the user is not yet real-name verified.
-        ClickHelper.setDebouncedClickListener(eduVerifyBtn, this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(eduVerifyBtn, this::onTitleLeftClick);
 
         realNameVerifiedIv = findViewById(R.id.real_name_verified_iv);
         realNameVerifyBtn = findViewById(R.id.real_name_verify_btn);
@@ -192,7 +192,7 @@ public class VerifyListActivity extends BaseActivity {
             realNameVerifiedIv.setVisibility(View.GONE);
             realNameVerifyBtn.setVisibility(View.VISIBLE);
             // The listener is set again on every refresh that finds the user unverified.
-            ClickHelper.setDebouncedClickListener(realNameVerifyBtn, this::onRealNameButtonClick);
+            ClickUtils.setDebouncedClickListener(realNameVerifyBtn, this::onRealNameButtonClick);
         }
     }
 

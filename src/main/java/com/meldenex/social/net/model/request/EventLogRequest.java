@@ -2,7 +2,7 @@ package com.meldenex.social.net.model.request;
 
 import androidx.annotation.NonNull;
 
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 
 public class EventLogRequest {
@@ -24,7 +24,7 @@ public class EventLogRequest {
      */
     public EventLogRequest(@NonNull String eventCode, String extraInfo) {
         mEventCode = eventCode;
-        mExtraInfo = TextHelper.nullToEmpty(extraInfo);
+        mExtraInfo = StringUtil.nullToEmpty(extraInfo);
         mClientTimestamp = System.currentTimeMillis();
     }
 }

@@ -3,7 +3,7 @@ package com.meldenex.social.net.model.response;
 import androidx.annotation.NonNull;
 
 import com.meldenex.social.net.BaseResponse;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 
 public class AddressResponse extends BaseResponse {
@@ -37,7 +37,7 @@ public class AddressResponse extends BaseResponse {
         @NonNull
         @Override
         public String toString() {
-            return TextHelper.nullToEmpty(mProvince) + " " + TextHelper.nullToEmpty(mCity) + " " + TextHelper.nullToEmpty(mDistrict);
+            return StringUtil.nullToEmpty(mProvince) + " " + StringUtil.nullToEmpty(mCity) + " " + StringUtil.nullToEmpty(mDistrict);
         }
     }
 }

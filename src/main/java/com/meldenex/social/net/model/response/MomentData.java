@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 
 import com.meldenex.social.ui.moment.publish.model.EMomentVisibility;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -157,10 +157,10 @@ public class MomentData extends MomentBasicInfoData implements Parcelable {
      * "3km" give "Paris·3km". A blank region gives "" even when a distance is set.
      */
     public String getRegion() {
-        if (TextHelper.isBlank(mRegion)) {
+        if (StringUtil.isBlank(mRegion)) {
             return "";
         }
-        if (TextHelper.isBlank(mDistance)) {
+        if (StringUtil.isBlank(mDistance)) {
             return mRegion;
         }
         return mRegion + "·" + mDistance;

@@ -4,7 +4,7 @@ import com.meldenex.social.model.CategoryScore;
 import com.meldenex.social.model.QuizQuestion;
 import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class TalriVanCompareAnswerResponse extends BaseResponse {
             List<CategoryScore> result = new ArrayList<>();
             if (mTalrivanItems != null) {
                 for (CategoryScore item : mTalrivanItems) {
-                    if (item != null && !TextHelper.isEmpty(item.category) && item.categoryTalrivanScore > 0) {
+                    if (item != null && !StringUtil.isEmpty(item.category) && item.categoryTalrivanScore > 0) {
                         result.add(item);
                     }
                 }

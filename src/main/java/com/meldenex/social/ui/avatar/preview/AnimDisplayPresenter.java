@@ -34,8 +34,8 @@ import com.meldenex.social.util.ErrorHandler;
 import com.meldenex.social.util.ImageUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.PermissionUtils;
-import com.meldenex.social.util.ToastUtils;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ToastUtil2;
+import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -168,7 +168,7 @@ public class AnimDisplayPresenter extends BasePresenter {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
-        ToastUtils.showIconToast(R.drawable.common_ico_complete, R.string.social_save_avatar_success);
+        ToastUtil2.showIconToast(R.drawable.common_ico_complete, R.string.social_save_avatar_success);
         RxBus.getInstance().post(new AvatarSavedEvent());
     }
 
@@ -177,7 +177,7 @@ public class AnimDisplayPresenter extends BasePresenter {
         // The toast only explains why the prompt appears. The request is made in either case, and
         // StoragePermissionCallback gets the outcome.
         if (!granted) {
-            ToastUtils.showToast(R.string.social_need_storage_pernission);
+            ToastUtil2.showToast(R.string.social_need_storage_pernission);
         }
         PermissionUtils.requestPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new StoragePermissionCallback(this));
     }
@@ -199,12 +199,12 @@ public class AnimDisplayPresenter extends BasePresenter {
                 return;
             }
             ossUrlData = urlData;
-            ViewUtils.setTopBar(fragment.getActivity(), R.drawable.topbar_ico_back_w, R.string.ai_avatar_preview);
-            ViewUtils.setVisibility(View.VISIBLE, saveAvatarButton, bottomLayout);
+            ViewUtil.setTopBar(fragment.getActivity(), R.drawable.topbar_ico_back_w, R.string.ai_avatar_preview);
+            ViewUtil.setVisibility(View.VISIBLE, saveAvatarButton, bottomLayout);
             loadAnimPreview();
         } else {
             // 隐藏
-            ViewUtils.setVisibility(View.INVISIBLE, animImageView, saveAvatarButton, bottomLayout);
+            ViewUtil.setVisibility(View.INVISIBLE, animImageView, saveAvatarButton, bottomLayout);
         }
     }
 
@@ -238,11 +238,11 @@ public class AnimDisplayPresenter extends BasePresenter {
      * false.
      */
     public static void showSaveResult(Boolean aBoolean) throws Throwable {
-        ToastUtils.showToast(aBoolean ? R.string.social_save_local_success : R.string.social_save_local_failed);
+        ToastUtil2.showToast(aBoolean ? R.string.social_save_local_success : R.string.social_save_local_failed);
     }
 
     public static void showSaveError(Throwable throwable) throws Throwable {
-        ToastUtils.showToast(R.string.social_save_local_failed);
+        ToastUtil2.showToast(R.string.social_save_local_failed);
     }
 
     public final void loadAnimPreview() {

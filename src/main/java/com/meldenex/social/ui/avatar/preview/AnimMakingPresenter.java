@@ -29,14 +29,14 @@ import com.meldenex.social.net.model.response.AvatarAnimResponse;
 import com.meldenex.social.net.model.response.AvatarAnimTypeData;
 import com.meldenex.social.net.model.response.OssUrlData;
 import com.meldenex.social.util.BitmapUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.PermissionUtil;
 import com.meldenex.social.util.RetrofitRxUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ZoomImageView;
@@ -278,9 +278,9 @@ public class AnimMakingPresenter extends BasePresenter {
         // The style grid has two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getHost(), 2));
 
-        ClickHelper.setClickListener(saveAvatarButton, this::onSaveAvatarClick);
-        ClickHelper.setClickListener(saveLocalButton, this::onSaveLocalClick);
-        ClickHelper.setClickListener(titleRightButton, this::onRemakeClick);
+        ClickUtils.setClickListener(saveAvatarButton, this::onSaveAvatarClick);
+        ClickUtils.setClickListener(saveLocalButton, this::onSaveLocalClick);
+        ClickUtils.setClickListener(titleRightButton, this::onRemakeClick);
     }
 
     private void onRemakeClick(View v) {
@@ -460,6 +460,6 @@ public class AnimMakingPresenter extends BasePresenter {
         // The style parameter looks like "{3:name}", with the name escaped.
         EventTracker.trackWithParam(getHost(), event,
                 "avatar_style",
-                "{" + item.algoId + ":" + TextHelper.escape(item.name) + "}");
+                "{" + item.algoId + ":" + StringUtil.escape(item.name) + "}");
     }
 }

@@ -15,7 +15,7 @@ import app.base2.BaseViewHolder;
 
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -81,7 +81,7 @@ public class AvatarStyleAdapter extends BaseListAdapter<AvatarItem, AvatarStyleA
                     ViewUtil.setVisibilityAll(View.INVISIBLE, sourceImage, maskLayout);
                     // Retry is attached only to failed items. Every other branch clears or
                     // replaces the listener.
-                    ClickHelper.setDebouncedClickListener(view, v -> onRetryClick(position, avatarItem, v));
+                    ClickUtils.setDebouncedClickListener(view, v -> onRetryClick(position, avatarItem, v));
                 } else {
                     Glide.with(sourceImage)
                             .load(sourceBitmap)

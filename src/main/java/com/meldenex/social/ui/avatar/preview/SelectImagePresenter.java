@@ -1,6 +1,6 @@
 package com.meldenex.social.ui.avatar.preview;
 
-import avatarpreview.CameraPermissionCallback;
+import app.avatar.CameraPermissionCallback;
 import avatarpreview.StatusViewModel;
 
 import android.Manifest;
@@ -28,8 +28,8 @@ import com.meldenex.social.util.DialogUtils;
 import com.meldenex.social.util.ImageUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.PermissionUtils;
-import com.meldenex.social.util.ToastUtils;
-import com.meldenex.social.util.ViewUtils;
+import com.meldenex.social.util.ToastUtil2;
+import com.meldenex.social.util.ViewUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class SelectImagePresenter extends BasePresenter {
             // plain file Uri.
             getHostActivity().startActivityForResult(intent, (requestCode, resultCode, data) -> onTakePictureResult(cacheFile, requestCode, resultCode, data));
         } else {
-            ToastUtils.showToast(R.string.social_cannot_find_camera);
+            ToastUtil2.showToast(R.string.social_cannot_find_camera);
             Log.e(TAG, "don't find camera");
         }
     }
@@ -110,8 +110,8 @@ public class SelectImagePresenter extends BasePresenter {
                 return;
             }
             Log.r(TAG, "enter select mode");
-            ViewUtils.setTopBar(fragment.getActivity(), R.drawable.topbar_ico_back_w, R.string.make_ai_avatar);
-            ViewUtils.setVisibility(View.VISIBLE, selectImageLayout, useRangeTip, makeButton);
+            ViewUtil.setTopBar(fragment.getActivity(), R.drawable.topbar_ico_back_w, R.string.make_ai_avatar);
+            ViewUtil.setVisibility(View.VISIBLE, selectImageLayout, useRangeTip, makeButton);
             makeButton.setText(R.string.begin_make);
             makeButton.setBackgroundResource(R.drawable.edu_verify_submmit_btn_bg);
             // The make button starts disabled each time SELECT shows its empty layout.
@@ -120,7 +120,7 @@ public class SelectImagePresenter extends BasePresenter {
             // AnimDisplayPresenter's lookup misses and falls back to SOURCE.
             viewModel.ossUrlMap.clear();
         } else {
-            ViewUtils.setVisibility(View.INVISIBLE, selectImageLayout);
+            ViewUtil.setVisibility(View.INVISIBLE, selectImageLayout);
         }
     }
 
@@ -161,7 +161,7 @@ public class SelectImagePresenter extends BasePresenter {
     public final void requestCameraPermission(Activity activity, Dialog dialog, View view) {
         boolean granted = PermissionUtils.hasPermission(Manifest.permission.CAMERA);
         if (!granted) {
-            ToastUtils.showToastText(SocialApp.getContext().getString(R.string.social_please_allow_camera));
+            ToastUtil2.showToastText(SocialApp.getContext().getString(R.string.social_please_allow_camera));
         }
         // The dialog closes right away, before the permission result. The request is made even
         // when permission is already granted.

@@ -29,17 +29,17 @@ import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.loading.ObservableWithLoading;
 import com.meldenex.social.net.model.response.AvatarAnimTypeData;
 import com.meldenex.social.util.BitmapUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.PermissionUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.widget.ZoomImageView;
 import com.bumptech.glide.Glide;
 import com.trello.rxlifecycle4.android.FragmentEvent;
 
-import avatarpreview.CameraPermissionCallback;
+import app.avatar.CameraPermissionCallback;
 import avatarpreview.PreviewViewModel;
 import avatarpreview.SourceSelectDialog;
 
@@ -346,7 +346,7 @@ public class SourcePreviewPresenter extends BasePresenter {
                 builder.append(",");
             }
 
-            builder.append(animType.mAlgoId).append(":").append(TextHelper.nullToEmpty(animType.mName));
+            builder.append(animType.mAlgoId).append(":").append(StringUtil.nullToEmpty(animType.mName));
 
         }
         builder.append("}");
@@ -438,8 +438,8 @@ public class SourcePreviewPresenter extends BasePresenter {
         selectImageLayout = previewLayout.findViewById(R.id.select_image_layout);
         makeButton = rootView.findViewById(R.id.avatar_make_btn);
 
-        ClickHelper.setDebouncedClickListener(selectImageLayout, this::onSelectImageLayoutClick);
-        ClickHelper.setDebouncedClickListener(rootView.findViewById(R.id.avatar_retake_btn), this::onRetakeClick);
-        ClickHelper.setDebouncedClickListener(makeButton, this::onMakeClick);
+        ClickUtils.setDebouncedClickListener(selectImageLayout, this::onSelectImageLayoutClick);
+        ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.avatar_retake_btn), this::onRetakeClick);
+        ClickUtils.setDebouncedClickListener(makeButton, this::onMakeClick);
     }
 }

@@ -14,7 +14,7 @@ import app.picker.MediaItem;
 import com.meldenex.social.net.model.response.EmojiItem;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.SystemInfoUtil;
 import com.meldenex.social.util.swipe.SwipeBackHelper;
 import com.efs.sdk.launch.LaunchManager;
@@ -83,7 +83,7 @@ public class SocialC2CChatActivity extends TUIC2CChatActivity {
                     return;
                 }
                 // Sends every picked item by its original path as one photo/video message batch.
-                MainThreadUtils.getMainHandler().post(new Runnable() {
+                MainThreadPoster.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         List<Uri> uris = new ArrayList<>();
@@ -103,7 +103,7 @@ public class SocialC2CChatActivity extends TUIC2CChatActivity {
                 if (item == null) {
                     return;
                 }
-                MainThreadUtils.getMainHandler().post(new Runnable() {
+                MainThreadPoster.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         // Wraps the picked item as a ChatFace in a throwaway group with ID 102 and

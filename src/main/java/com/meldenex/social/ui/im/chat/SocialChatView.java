@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import textwatch.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import com.meldenex.social.im.SocialPelnoVelTalriVanCommonAnswerMessageBean;
 import com.meldenex.social.im.SocialPelnoVelTalriVanCompareMessageBean;

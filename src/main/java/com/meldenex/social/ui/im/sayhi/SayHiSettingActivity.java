@@ -24,7 +24,7 @@ import com.meldenex.social.net.model.request.MessageIdRequest;
 import com.meldenex.social.net.model.response.AddSayHiMsgResponse;
 import com.meldenex.social.net.model.response.ListSayHiMsgResponse;
 import com.meldenex.social.net.model.response.SayHiMsgs;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -148,7 +148,7 @@ public class SayHiSettingActivity extends BaseActivity {
 
     private void initView() {
         saveButton = findViewById(R.id.save_btn);
-        ClickHelper.setDebouncedClickListener(saveButton, this::onSaveClick);
+        ClickUtils.setDebouncedClickListener(saveButton, this::onSaveClick);
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -20,7 +20,7 @@ import app.base2.BaseActivity;
 
 import com.meldenex.social.R;
 import com.meldenex.social.im.IMUtils;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
@@ -140,9 +140,9 @@ public class ChatSearchActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::performSearch, Throwable::printStackTrace));
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.clear_button), this::onBackClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.clear_button), this::onBackClick);
         deleteButton = findViewById(R.id.delete_button);
-        ClickHelper.setDebouncedClickListener(deleteButton, this::onClearClick);
+        ClickUtils.setDebouncedClickListener(deleteButton, this::onClearClick);
         searchEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence chars, int start, int before, int count) {

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import textwatcher.SimpleTextWatcher;
-import textwatcher.TextWatcherDefaults;
+import watcher.SimpleTextWatcher;
+import watcher.TextWatcherDefaults;
 
 import app.base2.BaseActivity;
 
@@ -25,7 +25,7 @@ import chat.ContactItem;
 import com.meldenex.social.R;
 import com.meldenex.social.im.IMUtils;
 import com.meldenex.social.im.SocialChatConfig;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
@@ -187,11 +187,11 @@ public class ChatSearchHistoryActivity extends BaseActivity {
 
         // 清除按钮
         View clearView = findViewById(R.id.clear_button);
-        ClickHelper.setDebouncedClickListener(clearView, this::onClearClicked);
+        ClickUtils.setDebouncedClickListener(clearView, this::onClearClicked);
 
         // 删除按钮
         deleteButton = findViewById(R.id.delete_button);
-        ClickHelper.setDebouncedClickListener(deleteButton, this::onDeleteClicked);
+        ClickUtils.setDebouncedClickListener(deleteButton, this::onDeleteClicked);
 
         // 文本变化
         searchEditText.addTextChangedListener(new SimpleTextWatcher() {

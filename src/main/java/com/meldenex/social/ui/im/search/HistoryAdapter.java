@@ -13,7 +13,7 @@ import app.base2.BaseListAdapter;
 import app.base2.BaseViewHolder;
 
 import com.meldenex.social.R;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.bumptech.glide.Glide;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuikit.timcommon.util.DateTimeUtil;
@@ -61,7 +61,7 @@ public class HistoryAdapter extends BaseListAdapter<V2TIMMessage, HistoryAdapter
             Glide.with(avatarView).load(item.getFaceUrl()).into(avatarView);
             nameView.setText(item.getNickName());
             if (item.getTextElem() != null){
-                contentView.setText(TextHelper.highlightAll(item.getTextElem().getText(), keyword, 0xFF8080FF));
+                contentView.setText(StringUtil.highlightAll(item.getTextElem().getText(), keyword, 0xFF8080FF));
             }else {
                 // Non-text messages show their element type number in place of content.
                 contentView.setText("ElemType " + item.getElemType());

@@ -15,7 +15,7 @@ import app.base2.BaseViewHolder;
 
 import com.meldenex.social.R;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.bumptech.glide.Glide;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -128,7 +128,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchItem, BaseViewHol
                 contentView.setText(totalCount+"条相关消息");
             }
             else if (sr.getMessageList().get(0).getTextElem()!=null){
-                contentView.setText(TextHelper.highlightAll(sr.getMessageList().get(0).getTextElem().getText(), keyword, HIGHLIGHT_COLOR));
+                contentView.setText(StringUtil.highlightAll(sr.getMessageList().get(0).getTextElem().getText(), keyword, HIGHLIGHT_COLOR));
                 // The timestamp is in seconds, and Date expects milliseconds, so 1,700,000,000
                 // becomes 1,700,000,000,000.
                 timeView.setText(DateTimeUtil.getTimeFormatTextWithHourAndMinute(new Date(sr.getMessageList().get(0).getTimestamp()*1000L)));
@@ -155,7 +155,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchItem, BaseViewHol
         @Override
         public void bind(int pos, SearchItem item) {
             Glide.with(avatarView).load(item.conversation.getFaceUrl()).into(avatarView);
-            nameView.setText(TextHelper.highlightAll(item.conversation.getShowName(), keyword, HIGHLIGHT_COLOR));
+            nameView.setText(StringUtil.highlightAll(item.conversation.getShowName(), keyword, HIGHLIGHT_COLOR));
 
             loadOnlineStatus(item.conversation, statusView);
         }

@@ -14,7 +14,7 @@ import app.base2.BaseViewHolder;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.IconTag;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.bumptech.glide.Glide;
 
 /**
@@ -82,7 +82,7 @@ public class BottomAdapter extends BaseListAdapter<IconTag, BottomAdapter.Bottom
                     .load(item.mIcon)
                     .placeholder(R.drawable.tag_ico_null)
                     .into(iconView);
-            ClickHelper.setDebouncedClickListener(deleteButton, (v) -> onDeleteClick(item, v));
+            ClickUtils.setDebouncedClickListener(deleteButton, (v) -> onDeleteClick(item, v));
         }
 
         private void onDeleteClick(IconTag item, View v) {

@@ -1,7 +1,7 @@
 package com.meldenex.social.ui.interesting.edit;
 
 import com.meldenex.social.model.IconTag;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class InterestListUtils {
             return -1;
         }
         for (int i = 0; i < list.size(); i++) {
-            if (TextHelper.isEqual(list.get(i).mName, item.mName)) {
+            if (StringUtil.isEqual(list.get(i).mName, item.mName)) {
                 return i;
             }
         }
@@ -32,7 +32,7 @@ public final class InterestListUtils {
             return;
         }
         for (int i = 0; i < list.size(); i++) {
-            if (TextHelper.isEqual(list.get(i).mName, item.mName)) {
+            if (StringUtil.isEqual(list.get(i).mName, item.mName)) {
                 list.remove(i);
                 return;
             }

@@ -20,11 +20,11 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.UserProfileRequest;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ class SavePresenter extends BasePresenter {
             // layout.
             saveButton = getHost().findViewById(R.id.title_right_btn);
         }
-        ClickHelper.setDebouncedClickListener(saveButton, this::onSaveClick);
+        ClickUtils.setDebouncedClickListener(saveButton, this::onSaveClick);
     }
 
     private void onSaveClick(View v) {
@@ -184,7 +184,7 @@ class SavePresenter extends BasePresenter {
             for (IconTag interest : editData.items) {
                 boolean found = false;
                 for (IconTag item : selectedItems) {
-                    if (TextHelper.isEqual(interest.mName, item.mName)) {
+                    if (StringUtil.isEqual(interest.mName, item.mName)) {
                         found = true;
                         break;
                     }

@@ -22,7 +22,7 @@ import app.startup.QtInitJob;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.base.BasePresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
@@ -62,10 +62,10 @@ public class PrivacyPresenter extends BasePresenter {
 
         TextView textView = root.findViewById(R.id.tv_agreement);
         ViewUtil.setUnderlinedText(textView, SocialApp.a().getString(R.string.app_agreement), 1, 1);
-        ClickHelper.setDebouncedClickListener(textView, this::onUserAgreementClick);
+        ClickUtils.setDebouncedClickListener(textView, this::onUserAgreementClick);
         TextView policyView = root.findViewById(R.id.tv_privacy_policy);
         ViewUtil.setUnderlinedText(policyView, SocialApp.a().getString(R.string.privacy_policy), 1, 1);
-        ClickHelper.setDebouncedClickListener(policyView, this::onPrivacyPolicyClick);
+        ClickUtils.setDebouncedClickListener(policyView, this::onPrivacyPolicyClick);
         // Shown every time the root view is set until the persisted flag is true; only the agree
         // button of this dialog sets it.
         if(!PreferenceUtil.isLoginPrivacyDialogAgreed()){
@@ -127,12 +127,12 @@ public class PrivacyPresenter extends BasePresenter {
             // 用户协议
             TextView viewAgree = dialog.findViewById(R.id.tv_agreement);
             ViewUtil.setUnderlinedText(viewAgree, SocialApp.a().getString(R.string.app_agreement), 1, 1);
-            ClickHelper.setDebouncedClickListener(viewAgree, this::onUserAgreementLinkClick);
+            ClickUtils.setDebouncedClickListener(viewAgree, this::onUserAgreementLinkClick);
 
             // 隐私政策
             TextView viewPolicy = dialog.findViewById(R.id.tv_privacy_policy);
             ViewUtil.setUnderlinedText(viewPolicy, SocialApp.a().getString(R.string.privacy_policy), 1, 1);
-            ClickHelper.setDebouncedClickListener(viewPolicy, this::onPrivacyPolicyLinkClick);
+            ClickUtils.setDebouncedClickListener(viewPolicy, this::onPrivacyPolicyLinkClick);
             dialog.findViewById(R.id.agree_btn).setOnClickListener(v -> {
                 EventTracker.trackPage(getHost(), "agree_and_continue");
                 dialog.dismiss();

@@ -29,10 +29,10 @@ import com.meldenex.social.net.model.request.VerifyCodeRequest;
 import com.meldenex.social.net.model.response.UserInfoResponse;
 import com.meldenex.social.ui.MainActivity;
 import com.meldenex.social.ui.init.InitActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -89,7 +89,7 @@ public class WechatLoginPresenter extends BasePresenter implements IWXAPIEventHa
         if (ShareHelper.getWxApi().isWXAppInstalled()) {
             View wechatLoginBtn = root.findViewById(R.id.wechat_login_btn);
             wechatLoginBtn.setVisibility(View.VISIBLE);
-            ClickHelper.setDebouncedClickListener(wechatLoginBtn, this::onWechatLoginClick);
+            ClickUtils.setDebouncedClickListener(wechatLoginBtn, this::onWechatLoginClick);
         }
     }
 
@@ -124,7 +124,7 @@ public class WechatLoginPresenter extends BasePresenter implements IWXAPIEventHa
                 }
                 case 0: {
                     // A response with a mismatched state is ignored silently.
-                    if (TextHelper.isEqual(resp.state, pendingState)) {
+                    if (StringUtil.isEqual(resp.state, pendingState)) {
                         Log.verbose(TAG, "测试-登陆成功");
                         loginWithWechatCode(resp.code);
                     }

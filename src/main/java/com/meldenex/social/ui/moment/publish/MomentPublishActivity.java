@@ -16,7 +16,7 @@ import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.net.model.response.SayHiCheckResponse;
 import com.meldenex.social.ui.recommend.CheckScorePresenter;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
 
@@ -38,7 +38,7 @@ public class MomentPublishActivity extends BaseActivity {
         // Asks the server whenever there is no profile, no anime avatar, a blank image URL or the
         // default-avatar flag. A null profile leaves albumData null, so the short-circuit never
         // reads mIsDefaultAvatar on null.
-        if (albumData == null || TextHelper.isBlank(albumData.mImageUrl) || profile.mIsDefaultAvatar) {
+        if (albumData == null || StringUtil.isBlank(albumData.mImageUrl) || profile.mIsDefaultAvatar) {
             // A progress dialog shows while the check runs, and the callback is tied to the
             // calling activity's lifecycle.
             new CallWithLoading<>(ApiClient.getNotifyService().checkSayHi(), activity.getSupportFragmentManager()).showProgress().enqueue(activity.getLifecycle(), new ResultCallback<SayHiCheckResponse>() {
@@ -53,7 +53,7 @@ public class MomentPublishActivity extends BaseActivity {
                     Intent intent = new Intent(activity, MomentPublishActivity.class);
                     // TOPIC_CONTENT is added only when non-blank, so the receiver sees either no
                     // extra or real text.
-                    if (!TextHelper.isBlank(topicContent)) {
+                    if (!StringUtil.isBlank(topicContent)) {
                         intent.putExtra("TOPIC_CONTENT", topicContent);
                     }
                     activity.startActivityForResultWithCallback(intent, res);
@@ -68,7 +68,7 @@ public class MomentPublishActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(activity, MomentPublishActivity.class);
-        if (!TextHelper.isBlank(topicContent)) {
+        if (!StringUtil.isBlank(topicContent)) {
             intent.putExtra("TOPIC_CONTENT", topicContent);
         }
         activity.startActivityForResultWithCallback(intent, res);

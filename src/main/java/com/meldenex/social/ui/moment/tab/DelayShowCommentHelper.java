@@ -17,7 +17,7 @@ import com.meldenex.social.net.model.response.MomentData;
 import com.meldenex.social.ui.moment.LoadMoreAdapter;
 import com.meldenex.social.util.AdapterUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 
 /**
  * Shows the comment layout of the first fully visible moment once the list has been idle for a while.
@@ -87,12 +87,12 @@ public class DelayShowCommentHelper {
         fragment.getViewLifecycleOwner().getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onDestroy(@NonNull LifecycleOwner owner) {
-                MainThreadUtils.getMainHandler().removeCallbacks(showCommentRunnable);
+                MainThreadPoster.getMainHandler().removeCallbacks(showCommentRunnable);
             }
 
             @Override
             public void onPause(@NonNull LifecycleOwner owner) {
-                MainThreadUtils.getMainHandler().removeCallbacks(showCommentRunnable);
+                MainThreadPoster.getMainHandler().removeCallbacks(showCommentRunnable);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class DelayShowCommentHelper {
                     postShow(DelayShowCommentHelper.this);
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     // a new scroll cancels any pending show
-                    MainThreadUtils.getMainHandler().removeCallbacks(showCommentRunnable);
+                    MainThreadPoster.getMainHandler().removeCallbacks(showCommentRunnable);
                 }
             }
         });
@@ -159,8 +159,8 @@ public class DelayShowCommentHelper {
      */
     public final void scheduleShow() {
         if (showCommentRunnable != null) {
-            MainThreadUtils.getMainHandler().removeCallbacks(showCommentRunnable);
+            MainThreadPoster.getMainHandler().removeCallbacks(showCommentRunnable);
         }
-        MainThreadUtils.getMainHandler().postDelayed(showCommentRunnable, 2000);
+        MainThreadPoster.getMainHandler().postDelayed(showCommentRunnable, 2000);
     }
 }

@@ -20,7 +20,7 @@ import com.meldenex.social.net.model.response.MomentData;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
 import com.meldenex.social.ui.recommend.SayHiPresenter;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.Gson;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
@@ -63,7 +63,7 @@ public class MomentSayHiPresenter extends SayHiPresenter {
         socialMomentMessage.images = new ArrayList<>();
         // Non-blank origin content replaces the content and leaves images empty. Otherwise all
         // image URLs are copied, and a null image list gives an empty list.
-        if (!TextHelper.isBlank(momentData.mOriginContent)) {
+        if (!StringUtil.isBlank(momentData.mOriginContent)) {
             socialMomentMessage.content = momentData.mOriginContent;
         } else {
             if (momentData.mImageList != null) {

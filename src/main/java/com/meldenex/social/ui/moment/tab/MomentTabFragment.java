@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.base.BasePresenter;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.ViewUtil;
 
 import app.base2.BaseFragment;
@@ -71,7 +71,7 @@ public class MomentTabFragment extends BaseFragment {
       presenter.selectTabFromIntent(intent);
     } else {
       // retry once the presenter has been created
-      MainThreadUtils.getMainHandler().post(() -> handleIntent(intent));
+      MainThreadPoster.getMainHandler().post(() -> handleIntent(intent));
     }
   }
 

@@ -16,7 +16,7 @@ import com.meldenex.social.ui.moment.PageLoadPresenter;
 import com.meldenex.social.ui.moment.base.ELoadingStatus;
 import com.meldenex.social.ui.moment.tab.recommend.MomentFeedViewHolder;
 import com.meldenex.social.util.PermissionUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import app.base.MomentFullListener;
 import app.base.MomentListAdapter;
@@ -103,7 +103,7 @@ public class NearByAdapter extends MomentListAdapter {
       boolean canLocate = PreferenceUtil.isAllowLocate() && PermissionUtil
           .hasPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
       if (canLocate) {
-        cityView.setText(TextHelper.isBlank(city) ? "定位失败" : city);
+        cityView.setText(StringUtil.isBlank(city) ? "定位失败" : city);
         cityView.setTextColor(0xFF414752);
         // Clearing the listener stops a recycled header from keeping the permission-request click.
         cityView.setOnClickListener(null);

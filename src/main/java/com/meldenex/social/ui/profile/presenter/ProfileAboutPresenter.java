@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserProfile;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ImageTextGroup;
 import com.bumptech.glide.Glide;
 
@@ -62,7 +62,7 @@ public class ProfileAboutPresenter extends BasePresenter {
         UserProfile user = viewModel.getProfileLiveData().getValue();
         // The first child is kept and rows are appended after it. Repeated calls rebuild the rows
         // rather than adding to them.
-        DimenUtil.removeChildrenExceptFirst(aboutGroup);
+        ViewUtil.removeChildrenExceptFirst(aboutGroup);
 
         if (user != null && user.mAboutMe != null) {
             final LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
@@ -73,7 +73,7 @@ public class ProfileAboutPresenter extends BasePresenter {
                     .getDimensionPixelSize(R.dimen.about_middle_margin);
             // Example: a 1080px screen with 40px side margins and a 20px middle margin gives 1080
             // - 80 - 20 = 980px.
-            int lineAvailableWidth = DimenUtil.getScreenWidth(rootView.getContext())
+            int lineAvailableWidth = ViewUtil.getScreenWidth(rootView.getContext())
                     - rootView.getResources()
                     .getDimensionPixelSize(R.dimen.about_left_right_margin) * 2 - middleMargin;
 
@@ -115,7 +115,7 @@ public class ProfileAboutPresenter extends BasePresenter {
                 lineContainer.addView(child);
                 // Only the second item in a row gets the middle gap.
                 if (margin > 0) {
-                    DimenUtil.setMargins(
+                    ViewUtil.setMargins(
                             child,
                             margin,
                             0,

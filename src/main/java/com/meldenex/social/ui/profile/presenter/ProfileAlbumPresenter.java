@@ -24,7 +24,7 @@ import com.meldenex.social.net.model.response.ProfileUserResponse;
 import com.meldenex.social.ui.album.AlbumActivity;
 import com.meldenex.social.ui.album.ImagePreviewActivity;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.DimenUtil;
+import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ClickUtils;
@@ -220,12 +220,12 @@ public class ProfileAlbumPresenter extends BasePresenter {
         UserProfile user = viewModel.getProfileLiveData().getValue();
         if (user == null || user.mAlbum == null || user.mAlbum.mPhotos == null
                 || user.mAlbum.mPhotos.isEmpty()) {
-            DimenUtil.setVisibilityAll(View.GONE, topAlbumsGroup, albumGroup);
+            ViewUtil.setVisibilityAll(View.GONE, topAlbumsGroup, albumGroup);
             return;
         }
 
-        DimenUtil.removeAllChildren(topAlbumsGroup);
-        DimenUtil.removeChildrenExceptFirst(albumGroup);
+        ViewUtil.removeAllChildren(topAlbumsGroup);
+        ViewUtil.removeChildrenExceptFirst(albumGroup);
         PhotoGroup photoGroup = user.mAlbum;
         final boolean hasRight = photoGroup.mPhotoRight;
         final boolean isSelf = CurrentUser.isCurrentUser(user.mId);
@@ -233,11 +233,11 @@ public class ProfileAlbumPresenter extends BasePresenter {
         Log.verbose(TAG, "has right:" + hasRight);
         Log.verbose(TAG, "show album size:" + photoGroup.mPhotos);
 
-        DimenUtil.setVisibilityAll(
+        ViewUtil.setVisibilityAll(
                 photoGroup.mPhotos.isEmpty() ? View.GONE : View.VISIBLE, topAlbumsGroup);
         // albumGroup appears only from the third photo on. For example, five photos give two on
         // top and three below.
-        DimenUtil.setVisibilityAll(photoGroup.mPhotos.size() <= 2 ? View.GONE : View.VISIBLE, albumGroup);
+        ViewUtil.setVisibilityAll(photoGroup.mPhotos.size() <= 2 ? View.GONE : View.VISIBLE, albumGroup);
 
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         for (int i = 0; i < photoGroup.mPhotos.size(); ++i) {
@@ -250,14 +250,14 @@ public class ProfileAlbumPresenter extends BasePresenter {
             // The mask uses INVISIBLE rather than GONE, so its space stays reserved.
             if (isSelf && !isBlurEnabled) {
                 // 自己浏览时始终隐藏mask
-                DimenUtil.setVisibilityAll(
+                ViewUtil.setVisibilityAll(
                         View.INVISIBLE,
                         itemView.findViewById(R.id.album_mask_tv)
                 );
             } else {
                 // Shows the mask when the blurred image is used, or when the viewer lacks access
                 // to a blurred photo.
-                DimenUtil.setVisibilityAll(
+                ViewUtil.setVisibilityAll(
                         (isBlurEnabled || (!hasRight && album.mIsBlur)) ?
                                 View.VISIBLE : View.INVISIBLE,
                         itemView.findViewById(R.id.album_mask_tv)

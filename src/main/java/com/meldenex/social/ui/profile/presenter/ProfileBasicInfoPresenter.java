@@ -21,8 +21,8 @@ import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.album.ImagePreviewActivity;
 import com.meldenex.social.util.BitmapUtil;
-import com.meldenex.social.util.ClickHelper;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.ClickUtils;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ImageTextGroup;
@@ -82,7 +82,7 @@ public class ProfileBasicInfoPresenter extends BasePresenter {
 		// 点击头像
 		View avatar = rootView.findViewById(R.id.avatar_img);
 		if (avatar != null) {
-			ClickHelper.setDebouncedClickListener(avatar, this::onAvatarClick);
+			ClickUtils.setDebouncedClickListener(avatar, this::onAvatarClick);
 			// The long press that toasts the user id is only wired in debug sessions.
 			if (SessionUtil.isDebug()) {
 				avatar.setOnLongClickListener(view2 -> onAvatarLongClick(profile, view2));
@@ -117,7 +117,7 @@ public class ProfileBasicInfoPresenter extends BasePresenter {
 		}
 
 		Map<String, Object> extra = new HashMap<>();
-		extra.put("extra_info", TextHelper.nullToEmpty(profile.mExtraInfo));
+		extra.put("extra_info", StringUtil.nullToEmpty(profile.mExtraInfo));
 		extra.put("avatar_user_id", profile.mId);
 		EventTracker.trackPageWithParams(activity, "avatar_click", extra);
 		ImagePreviewActivity.startAiPreview(activity, profile.mAnimeAvatar);

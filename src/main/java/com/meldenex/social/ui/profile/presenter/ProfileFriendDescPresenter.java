@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserProfile;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import app.viewmodel.RecommendProfileViewModel;
 
@@ -63,6 +63,6 @@ public class ProfileFriendDescPresenter extends BasePresenter {
 		}
 
 		friendDescGroup.setVisibility(View.VISIBLE);
-		friendDescView.setText(TextHelper.nullToEmpty(profile.mFriendDesc));
+		friendDescView.setText(StringUtil.nullToEmpty(profile.mFriendDesc));
 	}
 }

@@ -10,7 +10,7 @@ import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.util.AppLifeCycleMonitor;
 import com.meldenex.social.util.FragmentArgs;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class ProfileLogPresenter extends BasePresenter {
 		}
 
 		Map<String, Object> extra = new HashMap<>();
-		extra.put("extra_info", TextHelper.nullToEmpty(profile.mExtraInfo));
+		extra.put("extra_info", StringUtil.nullToEmpty(profile.mExtraInfo));
 		// A null or empty leave type is sent as "other".
 		extra.put("leave_type", TextUtils.isEmpty(leaveType) ? "other" : leaveType);
 		extra.put("duration", System.currentTimeMillis() - enterTime);
@@ -142,7 +142,7 @@ public class ProfileLogPresenter extends BasePresenter {
 		}
 
 		Map<String, Object> extra = new HashMap<>();
-		extra.put("extra_info", TextHelper.nullToEmpty(profile.mExtraInfo));
+		extra.put("extra_info", StringUtil.nullToEmpty(profile.mExtraInfo));
 		extra.put("leave_type", "switch_tab");
 		extra.put("duration", System.currentTimeMillis() - enterTime);
 

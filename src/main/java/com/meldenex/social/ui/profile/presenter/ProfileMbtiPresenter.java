@@ -19,9 +19,9 @@ import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.net.model.response.MbtiData;
 import com.meldenex.social.ui.mbti.MbtiActivity;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.bumptech.glide.Glide;
 
 import app.analytics.EventTracker;
@@ -88,7 +88,7 @@ public class ProfileMbtiPresenter extends BasePresenter {
         UserProfile userProfile = viewModel.getProfileLiveData().getValue();
         if (userProfile != null) {
             if (!this.isTrackingDisabled()) {
-                EventTracker.trackPageWithParam(activity, "mbti_click", "extra_info", TextHelper.nullToEmpty(userProfile.mExtraInfo));
+                EventTracker.trackPageWithParam(activity, "mbti_click", "extra_info", StringUtil.nullToEmpty(userProfile.mExtraInfo));
             }
 
             Intent intent = new Intent(activity, MbtiActivity.class);
@@ -155,7 +155,7 @@ public class ProfileMbtiPresenter extends BasePresenter {
 
             UserProfile profile = viewModel.getProfileLiveData().getValue();
 
-            ClickHelper.setDebouncedClickListener(view.findViewById(R.id.look_all_mbti_tv), v -> {
+            ClickUtils.setDebouncedClickListener(view.findViewById(R.id.look_all_mbti_tv), v -> {
                 onLookAllClick(v);
             });
 

@@ -19,8 +19,8 @@ import com.meldenex.social.ui.album.ImagePreviewActivity;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.swipe.SwipeLayout;
-import com.meldenex.social.util.TextHelper;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.StringUtil;
+import com.meldenex.social.util.ClickUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class ProfileMomentPresenter extends BasePresenter {
      * full screen.
      */
     private void onImageClick(View view, int pos, String image) {
-        if (TextHelper.isBlank(image)) {
+        if (StringUtil.isBlank(image)) {
             openMomentPage();
         } else {
             ImagePreviewActivity.start(fragment.requireActivity(), image);
@@ -80,7 +80,7 @@ public class ProfileMomentPresenter extends BasePresenter {
             return;
         }
 
-        EventTracker.trackPageWithParam(getHost(), "other_moment_page_click", "extra_info", TextHelper.nullToEmpty(userProfile.mExtraInfo));
+        EventTracker.trackPageWithParam(getHost(), "other_moment_page_click", "extra_info", StringUtil.nullToEmpty(userProfile.mExtraInfo));
         Intent intent = MomentHelper.createOtherMomentIntent(activity, userProfile.mId, null);
         // The whole profile travels in the intent next to the id, so UserProfile must stay
         // storable as an Intent extra.
@@ -104,7 +104,7 @@ public class ProfileMomentPresenter extends BasePresenter {
         contentGroup.setVisibility(View.VISIBLE);
 
         // Blank text hides only the text line, and images may still show.
-        if (TextHelper.isBlank(content.mContent)) {
+        if (StringUtil.isBlank(content.mContent)) {
             contentText.setVisibility(View.GONE);
         } else {
             contentText.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class ProfileMomentPresenter extends BasePresenter {
             layout.addExcludedView(recyclerView);
         }
 
-        ClickHelper.setDebouncedClickListener(contentGroup.findViewById(R.id.look_all_moment_tv), v -> onLookAllClick(v));
+        ClickUtils.setDebouncedClickListener(contentGroup.findViewById(R.id.look_all_moment_tv), v -> onLookAllClick(v));
 
         if (contentGroup != null) {
             refreshMomentView();

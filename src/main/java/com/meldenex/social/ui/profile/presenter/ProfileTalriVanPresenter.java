@@ -19,9 +19,9 @@ import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.QuizQuestion;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.talrivan.compare.TalriVanCompareActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class ProfileTalriVanPresenter extends BasePresenter {
 			UserProfile profile = viewModel.getProfileLiveData().getValue();
 
 			View lookAll = rootView.findViewById(R.id.look_all_ling_xi_tv);
-			ClickHelper.setDebouncedClickListener(lookAll, this::onLookAllClick);
+			ClickUtils.setDebouncedClickListener(lookAll, this::onLookAllClick);
 			scoreView = talriVanGroup.findViewById(R.id.ling_xi_score_tv);
 
 			scoreGroup = talriVanGroup.findViewById(R.id.ling_xi_score_group);
@@ -107,7 +107,7 @@ public class ProfileTalriVanPresenter extends BasePresenter {
 		// compare screen opens either way.
 		if (profile != null && !shouldSkipTrack()) {
 			Map<String, Object> extra = new HashMap<>();
-			extra.put("extra_info", TextHelper.nullToEmpty(profile.mExtraInfo));
+			extra.put("extra_info", StringUtil.nullToEmpty(profile.mExtraInfo));
 			extra.put("album_access_status", profile.mAlbum != null && profile.mAlbum.mPhotoRight);
 			extra.put("talrivan_score", profile.mTalriVanScore);
 			EventTracker.trackPageWithParams(getHost(), "talrivan_other_click", extra);

@@ -9,8 +9,8 @@ import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.mycard.MyCardActivity;
-import com.meldenex.social.util.TextHelper;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.StringUtil;
+import com.meldenex.social.util.ClickUtils;
 
 import app.analytics.EventTracker;
 
@@ -37,7 +37,7 @@ public class SharePresenter extends BasePresenter {
             return;
         }
         EventTracker.trackPageWithParam(fragment.requireActivity(), "share_click",
-                "extra_info", TextHelper.nullToEmpty(userProfile.mExtraInfo));
+                "extra_info", StringUtil.nullToEmpty(userProfile.mExtraInfo));
         // The card page receives the same profile object that the view model holds at tap time.
         MyCardActivity.startWithProfile(fragment.requireActivity(), userProfile);
     }
@@ -52,7 +52,7 @@ public class SharePresenter extends BasePresenter {
     public void setRootView(View view) {
         super.setRootView(view);
         // Registered through the debounced click helper, not through a plain click listener.
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.share_card_group), v -> {
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.share_card_group), v -> {
             onShareClick(v);
         });
     }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.ui.profile.presenter.ProfileBasicInfoPresenter;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 import java.util.Objects;
 
@@ -45,14 +45,14 @@ public class PreviewBasicInfoPresenter extends ProfileBasicInfoPresenter {
     }
 
     /**
-     * A null profile counts as changed. Text fields go through TextHelper.isEqual; the avatar uses
+     * A null profile counts as changed. Text fields go through StringUtil.isEqual; the avatar uses
      * Objects.equals, so it depends on how AlbumData defines equals.
      */
     public final boolean isInfoChanged(UserProfile profile) {
         if (profile == null) {
             return true;
         }
-        if (!TextHelper.isEqual(nickname, profile.mNickname) || !TextHelper.isEqual(backgroundImage, profile.mBackgroundImg) || !TextHelper.isEqual(school, profile.mSchool)) {
+        if (!StringUtil.isEqual(nickname, profile.mNickname) || !StringUtil.isEqual(backgroundImage, profile.mBackgroundImg) || !StringUtil.isEqual(school, profile.mSchool)) {
             return true;
         }
         return !Objects.equals(animeAvatar, profile.mAnimeAvatar);

@@ -12,7 +12,7 @@ import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.talrivan.TalriVanActivity;
 import com.meldenex.social.ui.talrivan.TalriVanAnswerActivity;
 import com.meldenex.social.ui.profile.presenter.ProfileTalriVanPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.ViewUtil;
 
@@ -58,7 +58,7 @@ public class PreviewTalriVanPresenter extends ProfileTalriVanPresenter {
     public void setRootView(@NonNull View rootView) {
         super.setRootView(rootView);
         ViewUtil.setVisibilityAll(View.VISIBLE, rootView.findViewById(R.id.preview_ling_xi_tips_tv));
-        ClickHelper.setDebouncedClickListener(rootView.findViewById(R.id.look_all_ling_xi_tv), v -> onLookAllClicked(v));
+        ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.look_all_ling_xi_tv), v -> onLookAllClicked(v));
     }
 
     private void onLookAllClicked(View v) {

@@ -3,7 +3,7 @@ package com.meldenex.social.ui.profile.self;
 import androidx.annotation.NonNull;
 
 import com.meldenex.social.model.UserProfile;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class AlbumOrderData {
                 continue;
             }
             // Null photos and blank names are left out.
-            if (profileUserInfo.mAlbum.mPhotos.get(i) == null || TextHelper.isBlank(profileUserInfo.mAlbum.mPhotos.get(i).mName)) {
+            if (profileUserInfo.mAlbum.mPhotos.get(i) == null || StringUtil.isBlank(profileUserInfo.mAlbum.mPhotos.get(i).mName)) {
                 continue;
             }
             albumOrder.add(profileUserInfo.mAlbum.mPhotos.get(i).mName);

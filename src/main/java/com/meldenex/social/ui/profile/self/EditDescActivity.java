@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.base2.BaseActivity;
 
-import app.text.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
@@ -26,12 +26,12 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.UserProfileRequest;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
@@ -149,7 +149,7 @@ public class EditDescActivity extends BaseActivity {
 
         editText = findViewById(R.id.edit_text_id);
         if (bioConfig != null) {
-            editText.setHint(TextHelper.nullToEmpty(bioConfig.mHint));
+            editText.setHint(StringUtil.nullToEmpty(bioConfig.mHint));
         }
         final TextView cntView = findViewById(R.id.input_cnt_tv);
         final View rightButton = findViewById(R.id.title_right_btn);
@@ -161,7 +161,7 @@ public class EditDescActivity extends BaseActivity {
         InputFilter[] filters = {new InputFilter.LengthFilter(maxLength)};
         editText.setFilters(filters);
 
-        originalDesc = TextHelper.nullToEmpty(profileUserInfo.mFriendDesc).trim();
+        originalDesc = StringUtil.nullToEmpty(profileUserInfo.mFriendDesc).trim();
         // Registered before setText(originalDesc), so that call fills the counter, e.g. "42/300",
         // and sets the initial save button state.
         editText.addTextChangedListener(new SimpleTextWatcher() {
@@ -185,7 +185,7 @@ public class EditDescActivity extends BaseActivity {
 
         ViewUtil.setSelectionSafe(editText, originalDesc.length());
 
-        ClickHelper.setDebouncedClickListener(rightButton, this::onSaveClick);
+        ClickUtils.setDebouncedClickListener(rightButton, this::onSaveClick);
         findViewById(R.id.dest_content_group)
                 .setOnClickListener(this::onContentClick);
     }

@@ -16,7 +16,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.model.QuestionAnswer;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 
@@ -66,7 +66,7 @@ public class EditDescQuestionFragment extends AutoAdjustDialogFragment {
         this.contentView = contentView;
         this.rootView = this.contentView.getRootView();
         TextView title_tv = this.contentView.findViewById(R.id.title_tv);
-        title_tv.setText(TextHelper.nullToEmpty(title));
+        title_tv.setText(StringUtil.nullToEmpty(title));
         editText = this.contentView.findViewById(R.id.et_tv);
         // The length filter caps input at mMaxLen, and the counter reads as count/max, for example
         // "12/200". A max of 0 blocks all input.
@@ -85,9 +85,9 @@ public class EditDescQuestionFragment extends AutoAdjustDialogFragment {
         });
         // Prefilled text is trimmed, null becomes empty, and the length filter applies to it as
         // well.
-        String inputText = TextHelper.nullToEmpty(text).trim();
+        String inputText = StringUtil.nullToEmpty(text).trim();
         editText.setText(inputText);
-        editText.setHint(TextHelper.nullToEmpty(hint));
+        editText.setHint(StringUtil.nullToEmpty(hint));
         ViewUtil.setSelectionSafe(editText, inputText.length());
         this.contentView.findViewById(R.id.save_btn).setOnClickListener(this::onSaveClick);
         this.contentView.findViewById(R.id.close_btn).setOnClickListener(this::onCloseClick);
@@ -120,7 +120,7 @@ public class EditDescQuestionFragment extends AutoAdjustDialogFragment {
             return;
         }
         // 内容未改变
-        if (TextHelper.isEqual(text, TextHelper.nullToEmpty(answerData.mAnswer).trim())) {
+        if (StringUtil.isEqual(text, StringUtil.nullToEmpty(answerData.mAnswer).trim())) {
             dismiss();
             return;
         }

@@ -19,7 +19,7 @@ import com.meldenex.social.model.IconTag;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.about.AboutActivity;
 import com.meldenex.social.ui.profile.preview.PreviewAboutPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ViewUtil;
 
@@ -87,7 +87,7 @@ public class SelfProfileAboutPresenter extends PreviewAboutPresenter {
         // Bound before the view is handed to the superclass, so they are already set when
         // populateAboutMe uses them.
         tipsView = view.findViewById(R.id.edit_about_tips);
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.edit_about_group), this::onEditClick);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.edit_about_group), this::onEditClick);
         scoreView = view.findViewById(R.id.about_me_score_tv);
         super.setRootView(view);
     }

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import com.meldenex.social.R;
 import com.meldenex.social.net.model.response.AlbumData;
-import com.meldenex.social.util.ClickHelper;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.ClickUtils;
+import com.meldenex.social.util.StringUtil;
 import com.bumptech.glide.Glide;
 
 import app.base2.BaseListAdapter;
@@ -95,7 +95,7 @@ public class SelfProfileAlbumAdapter extends BaseListAdapter<AlbumData, BaseView
                 defaultGroup.setVisibility(View.INVISIBLE);
                 albumGroup.setVisibility(View.VISIBLE);
                 // The remote URL takes precedence over the local URI when both are set.
-                if (!TextHelper.isBlank(album.mImageUrl)) {
+                if (!StringUtil.isBlank(album.mImageUrl)) {
                     Glide.with(albumImage).load(album.mImageUrl).into(albumImage);
                 } else {
                     Glide.with(albumImage).load(album.mLocalUri).into(albumImage);
@@ -103,7 +103,7 @@ public class SelfProfileAlbumAdapter extends BaseListAdapter<AlbumData, BaseView
 
                 // The listener is set again on every bind, so it always carries the position and
                 // item of the latest bind when the slot is recycled.
-                ClickHelper.setDebouncedClickListener(deleteButton, new View.OnClickListener() {
+                ClickUtils.setDebouncedClickListener(deleteButton, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.confirmDeletePhoto(position, album);
@@ -141,7 +141,7 @@ public class SelfProfileAlbumAdapter extends BaseListAdapter<AlbumData, BaseView
             if (album != null && (album.mLocalUri != null || !TextUtils.isEmpty(album.mImageUrl))) {
                 defaultGroup.setVisibility(View.INVISIBLE);
                 albumGroup.setVisibility(View.VISIBLE);
-                if (!TextHelper.isBlank(album.mImageUrl)) {
+                if (!StringUtil.isBlank(album.mImageUrl)) {
                     Glide.with(albumImage).load(album.mImageUrl).into(albumImage);
                 } else {
                     Glide.with(albumImage).load(album.mLocalUri).into(albumImage);

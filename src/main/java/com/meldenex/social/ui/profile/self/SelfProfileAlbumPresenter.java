@@ -35,12 +35,12 @@ import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
 import com.meldenex.social.ui.avatar.AvatarTakeActivity;
 import com.meldenex.social.util.BitmapUtil;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.FileUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.swipe.SwipeLayout;
 import com.trello.rxlifecycle4.android.FragmentEvent;
@@ -173,7 +173,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
         }
 
         albumGroup = rootView.findViewById(R.id.album_group);
-        ClickHelper.setDebouncedClickListener(rootView.findViewById(R.id.edit_album_group), this::onEditAlbumClick);
+        ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.edit_album_group), this::onEditAlbumClick);
 
         albumAdapter.setItemListener(new ItemListener<AlbumData>() {
             @Override
@@ -301,7 +301,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
             // Falls back to the original picked image when no scaled file was produced.
             MultipartBody.Part body = FileUtil.toMultipartPart(SocialApp.a(), uploadedUri == null ? imageUri : uploadedUri);
             // A null caption is sent as an empty text/plain part.
-            RequestBody description = RequestBody.create(MediaType.parse("text/plain"), TextHelper.nullToEmpty(cap));
+            RequestBody description = RequestBody.create(MediaType.parse("text/plain"), StringUtil.nullToEmpty(cap));
             Call<ProfileUserResponse> call = ApiClient.getSocialService().uploadAlbumPhoto(body, description);
             new CallWithLoading<>(call, fragment.getChildFragmentManager()).enqueue(fragment.getLifecycle(), new ResultCallback<ProfileUserResponse>() {
                 @Override
@@ -355,7 +355,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
 
     public final void deletePhoto(final AlbumData data) {
         final Call<ProfileUserResponse> call = ApiClient.getSocialService().deleteAlbumPhoto(new FileNameRequest(
-                TextHelper.nullToEmpty(data.mName)));
+                StringUtil.nullToEmpty(data.mName)));
         new CallWithLoading<>(call, fragment.getChildFragmentManager(), true)
                 .enqueue(fragment.getLifecycle(), new ProfileAlbumDeleteCallback(this, data));
     }

@@ -35,13 +35,13 @@ import com.meldenex.social.net.model.response.ProfileUserResponse;
 import com.meldenex.social.ui.avatar.AvatarTakeActivity;
 import com.meldenex.social.ui.profile.preview.PreviewBasicInfoPresenter;
 import com.meldenex.social.ui.tips.TipsActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.PopupUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 
@@ -75,7 +75,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
     ImageView backgroundView = root.findViewById(R.id.background_iv);
 
     // Despite the handler's name, this group opens the background changer, not the avatar editor.
-    ClickHelper.setDebouncedClickListener(root.findViewById(R.id.change_background_group), this::onAvatarClick);
+    ClickUtils.setDebouncedClickListener(root.findViewById(R.id.change_background_group), this::onAvatarClick);
     super.setRootView(root);
 
     // TextView设置阴影
@@ -87,9 +87,9 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
     }
 
     // The edit icon and the avatar image both open the avatar editor.
-    ClickHelper.setDebouncedClickListener(avatarIconView, this::onAvatarIconClick);
-    ClickHelper.setDebouncedClickListener(root.findViewById(R.id.avatar_img), this::onAvatarClick2);
-    ClickHelper.setDebouncedClickListener(root.findViewById(R.id.edit_name_group), this::onEditNameGroupClick);
+    ClickUtils.setDebouncedClickListener(avatarIconView, this::onAvatarIconClick);
+    ClickUtils.setDebouncedClickListener(root.findViewById(R.id.avatar_img), this::onAvatarClick2);
+    ClickUtils.setDebouncedClickListener(root.findViewById(R.id.edit_name_group), this::onEditNameGroupClick);
   }
 
   private void onAvatarClick(View v) {
@@ -173,7 +173,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
     String value = newNickname.trim();
     // Both sides are compared trimmed, so an entry that differs only by leading or trailing spaces
     // sends no request.
-    if (!TextHelper.isEqual(value, oldNickname)) {
+    if (!StringUtil.isEqual(value, oldNickname)) {
       saveNickname(newNickname);
     }
   }
@@ -184,7 +184,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
     // Throws if the profile has not loaded, because the dialog needs a baseline nickname.
     Objects.requireNonNull(data);
     // The baseline is captured now; profile updates while the dialog is open do not change it.
-    String oldNickname = TextHelper.nullToEmpty(data.mNickname).trim();
+    String oldNickname = StringUtil.nullToEmpty(data.mNickname).trim();
     EditNameFragment dialogFragment = new EditNameFragment();
     dialogFragment.setOnConfirmListener((String name) -> onNicknameEntered(oldNickname, name));
     dialogFragment.show(fragment.getChildFragmentManager(), "edit_name");
@@ -217,7 +217,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
                   return;
                 }
                 input.extraText = profile.mSingleValues.get(input.mName);
-                if (TextHelper.isEqual(input.mName, "学校")) {
+                if (StringUtil.isEqual(input.mName, "学校")) {
                   Intent intent = new Intent(activity, TipsActivity.class);
                   intent.putExtra("KEY_TITLE", input.mTitle);
                   intent.putExtra("KEY_HINT", input.mHintInner);
@@ -276,7 +276,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
                 input.extraText = profile.mSingleValues.get(input.mName);
                 // The item must also have options. A "学历" item without options falls through to
                 // the failure toast.
-                if (TextHelper.isEqual(input.mName, "学历") && CollectionUtils.isNotEmpty(input.mSingleValueOptions)) {
+                if (StringUtil.isEqual(input.mName, "学历") && CollectionUtils.isNotEmpty(input.mSingleValueOptions)) {
                   // Initial selection is the current value, else the configured default, else an
                   // empty string.
                   new PickerSingleListDialog(activity).setTitle(
@@ -284,7 +284,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
                       )
                       .setData(
                           input.mSingleValueOptions,
-                          !TextUtils.isEmpty(input.extraText) ? input.extraText : TextHelper.nullToEmpty(input.mDefaultSingleValue)
+                          !TextUtils.isEmpty(input.extraText) ? input.extraText : StringUtil.nullToEmpty(input.mDefaultSingleValue)
                       )
                       .setOnPickListener(
                           (index, item) -> {
@@ -341,7 +341,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
     switch (input.mType) {
       case 1:
       case 3:
-        request.mSingleValues.put(input.mName, TextHelper.nullToEmpty(input.extraText));
+        request.mSingleValues.put(input.mName, StringUtil.nullToEmpty(input.extraText));
         break;
       case 2:
         // Type 2 always sends at least two entries, with no null among the first two. For example,
@@ -436,18 +436,18 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
 
     // Each option starts its action and then dismisses the sheet. The activity used is the one
     // captured when the sheet opened.
-    ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.dialog_edit_name), v -> {
+    ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.dialog_edit_name), v -> {
       editNickname();
       dialog.dismiss();
     });
-    ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.dialog_edit_school), v -> {
+    ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.dialog_edit_school), v -> {
       editSchool(activity);
       dialog.dismiss();
     });
-    ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.dialog_education_school), v -> {
+    ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.dialog_education_school), v -> {
       showEducationPicker(activity);
       dialog.dismiss();
     });
-    ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), v -> dialog.dismiss());
+    ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), v -> dialog.dismiss());
   }
 }

@@ -18,9 +18,9 @@ import com.meldenex.social.R;
 import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.profile.preview.PreviewFriendDescPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 
 /**
  * Own-profile variant of the friend description section. It always shows the group, adds an
@@ -41,7 +41,7 @@ public class SelfProfileDescPresenter extends PreviewFriendDescPresenter {
     // null checks, so both must be set first.
     descTipsView = root.findViewById(R.id.edit_desc_tips);
 
-    ClickHelper.setDebouncedClickListener(root.findViewById(R.id.edit_desc_group), this::onDescGroupClick);
+    ClickUtils.setDebouncedClickListener(root.findViewById(R.id.edit_desc_group), this::onDescGroupClick);
     scoreView = root.findViewById(R.id.edit_desc_score_tv);
     super.setRootView(root);
   }
@@ -87,7 +87,7 @@ public class SelfProfileDescPresenter extends PreviewFriendDescPresenter {
     friendDescGroup.setVisibility(View.VISIBLE);
     UserProfile data = viewModel.getProfileLiveData().getValue();
     if (data != null) {
-      friendDesc.setText(TextHelper.nullToEmpty(data.mFriendDesc));
+      friendDesc.setText(StringUtil.nullToEmpty(data.mFriendDesc));
       // INVISIBLE rather than GONE keeps the tip's layout space in both states.
       descTipsView.setVisibility(
           TextUtils.isEmpty(data.mFriendDesc) ? View.VISIBLE : View.INVISIBLE
@@ -96,7 +96,7 @@ public class SelfProfileDescPresenter extends PreviewFriendDescPresenter {
         String hint = data.mBioConfig.mHint;
         // With no config or no hint, the previous hint stays.
         if (hint != null) {
-          friendDesc.setHint(TextHelper.nullToEmpty(hint));
+          friendDesc.setHint(StringUtil.nullToEmpty(hint));
         }
       }
       // Only a positive score shows, e.g. 12 shows as "+12".

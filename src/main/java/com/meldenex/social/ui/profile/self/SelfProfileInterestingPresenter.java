@@ -20,7 +20,7 @@ import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.interesting.MyInterestingActivity;
 import com.meldenex.social.ui.interesting.edit.EditInterestingActivity2;
 import com.meldenex.social.ui.profile.presenter.ProfileInterestingPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
 
@@ -160,8 +160,8 @@ public class SelfProfileInterestingPresenter extends ProfileInterestingPresenter
 
     super.setRootView(root);
 
-    ClickHelper.setDebouncedClickListener(root.findViewById(R.id.edit_interesting_group), this::onEditInterestingClick);
-    ClickHelper.setDebouncedClickListener(allInterestingBtn, this::onAllInterestingClick);
+    ClickUtils.setDebouncedClickListener(root.findViewById(R.id.edit_interesting_group), this::onEditInterestingClick);
+    ClickUtils.setDebouncedClickListener(allInterestingBtn, this::onAllInterestingClick);
   }
 
   private void onEditInterestingClick(View v) {

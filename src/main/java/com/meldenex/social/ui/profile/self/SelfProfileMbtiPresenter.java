@@ -11,7 +11,7 @@ import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.mbti.MbtiAnswerActivity;
 import com.meldenex.social.ui.profile.presenter.ProfileMbtiPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 
 import app.analytics.EventTracker;
@@ -94,7 +94,7 @@ public class SelfProfileMbtiPresenter extends ProfileMbtiPresenter {
     public void setRootView(@NonNull View rootView) {
         super.setRootView(rootView);
         // This relies on super.setRootView having set mbtiGroup.
-        ClickHelper.setDebouncedClickListener(mbtiGroup.findViewById(R.id.edit_mbti_group), this::onLookAllClick);
+        ClickUtils.setDebouncedClickListener(mbtiGroup.findViewById(R.id.edit_mbti_group), this::onLookAllClick);
     }
 
     public View tipsView;

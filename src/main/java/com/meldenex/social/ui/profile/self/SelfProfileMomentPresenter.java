@@ -12,7 +12,7 @@ import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.moment.publish.MomentPublishActivity;
 import com.meldenex.social.ui.profile.presenter.ProfileMomentPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 
 import app.base2.BaseActivity;
@@ -106,7 +106,7 @@ public class SelfProfileMomentPresenter extends ProfileMomentPresenter {
         emptyTextView = rootView.findViewById(R.id.moment_empty_tv);
         contentTextView = rootView.findViewById(R.id.moment_content_tv);
         super.setRootView(rootView);
-        ClickHelper.setDebouncedClickListener(rootView.findViewById(R.id.edit_moment_group), this::onLookAllClick);
+        ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.edit_moment_group), this::onLookAllClick);
     }
 
     public View editTipsView;

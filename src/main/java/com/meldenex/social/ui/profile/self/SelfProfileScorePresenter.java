@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserProfile;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.PopupUtil;
 import com.meldenex.social.util.ViewUtil;
@@ -34,7 +34,7 @@ public class SelfProfileScorePresenter extends BasePresenter {
         layoutView = rootView.findViewById(R.id.profile_score_layout);
         scoreTextView = layoutView.findViewById(R.id.profile_score_tv);
         groupView = layoutView.findViewById(R.id.profile_score_group);
-        ClickHelper.setDebouncedClickListener(groupView, this::onScoreTipClick);
+        ClickUtils.setDebouncedClickListener(groupView, this::onScoreTipClick);
     }
 
     private void onScoreTipClick(View v) {

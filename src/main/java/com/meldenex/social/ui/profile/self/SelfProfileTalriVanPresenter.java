@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.meldenex.social.R;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.ui.profile.preview.PreviewTalriVanPresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 
 import app.base2.BaseFragment;
@@ -67,7 +67,7 @@ public class SelfProfileTalriVanPresenter extends PreviewTalriVanPresenter {
         emptyTextView = rootView.findViewById(R.id.ling_xi_empty_tv);
         titleView = rootView.findViewById(R.id.ling_xi_recycler_view_title);
         super.setRootView(rootView);
-        ClickHelper.setDebouncedClickListener(rootView.findViewById(R.id.edit_ling_xi_group), this::onLookAllClicked);
+        ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.edit_ling_xi_group), this::onLookAllClicked);
     }
 
     private void onLookAllClicked(View v) {

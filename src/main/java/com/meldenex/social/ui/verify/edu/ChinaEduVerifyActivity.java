@@ -13,7 +13,7 @@ import verify.edu.ChinaEduVerifyFragment;
 
 import com.meldenex.social.R;
 import com.meldenex.social.im.IMUtils;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.SystemInfoUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -47,7 +47,7 @@ public class ChinaEduVerifyActivity extends BaseActivity {
         SystemInfoUtil.setTransparentStatusBar(this, R.drawable.bg_top);
         setResult(Activity.RESULT_CANCELED);
 
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
 
         // savedInstanceState is not checked, so after recreation the restored fragment is replaced
         // by a new one. commitAllowingStateLoss does not throw once state is saved, but the

@@ -15,7 +15,7 @@ import verify.edu.ChinaEduNumberVerifyFragment;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.im.IMUtils;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -48,7 +48,7 @@ public class ChinaVerifyEduNumberActivity extends BaseActivity {
         setResult(Activity.RESULT_CANCELED);
         // The title-right button is routed to onTitleLeftClick, which opens an IM chat addressed
         // by AppConstants.APP_ID.
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
         // This runs on every onCreate, so a fragment restored after recreation is replaced by a
         // fresh one. commitAllowingStateLoss avoids the exception commit throws after state is
         // saved.

@@ -16,7 +16,7 @@ import verify.edu.EduVerifyListFragment;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.im.IMUtils;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -66,7 +66,7 @@ public class EduVerifyActivity extends BaseActivity {
         // Returning without an explicit result reports RESULT_CANCELED, which VerifyListActivity
         // treats as not passed.
         setResult(Activity.RESULT_CANCELED);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
 
         // The list fragment is always the first content. After recreation it replaces whatever
         // fragment was restored, and with commitAllowingStateLoss the transaction may be dropped

@@ -15,7 +15,7 @@ import verify.edu.ForeignEduVerifyFragment;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.im.IMUtils;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
@@ -47,7 +47,7 @@ public class ForeignEduVerifyActivity extends BaseActivity {
         ViewUtil.setMargins(findViewById(R.id.edu_verify_title_layout), 0, statusBarHeight, 0, 0);
         // Callers receive RESULT_CANCELED unless a later setResult replaces it.
         setResult(Activity.RESULT_CANCELED);
-        ClickHelper.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
         // This runs on every onCreate, so a restored fragment is replaced by a new instance.
         // commitAllowingStateLoss does not throw after state is saved, but the change may be lost.
         getSupportFragmentManager()

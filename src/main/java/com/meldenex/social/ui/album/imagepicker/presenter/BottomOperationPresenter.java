@@ -15,7 +15,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.util.ActivityExtras;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.FragmentArgs;
 import com.meldenex.social.util.Log;
@@ -60,8 +60,8 @@ public class BottomOperationPresenter extends BasePresenter {
         previewText = root.findViewById(R.id.preview_tv);
         confirmButton = root.findViewById(R.id.next_btn);
 
-        ClickHelper.setDebouncedClickListener(previewText, this::onPreviewClick);
-        ClickHelper.setDebouncedClickListener(confirmButton, this::onNextClick);
+        ClickUtils.setDebouncedClickListener(previewText, this::onPreviewClick);
+        ClickUtils.setDebouncedClickListener(confirmButton, this::onNextClick);
 
         bottomLayout = root.findViewById(R.id.bottom_layout);
         // The bottom margin is the larger of the navigation bar height and 20dp. The buttons clear

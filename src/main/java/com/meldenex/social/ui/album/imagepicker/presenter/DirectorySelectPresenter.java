@@ -14,7 +14,7 @@ import app.imagepicker.ImagePickerDirectoryAdapter;
 
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 
 import app.picker.MediaFolder;
@@ -64,7 +64,7 @@ public class DirectorySelectPresenter extends BasePresenter {
                 .setOnClickListener(this::onDirectoryGroupClick);
         // The header click is not debounced but the mask click is. Tapping the mask outside the
         // list closes the panel.
-        ClickHelper.setDebouncedClickListener(root.findViewById(R.id.directory_recyclerView_mask),
+        ClickUtils.setDebouncedClickListener(root.findViewById(R.id.directory_recyclerView_mask),
                 this::onMaskClick);
     }
 

@@ -31,7 +31,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.imaging.IMGEditActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.FragmentArgs;
 import com.meldenex.social.util.Log;
@@ -314,7 +314,7 @@ public class PreviewPresenter extends BasePresenter {
         });
         ItemTouchHelper helper = new ItemTouchHelper(mCallback);
         helper.attachToRecyclerView(thumbnailList);
-        ClickHelper.setDebouncedClickListener(editButton, v -> onEditClick(v));
+        ClickUtils.setDebouncedClickListener(editButton, v -> onEditClick(v));
         // Single-pick needs no selection strip.
         if (maxCount == 1) {
 

@@ -22,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.imaging.IMGEditActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.FragmentArgs;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.SystemInfoUtil;
@@ -114,13 +114,13 @@ public class PreviewPresenter2 extends BasePresenter {
 
         // 编辑按钮
         View editButton = root.findViewById(R.id.edit_tv);
-        ClickHelper.setDebouncedClickListener(editButton, this::onEditClick);
+        ClickUtils.setDebouncedClickListener(editButton, this::onEditClick);
 
         // Tabs are built from the same list the adapter received, including any appended item.
         setupTabs(list);
         // 删除按钮
         View deleteButton = root.findViewById(R.id.albumDeleteBtn);
-        ClickHelper.setDebouncedClickListener(deleteButton, this::onDeleteClick);
+        ClickUtils.setDebouncedClickListener(deleteButton, this::onDeleteClick);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.meldenex.social.im.EmojiInit;
 import com.meldenex.social.im.SocialChatConfig;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.MainThreadUtils;
+import com.meldenex.social.util.MainThreadPoster;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.swipe.SwipeLayout;
@@ -139,7 +139,7 @@ public class EmojiPresenter extends MomentDetailBasePresenter implements BackPre
         // If the panel is open, close it and bring the keyboard back after 200 ms.
         if (emojiPanel.getVisibility() == View.VISIBLE) {
             hideEmojiPanel();
-            MainThreadUtils.getMainHandler().postDelayed(new Runnable() {
+            MainThreadPoster.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     KeyboardUtil.showKeyboard(getHostPresenter(EmojiPresenter.this).requireActivity(), getInputEditText(EmojiPresenter.this));
@@ -150,7 +150,7 @@ public class EmojiPresenter extends MomentDetailBasePresenter implements BackPre
             // never appear at once.
             viewModel.statusEvents.setValue(true);
             KeyboardUtil.hideKeyboardForView(fragment.requireActivity(), inputEditText);
-            MainThreadUtils.getMainHandler().postDelayed(showPanelRunnable, 200);
+            MainThreadPoster.getMainHandler().postDelayed(showPanelRunnable, 200);
         }
     }
 
@@ -208,7 +208,7 @@ public class EmojiPresenter extends MomentDetailBasePresenter implements BackPre
         emojiButton.setImageResource(R.drawable.chat_ico_memes);
         emojiAdapter.setData(null);
         emojiPanel.setVisibility(View.GONE);
-        MainThreadUtils.getMainHandler().removeCallbacks(showPanelRunnable);
+        MainThreadPoster.getMainHandler().removeCallbacks(showPanelRunnable);
         viewModel.getFlagEvents().setValue(false);
     }
 

@@ -43,9 +43,9 @@ import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.swipe.SwipeLayout;
 import com.meldenex.social.widget.RoundCornerImageView;
@@ -144,7 +144,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
         imageButton.setOnClickListener(this::onImageButtonClick);
         sendButton.setOnClickListener(this::onSendClick);
         // Debounced so a quick double tap opens the preview only once.
-        ClickHelper.setDebouncedClickListener(inputImageView, this::onPhotoClick);
+        ClickUtils.setDebouncedClickListener(inputImageView, this::onPhotoClick);
         inputImageDeleteView.setOnClickListener(this::onPhotoDeleteClick);
         addKeyboardListener();
         rootView.findViewById(R.id.mask_view).setOnTouchListener(this::onMaskTouch);
@@ -466,7 +466,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
 
         // Without an anime avatar image, or with a default avatar, the server decides. A null
         // profile gives a null album and short-circuits before mIsDefaultAvatar is read.
-        if (!cancel && (albumData == null || TextHelper.isBlank(albumData.mImageUrl) || profile.mIsDefaultAvatar)) {
+        if (!cancel && (albumData == null || StringUtil.isBlank(albumData.mImageUrl) || profile.mIsDefaultAvatar)) {
             new CallWithLoading<>(ApiClient.getNotifyService().checkSayHi(), this.fragment.getChildFragmentManager())
                     .showProgress()
                     .enqueue(this.fragment.getLifecycle(), new ResultCallback<SayHiCheckResponse>() {
@@ -540,7 +540,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
                 }
                 // The input is cleared only if it still matches what was sent: the same photo
                 // object and the same trimmed text. Edits made while the request ran are kept.
-                if (selectedPhoto == pic && TextHelper.isEqual(s, inputEditText.getText().toString().trim())) {
+                if (selectedPhoto == pic && StringUtil.isEqual(s, inputEditText.getText().toString().trim())) {
                     MomentDetailCommentPresenter.this.replyTarget = null;
                     if (clearInput) {
                         inputEditText.setText("");

@@ -43,7 +43,7 @@ import com.meldenex.social.ui.moment.CommentReportActivity;
 import com.meldenex.social.ui.moment.MomentReportActivity;
 import com.meldenex.social.ui.moment.base.ELoadingStatus;
 import com.meldenex.social.util.ActivityExtras;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.KeyboardUtil;
@@ -433,9 +433,9 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         Dialog dialog = DialogUtil.showBottomSheetWithNavPadding(fragment.requireActivity(), R.layout.moment_report_dialog);
         dialog.setCanceledOnTouchOutside(true);
 
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.report_btn), v -> reportMoment(dialog, v));
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.unlikeBtn), v -> unlikeMoment(dialog, v));
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), v -> dismissDialogCancel(dialog, v));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.report_btn), v -> reportMoment(dialog, v));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.unlikeBtn), v -> unlikeMoment(dialog, v));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), v -> dismissDialogCancel(dialog, v));
     }
 
     @Override
@@ -495,9 +495,9 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         else if (!CurrentUser.isCurrentUser(moment.mUserId)) {
             dialog.findViewById(R.id.delete_btn).setVisibility(View.GONE);
         }
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.delete_btn), v -> deleteComment(item, position, dialog, v));
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.report_btn), v -> reportComment(item, dialog, v));
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), v -> dismissDialog(dialog, v));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.delete_btn), v -> deleteComment(item, position, dialog, v));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.report_btn), v -> reportComment(item, dialog, v));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), v -> dismissDialog(dialog, v));
     }
 
     public static void dismissDialog(Dialog dialog, View v) {
@@ -606,9 +606,9 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         if (moment != null) {
             viewModel.getMomentLiveData().postValue(moment);
         }
-        ClickHelper.setDebouncedClickListener(rootView.findViewById(R.id.moreBtn), this::onMoreClick);
-        ClickHelper.setDebouncedClickListener(rootView.findViewById(R.id.comment_cnt_group), this::onCommentCountClick);
-        ClickHelper.setDebouncedClickListener(rootView.findViewById(R.id.chat_group), this::onChatClick);
+        ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.moreBtn), this::onMoreClick);
+        ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.comment_cnt_group), this::onCommentCountClick);
+        ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.chat_group), this::onChatClick);
 
         showLoading();
         // The adapter needs the author's profile, so a missing profile is fetched first.
@@ -659,7 +659,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         likeCountView.setText(MomentCommentAdapter.formatCount(moment.mLikeCount, "赞"));
         likeCountView.setSelected(moment.mIsLiked);
         likeButton.setSelected(moment.mIsLiked);
-        ClickHelper.setDebouncedClickListener(commentGroup.findViewById(R.id.like_group), new View.OnClickListener() {
+        ClickUtils.setDebouncedClickListener(commentGroup.findViewById(R.id.like_group), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The UI is updated before the request is sent. The liked branch shows the count

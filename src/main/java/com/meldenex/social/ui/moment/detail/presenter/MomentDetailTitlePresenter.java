@@ -13,7 +13,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.net.model.response.FollowStatus;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ImageTextGroup;
 import com.bumptech.glide.Glide;
@@ -59,7 +59,7 @@ public class MomentDetailTitlePresenter extends MomentDetailBasePresenter {
     public void setRootView(View rootView) {
         super.setRootView(rootView);
         this.followButton = rootView.findViewById(R.id.follow_btn);
-        ClickHelper.setDebouncedClickListener(this.followButton, this::onFollowClick);
+        ClickUtils.setDebouncedClickListener(this.followButton, this::onFollowClick);
         this.avatarImage = rootView.findViewById(R.id.avatar_img);
         this.userStatusView = rootView.findViewById(R.id.user_status);
         this.nameText = rootView.findViewById(R.id.name_tv);
@@ -70,9 +70,9 @@ public class MomentDetailTitlePresenter extends MomentDetailBasePresenter {
         this.eduVerifiedText = rootView.findViewById(R.id.edu_verified_tv);
         this.basicGroup = rootView.findViewById(R.id.basic_group);
         this.verifiedFlagView = rootView.findViewById(R.id.name_flag_img);
-        ClickHelper.setDebouncedClickListener(this.avatarImage, this::onAvatarClick);
-        ClickHelper.setDebouncedClickListener(nameAgeGroup, this::onNameClick);
-        ClickHelper.setDebouncedClickListener(eduGroup, this::onEduClick);
+        ClickUtils.setDebouncedClickListener(this.avatarImage, this::onAvatarClick);
+        ClickUtils.setDebouncedClickListener(nameAgeGroup, this::onNameClick);
+        ClickUtils.setDebouncedClickListener(eduGroup, this::onEduClick);
 
         int screenWidth = ViewUtil.getScreenWidth(fragment.requireActivity());
         // Reserves 252dp (96+24+88+8+16+20) beside the name. Example: a 1080px screen at density 3

@@ -17,7 +17,7 @@ import com.meldenex.social.net.model.request.MomentVisibilityRequest;
 import com.meldenex.social.net.model.response.CommentData;
 import com.meldenex.social.net.model.response.MomentData;
 import com.meldenex.social.ui.moment.publish.model.EMomentVisibility;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -54,10 +54,10 @@ public class SelfMomentDetailLoadPresenter extends MomentDetailLoadPresenter {
             dialog.findViewById(R.id.public_selected_iv).setSelected(true);
         // The handlers capture the MomentData held when the sheet opened, not a later LiveData
         // value.
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.public_group), view -> onPublicSelected(position,momentData,dialog,view));
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.private_group), view -> onPrivateSelected(position,momentData,dialog,view));
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.delete_btn), view -> onDeleteSelected(position,momentData,dialog,view));
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), view -> dismissDialog2(dialog, view));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.public_group), view -> onPublicSelected(position,momentData,dialog,view));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.private_group), view -> onPrivateSelected(position,momentData,dialog,view));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.delete_btn), view -> onDeleteSelected(position,momentData,dialog,view));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.cancel_btn), view -> dismissDialog2(dialog, view));
     }
 
     public final void onPublicSelected(int position, MomentData momentData, Dialog dialog, View view) {

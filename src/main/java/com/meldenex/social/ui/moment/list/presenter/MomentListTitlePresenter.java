@@ -16,7 +16,7 @@ import com.meldenex.social.SocialApp;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.net.model.response.FollowStatus;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 
 /**
@@ -62,7 +62,7 @@ public class MomentListTitlePresenter extends BasePresenter {
         }
 
         // === [动作]右按钮
-        ClickHelper.setDebouncedClickListener(followButton, this::onFollowClick);
+        ClickUtils.setDebouncedClickListener(followButton, this::onFollowClick);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.meldenex.social.SocialApp;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.net.model.response.MomentData;
 import com.meldenex.social.ui.moment.publish.MomentPublishActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 
 import app.analytics.EventTracker;
@@ -87,7 +87,7 @@ public class SelfMomentListTitlePresenter extends BasePresenter {
         rightBtn.setEnabled(true);
         rightBtn.setText(R.string.social_publish_moment2);
         // Debounced so a quick double tap opens the publish page only once.
-        ClickHelper.setDebouncedClickListener(rightBtn, this::onPublishClick);
+        ClickUtils.setDebouncedClickListener(rightBtn, this::onPublishClick);
     }
 
 }

@@ -11,7 +11,7 @@ import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.util.ActivityExtras;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.DialogUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 
 import app.picker.MediaItem;
@@ -85,8 +85,8 @@ public class MomentPublishDraftPresenter extends BasePresenter implements BackPr
      * since the trailing null is the add slot. Visibility alone never counts.
      */
     private boolean hasUnsavedContent() {
-        String content = TextHelper.nullToEmpty(viewModel.getContent().getValue()).trim();
-        if (!TextHelper.isBlank(content)) {
+        String content = StringUtil.nullToEmpty(viewModel.getContent().getValue()).trim();
+        if (!StringUtil.isBlank(content)) {
             return true;
         }
         if (CollectionUtils.hasNonNullItem(viewModel.getImages().getValue())) {
@@ -152,7 +152,7 @@ public class MomentPublishDraftPresenter extends BasePresenter implements BackPr
         String new_topic = ActivityExtras.getStringExtra(getHost(), "TOPIC_CONTENT", "");
         if (draft != null) {
             boolean hasDraft = false;
-            if (!TextHelper.isBlank(draft.content)) {
+            if (!StringUtil.isBlank(draft.content)) {
                 // Values are posted, so observers receive them on a later main-thread pass, not
                 // during this call.
                 viewModel.getContent().postValue(draft.content);
@@ -181,7 +181,7 @@ public class MomentPublishDraftPresenter extends BasePresenter implements BackPr
             if (CollectionUtils.isNotEmpty(draft.topics)) {
                 // The intent topic is appended only if there are fewer than 3 topics and it is not
                 // already present. With 3 draft topics it is dropped.
-                if (!TextHelper.isBlank(new_topic) && draft.topics.size() < 3 && !draft.topics.contains(new_topic)) {
+                if (!StringUtil.isBlank(new_topic) && draft.topics.size() < 3 && !draft.topics.contains(new_topic)) {
                     draft.topics.add(new_topic); // 允许最多三个话题
                 }
                 viewModel.getTopics().postValue(draft.topics);
@@ -189,7 +189,7 @@ public class MomentPublishDraftPresenter extends BasePresenter implements BackPr
             } else {
                 // A topic from the intent alone does not set hasDraft, so no toast is shown for
                 // it.
-                if (!TextHelper.isBlank(new_topic)) {
+                if (!StringUtil.isBlank(new_topic)) {
                     List<String> topics = new ArrayList<>();
                     topics.add(new_topic);
                     viewModel.getTopics().postValue(topics);
@@ -204,7 +204,7 @@ public class MomentPublishDraftPresenter extends BasePresenter implements BackPr
                 ToastUtil2.showText("已恢复上次编辑的草稿");
             }
         } else {
-            if (!TextHelper.isBlank(new_topic)) {
+            if (!StringUtil.isBlank(new_topic)) {
                 List<String> topics = new ArrayList<>();
                 topics.add(new_topic);
                 viewModel.getTopics().postValue(topics);

@@ -18,10 +18,10 @@ import com.meldenex.social.net.model.request.MomentPublishRequest;
 import com.meldenex.social.net.model.response.MomentResponse;
 import com.meldenex.social.ui.moment.MomentPreviewActivity;
 import com.meldenex.social.ui.moment.publish.model.EMomentVisibility;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.NetErrorUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
 
 import app.picker.MediaItem;
@@ -63,7 +63,7 @@ public class MomentPublishPresenter extends BasePresenter {
         // Stays disabled until the content or images observers report something to publish.
         publishButton.setEnabled(false);
         // Debounced so a fast double tap does not start two publishes.
-        ClickHelper.setDebouncedClickListener(publishButton, this::onPublishClicked);
+        ClickUtils.setDebouncedClickListener(publishButton, this::onPublishClicked);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MomentPublishPresenter extends BasePresenter {
         if (activity == null) {
             return;
         }
-        String content = TextHelper.nullToEmpty(viewModel.getContent().getValue()).trim();
+        String content = StringUtil.nullToEmpty(viewModel.getContent().getValue()).trim();
         List<String> topics = viewModel.getTopics().getValue();
         List<MediaItem> images = viewModel.getImages().getValue();
         EMomentVisibility visibility = viewModel.getVisibility().getValue();
@@ -113,7 +113,7 @@ public class MomentPublishPresenter extends BasePresenter {
                 @Override
                 public void onSuccess(@NonNull PhotoResponse data) {
                     // A blank URL is treated as a failure.
-                    if (TextHelper.isBlank(data.getPhotoUrl())) {
+                    if (StringUtil.isBlank(data.getPhotoUrl())) {
                         ToastUtil2.showRes(R.string.social_request_failed);
                         return;
                     }
@@ -180,9 +180,9 @@ public class MomentPublishPresenter extends BasePresenter {
     }
 
     private void updatePublishButton() {
-        String title = TextHelper.nullToEmpty(viewModel.getContent().getValue()).trim();
+        String title = StringUtil.nullToEmpty(viewModel.getContent().getValue()).trim();
         // Visibility or topics alone never enable publishing, and neither does text made only of
         // spaces.
-        publishButton.setEnabled(!TextHelper.isBlank(title) || CollectionUtils.hasNonNullItem(viewModel.getImages().getValue()));
+        publishButton.setEnabled(!StringUtil.isBlank(title) || CollectionUtils.hasNonNullItem(viewModel.getImages().getValue()));
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.ui.moment.publish.model.EMomentVisibility;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DialogUtil;
 import com.meldenex.social.util.KeyboardUtil;
 import com.meldenex.social.util.Log;
@@ -48,7 +48,7 @@ public class MomentVisibilityPresenter extends BasePresenter {
         super.setRootView(view);
         visibilityText = view.findViewById(R.id.visibility_tv);
         visibilityGroup = view.findViewById(R.id.visibility_group);
-        ClickHelper.setDebouncedClickListener(view.findViewById(R.id.visibility_group), this::onVisibilityClicked);
+        ClickUtils.setDebouncedClickListener(view.findViewById(R.id.visibility_group), this::onVisibilityClicked);
 
         setupKeyboardInset();
 
@@ -126,8 +126,8 @@ public class MomentVisibilityPresenter extends BasePresenter {
         }
 
         // 监听选项点击事件
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.public_group), v -> onPublicSelected(dialog, v));
-        ClickHelper.setDebouncedClickListener(dialog.findViewById(R.id.private_group), v -> onPrivateSelected(dialog, v));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.public_group), v -> onPublicSelected(dialog, v));
+        ClickUtils.setDebouncedClickListener(dialog.findViewById(R.id.private_group), v -> onPrivateSelected(dialog, v));
     }
 
     private void onPublicSelected(Dialog dialog, View v) { // 公开可见

@@ -33,10 +33,10 @@ import com.meldenex.social.net.model.response.MomentData;
 import com.meldenex.social.ui.moment.PageLoadPresenter;
 import com.meldenex.social.ui.moment.detail.MomentDetailActivity;
 import com.meldenex.social.ui.moment.detail.PublishCommentActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.DateUtil;
 import com.meldenex.social.util.KeyboardUtil;
-import com.meldenex.social.util.TextHelper;
+import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.tencent.qcloud.tuikit.timcommon.component.face.FaceManager;
@@ -79,7 +79,7 @@ public class MomentFeedViewHolder extends MomentItemHolder {
 
         if (timeTv != null) {
             timeTv.setVisibility(View.VISIBLE);
-            timeTv.setText(DateUtil.getRelativeTime(data.mTime) + " " + TextHelper.nullToEmpty(data.getRegion()));
+            timeTv.setText(DateUtil.getRelativeTime(data.mTime) + " " + StringUtil.nullToEmpty(data.getRegion()));
         }
         if (moreBtn != null) {
             moreBtn.setVisibility(View.GONE);
@@ -173,8 +173,8 @@ public class MomentFeedViewHolder extends MomentItemHolder {
                 // The item's own just-posted comment is previewed here, with an image tag appended
                 // when it carries an image URL. Emoji render at 16 dp.
                 if (data.localNewComment != null) {
-                    FaceManager.handlerEmojiText(inputCommentText, TextHelper.nullToEmpty(data.localNewComment.mContent)
-                                    + (TextHelper.isBlank(data.localNewComment.mImageUrl) ? "" : "[图片]"),
+                    FaceManager.handlerEmojiText(inputCommentText, StringUtil.nullToEmpty(data.localNewComment.mContent)
+                                    + (StringUtil.isBlank(data.localNewComment.mImageUrl) ? "" : "[图片]"),
                             false, ViewUtil.dpToPx(16));
                 }
                 // Visibility, alpha and height are all reset because a recycled view may still
@@ -186,7 +186,7 @@ public class MomentFeedViewHolder extends MomentItemHolder {
                 inputCommentTextGroup.setLayoutParams(layoutParams);
             }
 
-            ClickHelper.setDebouncedClickListener(inputCommentTextGroup, new View.OnClickListener() {
+            ClickUtils.setDebouncedClickListener(inputCommentTextGroup, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With no host the tap is ignored.

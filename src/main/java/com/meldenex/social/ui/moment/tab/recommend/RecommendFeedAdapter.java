@@ -26,7 +26,7 @@ import com.meldenex.social.ui.moment.TopicActivity;
 import com.meldenex.social.ui.moment.base.ELoadingStatus;
 import com.meldenex.social.ui.moment.tab.MomentTabFragment;
 import com.meldenex.social.ui.moment.tab.card.MomentCardActivity;
-import com.meldenex.social.util.ClickHelper;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.swipe.SwipeLayout;
@@ -160,7 +160,7 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                 // The tap handler is set only when the presenter has a host. It opens the message
                 // history only when the presenter is a RecommendLoadPresenter.
                 if (presenter.getHost() != null) {
-                    ClickHelper.setDebouncedClickListener(itemView, new View.OnClickListener() {
+                    ClickUtils.setDebouncedClickListener(itemView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (getPresenter(RecommendFeedAdapter.this) instanceof RecommendLoadPresenter)
@@ -266,7 +266,7 @@ public class RecommendFeedAdapter extends MomentListAdapter {
             } else {
                 tabLayout.setVisibility(View.GONE);
             }
-            ClickHelper.setDebouncedClickListener(moreTopicsView, new View.OnClickListener() {
+            ClickUtils.setDebouncedClickListener(moreTopicsView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // "More topics" switches tabs only when the parent fragment is a
@@ -512,7 +512,7 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                 // A listener goes on every view a group references, so any part of a row opens its
                 // topic. The main topic opens topic.topicName.
                 for (int id : topicGroup1.getReferencedIds()) {
-                    ClickHelper.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
+                    ClickUtils.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getFirstSubTopicName(TopicViewHolder.this).getContext(), TopicActivity.class);
@@ -522,7 +522,7 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                     });
                 }
                 for (int id : topicGroup2.getReferencedIds()) {
-                    ClickHelper.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
+                    ClickUtils.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // These listeners are attached even when the group is hidden, so each
@@ -536,7 +536,7 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                     });
                 }
                 for (int id : topicGroup3.getReferencedIds()) {
-                    ClickHelper.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
+                    ClickUtils.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (CollectionUtils.sizeOf(topic.subTopics) > 1) {
@@ -548,7 +548,7 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                     });
                 }
                 for (int id : topicGroup4.getReferencedIds()) {
-                    ClickHelper.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
+                    ClickUtils.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (CollectionUtils.sizeOf(topic.subTopics) > 2) {
@@ -560,7 +560,7 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                     });
                 }
                 for (int id : topicGroup5.getReferencedIds()) {
-                    ClickHelper.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
+                    ClickUtils.setDebouncedClickListener(this.view.findViewById(id), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (CollectionUtils.sizeOf(topic.subTopics) > 3) {
@@ -575,7 +575,7 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                 // Join posts the main topic's name to the view model's join-topic value. postValue
                 // lets observers receive it on the main thread. The tap is ignored unless the
                 // presenter is a RecommendLoadPresenter.
-                ClickHelper.setDebouncedClickListener(joinButton, new View.OnClickListener() {
+                ClickUtils.setDebouncedClickListener(joinButton, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (getPresenter(RecommendFeedAdapter.this) instanceof RecommendLoadPresenter)
