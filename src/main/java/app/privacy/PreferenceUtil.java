@@ -250,6 +250,17 @@ public final class PreferenceUtil {
     }
 
     /**
+     * Install-wide flag in the shared instance, the same for every user.
+     */
+    public static void putBoolean(String key, boolean value) {
+        MMKV.defaultMMKV().encode(key, value);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return MMKV.defaultMMKV().decodeBool(key, defaultValue);
+    }
+
+    /**
      * The per-user helpers share one rule. With user id 0, writes are dropped and reads return
      * defaultValue, or false for containsUserKey.
      */

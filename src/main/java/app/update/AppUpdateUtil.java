@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import app.base2.BaseActivity;
-import app.common.AppEventBus;
+import app.common.EventBus;
 import app.common.FileHolder;
 import app.config.AppConstants;
 
@@ -86,7 +86,7 @@ public class AppUpdateUtil
                             if (apkFile.exists())
                             {
                                 Log.v(TAG, "already exist, no need download");
-                                AppEventBus.getInstance().post(new FileHolder(apkFile));
+                                EventBus.getInstance().post(new FileHolder(apkFile));
                                 return;
                             }
 
@@ -106,7 +106,7 @@ public class AppUpdateUtil
                                 public void onSuccess()
                                 {
                                     setDownloading(false); // 下载完成，清除忙标志
-                                    AppEventBus.getInstance().post(new FileHolder(apkFile));
+                                    EventBus.getInstance().post(new FileHolder(apkFile));
                                 }
 
                                 @Override
@@ -224,6 +224,7 @@ public class AppUpdateUtil
             installFromDialog(activity, apkFile);
         };
         String title = "有新版本了";
+        dialogShowing = true;
         DialogUtil.showQuitConfirmDialog(activity, title, message,
                 null, "升级", cancelCallback, okCallback).setCancelable(false);
     }

@@ -134,4 +134,96 @@ public interface ChatGameApi {
 
     @POST("/api/blind-box/ai-chat")
     Call<AiSuggestResponse2> pelnoVelAiChat(@Body PelnoVelRequest request);
+
+    /*
+     * The names the chat, say-hi and talrivan screens call: each shares the path and types of its
+     * twin above.
+     */
+    @POST("/api/popcorn/getTopicV2")
+    Call<TopicPopcornResponse> getPopcornTopics(@Body UserTargetRequest request);
+
+    @POST("/api/popcorn/getTopicV2")
+    Call<TopicPopcornResponse> getTopicPopcorn(@Body UserTargetRequest request);
+
+    @POST("/api/popcorn/recordAnswer")
+    Call<BaseResponse> submitPopcornAnswer(@Body TopicAnswerRequest request);
+
+    @POST("/api/spicy-topic/getTopicV2")
+    Call<TopicPopcornResponse> getSpicyTopics(@Body UserTargetRequest request);
+
+    @POST("/api/spicy-topic/getTopicV2")
+    Call<TopicPopcornResponse> getSpicyTopicPopcorn(@Body UserTargetRequest request);
+
+    @POST("/api/spicy-topic/recordAnswer")
+    Call<BaseResponse> submitSpicyAnswer(@Body TopicAnswerRequest request);
+
+    @POST("/api/aiChat/liingxi-ai-chat")
+    Call<AiSuggestResponse2> getTalriVanSuggests(@Body UserPageRequest2 request);
+
+    @POST("/api/aiChat/bio-ai-chat")
+    Call<AiSuggestResponse2> getChatSuggests(@Body UserPageRequest2 request);
+
+    @POST("/api/aiChat/suggest")
+    Call<AiSuggestResponse> getAiSuggest(@Body StyleRequest request);
+
+    @POST("/api/aiChat/recordChatSession")
+    Call<AiSuggestResponse> submitStyleFeedback(@Body StyleFeedbackRequest request);
+
+    @POST("/api/puzzle/recordAnswer")
+    Call<BaseResponse> submitPuzzleAnswer(@Body PuzzleAnswerRequest request);
+
+    @POST("/api/recommand/recommand_chat_user")
+    Call<RecommendResponse> getRecommend();
+
+    @POST("/api/recommand/recommand_chat_user")
+    Call<RecommendResponse> getRecommendUsers();
+
+    @POST("/api/hello_messages/list_messages")
+    Call<ListSayHiMsgResponse> listSayHi();
+
+    @POST("/api/hello_messages/add_message")
+    Call<AddSayHiMsgResponse> addSayHi(@Body ContentRequest request);
+
+    @POST("/api/hello_messages/record_selection")
+    Call<BaseResponse> setSayHiDefault(@Body MessageIdRequest request);
+
+    @POST("/api/hello_messages/delete_message")
+    Call<BaseResponse> deleteSayHi(@Body MessageIdRequest request);
+
+    /**
+     * The answer screen and the my-answers list both call this name; it lists the questions
+     * still to answer, as the answer screen expects.
+     */
+    @POST("/api/talrivan_questions/unanswered")
+    Call<TalriVanQuestionResponse> getTalriVanQuestions();
+
+    @POST("/api/talrivan_questions/unanswered")
+    Call<TalriVanQuestionResponse> getQuestions();
+
+    @POST("/api/talrivan_questions/talrivan_user")
+    Call<TalriVanCommonResponse> getTalriVanCommon();
+
+    @POST("/api/talrivan_questions/tab")
+    Call<ChatTalriVanCompareResponse> getTalriVanCompare(@Body UserPageRequest2 request);
+
+    @POST("/api/talrivan_questions/compare_answered_v2")
+    Call<TalriVanCompareAnswerResponse> getCompareAnswers(@Body UserPageRequest2 request);
+
+    @POST("/api/talrivan_questions/target_unanswered")
+    Call<TalriVanQuestionResponse> getTargetQuestion(@Body TargetQuestionRequest request);
+
+    @POST("/api/talrivan_questions/submit_answer")
+    Call<BaseResponse> submitOption(@Body QuestionOptionRequest request);
+
+    @POST("/api/talrivan_questions/submit_answer")
+    Call<BaseResponse> modifyAnswer(@Body QuestionOptionRequest request);
+
+    @POST("/api/opening_questions/recordAnswer")
+    Call<BaseResponse> submitInterestAnswer(@Body QuestionAnswerRequest request);
+
+    @POST("/api/moment/ai-chat")
+    Call<AiSuggestResponse2> getMomentSuggests(@Body MomentIdRequest request);
+
+    @POST("/api/blind-box/ai-chat")
+    Call<AiSuggestResponse2> getPelnoVelSuggests(@Body PelnoVelRequest request);
 }

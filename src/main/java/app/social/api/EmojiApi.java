@@ -39,4 +39,22 @@ public interface EmojiApi {
     @POST("/api/emoji/searchEmoji")
     Call<EmojiResponse> searchEmoji(@Body SuggestSearchRequest request);
 
+    /**
+     * The names the emoji screens call: each shares the path and types of its twin above.
+     */
+    @Multipart
+    @POST("/api/emoji/upload")
+    Call<AddEmojiResponse> addEmoji(@Part MultipartBody.Part fileUrlBody);
+
+    @POST("/api/emoji/collect")
+    Call<AddEmojiResponse> addEmoji(@Body FileUrlRequest request);
+
+    @POST("/api/emoji/list")
+    Call<CollectEmojiResponse> getCollectEmoji();
+
+    @POST("/api/emoji/moveToTop")
+    Call<CollectEmojiResponse> moveEmojiToHead(@Body EmojiRequest request);
+
+    @POST("/api/emoji/searchEmoji")
+    Call<EmojiResponse> searchEmojis(@Body SuggestSearchRequest request);
 }

@@ -34,4 +34,18 @@ public interface MbtiApi {
     @POST("/api/mbti/submitAnswers")
     Call<MbtiResponse> submitMbtiAnswers(@Body MbtiAnswersRequest request);
 
+    /**
+     * The names the mbti screens call: each shares the path and types of its twin above.
+     */
+    @POST("/api/mbti/getAllQuestionsAndOptions")
+    Call<MbtiQuestionResponse> getQuestions();
+
+    @POST("/api/mbti/listMbti")
+    Call<MbtiDataResponse> getUserService();
+
+    @POST("/api/mbti/getAnalysis")
+    Call<MbtiResponse> getMbti(@Body UserPageRequest2 request);
+
+    @POST("/api/mbti/saveMbti")
+    Call<MbtiResponse> getSocialService(@Body TypeRequest request);
 }

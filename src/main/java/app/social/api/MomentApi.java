@@ -5,6 +5,7 @@ import com.meldenex.social.net.PhotoResponse;
 import com.meldenex.social.net.model.request.CommentCreateRequest;
 import com.meldenex.social.net.model.request.CommentIdRequest;
 import com.meldenex.social.net.model.request.DislikeRequest;
+import com.meldenex.social.net.model.request.FileNameRequest;
 import com.meldenex.social.net.model.request.FollowRequest;
 import com.meldenex.social.net.model.request.LastMessageRequest;
 import com.meldenex.social.net.model.request.MomentIdRequest;
@@ -21,6 +22,7 @@ import com.meldenex.social.net.model.request.UserPageRequest;
 import com.meldenex.social.net.model.response.CommentListResponse;
 import com.meldenex.social.net.model.response.CommentMessageResponse;
 import com.meldenex.social.net.model.response.FollowMessageListResponse;
+import com.meldenex.social.net.model.response.HistoryResponse;
 import com.meldenex.social.net.model.response.LikeMessageListResponse;
 import com.meldenex.social.net.model.response.MessageHistoryResponse;
 import com.meldenex.social.net.model.response.MomentAddCommentResponse;
@@ -30,16 +32,19 @@ import com.meldenex.social.net.model.response.MomentResponse;
 import com.meldenex.social.net.model.response.NearByResponse;
 import com.meldenex.social.net.model.response.NewMomentListResponse;
 import com.meldenex.social.net.model.response.NewMsgCntResponse;
+import com.meldenex.social.net.model.response.ProfileUserResponse;
 import com.meldenex.social.net.model.response.SayHiCheckResponse;
 import com.meldenex.social.net.model.response.TopicDetailResponse;
 import com.meldenex.social.net.model.response.TopicResponse;
 import com.meldenex.social.net.model.response.TopicResponse2;
+import com.meldenex.social.net.model.response.UploadAlbumResponse;
 
 import comment.CommentBody;
 
 import java.util.List;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -228,4 +233,111 @@ public interface MomentApi {
     @POST("/api/moment/suggest_topic")
     Call<TopicResponse> suggestTopics(@Body SuggestSearchRequest request);
 
+    /*
+     * The names the moment screens call: each shares the path and types of its twin above.
+     */
+    @POST("/api/moment/preview")
+    Call<PhotoResponse> createTextImage(@Body CommentBody commentBody);
+
+    @POST("/api/moment/recommend_moment_v2")
+    Call<MomentRecommendResponse> getRecommendMoments(@Body PageRequest request);
+
+    @POST("/api/moment/same_city_moment")
+    Call<NearByResponse> getNearByMoments(@Body PageRequest request);
+
+    @POST("/api/moment/topic_tab")
+    Call<TopicResponse2> getTopicList(@Body PageRequest request);
+
+    @POST("/api/moment/get_moment_by_id")
+    Call<MomentResponse> getMomentDetail(@Body MomentIdRequest request);
+
+    @POST("/api/moment/get_moment_by_id")
+    Call<MomentResponse> getMoment(@Body MomentIdRequest request);
+
+    @POST("/api/moment/get_unread_moment")
+    Call<NewMomentListResponse> getNewMomentList(@Body PageRequest request);
+
+    @POST("/api/moment/received_like")
+    Call<LikeMessageListResponse> getLikeReceivedList(@Body PageRequest request);
+
+    @POST("/api/moment/like_moment")
+    Call<LikeMessageListResponse> getLikePostedList(@Body PageRequest request);
+
+    @POST("/api/moment/received_comment")
+    Call<CommentMessageResponse> getReceivedComments(@Body PageRequest request);
+
+    @POST("/api/moment/comments")
+    Call<CommentMessageResponse> getSentComments(@Body PageRequest request);
+
+    @POST("/api/moment/followers")
+    Call<FollowMessageListResponse> getFollowMeList(@Body PageRequest request);
+
+    @POST("/api/moment/followedByMe")
+    Call<FollowMessageListResponse> getIFollowList(@Body PageRequest request);
+
+    @POST("/api/moment/followEachOther")
+    Call<FollowMessageListResponse> getFollowEachList(@Body PageRequest request);
+
+    @POST("/api/moment/unfollow")
+    Call<BaseResponse> cancelFollow(@Body FollowRequest request);
+
+    @POST("/api/moment/follow")
+    Call<BaseResponse> follow(@Body FollowRequest request);
+
+    @POST("/api/moment/moment_author_dislike")
+    Call<BaseResponse> dislikeMoment(@Body DislikeRequest request);
+
+    @POST("/api/moment/like")
+    Call<BaseResponse> like(@Body MomentIdRequest request);
+
+    @POST("/api/moment/unlike")
+    Call<BaseResponse> cancelLike(@Body MomentIdRequest request);
+
+    @POST("/api/sayHi/moment_status_v2")
+    Call<SayHiCheckResponse> checkSayHi();
+
+    @POST("/api/moment/comment_list")
+    Call<CommentListResponse> getCommentList(@Body MomentIdRequest request);
+
+    @POST("/api/moment/unlike_comment")
+    Call<BaseResponse> cancelCommentLike(@Body CommentIdRequest request);
+
+    @POST("/api/moment/send_summary")
+    Call<BaseResponse> reportChatEnter(@Body MomentUserRequest request);
+
+    @POST("/api/moment/topic_moment")
+    Call<TopicDetailResponse> getTopicDetail(@Body TopicPageRequest request);
+
+    @POST("/api/moment/list_topic")
+    Call<TopicResponse> getTopicList();
+
+    @POST("/api/moment/list_topic")
+    Call<TopicResponse> fetchTopicList();
+
+    @POST("/api/moment/recommend_topic")
+    Call<TopicResponse> fetchTopics();
+
+    @POST("/api/moment/list_with_comments")
+    Call<MomentListResponse> getUserMoments(@Body UserPageRequest request);
+
+    @POST("/api/moment/unread_details")
+    Call<MessageHistoryResponse> getMessageHistory(@Body LastMessageRequest request);
+
+    @POST("/api/moment/suggest_topic")
+    Call<TopicResponse> searchTopics(@Body SuggestSearchRequest request);
+
+    /*
+     * Reached through ApiClient.getService() from the history and album screens; same paths and
+     * types as UploadApi.history and SocialApi.deleteAlbumPhoto, and the album upload that answers
+     * with the new album entry.
+     */
+    @POST("/api/user/history")
+    Call<HistoryResponse> getHistory();
+
+    @POST("/api/album/delete")
+    Call<ProfileUserResponse> deleteAlbum(@Body FileNameRequest request);
+
+    @Multipart
+    @POST("/api/album/upload")
+    Call<UploadAlbumResponse> uploadAlbum(@Part MultipartBody.Part file, @Part("name") RequestBody name);
 }

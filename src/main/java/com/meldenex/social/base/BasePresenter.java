@@ -22,6 +22,7 @@ public class BasePresenter implements LifecycleObserver {
      * Holds the runtime subclass name, so log lines name the concrete presenter.
      */
     public final String TAG6 = this.getClass().getSimpleName();
+    public final String TAG = TAG6;
 
     @NonNull
     public final BaseFragment fragment;
@@ -35,7 +36,7 @@ public class BasePresenter implements LifecycleObserver {
         this.fragment = fragment;
         // Null when the fragment is not attached yet. Throws ClassCastException if the activity is
         // not a BaseActivity.
-        this.host = ((BaseActivity<?>)fragment.getActivity());
+        this.host = ((BaseActivity)fragment.getActivity());
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -70,6 +71,11 @@ public class BasePresenter implements LifecycleObserver {
 
     @Nullable
     public BaseActivity getHost(){
+        return this.host;
+    }
+
+    @Nullable
+    public BaseActivity getHostActivity(){
         return this.host;
     }
 

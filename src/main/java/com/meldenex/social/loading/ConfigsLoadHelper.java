@@ -28,6 +28,11 @@ public final class ConfigsLoadHelper extends DataLoadHelper<Configs, ConfigsResp
         return INSTANCE;
     }
 
+    @Nullable
+    public Configs getConfigs() {
+        return getData();
+    }
+
 
     @NonNull
     @Override

@@ -82,7 +82,7 @@ public class LoadingDialogFragment extends DialogFragment {
         // Read once when the view is created, so showProgressBar() has no effect on a view that is
         // already shown.
         if (showProgress) {
-            ViewUtil.setVisibilityAll(View.INVISIBLE, view.findViewById(R.id.loadingProgressBar));
+            ViewUtil.setVisibilityAll(View.VISIBLE, view.findViewById(R.id.loadingProgressBar));
         }
     }
 }

@@ -26,6 +26,21 @@ public final class ProfileLoadHelper extends DataLoadHelper<UserProfile, Profile
         return INSTANCE;
     }
 
+    @Nullable
+    public UserProfile getProfile() {
+        return getData();
+    }
+
+    @Nullable
+    public UserProfile getCurrentProfile() {
+        return getData();
+    }
+
+    @Nullable
+    public UserProfile getUserProfile() {
+        return getData();
+    }
+
     @Override
     public void saveData(UserProfile data) {
         CurrentUser.updateFromProfile(data);

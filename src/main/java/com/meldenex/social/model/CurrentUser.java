@@ -32,7 +32,7 @@ public final class CurrentUser {
      */
     public static final String KEY_USER_INFO = "user_info_v2";
 
-    public static UserInfo sLegacyUser;
+    public static UserInfo legacyUser;
 
     public static String getUserSign() {
         final UserInfo user = getCurrentUser();
@@ -52,6 +52,10 @@ public final class CurrentUser {
             sUser = MMKV.defaultMMKV().decodeParcelable(KEY_USER_INFO, UserInfo.class);
         }
         return sUser;
+    }
+
+    public static UserInfo getUser() {
+        return getCurrentUser();
     }
 
     public static String getAnimeAvatarUrl() {

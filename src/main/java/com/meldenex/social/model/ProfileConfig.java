@@ -17,7 +17,7 @@ public class ProfileConfig implements Parcelable {
 
     @Nullable
     @SerializedName("interestsConfig")
-    public InterestsConfig mInterestsConfig;
+    public InterestGroup mInterestsConfig;
 
     @Nullable
     @SerializedName("interestsConfigB")
@@ -42,7 +42,7 @@ public class ProfileConfig implements Parcelable {
      * area list is missing.
      */
     public Area getArea(int areaCode) {
-        City city = getCity(areaCode);
+        Region2 city = getCity(areaCode);
         if (city != null && city.mAreas != null) {
             for (Area area : city.mAreas) {
                 if (area.mCode == areaCode) {
@@ -57,11 +57,11 @@ public class ProfileConfig implements Parcelable {
      * The city code is the area code without its last two digits, e.g. 110105 gives 1101. The
      * province is looked up first, so a wrong province prefix gives null.
      */
-    public City getCity(int areaCode) {
+    public Region2 getCity(int areaCode) {
         ProvinceData province = getProvince(areaCode);
         if (province != null) {
             int cityCode = areaCode / 100;
-            for (City city : province.mCities) {
+            for (Region2 city : province.mCities) {
                 if (city.mCode == cityCode) {
                     return city;
                 }
@@ -75,7 +75,7 @@ public class ProfileConfig implements Parcelable {
      * result is empty when neither is found.
      */
     public String getFullAddress(int areaCode) {
-        City city = getCity(areaCode);
+        Region2 city = getCity(areaCode);
         Area area = getArea(areaCode);
         return (StringUtil.nullToEmpty(city == null ? "" : city.mName + " ") + StringUtil.nullToEmpty(area == null ? "" : area.mName)).trim();
     }
@@ -107,7 +107,7 @@ public class ProfileConfig implements Parcelable {
      */
     public ProfileConfig(@NonNull Parcel in) {
         mVersion = in.readInt();
-        mInterestsConfig = in.readParcelable(InterestsConfig.class.getClassLoader());
+        mInterestsConfig = in.readParcelable(InterestGroup.class.getClassLoader());
         mAboutMeItemGroups = new ArrayList<>();
         in.readList(mAboutMeItemGroups, List.class.getClassLoader());
         mAboutMeItems = in.createTypedArrayList(InputField.CREATOR);

@@ -22,7 +22,7 @@ public class ProvinceData implements Parcelable, Named {
         // A null list written by writeList adds nothing here, so mCities comes back empty rather
         // than null after unparceling.
         mCities = new ArrayList<>();
-        in.readList(mCities, CityData.class.getClassLoader());
+        in.readList(mCities, Region2.class.getClassLoader());
     }
 
     public static final Creator<ProvinceData> CREATOR = new Creator<ProvinceData>() {
@@ -54,7 +54,7 @@ public class ProvinceData implements Parcelable, Named {
     @SerializedName("name")
     public String mName;
     @SerializedName("cities")
-    public List<CityData> mCities;
+    public List<Region2> mCities;
 
     @Override
     public String getName() {

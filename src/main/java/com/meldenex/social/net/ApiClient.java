@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.network.HeaderInterceptor;
 import app.network.NetErrorInterceptor;
+import app.network.TestUrlInterceptor;
 import app.network.TimingInterceptor;
 import api.ChatApi;
 import app.social.api.ChatGameApi;
@@ -50,12 +51,14 @@ public class ApiClient {
 
     @NonNull
     public static OkHttpClient createHttpClient() {
-        // Application interceptors run in the order they are added: headers, then timing, then
+        // Application interceptors run in the order they are added: headers, then the test URL
+        // (AppConfig "KEY_TEST_URL" points the app at another server), then timing, then
         // NetErrorInterceptor. The network interceptor added below sees only real network
         // exchanges.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(new HeaderInterceptor());
 
+        builder.addInterceptor(new TestUrlInterceptor());
         builder.addInterceptor(new TimingInterceptor());
 
         // callTimeout caps the whole call, including retries and redirects, at 60 s, even when the
@@ -149,6 +152,27 @@ public class ApiClient {
     @NonNull
     public static <T> T createService(@NonNull Class<T> service) {
         return retrofit.create(service);
+    }
+
+    @NonNull
+    public static <T> T create(@NonNull Class<T> service) {
+        return createService(service);
+    }
+
+    /**
+     * getService(), getInstance() and getNearByService() are the names the history, album,
+     * comment-message, topic and nearby screens use; all hand out the moment service.
+     */
+    public static MomentApi getService() {
+        return getNotifyService();
+    }
+
+    public static MomentApi getInstance() {
+        return getNotifyService();
+    }
+
+    public static MomentApi getNearByService() {
+        return getNotifyService();
     }
 
     public static PhotoApi getPhotoService() {

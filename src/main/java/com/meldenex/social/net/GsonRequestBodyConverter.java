@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Converter;
 
-import buffer.DataBuffer;
+import okio.Buffer;
 
 /**
  * Serializes request objects to JSON bodies with the Gson adapter chosen by GsonConverterFactory,
@@ -36,7 +36,7 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
     @Override
     @NonNull
     public RequestBody convert(@NonNull T value) throws IOException {
-        DataBuffer buffer = new DataBuffer();
+        Buffer buffer = new Buffer();
         OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF8_CHARSET);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);

@@ -39,7 +39,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
      */
     public static void handleAuthError(BaseResponse response) {
         CurrentUser.logout();
-        SessionManager.clear(SocialApp.getInstance());
+        SessionManager.clear();
         ToastUtil2.show(response.getMessage());
     }
 

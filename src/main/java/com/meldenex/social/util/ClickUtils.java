@@ -15,6 +15,26 @@ public final class ClickUtils {
         setClickListenerWithInterval(v, l, DEFAULT_INTERVAL_MS);
     }
 
+    public static void setClickListener(@Nullable View v, @NonNull View.OnClickListener l) {
+        setDebouncedClickListener(v, l);
+    }
+
+    public static void setOnClickListener(@Nullable View v, @NonNull View.OnClickListener l) {
+        setDebouncedClickListener(v, l);
+    }
+
+    public static void setOnClick(@Nullable View v, @NonNull View.OnClickListener l) {
+        setDebouncedClickListener(v, l);
+    }
+
+    public static void setOnSafeClick(@Nullable View v, @NonNull View.OnClickListener l) {
+        setDebouncedClickListener(v, l);
+    }
+
+    public static void setSafeClickListener(@Nullable View v, @NonNull View.OnClickListener l) {
+        setDebouncedClickListener(v, l);
+    }
+
     public static void setClickListenerWithInterval(@Nullable View v,
                                                     @NonNull View.OnClickListener l,
                                                     long minIntervalMs) {

@@ -51,6 +51,10 @@ public final class Log {
     log(LEVEL.WARN, tag, msg, null);
   }
 
+  public static void warn(String tag, String msg, Throwable throwable) {
+    warnWithThrowable(tag, msg, throwable);
+  }
+
   public static void warnWithThrowable(String tag, String msg, Throwable throwable) {
     log(LEVEL.WARN, tag, msg, throwable);
   }
@@ -96,8 +100,50 @@ public final class Log {
     log(LEVEL.ERROR, tag, msg, throwable);
   }
 
+  public static void error(String tag, String msg, Throwable throwable) {
+    log(LEVEL.ERROR, tag, msg, throwable);
+  }
+
   public static void error(String tag, String msg) {
     log(LEVEL.ERROR, tag, msg, null);
+  }
+
+  // Short names, by log level: v verbose, c/d debug, i/r info, s warn with a throwable,
+  // e error, f fatal (ASSERT, which logcat shows as F).
+  public static void v(String tag, String msg) {
+    verbose(tag, msg);
+  }
+
+  public static void c(String tag, String msg) {
+    debug(tag, msg);
+  }
+
+  public static void d(String tag, String msg) {
+    debug(tag, msg);
+  }
+
+  public static void i(String tag, String msg) {
+    info(tag, msg);
+  }
+
+  public static void r(String tag, String msg) {
+    info(tag, msg);
+  }
+
+  public static void s(String tag, String msg, Throwable throwable) {
+    warnWithThrowable(tag, msg, throwable);
+  }
+
+  public static void e(String tag, String msg) {
+    error(tag, msg);
+  }
+
+  public static void e(String tag, String msg, Throwable throwable) {
+    error(tag, msg, throwable);
+  }
+
+  public static void f(String tag, String msg, Throwable throwable) {
+    wtfWithThrowable(tag, msg, throwable);
   }
 
   public static void setDebugEnabled(boolean debugEnabled) {

@@ -90,6 +90,18 @@ public final class NetErrorUtil {
         reportError(ex, message);
     }
 
+    public static void show(Throwable ex, @StringRes int defaultMessageResId) {
+        showErrorRes(ex, defaultMessageResId);
+    }
+
+    public static void showError(Throwable ex, @StringRes int defaultMessageResId) {
+        showErrorRes(ex, defaultMessageResId);
+    }
+
+    public static void handleError(Throwable ex, String defaultMessage) {
+        reportError(ex, defaultMessage);
+    }
+
     public static void reportError(Throwable ex, String defaultMessage) {
         Log.e("net", defaultMessage, ex);
         // Cancelled requests are logged but never toasted. This uses the same message test as

@@ -7,4 +7,10 @@ public final class PermissionDefaults {
      */
     public static void setCallback(PermissionUtil.PermissionCallback callback) {
     }
+
+    /**
+     * What a PermissionCallback does on denial unless it handles it itself: nothing.
+     */
+    public static void onDenied(PermissionUtil.PermissionCallback callback) {
+    }
 }

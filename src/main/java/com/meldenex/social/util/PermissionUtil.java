@@ -75,6 +75,11 @@ public class PermissionUtil {
         activity.getWindow().getDecorView().setTag(callback);
     }
 
+    public static void request(@Nullable Activity activity, @NonNull String permission,
+                               @NonNull PermissionCallback callback) {
+        requestPermission(activity, permission, callback);
+    }
+
     /**
      * 请求权限
      *

@@ -57,6 +57,34 @@ public final class StringUtil {
 	    return value == null ? "" : value;
 	}
 
+	/** null 或长度为 0。 */
+	public static boolean isEmpty(@Nullable CharSequence value) {
+	    return TextUtils.isEmpty(value);
+	}
+
+	/** 用于展示的文本：null 转为空串。 */
+	@NonNull
+	public static String format(@Nullable String value) {
+	    return nullToEmpty(value);
+	}
+
+	/**
+	 * 转义后可放进 "{id:name}" 这类参数串：反斜杠、引号、花括号、冒号与逗号前加反斜杠。null 返回空串。
+	 */
+	@NonNull
+	public static String escape(@Nullable String value) {
+	    if (value == null) return "";
+	    StringBuilder sb = new StringBuilder(value.length());
+	    for (int i = 0; i < value.length(); i++) {
+	        char c = value.charAt(i);
+	        if (c == '\\' || c == '"' || c == '{' || c == '}' || c == ':' || c == ',') {
+	            sb.append('\\');
+	        }
+	        sb.append(c);
+	    }
+	    return sb.toString();
+	}
+
 	/** 判断两个 String 是否相等（允许可空）。等价于 Objects.equals。 */
 	public static boolean isEqual(String a, String b) {
 	    return Objects.equals(a, b);

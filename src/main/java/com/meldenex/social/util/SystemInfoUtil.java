@@ -33,7 +33,7 @@ public final class SystemInfoUtil {
 	private static String productName;
 	private static String deviceId;
 	private static int statusBarHeight = -1;
-	private static int navigationBarHeight = -1;
+	public static int navigationBarHeight = -1;
 	private static int navBarMinHeight = 0;
 	
 	public static String getProductName() {

@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.base2.BaseActivity;
 import app.base2.BaseListAdapter;
 import app.base2.BaseViewHolder;
-import prefs.DevicePreference;
+import app.privacy.PreferenceUtil;
 
 import com.meldenex.social.R;
 import com.meldenex.social.loading.ObservableWithLoading;
@@ -326,7 +326,7 @@ public class ImagesPreviewActivity extends BaseActivity {
     }
 
     public final void onStoragePermissionGranted(String userImageUrl) {
-        DevicePreference.putUserBoolean("KEY_STORAGE_PERMISSION_GRANTED", true);
+        PreferenceUtil.putUserBoolean("KEY_STORAGE_PERMISSION_GRANTED", true);
         checkStoragePermission(userImageUrl);
     }
 
@@ -372,7 +372,7 @@ public class ImagesPreviewActivity extends BaseActivity {
      * below, WRITE_EXTERNAL_STORAGE is requested first.
      */
     public final void checkStoragePermission(String userImageUrl) {
-        boolean granted = DevicePreference.getUserBoolean("KEY_STORAGE_PERMISSION_GRANTED", false);
+        boolean granted = PreferenceUtil.getUserBoolean("KEY_STORAGE_PERMISSION_GRANTED", false);
         if (!granted) {
             DialogUtil.showConfirmDialog(this, R.string.social_request_storage,
                 R.string.social_request_storage_tips,

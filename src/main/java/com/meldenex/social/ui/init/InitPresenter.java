@@ -30,7 +30,7 @@ import com.meldenex.social.widget.SocialProgressBar;
 
 import app.analytics.EventTracker;
 import app.base2.BaseFragment;
-import event.AppEventBus;
+import app.common.EventBus;
 import app.common.LoginEvent;
 import app.privacy.PreferenceUtil;
 
@@ -224,7 +224,7 @@ public abstract class InitPresenter extends BasePresenter {
                 // Saved init data is cleared only on success. A failed save keeps the entered data
                 // for another try.
                 PreferenceUtil.saveInitData(null);
-                AppEventBus.getInstance().post(new LoginEvent());
+                EventBus.getInstance().post(new LoginEvent());
                 Activity activity = getHost();
                 // The host can be gone by the time the response arrives. In that case no
                 // navigation happens.

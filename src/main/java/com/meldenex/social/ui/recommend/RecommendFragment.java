@@ -148,7 +148,7 @@ public class RecommendFragment extends BaseFragment {
         showNext();
         //IM消息监听
         EventBus.getInstance().observeOfType(RecommendMessageBean.class)
-                .compose(bindToLifecycle(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> onMessageReceived(bean));
     }

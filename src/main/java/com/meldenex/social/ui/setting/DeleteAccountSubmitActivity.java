@@ -173,7 +173,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity {
             @Override
             public void onSuccess(@NonNull final BaseResponse response) {
                 Log.verbose(TAG, "delete account success");
-                SessionManager.clearSession();
+                SessionManager.clear();
                 SessionManager.relaunch(DeleteAccountSubmitActivity.this);
                 finish();
             }

@@ -45,7 +45,7 @@ import app.test.SystemServiceTest;
 
 import app.privacy.PreferenceUtil;
 
-import debug.AppConfig;
+import app.config.AppConfig;
 import debug.SessionUtil;
 
 import app.base2.BaseActivity;

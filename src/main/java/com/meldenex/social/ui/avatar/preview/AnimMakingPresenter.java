@@ -183,7 +183,7 @@ public class AnimMakingPresenter extends BasePresenter {
                 .observeOn(Schedulers.io())
                 .concatMap(file -> uploadAnimFile(algoId, origin, file))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(fragment.bindToStop(FragmentEvent.DESTROY_VIEW))
+                .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(response -> onUploadSuccess(origin, response),
                         err -> onUploadError(origin, err)));
     }
@@ -360,7 +360,7 @@ public class AnimMakingPresenter extends BasePresenter {
                 Observable.fromCallable(() -> saveImageToGallery(url))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(fragment.bindToStop(FragmentEvent.DESTROY_VIEW)),
+                        .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW)),
                 fragment.getChildFragmentManager(), true).subscribe(
                         result -> showSaveLocalResult(result),
                         throwable -> onSaveError(toast, item, throwable));

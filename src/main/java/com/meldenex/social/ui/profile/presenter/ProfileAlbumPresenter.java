@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.trello.rxlifecycle4.android.FragmentEvent;
 
 import app.common.AlbumReceivedEvent;
-import event.RxBus;
+import app.common.EventBus;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -90,7 +90,7 @@ public class ProfileAlbumPresenter extends BasePresenter {
 
         // The subscription ends when the fragment view is destroyed, and events arrive on the main
         // thread. Each setRootView call adds a new subscription.
-        RxBus.getInstance().observeOfType(AlbumReceivedEvent.class)
+        EventBus.getInstance().observeOfType(AlbumReceivedEvent.class)
                 .compose(host.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAlbumReceived);

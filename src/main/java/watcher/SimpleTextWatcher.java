@@ -1,0 +1,26 @@
+package watcher;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * TextWatcher whose callbacks do nothing unless overridden, so a listener implements only what it
+ * needs.
+ */
+public interface SimpleTextWatcher extends TextWatcher {
+
+    @Override
+    default void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        TextWatcherDefaults.beforeTextChanged(this, s, start, count, after);
+    }
+
+    @Override
+    default void onTextChanged(CharSequence s, int start, int before, int count) {
+        TextWatcherDefaults.onTextChanged(this, s, start, before, count);
+    }
+
+    @Override
+    default void afterTextChanged(Editable s) {
+        TextWatcherDefaults.afterTextChanged(this, s);
+    }
+}

@@ -1,0 +1,8 @@
+package com.dtf.face.network.model;
+
+/**
+ * Stand-in for the face-verification SDK's OCR info (Aliyun SDK, not served). The project only
+ * carries it as a value.
+ */
+public class OCRInfo {
+}
