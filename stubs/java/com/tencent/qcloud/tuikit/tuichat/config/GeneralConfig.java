@@ -1,7 +1,11 @@
 // Stand-in for TUIKit TUIChat, which can't be had here: written from the project's callers.
 package com.tencent.qcloud.tuikit.tuichat.config;
 
-/** Chat input options: which built-in "more" actions are offered and their icons (0 = the kit's own). */
+/**
+ * Chat input options (icons: 0 = the kit's own). Of the built-in "more" actions this kit has only
+ * the album; the photo, video and file switches, their icons and the emoji-react switch are kept
+ * for the app but change nothing here.
+ */
 public class GeneralConfig {
     private boolean enableRecordVideo = true;
     private boolean enableFile = true;
@@ -12,32 +16,16 @@ public class GeneralConfig {
     private int customVideoIcon;
     private int customExchangeAlbumIcon;
 
-    public boolean isEnableRecordVideo() {
-        return enableRecordVideo;
-    }
-
     public void setEnableRecordVideo(boolean enable) {
         this.enableRecordVideo = enable;
-    }
-
-    public boolean isEnableFile() {
-        return enableFile;
     }
 
     public void setEnableFile(boolean enable) {
         this.enableFile = enable;
     }
 
-    public boolean isEnableTakePhoto() {
-        return enableTakePhoto;
-    }
-
     public void setEnableTakePhoto(boolean enable) {
         this.enableTakePhoto = enable;
-    }
-
-    public boolean isEnablePopMenuEmojiReactAction() {
-        return enablePopMenuEmojiReactAction;
     }
 
     public void setEnablePopMenuEmojiReactAction(boolean enable) {
@@ -52,16 +40,8 @@ public class GeneralConfig {
         this.customAlbumIcon = resId;
     }
 
-    public int getCustomPhotoIcon() {
-        return customPhotoIcon;
-    }
-
     public void setCustomPhotoIcon(int resId) {
         this.customPhotoIcon = resId;
-    }
-
-    public int getCustomVideoIcon() {
-        return customVideoIcon;
     }
 
     public void setCustomVideoIcon(int resId) {

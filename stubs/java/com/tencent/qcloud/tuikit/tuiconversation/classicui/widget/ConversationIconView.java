@@ -46,6 +46,11 @@ public class ConversationIconView extends AppCompatImageView {
     public void setConversation(ConversationInfo info) {
         Object url = info == null || info.getIconUrlList() == null || info.getIconUrlList().isEmpty()
                 ? null : info.getIconUrlList().get(0);
-        Glide.with(this).load(url).placeholder(TUIConfig.getDefaultAvatarImage()).into(this);
+        int defaultAvatar = TUIConfig.getDefaultAvatarImage();
+        if (defaultAvatar != 0) {
+            Glide.with(this).load(url).placeholder(defaultAvatar).into(this);
+        } else {
+            Glide.with(this).load(url).into(this);
+        }
     }
 }

@@ -56,7 +56,12 @@ public abstract class MessageContentHolder<T extends TUIMessageBean> extends Mes
         rightUserIcon.setVisibility(self ? View.VISIBLE : View.GONE);
         ImageView avatar = self ? rightUserIcon : leftUserIcon;
         if (msg != null) {
-            Glide.with(avatar).load(msg.getFaceUrl()).placeholder(TUIConfig.getDefaultAvatarImage()).into(avatar);
+            int defaultAvatar = TUIConfig.getDefaultAvatarImage();
+            if (defaultAvatar != 0) {
+                Glide.with(avatar).load(msg.getFaceUrl()).placeholder(defaultAvatar).into(avatar);
+            } else {
+                Glide.with(avatar).load(msg.getFaceUrl()).into(avatar);
+            }
             usernameText.setText(self ? null : msg.getUserDisplayName());
         }
         usernameText.setVisibility(self ? View.GONE : View.VISIBLE);
