@@ -149,7 +149,7 @@ public final class Locator {
         /**
          * 开始定位
          */
-        void onStart();
+        void onLocateStart();
 
         /**
          * 获取定位位置
@@ -259,7 +259,7 @@ public final class Locator {
         }
         // 开始定位之前先回调函数
         for (LocationListener listener : listeners) {
-            listener.onStart();
+            listener.onLocateStart();
         }
         com.meldenex.social.util.Log.verbose(TAG, "startLocation");
         client.startLocation();

@@ -111,7 +111,7 @@ public class LocationPickerDialog extends BottomSheetDialog implements Locator.L
     View bottomSheet = findViewById(com.meldenex.social.R.id.design_bottom_sheet);
     if (bottomSheet != null) {
       BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-      behavior.z0(false);
+      behavior.setDraggable(false);
     }
   }
 

@@ -73,7 +73,7 @@ public class PickerDoubleListDialog extends BottomSheetDialog {
     private void expandBottomSheet() {
         View bottomSheet = findViewById(com.meldenex.social.R.id.design_bottom_sheet);
         if (bottomSheet != null) {
-            BottomSheetBehavior.from(bottomSheet).z0(false);
+            BottomSheetBehavior.from(bottomSheet).setDraggable(false);
         }
     }
 

@@ -115,7 +115,7 @@ public class AiSuggestDialog extends BottomSheetDialog {
         // Null when no content has been installed yet, in which case nothing is changed.
         if (bottomSheet != null) {
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.z0(false);
+            behavior.setDraggable(false);
         }
     }
     

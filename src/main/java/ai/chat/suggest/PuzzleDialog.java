@@ -216,7 +216,7 @@ public class PuzzleDialog extends BottomSheetDialog {
         View bottomSheet = findViewById(com.meldenex.social.R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.z0(false);
+            behavior.setDraggable(false);
         }
     }
 }

@@ -80,7 +80,7 @@ public class TopicPopcornDialog extends BottomSheetDialog {
     private void disableSheetDrag() {
         View sheet = findViewById(com.meldenex.social.R.id.design_bottom_sheet);
         if (sheet != null) {
-            BottomSheetBehavior.from(sheet).z0(false);
+            BottomSheetBehavior.from(sheet).setDraggable(false);
         }
     }
 

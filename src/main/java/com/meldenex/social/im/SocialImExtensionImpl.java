@@ -131,7 +131,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
         // When no FragmentManager is passed, it is looked up from the chat view so CallWithLoading
         // has a host. If both are null, the call is made with a null manager.
         if (chatView != null && fragmentManager == null) {
-            fragmentManager = FragmentManager.findFragmentManager(chatView);
+            fragmentManager = FragmentManager.findFragment(chatView).getChildFragmentManager();
         }
 
         final Context appContext = context;
@@ -251,7 +251,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
                 EventTracker.trackEventWithParams("message_detail_page", "change_album_agree", map);
 
                 Call<BaseResponse> call = ApiClient.getSocialService().agreeExchangeAlbum(new UserPairRequest(message.getUserId(), CurrentUser.getCurrentUser().getUserId()));
-                FragmentManager fragmentManager = FragmentManager.findFragmentManager(anchor);
+                FragmentManager fragmentManager = FragmentManager.findFragment(anchor).getChildFragmentManager();
 
                 new CallWithLoading<BaseResponse>(call, fragmentManager).enqueue(null, new ResultCallback<BaseResponse>() {
                     @Override

@@ -121,7 +121,7 @@ public class SocialMomentMessageViewHolder extends MessageBaseHolder<SocialMomen
         }
 
         @Override
-        public void loadImage(int position, String item) {
+        public void bind(int position, String item) {
             Glide.with(itemView.getContext())
                     .load(item)
                     .placeholder(R.drawable.gray_radius_12_bg)

@@ -182,4 +182,15 @@ public final class BitmapUtil {
     public static boolean saveToGallery(Context context, @Nullable Bitmap bitmap, String title, String description) {
         return saveBitmapToGallery(context, bitmap, title, description);
     }
+
+    /** Downloads the url through Glide's disk cache and waits for the file. */
+    public static File getImageFile(Context context, String url) throws Exception {
+        return Glide.with(context).asFile().load(url).submit().get();
+    }
+
+    /** Adds the image file to the device's pictures; false when nothing was stored. */
+    @SuppressWarnings("deprecation")
+    public static boolean saveToAlbum(Context context, File file, String title, String description) throws IOException {
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), title, description) != null;
+    }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
 import com.meldenex.social.util.ViewUtil;
-import com.meldenex.social.util.DisplayUtil;
+import com.meldenex.social.util.SystemInfoUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
 
@@ -78,7 +78,7 @@ public class FullScreenWebViewActivity extends WebViewActivity {
             }
 
             // Bottom margin for the navigation bar
-            ViewUtil.setMargins(findViewById(R.id.web_view), 0, 0, 0, DisplayUtil.getNavigationBarHeight(this));
+            ViewUtil.setMargins(findViewById(R.id.web_view), 0, 0, 0, SystemInfoUtil.getNavigationBarHeight(this));
         }
         PageManger.onTracePageEnd(FullScreenWebViewActivity.this, "onCreate", true);
     }

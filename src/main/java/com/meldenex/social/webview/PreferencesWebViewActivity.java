@@ -45,7 +45,7 @@ public class PreferencesWebViewActivity extends FullScreenWebViewActivity {
         super.onCreate(savedInstanceState);
         View webView = findViewById(R.id.web_view);
         getIntent();
-        SwipeLayout swipeLayout=SwipeLayoutHolder.getSwipeLayout();
+        SwipeLayout swipeLayout=swipeHelper.getSwipeLayout();
         if (swipeLayout!=null){
             swipeLayout.addExcludedView(webView);
         }

@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseActivity {
             setupWebViewClient(webView);
             setupLongClickListener(webView);
 
-            H5Manager.enableJavaScriptBridge(webView);
+            H5Manager.setWebView(webView);
 
             Map<String, String> headers = HeaderInterceptor.buildHeaders(true);
             headers.put("Authorization", "");

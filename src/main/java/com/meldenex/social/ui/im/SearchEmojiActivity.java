@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 
-import s7.b1_2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 /**
  * A bottom-anchored emoji search. Results are cached per lowercase keyword, and tapping an item
@@ -233,7 +233,7 @@ public class SearchEmojiActivity extends BaseActivity {
         // quickly gives a single request. distinctUntilChanged skips a search when only spaces
         // changed. Results are delivered on the main thread because searchEmoji touches views and
         // pendingCall.
-        mDisposable.add(b1_2.j(searchEdit)
+        mDisposable.add(RxTextView.textChanges(searchEdit)
                 .debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
                 .map(CharSequence::toString)
                 .map(String::trim)

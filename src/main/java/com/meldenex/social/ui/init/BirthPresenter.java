@@ -16,7 +16,7 @@ import com.meldenex.social.loading.DataLoadHelper;
 import com.meldenex.social.model.ProfileConfig;
 import com.meldenex.social.net.model.response.Configs;
 import com.meldenex.social.util.DateUtil;
-import com.meldenex.social.util.ErrorHandler;
+import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ViewUtil;
 
@@ -126,7 +126,7 @@ public class BirthPresenter extends InitPresenter {
 
             @Override
             public void onError(@NonNull Throwable th) {
-                ErrorHandler.handle(th, SocialApp.getInstance().getString(R.string.social_load_failed));
+                NetErrorUtil.handleError(th, SocialApp.getInstance().getString(R.string.social_load_failed));
             }
 
             @Override

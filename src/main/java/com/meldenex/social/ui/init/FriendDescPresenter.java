@@ -34,7 +34,7 @@ public class FriendDescPresenter extends InitPresenter {
     // Fallback options when the profile config has none
     public static final List<String> DESC_OPTIONS = Arrays.asList("脱单", "认识新朋友", "脱单/认识新朋友");
 
-    public FriendDescPresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager stepController) {
+    public FriendDescPresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps stepController) {
         super(fragment, stepController);
     }
 
@@ -78,6 +78,10 @@ public class FriendDescPresenter extends InitPresenter {
         updateNextButton();
     }
 
+    public static void dispatchItemClick(FriendDescPresenter presenter, View view, int pos, String item) {
+        presenter.onItemSelected(view, pos, item);
+    }
+
     public final void onItemSelected(View view, int pos, String item) {
         saveSelection(item);
     }
@@ -105,11 +109,11 @@ public class FriendDescPresenter extends InitPresenter {
     @Override
     public void setRootView(@NonNull View group) {
         super.setRootView(group);
-        RecyclerView recyclerView = stepView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = containerView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHost()));
         // The adapter is created only here, so showView must not run before setRootView.
         recyclerView.setAdapter(adapter = new TextListAdapter<>(R.layout.init_friend_desc_item, R.id.tv));
-        adapter.setItemListener(this::onItemSelected);
+        adapter.setItemListener(new FriendDescItemListener(this));
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.meldenex.social.SocialApp;
 import com.meldenex.social.model.AboutMeItem;
 import com.meldenex.social.model.ProfileConfig;
 import com.meldenex.social.ui.tips.TipsActivity;
-import com.meldenex.social.util.ClickUtil;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
@@ -119,7 +119,7 @@ public class Init extends InitPresenter {
             }
         });
 
-        ClickUtil.setClickListener(schoolEt, this::onSchoolClicked);
+        ClickUtils.setClickListener(schoolEt, this::onSchoolClicked);
     }
 
     private void onSchoolClicked(View view) {

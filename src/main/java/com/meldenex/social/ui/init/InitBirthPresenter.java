@@ -27,7 +27,7 @@ import app.base2.BaseFragment;
 public class InitBirthPresenter extends InitPresenter {
     public static final String TAG = "BirthPresenter";
 
-    public InitBirthPresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager stepController) {
+    public InitBirthPresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps stepController) {
         super(fragment, stepController);
     }
 
@@ -192,10 +192,10 @@ public class InitBirthPresenter extends InitPresenter {
     @Override
     public void setRootView(@NonNull View view) {
         super.setRootView(view);
-        yearEdit = stepView.findViewById(R.id.year_et);
-        monthEdit = stepView.findViewById(R.id.month_et);
-        dayEdit = stepView.findViewById(R.id.day_et);
-        ageTips = stepView.findViewById(R.id.age_tips_tv);
+        yearEdit = containerView.findViewById(R.id.year_et);
+        monthEdit = containerView.findViewById(R.id.month_et);
+        dayEdit = containerView.findViewById(R.id.day_et);
+        ageTips = containerView.findViewById(R.id.age_tips_tv);
         bindListeners();
     }
 

@@ -18,36 +18,36 @@ import java.util.List;
  * Parcel constructor must keep the same field order.
  */
 public class InitData implements Parcelable {
-    public int mGender;
-    public int mBirthYear;
-    public int mBirthMonth;
-    public int mBirthDay;
+    public int gender;
+    public int birthYear;
+    public int birthMonth;
+    public int birthDay;
 
     @Nullable
-    public String mSchool;
+    public String school;
     @Nullable
-    public String mEduValue;
+    public String education;
     @Nullable
-    public String mFriendDesc;
+    public String friendDesc;
 
     @Nullable
-    public List<String> mInterests = new ArrayList<>();
+    public List<String> interests = new ArrayList<>();
     @Nullable
-    public String mNickName;
-    public EInitStep mStep = EInitStep.GENDER;
+    public String nickName;
+    public EInitStep step = EInitStep.GENDER;
 
-    public List<Integer> selectedIds = new ArrayList<>();
-
-    @Nullable
-    public String mSignature;
-    public boolean mHasAvatar;
+    public List<Integer> questionIds = new ArrayList<>();
 
     @Nullable
-    public List<String> mHobbies = new ArrayList<>();
-    public boolean mHasQuestions;
+    public String signature;
+    public boolean hasAvatar;
+
     @Nullable
-    public String mRemark;
-    public boolean mHasNotice;
+    public List<String> hobbies = new ArrayList<>();
+    public boolean hasQuestions;
+    @Nullable
+    public String remark;
+    public boolean hasNotice;
 
     public InitData() {}
 
@@ -56,34 +56,34 @@ public class InitData implements Parcelable {
      * 60 bounds returns 0.
      */
     public boolean CheckAgeInvalid() {
-        return !DateUtil.isValidDate(mBirthYear, mBirthMonth, mBirthDay)
-                || DateUtil.compareAgeRange(mBirthYear, mBirthMonth, mBirthDay, 18, 60) == 0;
+        return !DateUtil.isValidDate(birthYear, birthMonth, birthDay)
+                || DateUtil.compareAgeRange(birthYear, birthMonth, birthDay, 18, 60) == 0;
     }
 
-    public boolean birthChecked() {
-        return DateUtil.isValidDate(mBirthYear, mBirthMonth, mBirthDay) && CheckAgeInvalid();
+    public boolean isBirthDateOutOfRange() {
+        return DateUtil.isValidDate(birthYear, birthMonth, birthDay) && CheckAgeInvalid();
     }
 
     public boolean educationChecked() {
-        return !TextUtils.isEmpty(mSchool) && !TextUtils.isEmpty(mEduValue);
+        return !TextUtils.isEmpty(school) && !TextUtils.isEmpty(education);
     }
 
-    public boolean friendChecked() {
-        return !TextUtils.isEmpty(mFriendDesc);
+    public boolean hasFriendDesc() {
+        return !TextUtils.isEmpty(friendDesc);
     }
 
-    public boolean genderCheck() {
+    public boolean hasGender() {
         // Only 1 and 2 count as chosen. The default 0 means no gender has been picked yet.
-        return mGender == 1 || mGender == 2;
+        return gender == 1 || gender == 2;
     }
 
-    public boolean interestsChecked() {
-        return CollectionUtils.isNotEmpty(mInterests);
+    public boolean hasInterests() {
+        return CollectionUtils.isNotEmpty(interests);
     }
 
-    public boolean nicknameChecked() {
+    public boolean hasNickName() {
         // A nickname made only of whitespace is rejected.
-        return mNickName != null && !mNickName.trim().isEmpty();
+        return nickName != null && !nickName.trim().isEmpty();
     }
 
     @NonNull
@@ -91,20 +91,20 @@ public class InitData implements Parcelable {
     public String toString() {
         // This replaces a null interest list with an empty one, even though the list is not part
         // of the output.
-        if (mInterests == null) {
-            mInterests = new ArrayList<>();
+        if (interests == null) {
+            interests = new ArrayList<>();
         }
 
         return "InitData{" +
-                "mGender=" + mGender +
-                ", mBirthYear=" + mBirthYear +
-                ", mBirthMonth=" + mBirthMonth +
-                ", mBirthDay=" + mBirthDay +
-                ", mSchool='" + mSchool + '\'' +
-                ", mEduValue='" + mEduValue + '\'' +
-                ", mFriendDesc='" + mFriendDesc + '\'' +
-                ", mNickName='" + mNickName + '\'' +
-                ", mStep=" + mStep +
+                "gender=" + gender +
+                ", birthYear=" + birthYear +
+                ", birthMonth=" + birthMonth +
+                ", birthDay=" + birthDay +
+                ", school='" + school + '\'' +
+                ", education='" + education + '\'' +
+                ", friendDesc='" + friendDesc + '\'' +
+                ", nickName='" + nickName + '\'' +
+                ", step=" + step +
                 '}';
     }
 
@@ -119,26 +119,26 @@ public class InitData implements Parcelable {
      */
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        dest.writeInt(mGender);
-        dest.writeInt(mBirthYear);
-        dest.writeInt(mBirthMonth);
-        dest.writeInt(mBirthDay);
-        dest.writeString(mSchool);
-        dest.writeString(mEduValue);
-        dest.writeString(mFriendDesc);
-        dest.writeStringList(mInterests);
-        dest.writeString(mNickName);
+        dest.writeInt(gender);
+        dest.writeInt(birthYear);
+        dest.writeInt(birthMonth);
+        dest.writeInt(birthDay);
+        dest.writeString(school);
+        dest.writeString(education);
+        dest.writeString(friendDesc);
+        dest.writeStringList(interests);
+        dest.writeString(nickName);
         // The step is stored as its ordinal. Reordering EInitStep constants changes which step a
         // parcel restores, and an ordinal out of range throws when read.
-        dest.writeInt(mStep.ordinal());
-        dest.writeList(selectedIds);
-        dest.writeString(mSignature);
+        dest.writeInt(step.ordinal());
+        dest.writeList(questionIds);
+        dest.writeString(signature);
         // Booleans take one byte each and are read back as "non-zero means true".
-        dest.writeByte((byte) (mHasAvatar ? 1 : 0));
-        dest.writeStringList(mHobbies);
-        dest.writeByte((byte) (mHasQuestions ? 1 : 0));
-        dest.writeString(mRemark);
-        dest.writeByte((byte) (mHasNotice ? 1 : 0));
+        dest.writeByte((byte) (hasAvatar ? 1 : 0));
+        dest.writeStringList(hobbies);
+        dest.writeByte((byte) (hasQuestions ? 1 : 0));
+        dest.writeString(remark);
+        dest.writeByte((byte) (hasNotice ? 1 : 0));
     }
 
     public static final Creator<InitData> CREATOR = new Creator<InitData>() {
@@ -158,32 +158,32 @@ public class InitData implements Parcelable {
      * Reads fields in exactly the order writeToParcel wrote them.
      */
     public InitData(@NonNull Parcel source) {
-        mGender = source.readInt();
-        mBirthYear = source.readInt();
-        mBirthMonth = source.readInt();
-        mBirthDay = source.readInt();
-        mSchool = source.readString();
-        mEduValue = source.readString();
-        mFriendDesc = source.readString();
+        gender = source.readInt();
+        birthYear = source.readInt();
+        birthMonth = source.readInt();
+        birthDay = source.readInt();
+        school = source.readString();
+        education = source.readString();
+        friendDesc = source.readString();
         // A null list was written as a null marker. It is restored as an empty list, so these
         // lists are never null after unparcelling.
-        mInterests = source.createStringArrayList();
-        if (mInterests == null) {
-            mInterests = new ArrayList<>();
+        interests = source.createStringArrayList();
+        if (interests == null) {
+            interests = new ArrayList<>();
         }
-        mNickName = source.readString();
-        mStep = EInitStep.values()[source.readInt()];
+        nickName = source.readString();
+        step = EInitStep.values()[source.readInt()];
         // A fresh list is needed because readList appends to the list it is given.
-        selectedIds = new ArrayList<>();
-        source.readList(selectedIds, Integer.class.getClassLoader());
-        mSignature = source.readString();
-        mHasAvatar = source.readByte() != 0;
-        mHobbies = source.createStringArrayList();
-        if (mHobbies == null) {
-            mHobbies = new ArrayList<>();
+        questionIds = new ArrayList<>();
+        source.readList(questionIds, Integer.class.getClassLoader());
+        signature = source.readString();
+        hasAvatar = source.readByte() != 0;
+        hobbies = source.createStringArrayList();
+        if (hobbies == null) {
+            hobbies = new ArrayList<>();
         }
-        mHasQuestions = source.readByte() != 0;
-        mRemark = source.readString();
-        mHasNotice = source.readByte() != 0;
+        hasQuestions = source.readByte() != 0;
+        remark = source.readString();
+        hasNotice = source.readByte() != 0;
     }
 }

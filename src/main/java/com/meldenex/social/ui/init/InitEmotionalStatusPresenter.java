@@ -31,7 +31,7 @@ public class InitEmotionalStatusPresenter extends InitPresenter {
 
     public static final List<String> STATUS_OPTIONS = Arrays.asList("单身", "恋爱中", "已婚", "离异", "丧偶");
 
-    public InitEmotionalStatusPresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager stepController) {
+    public InitEmotionalStatusPresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps stepController) {
         super(fragment, stepController);
     }
 
@@ -76,6 +76,10 @@ public class InitEmotionalStatusPresenter extends InitPresenter {
         updateNextButton();
     }
 
+    public static void dispatchItemClick(InitEmotionalStatusPresenter presenter, View view, int pos, String data) {
+        presenter.onItemSelected(view, pos, data);
+    }
+
     private void onItemSelected(View view, int pos, String data) {
         saveSelection(data);
     }
@@ -108,10 +112,10 @@ public class InitEmotionalStatusPresenter extends InitPresenter {
     @Override
     public void setRootView(@NonNull View group) {
         super.setRootView(group);
-        RecyclerView recyclerView = stepView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = containerView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHost()));
         recyclerView.setAdapter(adapter = new TextListAdapter<>(R.layout.init_friend_desc_item, R.id.tv));
-        adapter.setItemListener(this::onItemSelected);
+        adapter.setItemListener(new InitEmotionalStatusClickListener(this));
     }
 
     @Override

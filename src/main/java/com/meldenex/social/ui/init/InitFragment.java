@@ -29,7 +29,7 @@ public class InitFragment extends BaseFragment {
     public static final String TAG = "InitFragment";
 
     public InitViewModel viewModel;
-    public final InitStepManager stepController = new InitStepManager(this);
+    public final PresenterDeps stepController = new PresenterDeps(this);
     public final BackPressListener stepCallback = this::onStepCallback;
 
     @Override

@@ -25,7 +25,7 @@ public class InitGenderPresenter extends InitPresenter {
     public View maleView;
     public View femaleView;
 
-    public InitGenderPresenter(@NonNull final BaseFragment fragment, @NonNull final InitStepManager manager) {
+    public InitGenderPresenter(@NonNull final BaseFragment fragment, @NonNull final PresenterDeps manager) {
         super(fragment, manager);
     }
 

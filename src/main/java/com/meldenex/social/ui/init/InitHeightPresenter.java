@@ -40,7 +40,7 @@ public class InitHeightPresenter extends InitPresenter {
     public ViewStub pickerStub;
     public List<String> options = HEIGHT_OPTIONS;
 
-    public InitHeightPresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager manager) {
+    public InitHeightPresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps manager) {
         super(fragment, manager);
     }
 

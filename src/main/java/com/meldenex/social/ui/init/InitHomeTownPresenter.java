@@ -44,9 +44,9 @@ public class InitHomeTownPresenter extends InitPresenter {
     public PickerView cityPicker;
     public ViewStub pickerStub;
     public List<StringPair> regions;
-    public PickerDoubleListDialog.Listener dialogListener;
+    public PickerDoubleListDialog.OnDoublePickListener dialogListener;
 
-    public InitHomeTownPresenter(@NonNull final BaseFragment fragment, @NonNull final InitStepManager manager) {
+    public InitHomeTownPresenter(@NonNull final BaseFragment fragment, @NonNull final PresenterDeps manager) {
         super(fragment, manager);
     }
 

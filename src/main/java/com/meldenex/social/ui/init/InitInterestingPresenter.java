@@ -35,7 +35,7 @@ class InitInterestingPresenter extends InitPresenter {
 
     public LinearLayout interestingGroup;
 
-    public InitInterestingPresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager stepConfig) {
+    public InitInterestingPresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps stepConfig) {
         super(fragment, stepConfig);
     }
 

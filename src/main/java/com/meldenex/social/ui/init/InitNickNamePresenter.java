@@ -24,7 +24,7 @@ public class InitNickNamePresenter extends InitPresenter {
     public EditText nickNameEditText;
     public View maxLengthTipsView;
 
-    public InitNickNamePresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager stepConfig) {
+    public InitNickNamePresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps stepConfig) {
         super(fragment, stepConfig);
     }
 

@@ -68,9 +68,9 @@ public abstract class InitPresenter extends BasePresenter {
     public View skipView1;
     public View skipView2;
     @NonNull
-    public final InitStepManager stepConfig;
+    public final PresenterDeps stepConfig;
 
-    public InitPresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager stepConfig) {
+    public InitPresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps stepConfig) {
         super(fragment);
         this.stepConfig = stepConfig;
     }
@@ -169,7 +169,7 @@ public abstract class InitPresenter extends BasePresenter {
 
         // Only values for steps present in stepConfig are sent.
         if (stepConfig.hasStep(EInitStep.XUE_LI)) {
-            request.mSingleValues.put("学历", stepViewModel.initData.eduValue);
+            request.mSingleValues.put("学历", stepViewModel.initData.education);
         }
         if (stepConfig.hasStep(EInitStep.SCHOOL)) {
             request.mSingleValues.put("学校", stepViewModel.initData.school);
@@ -201,7 +201,7 @@ public abstract class InitPresenter extends BasePresenter {
             Log.verbose(tag, "保存 昵称 " + stepViewModel.initData.nickName);
         }
         if (stepConfig.hasStep(EInitStep.QUESTIONS)) {
-            request.mQuestions = stepViewModel.initData.selectedIds;
+            request.mQuestions = stepViewModel.initData.questionIds;
         }
         for (Map.Entry<String, String> entry : request.mSingleValues.entrySet()) {
             Log.verbose(tag, "保存 " + entry.getKey() + " " + entry.getValue());

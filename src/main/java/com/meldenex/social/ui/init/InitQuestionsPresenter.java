@@ -51,7 +51,7 @@ public class InitQuestionsPresenter extends InitPresenter {
     public QuestionAdapter adapter;
     public QuestionList questionData;
 
-    public InitQuestionsPresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager stepManager) {
+    public InitQuestionsPresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps stepManager) {
         super(fragment, stepManager);
     }
 
@@ -286,9 +286,9 @@ public class InitQuestionsPresenter extends InitPresenter {
     @Override
     public void setRootView(@NonNull View rootView) {
         super.setRootView(rootView);
-        recyclerView = stepView.findViewById(R.id.recycler_view);
+        recyclerView = containerView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHost()));
-        selectCountView = stepView.findViewById(R.id.select_cnt_tv);
+        selectCountView = containerView.findViewById(R.id.select_cnt_tv);
 
         // Row callbacks from the adapter go to onNextButtonClick, which opens the add-question
         // flow.

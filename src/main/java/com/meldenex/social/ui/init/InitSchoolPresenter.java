@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 
-import textevents.TextViewEvents;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 /**
  * Onboarding step for entering a school, with debounced server suggestions cached per lowercased
@@ -68,7 +68,7 @@ public class InitSchoolPresenter extends InitPresenter {
     public CompositeDisposable disposables;
     public int minLength = 1;
 
-    public InitSchoolPresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager stepManager) {
+    public InitSchoolPresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps stepManager) {
         super(fragment, stepManager);
     }
 
@@ -118,10 +118,10 @@ public class InitSchoolPresenter extends InitPresenter {
 
     @SuppressLint("ClickableViewAccessibility")
     public final void setupViews() {
-        schoolEditText = stepView.findViewById(R.id.et_tv);
-        RecyclerView recyclerView = stepView.findViewById(R.id.recycler_view);
+        schoolEditText = containerView.findViewById(R.id.et_tv);
+        RecyclerView recyclerView = containerView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-        View maskView = stepView.findViewById(R.id.mask_view);
+        View maskView = containerView.findViewById(R.id.mask_view);
         maskView.setOnTouchListener(this::onMaskTouch);
 
         adapter = new TextListAdapter<>(R.layout.init_tips_item, R.id.tips_tv);
@@ -164,7 +164,7 @@ public class InitSchoolPresenter extends InitPresenter {
         // Suggestions wait for 300 ms without typing and compare trimmed text, so whitespace-only
         // edits do not re-query. Results are delivered on the main thread because debounce emits
         // on a background scheduler. An error is printed and ends the stream.
-        Disposable disposable = TextViewEvents.textChanges(schoolEditText)
+        Disposable disposable = RxTextView.textChanges(schoolEditText)
                 .debounce(DEBOUNCE_MS, TimeUnit.MILLISECONDS)
                 .map(CharSequence::toString)
                 .map(String::trim)

@@ -19,7 +19,7 @@ public final class InitXueLiClickListener implements ItemListener {
     // Long clicks fall back to the listener's shared handling.
     @Override
     public boolean onItemLongClick(View view, int position, Object item) {
-        return ItemListenerHelper.onItemLongClick(this, view, position, item);
+        return ItemListenerHelper.defaultLongClick(this, view, position, item);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class InitXueLiPresenter extends InitPresenter {
     public static final List<String> educationOptions = Arrays.asList("大专以下", "大专", "本科", "硕士", "博士");
     public TextListAdapter<String> adapter;
 
-    public InitXueLiPresenter(@NonNull BaseFragment fragment, @NonNull InitStepManager stepViewModel) {
+    public InitXueLiPresenter(@NonNull BaseFragment fragment, @NonNull PresenterDeps stepViewModel) {
         super(fragment, stepViewModel);
     }
 
@@ -117,7 +117,7 @@ public class InitXueLiPresenter extends InitPresenter {
     public void setRootView(@NonNull View rootView) {
         super.setRootView(rootView);
 
-        RecyclerView recyclerView = stepView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = containerView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHost()));
         adapter = new TextListAdapter<>(R.layout.init_friend_desc_item, R.id.tv);
         recyclerView.setAdapter(adapter);

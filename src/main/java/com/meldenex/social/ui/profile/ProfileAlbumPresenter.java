@@ -26,9 +26,9 @@ import com.meldenex.social.net.model.response.ProfileUserResponse;
 import com.meldenex.social.ui.album.AlbumActivity;
 import com.meldenex.social.ui.album.ImagePreviewActivity;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.ClickUtil;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.SafeClickListener;
+import com.meldenex.social.util.DebouncedClickListener;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.trello.rxlifecycle4.android.FragmentEvent;
@@ -189,9 +189,9 @@ public class ProfileAlbumPresenter extends BasePresenter {
             // The count shown is mPhotoNum, not the size of the photo list.
             String desc = String.format(SocialApp.getInstance().getString(R.string.see_album_all_cnt), album.mPhotoNum);
             textView.setText(desc);
-            textView.setOnClickListener(new SafeClickListener() {
+            textView.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSafeClick(View view) {
+                public void onDebouncedClick(View view) {
                     if (hasRight) {
                         AlbumActivity.start(activity, user.mId);
                     } else {
@@ -222,9 +222,9 @@ public class ProfileAlbumPresenter extends BasePresenter {
                     .into(imageView);
             // Blurred photos without access open the request flow; all others open the preview.
             if (!hasRight && albumData.mIsBlur) {
-                ClickUtil.setSafeClickListener(item, v -> onAlbumClicked(user, v));
+                ClickUtils.setSafeClickListener(item, v -> onAlbumClicked(user, v));
             } else {
-                ClickUtil.setSafeClickListener(item, v -> onPhotoClicked(activity, albumData, v));
+                ClickUtils.setSafeClickListener(item, v -> onPhotoClicked(activity, albumData, v));
             }
             albumGroup.addView(item);
         }

@@ -16,7 +16,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.ui.album.ImagePreviewActivity;
-import com.meldenex.social.util.ClickUtil;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.widget.ImageTextGroup;
 import com.bumptech.glide.Glide;
@@ -55,7 +55,7 @@ public class ProfileBasicInfoPresenter extends BasePresenter {
         refreshProfileCard();
 
         ImageView avatar = fragmentRootView.findViewById(R.id.avatar_img);
-        ClickUtil.setSafeClickListener(avatar, this::onAvatarClicked);
+        ClickUtils.setSafeClickListener(avatar, this::onAvatarClicked);
     }
 
     private void onAvatarClicked(View v) {

@@ -23,9 +23,9 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.UserService;
 import com.meldenex.social.net.model.request.ProfileUpdateRequest;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
-import com.meldenex.social.util.ClickUtil;
-import com.meldenex.social.util.DialogUtils;
-import com.meldenex.social.util.ErrorHandler;
+import com.meldenex.social.util.ClickUtils;
+import com.meldenex.social.util.DialogUtil;
+import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
@@ -81,7 +81,7 @@ public class EditDescActivity extends BaseActivity {
                     @Override
                     public void onFailure(@NonNull Throwable t) {
                         Log.d(TAG, "save failed");
-                        ErrorHandler.handle(t, SocialApp.getInstance().getString(R.string.social_save_failed));
+                        NetErrorUtil.handleError(t, SocialApp.getInstance().getString(R.string.social_save_failed));
                         // 设置保存失败标志，返回时不再弹出退出提示
                         mSaveFailed = true;
                     }
@@ -91,7 +91,7 @@ public class EditDescActivity extends BaseActivity {
     private void showExitDialog() {
         // The first action leaves without saving. The second runs save(), which keeps the page
         // open if the text is too short or the request fails.
-        DialogUtils.showConfirm(this, R.string.social_warm_tips,
+        DialogUtil.showConfirmDialog(this, R.string.social_warm_tips,
                 R.string.social_save_desc_tips,
                 R.string.social_exit, R.string.social_exit_and_save,
                 this::finish,
@@ -133,7 +133,7 @@ public class EditDescActivity extends BaseActivity {
         // 保存按钮
         View saveBtn = findViewById(R.id.title_right_btn);
         saveBtn.setEnabled(false);
-        ClickUtil.setClickListener(saveBtn, this::onSaveClicked);
+        ClickUtils.setClickListener(saveBtn, this::onSaveClicked);
 
         // 最大输入数限制
         InputFilter[] filters = {new InputFilter.LengthFilter(mMaxTextCnt)};

@@ -25,10 +25,10 @@ import com.meldenex.social.net.UserService;
 import com.meldenex.social.net.model.request.ProfileUpdateRequest;
 import com.meldenex.social.net.model.response.Configs;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
-import com.meldenex.social.util.ClickUtil;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
-import com.meldenex.social.util.DialogUtils;
-import com.meldenex.social.util.ErrorHandler;
+import com.meldenex.social.util.DialogUtil;
+import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
@@ -98,7 +98,7 @@ public class EditInterestingActivity extends BaseActivity {
                     @Override
                     public void onFailure(@NonNull Throwable t) {
                         Log.d(TAG, "save failed");
-                        ErrorHandler.handle(t, SocialApp.getInstance().getString(R.string.social_save_failed));
+                        NetErrorUtil.handleError(t, SocialApp.getInstance().getString(R.string.social_save_failed));
                     }
                 });
     }
@@ -116,7 +116,7 @@ public class EditInterestingActivity extends BaseActivity {
     }
 
     private void showExitDialog() {
-        DialogUtils.showConfirm(this, R.string.social_warm_tips, R.string.social_save_desc_tips,
+        DialogUtil.showConfirmDialog(this, R.string.social_warm_tips, R.string.social_save_desc_tips,
                 R.string.social_exit, R.string.social_exit_and_save, this::finish, this::save);
     }
 
@@ -296,7 +296,7 @@ public class EditInterestingActivity extends BaseActivity {
         mSelectCntTv = findViewById(R.id.select_cnt_tv);
         // 保存按钮
         mSaveBtn = findViewById(R.id.title_right_btn);
-        ClickUtil.setClickListener(mSaveBtn, this::onSaveClicked);
+        ClickUtils.setClickListener(mSaveBtn, this::onSaveClicked);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 

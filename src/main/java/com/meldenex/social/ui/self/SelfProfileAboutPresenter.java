@@ -13,7 +13,7 @@ import com.meldenex.social.model.ProfileTag;
 import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.ui.about.AboutActivity;
 import com.meldenex.social.ui.profile.ProfileAboutPresenter;
-import com.meldenex.social.util.ClickUtil;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ViewUtil;
 
@@ -50,7 +50,7 @@ public class SelfProfileAboutPresenter extends ProfileAboutPresenter {
     public void onViewCreated(@NonNull View view) {
         mEditAboutTips = view.findViewById(R.id.edit_about_tips);
         View editAboutGroup = view.findViewById(R.id.edit_about_group);
-        ClickUtil.setClickListener(editAboutGroup, this::onEditClicked);
+        ClickUtils.setClickListener(editAboutGroup, this::onEditClicked);
         super.onViewCreated(view);
     }
 

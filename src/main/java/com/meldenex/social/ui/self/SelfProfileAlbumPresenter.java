@@ -24,7 +24,7 @@ import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.net.model.response.Configs;
 import com.meldenex.social.ui.album.AlbumActivity;
-import com.meldenex.social.util.ClickUtil;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
@@ -92,7 +92,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
             emptyAlbumText.setText(localConfig.mAlbumConfig.mHint);
         }
 
-        ClickUtil.setClickListener(containerView.findViewById(R.id.edit_album_group),
+        ClickUtils.setClickListener(containerView.findViewById(R.id.edit_album_group),
                 this::onEditAlbumClick);
 
         // Renders whatever the view model already holds, since views did not exist when earlier

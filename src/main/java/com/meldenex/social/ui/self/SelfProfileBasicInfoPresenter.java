@@ -20,13 +20,13 @@ import com.meldenex.social.net.model.request.ProfileUpdateRequest;
 import com.meldenex.social.net.model.response.ProfileUserResponse;
 import com.meldenex.social.ui.avatar.AvatarTakeActivity;
 import com.meldenex.social.ui.profile.ProfileBasicInfoPresenter;
-import com.meldenex.social.util.ClickUtil;
-import com.meldenex.social.util.DialogUtils;
-import com.meldenex.social.util.ErrorHandler;
+import com.meldenex.social.util.ClickUtils;
+import com.meldenex.social.util.DialogUtil;
+import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
 import com.meldenex.social.util.ToastUtil2;
-import com.meldenex.social.util.TipsUtils;
+import com.meldenex.social.util.PopupUtil;
 import com.meldenex.social.util.ViewUtil;
 
 import java.util.Objects;
@@ -59,9 +59,9 @@ public class SelfProfileBasicInfoPresenter extends ProfileBasicInfoPresenter {
         editAvatarIcon = containerView.findViewById(R.id.edit_avatar_icon);
         super.onViewCreated(containerView);
         // 编辑头像
-        ClickUtil.setClickListener(editAvatarIcon, this::onAvatarIconClick);
-        ClickUtil.setClickListener(containerView.findViewById(R.id.avatar_img), this::onAvatarImageClick);
-        ClickUtil.setClickListener(containerView.findViewById(R.id.edit_name_group), this::onNameEditClick);
+        ClickUtils.setClickListener(editAvatarIcon, this::onAvatarIconClick);
+        ClickUtils.setClickListener(containerView.findViewById(R.id.avatar_img), this::onAvatarImageClick);
+        ClickUtils.setClickListener(containerView.findViewById(R.id.edit_name_group), this::onNameEditClick);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SelfProfileBasicInfoPresenter extends ProfileBasicInfoPresenter {
     }
 
     public final void showNicknameDialog() {
-        Dialog dialog = DialogUtils.createDialog(fragment.requireActivity(), R.layout.profile_edit_nick_name);
+        Dialog dialog = DialogUtil.showCenteredDialog(fragment.requireActivity(), R.layout.profile_edit_nick_name);
         EditText edt = dialog.findViewById(R.id.et_tv);
         UserInfo userInfo = viewModel.getProfileData().getValue();
         Objects.requireNonNull(userInfo);
@@ -172,7 +172,7 @@ public class SelfProfileBasicInfoPresenter extends ProfileBasicInfoPresenter {
                     @Override
                     public void onFailure(@NonNull Throwable e) {
                         Log.info(LOG_TAG, "save failed");
-                        ErrorHandler.handle(e, SocialApp.getInstance()
+                        NetErrorUtil.handleError(e, SocialApp.getInstance()
                                 .getString(R.string.social_save_failed));
                     }
 
@@ -206,7 +206,7 @@ public class SelfProfileBasicInfoPresenter extends ProfileBasicInfoPresenter {
             return;
         }
         avatarTipsShown = true;
-        TipsUtils.showTips(editAvatarIcon,
+        PopupUtil.showBottomPopup(editAvatarIcon,
                 SocialApp.getInstance().getString(R.string.social_set_avatar_tips));
     }
 

@@ -11,7 +11,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.loading.ProfileLoader;
 import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.ui.profile.ProfileFriendDescPresenter;
-import com.meldenex.social.util.ClickUtil;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
 
@@ -36,7 +36,7 @@ public class SelfProfileDescPresenter extends ProfileFriendDescPresenter {
         // calls it.
         editDescTips = containerView.findViewById(R.id.edit_desc_tips);
 
-        ClickUtil.setClickListener(containerView.findViewById(R.id.edit_desc_group),
+        ClickUtils.setClickListener(containerView.findViewById(R.id.edit_desc_group),
                 this::onEditDescClick);
         super.onViewCreated(containerView);
     }

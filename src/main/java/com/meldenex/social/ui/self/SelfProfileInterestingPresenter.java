@@ -12,7 +12,7 @@ import com.meldenex.social.loading.ProfileLoader;
 import com.meldenex.social.model.ProfileTag;
 import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.ui.profile.ProfileInterestingPresenter;
-import com.meldenex.social.util.ClickUtil;
+import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.Log;
 
@@ -44,7 +44,7 @@ public class SelfProfileInterestingPresenter extends ProfileInterestingPresenter
     @Override
     public void onViewCreated(@NonNull View containerView) {
         super.onViewCreated(containerView);
-        ClickUtil.setClickListener(containerView.findViewById(R.id.edit_interesting_group),
+        ClickUtils.setClickListener(containerView.findViewById(R.id.edit_interesting_group),
                 this::onEditInterestClick);
     }
 

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 
-import rx.TextObservables;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 /**
  * Bottom sheet for typing a value with server suggestions. It returns the text under
@@ -115,7 +115,7 @@ public class TipsActivity extends BaseActivity {
         // Every text change goes through a 300 ms debounce, trimming, and dropping repeats of the
         // same trimmed value. Results are delivered on the main thread because handleTips touches
         // the adapter.
-        disposables.add(TextObservables.observeText(input)
+        disposables.add(RxTextView.textChanges(input)
                 //防抖
                 .debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
                 .map(CharSequence::toString)

@@ -23,12 +23,12 @@ import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ApiResponse;
 import com.meldenex.social.net.UserService;
 import com.meldenex.social.net.model.request.EduVerifyRequest;
-import com.meldenex.social.util.ClickUtil;
-import com.meldenex.social.util.ErrorHandler;
+import com.meldenex.social.util.ClickUtils;
+import com.meldenex.social.util.NetErrorUtil;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
-import com.meldenex.social.util.WebUtils;
+import com.meldenex.social.util.ActivityUtil;
 import com.efs.sdk.launch.LaunchManager;
 import com.umeng.pagesdk.PageManger;
 
@@ -67,11 +67,11 @@ public class EduVerifyActivity extends BaseActivity {
         // Set before anything else so that leaving by back press or any other finish reports a
         // cancel.
         setResult(RESULT_CANCELED);
-        ClickUtil.setOnSafeClick(findViewById(R.id.title_right_btn), this::onTitleRightClick);
-        ClickUtil.setOnSafeClick(findViewById(R.id.visit_edu_web), this::openEduWebsite);
+        ClickUtils.setOnSafeClick(findViewById(R.id.title_right_btn), this::onTitleRightClick);
+        ClickUtils.setOnSafeClick(findViewById(R.id.visit_edu_web), this::openEduWebsite);
 
         View commitButton = findViewById(R.id.edu_verify_commit_btn);
-        ClickUtil.setOnSafeClick(commitButton, this::onCommitClick);
+        ClickUtils.setOnSafeClick(commitButton, this::onCommitClick);
 
         codeInput = findViewById(R.id.edu_verify_code_et);
         codeInput.addTextChangedListener(new SimpleTextWatcher() {
@@ -88,7 +88,7 @@ public class EduVerifyActivity extends BaseActivity {
     }
 
     private void openEduWebsite(View view) {
-        WebUtils.openWeb(this, "", "https://my.chsi.com.cn/archive/index.jsp");
+        ActivityUtil.openUrl(this, "", "https://my.chsi.com.cn/archive/index.jsp");
     }
 
     private void onCommitClick(View view) {
@@ -130,7 +130,7 @@ public class EduVerifyActivity extends BaseActivity {
             @Override
             public void onError(@NonNull final Throwable e) {
                 Log.e(TAG, "verify failed", e);
-                ErrorHandler.showError(e, SocialApp.getInstance().getString(R.string.social_verify_failed));
+                NetErrorUtil.reportError(e, SocialApp.getInstance().getString(R.string.social_verify_failed));
             }
 
             @Override

@@ -29,11 +29,11 @@ import com.meldenex.social.net.ApiResponse;
 import com.meldenex.social.net.UserService;
 import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.net.model.response.OssUrlData;
-import com.meldenex.social.util.ClickUtil;
-import com.meldenex.social.util.ErrorHandler;
-import com.meldenex.social.util.ImageUtils;
+import com.meldenex.social.util.ClickUtils;
+import com.meldenex.social.util.NetErrorUtil;
+import com.meldenex.social.util.BitmapUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.PermissionUtils;
+import com.meldenex.social.util.PermissionUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
@@ -97,9 +97,9 @@ public class AnimDisplayPresenter extends BasePresenter {
         animImageView = fragmentRootView.findViewById(R.id.anim_iv);
         bottomLayout = fragmentRootView.findViewById(R.id.bottom_layout);
         saveAvatarButton = fragmentRootView.findViewById(R.id.save_avatar_btn);
-        ClickUtil.setOnClick(saveAvatarButton, this::onSaveAvatarClick);
-        ClickUtil.setOnClick(fragmentRootView.findViewById(R.id.save_local_btn), this::onSaveLocalClick);
-        ClickUtil.setOnClick(fragmentRootView.findViewById(R.id.re_make_btn), this::onRemakeClick);
+        ClickUtils.setOnClick(saveAvatarButton, this::onSaveAvatarClick);
+        ClickUtils.setOnClick(fragmentRootView.findViewById(R.id.save_local_btn), this::onSaveLocalClick);
+        ClickUtils.setOnClick(fragmentRootView.findViewById(R.id.re_make_btn), this::onRemakeClick);
     }
 
     private void onSaveAvatarClick(View view) {
@@ -128,7 +128,7 @@ public class AnimDisplayPresenter extends BasePresenter {
         new CallWithLoading<>(ApiClient.create(UserService.class).saveAvatar(), fragment.getChildFragmentManager()).execute(fragment.getLifecycle(), new ApiCallback<ApiResponse>() {
             @Override
             public void onFailure(@NonNull Throwable throwable) {
-                ErrorHandler.showError(throwable, R.string.social_save_avatar_failed);
+                NetErrorUtil.showError(throwable, R.string.social_save_avatar_failed);
             }
 
             @Override
@@ -173,13 +173,13 @@ public class AnimDisplayPresenter extends BasePresenter {
     }
 
     public final void requestStoragePermission() {
-        boolean granted = PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean granted = PermissionUtil.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The toast only explains why the prompt appears. The request is made in either case, and
         // StoragePermissionCallback gets the outcome.
         if (!granted) {
             ToastUtil2.showToast(R.string.social_need_storage_pernission);
         }
-        PermissionUtils.requestPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new StoragePermissionCallback(this));
+        PermissionUtil.requestPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new StoragePermissionCallback(this));
     }
 
     public static void triggerSaveAnim(AnimDisplayPresenter animDisplayPresenter) {
@@ -212,7 +212,7 @@ public class AnimDisplayPresenter extends BasePresenter {
      * Blocking I/O, so it runs on the io scheduler. Any exception it throws reaches showSaveError.
      */
     public static Boolean saveImageFromUrl(String url) throws Exception {
-        return ImageUtils.saveToAlbum(SocialApp.getContext(), ImageUtils.getImageFile(SocialApp.getContext(), url), "", "");
+        return BitmapUtil.saveToAlbum(SocialApp.getContext(), BitmapUtil.getImageFile(SocialApp.getContext(), url), "", "");
     }
 
     public final void downloadAndSaveAnim() {

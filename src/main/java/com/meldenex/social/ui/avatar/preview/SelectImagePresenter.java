@@ -23,11 +23,11 @@ import com.alibaba.fastjson.util.IOUtils;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.base.BasePresenter;
-import com.meldenex.social.util.ClickUtil;
-import com.meldenex.social.util.DialogUtils;
-import com.meldenex.social.util.ImageUtils;
+import com.meldenex.social.util.ClickUtils;
+import com.meldenex.social.util.DialogUtil;
+import com.meldenex.social.util.BitmapUtil;
 import com.meldenex.social.util.Log;
-import com.meldenex.social.util.PermissionUtils;
+import com.meldenex.social.util.PermissionUtil;
 import com.meldenex.social.util.ToastUtil2;
 import com.meldenex.social.util.ViewUtil;
 
@@ -143,8 +143,8 @@ public class SelectImagePresenter extends BasePresenter {
         selectImageLayout = fragmentRootView.findViewById(R.id.select_image_layout);
         useRangeTip = fragmentRootView.findViewById(R.id.avatar_use_range_tip_tv);
         makeButton = fragmentRootView.findViewById(R.id.avatar_make_btn);
-        ClickUtil.setOnClick(selectImageLayout, this::onSelectImageClick);
-        ClickUtil.setOnClick(fragmentRootView.findViewById(R.id.avatar_retake_btn), this::onRetakeClick);
+        ClickUtils.setOnClick(selectImageLayout, this::onSelectImageClick);
+        ClickUtils.setOnClick(fragmentRootView.findViewById(R.id.avatar_retake_btn), this::onRetakeClick);
     }
 
 
@@ -159,13 +159,13 @@ public class SelectImagePresenter extends BasePresenter {
     }
 
     public final void requestCameraPermission(Activity activity, Dialog dialog, View view) {
-        boolean granted = PermissionUtils.hasPermission(Manifest.permission.CAMERA);
+        boolean granted = PermissionUtil.hasPermissions(Manifest.permission.CAMERA);
         if (!granted) {
             ToastUtil2.showToastText(SocialApp.getContext().getString(R.string.social_please_allow_camera));
         }
         // The dialog closes right away, before the permission result. The request is made even
         // when permission is already granted.
-        PermissionUtils.requestPermission(activity, Manifest.permission.CAMERA, new CameraPermissionCallback(SelectImagePresenter.this));
+        PermissionUtil.requestPermission(activity, Manifest.permission.CAMERA, new CameraPermissionCallback(SelectImagePresenter.this));
         dialog.dismiss();
     }
 
@@ -181,9 +181,9 @@ public class SelectImagePresenter extends BasePresenter {
             viewModel.ossUrlMap.clear();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getHostActivity().getContentResolver(), cameraImageUri);
-                int rotationAngle = ImageUtils.getRotationDegree(cameraImageUri);
+                int rotationAngle = BitmapUtil.getRotationFromUri(cameraImageUri);
                 Log.r(TAG, "读取旋转角度成功 rotation:" + rotationAngle);
-                Bitmap tmpBitmap = ImageUtils.rotateBitmap(bitmap, rotationAngle);
+                Bitmap tmpBitmap = BitmapUtil.rotateBitmap(bitmap, rotationAngle);
                 viewModel.previewLiveData().setValue(tmpBitmap);
             } catch (Exception e) {
                 // Any failure here stores the file Uri instead of a Bitmap. The anim preview then
@@ -214,9 +214,9 @@ public class SelectImagePresenter extends BasePresenter {
         try {
             openInputStream = SocialApp.getContext().getContentResolver().openInputStream(data);
             Bitmap bitmap = BitmapFactory.decodeStream(openInputStream);
-            int rotationAngle = ImageUtils.getRotationDegree(data);
+            int rotationAngle = BitmapUtil.getRotationFromUri(data);
             Log.r(TAG, "读取旋转角度成功 rotation:" + rotationAngle);
-            Bitmap tmpBitmap = ImageUtils.rotateBitmap(bitmap, rotationAngle);
+            Bitmap tmpBitmap = BitmapUtil.rotateBitmap(bitmap, rotationAngle);
             viewModel.previewLiveData().setValue(tmpBitmap);
         } catch (IOException ioException) {
             Log.f(TAG, "读取旋转角度失败", ioException);
@@ -236,9 +236,9 @@ public class SelectImagePresenter extends BasePresenter {
             return;
         }
         // Each call builds a new dialog. Every button on it dismisses that same dialog.
-        Dialog dialog = DialogUtils.createDialog(fragment.requireActivity(), R.layout.avatar_selcet_photo_dialog);
-        ClickUtil.setOnClick(dialog.findViewById(R.id.close_btn), (view -> dismissDialog(dialog, view)));
-        ClickUtil.setOnClick(dialog.findViewById(R.id.take_picture), (view -> requestCameraPermission(activity, dialog, view)));
-        ClickUtil.setOnClick(dialog.findViewById(R.id.select_from_album), (view -> onSelectFromAlbumClick(dialog, view)));
+        Dialog dialog = DialogUtil.showCenteredDialog(fragment.requireActivity(), R.layout.avatar_selcet_photo_dialog);
+        ClickUtils.setOnClick(dialog.findViewById(R.id.close_btn), (view -> dismissDialog(dialog, view)));
+        ClickUtils.setOnClick(dialog.findViewById(R.id.take_picture), (view -> requestCameraPermission(activity, dialog, view)));
+        ClickUtils.setOnClick(dialog.findViewById(R.id.select_from_album), (view -> onSelectFromAlbumClick(dialog, view)));
     }
 }

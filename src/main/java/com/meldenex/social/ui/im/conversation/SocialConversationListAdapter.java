@@ -467,7 +467,7 @@ public class SocialConversationListAdapter extends ConversationListAdapter {
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof RecommendHolder) {
-            ((RecommendHolder) holder).onAttached();
+            ((RecommendHolder) holder).startFlipping();
         }
     }
 
@@ -475,7 +475,7 @@ public class SocialConversationListAdapter extends ConversationListAdapter {
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof RecommendHolder) {
-            ((RecommendHolder) holder).onDetached();
+            ((RecommendHolder) holder).stopFlipping();
         }
     }
 

@@ -274,7 +274,7 @@ public class SocialTUIConversationFragment extends TUIConversationFragment {
         Activity activity = requireActivity();
         TabLayout tabLayout = activity.findViewById(R.id.tab_layout);
         if (tabLayout != null) {
-            tabLayout.h(new TabSelectionListener(this));
+            tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
         }
     }
 

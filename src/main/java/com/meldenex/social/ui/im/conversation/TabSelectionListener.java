@@ -19,7 +19,7 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         // When this tab loses selection, the next onResume fetches recommended users again.
-        if (tab.k() == 1) SocialTUIConversationFragment.setNeedsRecommendReload(fragment, true);
+        if (tab.getPosition() == 1) SocialTUIConversationFragment.setNeedsRecommendReload(fragment, true);
     }
 
     @Override

@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rxtext.TextChangeObservables;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 /**
  * Searches users by conversation name and local text messages, shown in two lists. SearchType
@@ -133,7 +133,7 @@ public class ChatSearchActivity extends BaseActivity {
         emptyGroupView = findViewById(R.id.empty_group);
         // Text changes are debounced, and repeats of the same string are dropped. Results are
         // delivered on the main thread because performSearch updates views.
-        disposables.add(TextChangeObservables.textChanges(searchEditText)
+        disposables.add(RxTextView.textChanges(searchEditText)
                 .debounce(DEBOUNCE_MS, TimeUnit.MILLISECONDS)
                 .map(CharSequence::toString)
                 .distinctUntilChanged()

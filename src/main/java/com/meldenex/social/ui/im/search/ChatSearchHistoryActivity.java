@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import s7.b1_2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 /**
  * Searches the local text messages of one C2C conversation, picked by the USER_ID extra, and lists
@@ -175,7 +175,7 @@ public class ChatSearchHistoryActivity extends BaseActivity {
         // Waits until 300 ms pass with no new emission and drops a string equal to the previous
         // one. It then calls searchHistory on the main thread because that method touches views.
         // An error is only printed, and it ends the subscription for good.
-        disposables.add(b1_2.j(searchEditText)
+        disposables.add(RxTextView.textChanges(searchEditText)
                 .debounce(DEBOUNCE_MS, TimeUnit.MILLISECONDS)
                 .map(CharSequence::toString)
                 .distinctUntilChanged()
