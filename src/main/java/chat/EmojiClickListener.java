@@ -24,6 +24,6 @@ public final class EmojiClickListener implements ItemListener {
     @Override
     public final void onItemClick(View view, int position, Object data) {
         // data is cast to EmojiItem. Any other item type throws ClassCastException here.
-        SearchEmojiActivity.dispatchItemClick(activity, view, position, (EmojiItem) data);
+        activity.onEmojiItemClick(view, position, (EmojiItem) data);
     }
 }

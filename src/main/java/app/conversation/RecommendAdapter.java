@@ -66,17 +66,17 @@ public class RecommendAdapter extends BaseListAdapter<UserProfile, RecommendAdap
         @SuppressLint("SetTextI18n")
         @Override
         public void bind(int position, UserProfile item) {
-            ProfileBasicInfoPresenter.bindProfile(null, item, rootView, null);
+            ProfileBasicInfoPresenter.bindProfile(null, item, view, null);
             // Set after bindProfile, so this view ends up showing the recommendation reason.
             nicknameView.setText(item.mImRecommendReason);
 
             // With a single item, only the first-item margins apply.
             if (position == 0) {
-                ViewUtil.setMarginsDp(rootView, 16, 0, 6, 16);
+                ViewUtil.setMarginsDp(view, 16, 0, 6, 16);
             } else if (position == getItemCount() - 1) {
-                ViewUtil.setMarginsDp(rootView, 0, 0, 16, 16);
+                ViewUtil.setMarginsDp(view, 0, 0, 16, 16);
             } else {
-                ViewUtil.setMarginsDp(rootView, 0, 0, 6, 16);
+                ViewUtil.setMarginsDp(view, 0, 0, 6, 16);
             }
         }
     }

@@ -16,6 +16,7 @@ import app.picker2.PickerSingleListDialog;
 import com.meldenex.social.R;
 import com.meldenex.social.loading.ConfigsLoadHelper;
 import com.meldenex.social.model.InputField;
+import com.meldenex.social.model.StringPair;
 import com.meldenex.social.net.model.response.Configs;
 import com.meldenex.social.ui.about.AboutActivity;
 import com.meldenex.social.ui.tips.TipsActivity;
@@ -170,7 +171,7 @@ public class ProfileItemPresenter {
                 || !TextUtils.equals(field.extraList.get(0), left)
                 || !TextUtils.equals(field.extraList.get(1), right)) {
             field.extraList = Arrays.asList(left, right);
-            activity.onItemChanged(field);
+            activity.onResult(field);
             bindTexts(field);
         }
     }
@@ -179,7 +180,7 @@ public class ProfileItemPresenter {
         // Picking the current index again does nothing.
         if (position != field.extraCount) {
             field.extraCount = position;
-            activity.onItemChanged(field);
+            activity.onResult(field);
             bindTexts(field);
         }
     }
@@ -187,7 +188,7 @@ public class ProfileItemPresenter {
     public final void applySingleValue(InputField field, int position, String result) {
         if (!TextUtils.equals(field.extraText, result)) {
             field.extraText = result;
-            activity.onItemChanged(field);
+            activity.onResult(field);
             bindTexts(field);
         }
     }
@@ -199,14 +200,14 @@ public class ProfileItemPresenter {
             String result = data.getStringExtra("RESULT_CONTENT");
             if (!TextUtils.equals(field.extraText, result)) {
                 field.extraText = result;
-                activity.onItemChanged(field);
+                activity.onResult(field);
                 bindTexts(field);
             }
         }
     }
 
     public final void showDoubleValueDialog(@NonNull InputField entry) {
-        List<String> values = entry.mDoubleValueOptions;
+        List<StringPair> values = entry.mDoubleValueOptions;
         // Without options no dialog opens, so the click has no effect.
         if (CollectionUtils.isNotEmpty(values)) {
             PickerDoubleListDialog dialog = new PickerDoubleListDialog(activity).setTitle(entry.mTitle);

@@ -21,7 +21,7 @@ import app.privacy.CacheRegistry;
 import com.meldenex.social.HomeActivity;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
-import com.meldenex.social.im.CustomerServiceHelper;
+import com.meldenex.social.im.SocialMessageConstants;
 import com.meldenex.social.im.IMUtils;
 import com.meldenex.social.im.TalriVanMessageViewHolder;
 import com.meldenex.social.im.TalriVanMessageViewHolder2;
@@ -330,7 +330,7 @@ public class ImInitJob implements InitJob {
             public boolean onUserIconClicked(@NonNull View view, @NonNull TUIMessageBean messageBean) {
                 // Returning true consumes the tap, so tapping a customer-service avatar opens
                 // nothing.
-                if (CustomerServiceHelper.isCustomerService(messageBean.getSender())) {
+                if (SocialMessageConstants.isSecondCode(messageBean.getSender())) {
                     // 客服消息不支持跳转
                     return true;
                 }

@@ -26,6 +26,6 @@ public final class AiChatStyleListener implements ItemListener {
      * Items must be Strings, or the cast throws ClassCastException.
      */
     @Override public final void onItemClick(View view, int position, Object item) {
-        AiChatStyleActivity.handleStyleSelected(activity, view, position, (String) item);
+        AiChatStyleActivity.dispatchStyleSelected(activity, view, position, (String) item);
     }
 }

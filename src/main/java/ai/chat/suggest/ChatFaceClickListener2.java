@@ -6,6 +6,7 @@ import com.meldenex.social.ui.im.chat.SocialChatView;
 import com.tencent.qcloud.tuikit.timcommon.bean.ChatFace;
 
 import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 
 /**
  * Forwards item clicks from a face list to the chat view. The data must be a ChatFace or null, or
@@ -20,7 +21,7 @@ public final class ChatFaceClickListener2 implements ItemListener {
 
     @Override
     public boolean onItemLongClick(View view, int position, Object data) {
-        return ItemListener.super.onItemLongClick(view, position, data);
+        return ItemListenerHelper.defaultLongClick(this, view, position, data);
     }
 
     @Override

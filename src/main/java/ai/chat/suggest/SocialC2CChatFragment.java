@@ -413,7 +413,7 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
             onProfileCardClicked(view);
         });
         TextView nameAgeTv = topInfoLayout.findViewById(R.id.name_age_tv);
-        nameAgeTv.setText(new StringBuilder().append(userInfo.mAge).append("岁·").append(userInfo.isMale() ? "男" : "女").toString());
+        nameAgeTv.setText(new StringBuilder().append(userInfo.mAge).append("岁·").append(userInfo.mGender == 1 ? "男" : "女").toString());
 
         TextView schoolTv = topInfoLayout.findViewById(R.id.school_tv);
         schoolTv.setText(userInfo.mSchool);
@@ -660,14 +660,14 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
 
         // This account always gets the face animation
         if (CurrentUser.getUserId() == 375234L) {
-            this.socialChatView.showFaceAnimation(shouldAnimate);
+            this.socialChatView.showGroupFacesAnimated(shouldAnimate);
             return;
         }
 
         // The preference key is the bare chat id. The animation shows while that flag is false or
         // unset.
         if (!TextUtils.isEmpty(chatId) && !PreferenceUtil.getUserBoolean(chatId, false)) {
-            this.socialChatView.showFaceAnimation(shouldAnimate);
+            this.socialChatView.showGroupFacesAnimated(shouldAnimate);
             return;
         }
     }
@@ -741,8 +741,8 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
                 editText.requestFocus();
                 this.chatView.getInputLayout().showSoftInput();
                 if (socialChatView != null) {
-                    socialChatView.showFaceList();
-                    socialChatView.markChatAsRead();
+                    socialChatView.resetAutoFaceAdapter();
+                    socialChatView.markChatOperated();
                 }
             }
         }

@@ -59,7 +59,7 @@ public class EmojiInit {
         static {
             Log.verbose(TAG, "do emoji init.");
             // The collected group uses id 99999, the same id onSuccess re-registers after a fetch.
-            FaceManager.addFaceGroup(99999, SocialChatConfig.getProvider().getCollectFaceGroup());
+            FaceManager.addFaceGroup(99999, SocialChatConfig.getProvider().getFaceGroup());
             Configs co = ConfigsLoadHelper.getInstance().getConfigs();
             if (null != co && co.mEmojiGroups != null) {
                 // Each face is a 60dp square with 4dp corners.
@@ -164,7 +164,7 @@ public class EmojiInit {
             public void onSuccess(@NonNull CollectEmojiResponse data) {
                 // The response is stored per user before group 99999 is registered again.
                 PreferenceUtil.putUserParcelable("KEY_COLLECT_EMOJI", data);
-                FaceManager.addFaceGroup(99999, SocialChatConfig.getProvider().getCollectFaceGroup());
+                FaceManager.addFaceGroup(99999, SocialChatConfig.getProvider().getFaceGroup());
             }
         });
     }

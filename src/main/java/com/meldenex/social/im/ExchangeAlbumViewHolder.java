@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.meldenex.social.util.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.model.CurrentUser;
@@ -50,7 +50,7 @@ public class ExchangeAlbumViewHolder extends MessageContentHolder<SocialExchange
                 @Override
                 public void onDebouncedClick(View v) {
                     Log.verbose(TAG, "show confirm exchange dialog");
-                    SocialChatConfig.getProvider().showExchangeConfirmDialog(itemView.getContext(), messageBean, v);
+                    SocialChatConfig.getProvider().showMessageMenu(itemView.getContext(), messageBean, v);
                 }
             });
         } else {

@@ -150,12 +150,12 @@ public class SocialImExtensionImpl implements SocialChatBridge {
             return;
         }
 
-        String myId = CurrentUser.getUserId();
+        String myId = String.valueOf(CurrentUser.getUserId());
         Log.verbose(TAG, "myId:" + myId + " to:" + userId);
         // The request pairs the current user (from) with the chat partner (to). The same object
         // goes through the dialog to sendExchangeAlbumRequest and supplies the ids for the offline
         // push.
-        UserPairRequest request = new UserPairRequest(CurrentUser.getCurrentUser().getUserId(), userId);
+        UserPairRequest request = new UserPairRequest(String.valueOf(CurrentUser.getCurrentUser().getUserId()), userId);
         Call<ExchangeAlbumStatusResponse> call = ApiClient.getSocialService().getExchangeAlbumStatus(request);
 
         new CallWithLoading<ExchangeAlbumStatusResponse>(call, fragmentManager).enqueue(null, new ResultCallback<ExchangeAlbumStatusResponse>() {
@@ -222,7 +222,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
             }
         };
 
-        DataLoadHelper<UserProfile> loader = ProfileLoadHelper.getInstance();
+        DataLoadHelper<UserProfile, ?> loader = ProfileLoadHelper.getInstance();
         loader.loadWithLoading(pageView.getContext(), true, false, null, callback);
     }
 
@@ -250,7 +250,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
                 map.put("candidate_user_id", StringUtil.parseLongSafe(message.getUserId()));
                 EventTracker.trackEventWithParams("message_detail_page", "change_album_agree", map);
 
-                Call<BaseResponse> call = ApiClient.getSocialService().agreeExchangeAlbum(new UserPairRequest(message.getUserId(), CurrentUser.getCurrentUser().getUserId()));
+                Call<BaseResponse> call = ApiClient.getSocialService().agreeExchangeAlbum(new UserPairRequest(message.getUserId(), String.valueOf(CurrentUser.getCurrentUser().getUserId())));
                 FragmentManager fragmentManager = FragmentManager.findFragment(anchor).getChildFragmentManager();
 
                 new CallWithLoading<BaseResponse>(call, fragmentManager).enqueue(null, new ResultCallback<BaseResponse>() {

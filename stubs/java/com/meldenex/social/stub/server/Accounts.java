@@ -290,8 +290,8 @@ final class Accounts {
         User me = r.user();
         if (r.has("nickname")) {
             String nick = r.str("nickname").trim();
-            if (nick.isEmpty() || nick.length() > 16) {
-                throw Req.error(400, "昵称需为1-16个字");
+            if (nick.isEmpty() || nick.length() > 20) {
+                throw Req.error(400, "昵称需为1-20个字");
             }
             me.nickname = nick;
         }

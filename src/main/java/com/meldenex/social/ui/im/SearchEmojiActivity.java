@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import animation.GridSpacingDecoration;
 import app.base2.BaseActivity;
+import chat.EmojiClickListener;
 import app.base2.BaseListAdapter;
 import app.base2.BaseViewHolder;
 
@@ -261,7 +262,7 @@ public class SearchEmojiActivity extends BaseActivity {
         // Bottom padding equal to the navigation bar height keeps the grid above it.
         inputContainer.setPadding(0, 0,0, SystemInfoUtil.getNavigationBarHeight(this));
         recyclerView.setAdapter(adapter = new EmojiAdapter());
-        adapter.setItemListener(this::onEmojiItemClick);
+        adapter.setItemListener(new EmojiClickListener(this));
     }
 
     public final void onEmojiItemClick(View view, int pos, EmojiItem emoji) {

@@ -15,7 +15,7 @@ import com.meldenex.social.util.NetErrorUtil;
  * Continues the config load. On success it requests the question list, and QuestionCallback
  * publishes the configs only after that request also succeeds.
  */
-class ConfigCallback implements DataLoadHelper.DataLoadCallback<Configs> {
+class ConfigCallback implements DataLoadHelper.LoadCallback<Configs> {
     final InitGenderPresenter presenter;
     final boolean autoNext;
 

@@ -170,7 +170,7 @@ public class InitHeightPresenter extends InitPresenter {
     @Override
     public void setRootView(@NonNull View view) {
         super.setRootView(view);
-        pickerStub = rootView.findViewById(R.id.picker_view_stub);
+        pickerStub = containerView.findViewById(R.id.picker_view_stub);
     }
 
     @Override

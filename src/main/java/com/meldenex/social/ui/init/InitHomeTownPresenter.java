@@ -310,6 +310,6 @@ public class InitHomeTownPresenter extends InitPresenter {
     @Override
     public void setRootView(@NonNull final View view) {
         super.setRootView(view);
-        pickerStub = rootView.findViewById(R.id.picker_view_stub);
+        pickerStub = containerView.findViewById(R.id.picker_view_stub);
     }
 }

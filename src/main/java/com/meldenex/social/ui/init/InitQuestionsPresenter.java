@@ -38,7 +38,7 @@ import java.util.Collections;
 
 import retrofit2.Call;
 
-import adapters.QuestionAdapter;
+import adapter.QuestionAdapter;
 
 /**
  * Onboarding step where the user picks questions from a server list. Selected ids live in
@@ -85,7 +85,7 @@ public class InitQuestionsPresenter extends InitPresenter {
         // Data comes from this presenter's copy first, then the view model's cached list, and only
         // then a network fetch. Only the fetch path fills the list asynchronously.
         if (questionData == null) {
-            questionData = stepViewModel.getQuestionList().getValue();
+            questionData = stepViewModel.getResult().getValue();
             if (questionData == null) {
                 Call<ListQuestionResponse> call = ApiClient.getPhotoService().listQuestions();
                 CallWithLoading<ListQuestionResponse> task = new CallWithLoading<>(call, fragment.getChildFragmentManager(), false);

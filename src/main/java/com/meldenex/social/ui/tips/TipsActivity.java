@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base2.BaseActivity;
 import app.base2.TextListAdapter;
+import app.tips.TipsClickListener;
 
 import com.meldenex.social.R;
 import com.meldenex.social.net.ApiClient;
@@ -149,6 +150,10 @@ public class TipsActivity extends BaseActivity {
         saveAndFinish(input.getText().toString().trim(), false);
     }
 
+    public static void callItemClick(TipsActivity activity, View item, int position, String data) {
+        activity.onTipClick(item, position, data);
+    }
+
     public final void onTipClick(View item, int position, String data) {
         saveAndFinish(data, true);
     }
@@ -163,7 +168,7 @@ public class TipsActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TextListAdapter<>(R.layout.tips_item, R.id.tips_tv);
         recyclerView.setAdapter(adapter);
-        adapter.setItemListener(this::onTipClick);
+        adapter.setItemListener(new TipsClickListener(this));
     }
 
     private void handleTips(@NonNull String keyword) {

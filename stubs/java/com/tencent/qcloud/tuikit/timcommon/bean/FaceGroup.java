@@ -14,6 +14,7 @@ public class FaceGroup<T extends ChatFace> {
     private int groupID;
     private String groupName;
     private String faceGroupIconUrl;
+    private int faceGroupIconRes;
     private int pageRowCount;
     private int pageColumnCount;
 
@@ -39,6 +40,11 @@ public class FaceGroup<T extends ChatFace> {
 
     public void setFaceGroupIconUrl(String faceGroupIconUrl) {
         this.faceGroupIconUrl = faceGroupIconUrl;
+    }
+
+    /** The group's icon as a drawable resource (the app's own groups). */
+    public void setFaceGroupIconUrl(int resId) {
+        this.faceGroupIconRes = resId;
     }
 
     public int getPageRowCount() {

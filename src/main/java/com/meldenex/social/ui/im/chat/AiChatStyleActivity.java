@@ -56,7 +56,7 @@ public class AiChatStyleActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         TextListAdapter<String> adapter = new TextListAdapter<>(R.layout.ai_chat_style_item, R.id.tv);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new AiChatStyleListener(this));
+        adapter.setItemListener(new AiChatStyleListener(this));
         adapter.setData(styles);
         // Highlights the saved style, or "默认风格" if none is saved.
         adapter.setSelectedItem(PreferenceUtil.getUserString("KEY_AI_CHAT_STYLE", "默认风格"));

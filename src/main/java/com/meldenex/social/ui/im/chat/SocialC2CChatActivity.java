@@ -88,7 +88,7 @@ public class SocialC2CChatActivity extends TUIC2CChatActivity {
                     public void run() {
                         List<Uri> uris = new ArrayList<>();
                         for (MediaItem item : images) {
-                            uris.add(Uri.fromFile(new File(item.getOriginalPath())));
+                            uris.add(Uri.fromFile(new File(item.getPath())));
                         }
                         getPhotoChatFragment(SocialC2CChatActivity.this).getChatView().getInputLayout().sendPhotoVideoMessage(uris);
                     }

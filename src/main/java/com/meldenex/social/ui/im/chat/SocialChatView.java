@@ -32,8 +32,8 @@ import com.meldenex.social.im.SocialMomentMessageBean;
 import com.meldenex.social.im.SocialPopcornAnswerMessageBean;
 import com.meldenex.social.im.SocialPuzzleAnswerMessageBean;
 import com.meldenex.social.im.SocialSpicyAnswerMessageBean;
-import com.meldenex.social.im.ConversationFilter;
-import com.meldenex.social.im.ImLoginManager;
+import com.meldenex.social.im.SocialMessageConstants;
+import com.meldenex.social.im.IMUtils;
 import com.meldenex.social.im.QuestionTypeChecker;
 import com.meldenex.social.im.SocialChatConfig;
 import com.meldenex.social.im.EmojiInit;
@@ -78,6 +78,9 @@ import java.util.List;
 import java.util.Map;
 
 import ai.chat.suggest.AutoEmojiAdapter;
+import ai.chat.suggest.ChatFaceClickListener;
+import ai.chat.suggest.ChatFaceClickListener2;
+import ai.chat.suggest.ChatTipsClickListener;
 import ai.chat.suggest.ChatTipsAdapter;
 import ai.chat.suggest.DefaultEmojiAdapter;
 import ai.chat.suggest.TalriVanChatExtension;
@@ -137,13 +140,9 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
         autoEmojiRecyclerView = findViewById(R.id.input_auto_face_recycler_view);
         autoEmojiRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         faceAdapter = new AutoEmojiAdapter();
-        faceAdapter.setOnItemClickListener((view, position, chatFace) -> {
-            onAutoFaceItemClick(view, position, chatFace);
-        });
+        faceAdapter.setItemListener(new ChatFaceClickListener2(this));
         groupFaceAdapter = new DefaultEmojiAdapter();
-        groupFaceAdapter.setOnItemClickListener((view, position, chatFace) -> {
-            onGroupFaceItemClick(view, position, chatFace);
-        });
+        groupFaceAdapter.setItemListener(new ChatFaceClickListener(this));
         autoEmojiRecyclerView.setAdapter(faceAdapter);
 
         aiChatLayout = findViewById(R.id.aiChatLayout);
@@ -252,9 +251,7 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
         autoTipsRecyclerView = findViewById(R.id.input_auto_tips_recycler_view);
         autoTipsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         autoTipsAdapter = new ChatTipsAdapter();
-        autoTipsAdapter.setOnItemClickListener((view, position, item) -> {
-            onChatTipItemClick(view, position, item);
-        });
+        autoTipsAdapter.setItemListener(new ChatTipsClickListener(this));
         autoTipsRecyclerView.setAdapter(autoTipsAdapter);
 
         //监听键盘弹起
@@ -347,23 +344,23 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
                 break;
             case TALRIVAN:
                 TalriVanChatExtension builder = this.createChatLayoutSetting();
-                builder.showTalriVan(this);
+                builder.requestTalriVanCompare(this);
                 break;
             case TOPIC_POPCORN:
                 TalriVanChatExtension builder2 = this.createChatLayoutSetting();
-                builder2.showTopic(this, false);
+                builder2.requestTopicPopcorn(this, false);
                 break;
             case TOPIC_SPICY:
                 TalriVanChatExtension builder3 = this.createChatLayoutSetting();
-                builder3.showTopic(this, true);
+                builder3.requestTopicPopcorn(this, true);
                 break;
             case PUZZLE:
                 TalriVanChatExtension builder4 = this.createChatLayoutSetting();
-                builder4.showPuzzle(this);
+                builder4.showPuzzleDialog(this);
                 break;
             case AI_CHAT:
                 TalriVanChatExtension builder5 = this.createChatLayoutSetting();
-                builder5.showAiChat(this);
+                builder5.showAiChatDialog(this);
                 break;
             case EXCHANGE_ALBUM:
                 ChatViewHelper.bindChatView(this);
@@ -412,6 +409,18 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
      * @param position
      * @param item
      */
+    public static void onFaceGroupClickedStatic(SocialChatView chatView, View v, int position, ChatFace item) {
+        chatView.onGroupFaceItemClick(v, position, item);
+    }
+
+    public static void onFaceItemClickedStatic(SocialChatView chatView, View v, int position, ChatFace item) {
+        chatView.onAutoFaceItemClick(v, position, item);
+    }
+
+    public static void onTipsItemClickedStatic(SocialChatView chatView, View v, int position, ChatTipsItem item) {
+        chatView.onChatTipItemClick(v, position, item);
+    }
+
     public final void onGroupFaceItemClick(View v, int position, ChatFace item) {
         sendFace(item);
     }
@@ -439,7 +448,7 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
             if (activity != null) {
                 SocialChatConfig
                         .getProvider()
-                        .open(activity, 3003220);
+                        .launchActivityForResult(activity, 3003220);
                 return true;
             }
             return false;
@@ -495,8 +504,8 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
 
     public final void showMoreRedTipsIfNeeded() {
         // The red dot shows until the more button is tapped once while it is visible.
-        // Conversations that ConversationFilter excludes never get it.
-        if (!PreferenceUtil.getUserBoolean("KEY_CHAT_MORE_RED_TIPS_CLICKED_V3", false) && !ConversationFilter.isExcluded(getChatId())) {
+        // Official conversations (five-digit ids) never get it.
+        if (!PreferenceUtil.getUserBoolean("KEY_CHAT_MORE_RED_TIPS_CLICKED_V3", false) && !SocialMessageConstants.isValidFiveDigitCode(getChatId())) {
             mInputView.getInputMoreButton().setBackgroundResource(R.drawable.chat_red_circle_tips);
             moreRedTipsShown = true;
         }
@@ -661,7 +670,7 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
             super.showSendMessageErrorToast(module, errCode, errMsg);
         } else {
             Log.verbose(TAG, "消息发送失败，im登录过期");
-            ImLoginManager.relogin();
+            IMUtils.refreshImSig();
             ToastUtil.toastLongMessage("发送失败，请稍后重试");
         }
     }

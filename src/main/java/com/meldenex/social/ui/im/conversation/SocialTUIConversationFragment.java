@@ -379,7 +379,7 @@ public class SocialTUIConversationFragment extends TUIConversationFragment {
     }
 
     public final void requestDeleteConversation(ConversationInfo conversationInfo) {
-        SocialChatConfig.getProvider().showDeleteConfirmDialog(getContext(), () -> {
+        SocialChatConfig.getProvider().requireLogin(getContext(), () -> {
             removeConversation(conversationInfo);
         });
     }

@@ -121,12 +121,12 @@ public class ChatSearchActivity extends BaseActivity {
         conversationRecyclerView = findViewById(R.id.conversation_recycler_view);
         conversationRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         conversationRecyclerView.setAdapter(conversationAdapter);
-        conversationAdapter.setItemClickListener(new SearchItemClickListener(this));
+        conversationAdapter.setItemListener(new SearchItemClickListener(this));
 
         RecyclerView messageRecyclerView = findViewById(R.id.message_recycler_view);
         messageRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         messageRecyclerView.setAdapter(messageAdapter);
-        messageAdapter.setItemClickListener(new SearchItemClickListener(this));
+        messageAdapter.setItemListener(new SearchItemClickListener(this));
 
         searchEditText = findViewById(R.id.search_et);
         keywordTextView = findViewById(R.id.keyword_tv);

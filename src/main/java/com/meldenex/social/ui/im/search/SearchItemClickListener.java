@@ -23,6 +23,6 @@ final class SearchItemClickListener implements ItemListener {
 
     @Override
     public final void onItemClick(View view, int position, Object item) {
-        activity.onItemClick(view, position, (SearchItem) item);
+        activity.onResultClick(view, position, (SearchItem) item);
     }
 }

@@ -121,7 +121,7 @@ public class NearByAdapter extends MomentListAdapter {
 
             Locator.getInstance().requestLocation(activity, true, R.string.social_request_permission_for_recommend, new Locator.LocationListener() {
               @Override
-              public void onStart() {
+              public void onLocateStart() {
 
               }
 
