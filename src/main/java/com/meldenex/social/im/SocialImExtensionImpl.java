@@ -202,7 +202,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
 
         // After the profile loads, checkScore receives a pending action that starts the
         // album-exchange check for this chat's partner. A load failure only shows a toast.
-        DataLoadHelper.DataLoadCallback<UserProfile> callback = new DataLoadHelper.DataLoadCallback<UserProfile>() {
+        DataLoadHelper.LoadCallback<UserProfile> callback = new DataLoadHelper.LoadCallback<UserProfile>() {
             @Override
             public void onSuccess(@NonNull UserProfile data, boolean fromCache) {
                 CheckScorePresenter.checkScore(data, pageView.getActivity(), new RecommendProfileViewModel.PendingAction(1, "", null, () -> {

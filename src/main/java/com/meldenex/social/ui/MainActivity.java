@@ -25,7 +25,6 @@ public class MainActivity extends BaseTracedActivity {
      */
     public final MainFragment fragment = new MainFragment();
 
-    @Override
     public boolean isMainPage() {
         return true;
     }

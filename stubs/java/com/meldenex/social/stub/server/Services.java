@@ -322,8 +322,8 @@ final class Services {
             heights.add(h + "cm");
         }
         fields.add(select("身高", heights));
-        fields.add(Json.obj("name", "学校", "type", 1, "score", 5, "enableModify", true, "title", "学校",
-                "hint", "填写学校", "supportSug", true));
+        fields.add(Json.obj("name", "学校", "type", 3, "score", 5, "enableModify", true, "title", "学校",
+                "hint", "填写学校", "hintInner", "输入学校名称", "minTextLen", 2, "maxTextLen", 30, "supportSug", true));
         JsonArray pairs = new JsonArray();
         JsonArray provinces = new JsonArray();
         for (Object[] d : DISTRICTS) {
@@ -351,7 +351,7 @@ final class Services {
             city.getAsJsonArray("areas").add(Json.obj("code", d[4], "name", d[5]));
             pairs.get(pairs.size() - 1).getAsJsonObject().getAsJsonArray("second").add((String) d[5]);
         }
-        fields.add(Json.obj("name", "家乡", "type", 4, "score", 5, "enableModify", true, "title", "家乡",
+        fields.add(Json.obj("name", "家乡", "type", 2, "score", 5, "enableModify", true, "title", "家乡",
                 "hint", "选择家乡", "doubleValueOptions", pairs));
         JsonArray groups = new JsonArray();
         JsonArray emojiItems = new JsonArray();

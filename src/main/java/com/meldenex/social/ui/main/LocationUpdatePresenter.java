@@ -78,7 +78,7 @@ public class LocationUpdatePresenter
         ConfigsLoadHelper.getInstance()
                 .loadSilent(true, false,
                         this.fragment.getLifecycle(),
-                        new DataLoadHelper.DataLoadCallback<Configs>() {
+                        new DataLoadHelper.LoadCallback<Configs>() {
                             @Override
                             public void onFailure(@NonNull Throwable e) {
                                 Log.verboseWithThrowable(TAG6,

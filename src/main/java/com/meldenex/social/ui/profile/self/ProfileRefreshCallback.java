@@ -11,7 +11,7 @@ import com.meldenex.social.util.Log;
  * Load callback for the profile reload after a moment is published. On success it replaces the
  * profile in the presenter's view model.
  */
-public class ProfileRefreshCallback implements DataLoadHelper.DataLoadCallback<UserProfile> {
+public class ProfileRefreshCallback implements DataLoadHelper.LoadCallback<UserProfile> {
 
     public ProfileRefreshCallback(SelfProfileMomentPresenter presenter) {
         this.presenter = presenter;
