@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+import com.meldenex.social.util.MainThreadPoster;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -81,6 +82,8 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(createHttpClient())
+                // Callbacks update views, so they run on the main thread on every platform.
+                .callbackExecutor(MainThreadPoster.getMainHandler()::post)
                 .addConverterFactory(GsonConverterFactory.createDefault())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

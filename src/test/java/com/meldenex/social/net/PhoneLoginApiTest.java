@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -83,7 +84,12 @@ public class PhoneLoginApiTest {
     private static <T> Outcome<T> enqueue(Call<T> call) throws InterruptedException {
         Outcome<T> outcome = new Outcome<>();
         call.enqueue(outcome);
-        assertTrue("no answer", outcome.done.await(20, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 20_000;
+        while (outcome.done.getCount() > 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            outcome.done.await(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("no answer", outcome.done.getCount() == 0);
         return outcome;
     }
 

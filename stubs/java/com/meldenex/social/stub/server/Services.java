@@ -353,6 +353,8 @@ final class Services {
         }
         fields.add(Json.obj("name", "家乡", "type", 2, "score", 5, "enableModify", true, "title", "家乡",
                 "hint", "选择家乡", "doubleValueOptions", pairs));
+        fields.add(Json.obj("name", "现居地", "type", 4, "score", 5, "enableModify", true, "title", "现居地",
+                "hint", "选择现居地"));
         JsonArray groups = new JsonArray();
         JsonArray emojiItems = new JsonArray();
         for (User u : st.users.values()) {
@@ -372,7 +374,7 @@ final class Services {
         return Json.obj("profileConfig", Json.obj("interestsConfig", group,
                         "interestsConfigB", Json.obj("score", 20, "title", "兴趣爱好", "maxCnt", 8, "groups", Json.arr(List.of(group))),
                         "aboutMeItems", fields,
-                        "aboutMeItemGroups", Json.arr(List.of(List.of("学历", "学校"), List.of("交友目标", "感情状态", "身高", "家乡"))),
+                        "aboutMeItemGroups", Json.arr(List.of(List.of("学历", "学校"), List.of("交友目标", "感情状态", "身高", "家乡", "现居地"))),
                         "addressHierarchy", provinces, "version", CONFIG_VERSION),
                 "completePages", Json.arr(List.of("birth", "nickname", "interest")),
                 "completePages_V2", Json.arr(List.of("birth", "nickname", "friendshipGoal", "emotionalStatus", "school",

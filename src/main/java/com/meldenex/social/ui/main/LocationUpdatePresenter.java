@@ -52,7 +52,7 @@ public class LocationUpdatePresenter
         if (this.permissionRequested) {
             return;
         }
-        if (!host.isActive()) {
+        if (!host.clearRootView()) {
             return;
         }
 
