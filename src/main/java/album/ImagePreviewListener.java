@@ -27,6 +27,6 @@ public final class ImagePreviewListener implements ItemListener {
     public final void onItemClick(View view, int position, Object data) {
         // data is cast to AlbumData, so the list must hold AlbumData items or a ClassCastException
         // follows.
-        ImagesPreviewActivity.onImageClick(activity, view, position, (AlbumData) data);
+        activity.finishPreview(view, position, (AlbumData) data);
     }
 }

@@ -93,7 +93,7 @@ public class PreviewThumbAdapter extends SingleSelectObjectAdapter<MediaItem, Pr
                 if (item.isVideo())
                 {
                     // 视频取第 1 秒的帧作为缩略图
-                    Glide.with(imageView).asBitmap().load(item.getThumbnailSource())
+                    Glide.with(imageView).asBitmap().load(item.getUri())
                             .apply(new RequestOptions().frame(1000000L)).override(300, 300)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 }

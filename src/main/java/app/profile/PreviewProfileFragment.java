@@ -39,7 +39,7 @@ public class PreviewProfileFragment extends RecommendProfileFragment {
   public List<BasePresenter> getPresenters() {
     List<BasePresenter> presenters = new ArrayList<>();
     // Without profile data there is nothing to preview.
-    if (getViewModel().getProfile().getValue() == null) {
+    if (getViewModel().getProfileLiveData().getValue() == null) {
       // Finishing the activity does not end this method, so an empty list is still returned and
       // the caller never receives null.
       requireActivity().finish();

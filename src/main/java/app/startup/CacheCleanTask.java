@@ -38,7 +38,7 @@ final class CacheCleanTask implements Runnable {
                 // modified at 1001 is kept.
                 if (file.lastModified() <= InitJobManager.getStartTime(owner)) {
                     // 不为空，并且存在于草稿中，跳过不删
-                    if (draft != null && draft.imagePaths.containsValue(file.getAbsolutePath())) {
+                    if (draft != null && draft.imageStrings.containsValue(file.getAbsolutePath())) {
                         Log.r("cache", "保留 " + file.getName());
                         continue;
                     }

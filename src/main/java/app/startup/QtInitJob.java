@@ -165,7 +165,7 @@ public class QtInitJob implements InitJob {
         params.put("VersionRelease", Build.VERSION.RELEASE);
         params.put("Os", "Android");
         params.put("OsVersion", String.valueOf(Build.VERSION.SDK_INT));
-        params.put("LL", HeaderInterceptor.getLocation());
+        params.put("LL", HeaderInterceptor.getLocationParam());
         // Read on every call, so a notification-permission change made in system settings shows up
         // after the next resume.
         params.put("PushStatus", NotificationManagerCompat.from(SocialApp.getApp()).areNotificationsEnabled());

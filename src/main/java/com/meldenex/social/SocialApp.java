@@ -3,6 +3,13 @@ package com.meldenex.social;
 import android.app.Application;
 import android.content.Context;
 
+import app.startup.BaiduInitJob;
+import app.startup.ConfigJob;
+import app.startup.MmkvInitJob;
+import app.startup.QtInitJob;
+import app.startup.SchedulerInitJob;
+import app.startup.UtilInitJob;
+
 /**
  * The application. Callers reach it statically, under several accessor names, wherever they need
  * the app Context (strings, resources, cache dir, content resolver, starting activities).
@@ -19,6 +26,13 @@ public class SocialApp extends Application {
         super.onCreate();
         instance = this;
         initTime = System.currentTimeMillis();
+        // The startup jobs in InitJobManager's order; the ones not yet in the build join there.
+        new MmkvInitJob().init(this);
+        new QtInitJob().init(this);
+        new ConfigJob().init(this);
+        new UtilInitJob().init(this);
+        new BaiduInitJob().init(this);
+        new SchedulerInitJob().init(this);
     }
 
     public static SocialApp getInstance() {

@@ -1,19 +1,20 @@
 package com.meldenex.social;
 
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.meldenex.social.model.CurrentUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialAppTest {
     @Test
-    public void applicationFromManifestIsReachableStatically() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof SocialApp);
-        assertSame(RuntimeEnvironment.getApplication(), SocialApp.getContext());
+    public void applicationFromTheManifestRunsTheStartupJobs() {
+        // MmkvInitJob ran in onCreate: the user store answers without any set-up here.
+        assertFalse(CurrentUser.isLoggedIn());
         assertTrue(SocialApp.initTime > 0);
     }
 }

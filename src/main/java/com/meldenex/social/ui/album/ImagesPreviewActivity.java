@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.base2.BaseActivity;
+import album.ImagePreviewListener;
 import app.base2.BaseListAdapter;
 import app.base2.BaseViewHolder;
 import app.privacy.PreferenceUtil;
@@ -122,7 +123,7 @@ public class ImagesPreviewActivity extends BaseActivity {
         PreviewAdapter adapter = new PreviewAdapter();
         viewPager.setAdapter(adapter);
         // Any item event from the adapter closes the whole preview.
-        adapter.setItemListener((view, position, item) -> finishPreview(view, position, item));
+        adapter.setItemListener(new ImagePreviewListener(this));
         adapter.setData(images.urls);
 
         // Always true when started through launchPreview, because a single image goes to the other

@@ -308,7 +308,7 @@ public class SelfAlbumPresenter extends BasePresenter {
         if (subtableAlbums.size() > 5) {
             subtableAlbums = subtableAlbums.subList(0, 5);
         }
-        AlbumHolder.INSTANCE.setAlbums(subtableAlbums);
+        AlbumHolder.instance.setAlbums(subtableAlbums);
         activity.setResult(Activity.RESULT_OK, intent);
     }
 

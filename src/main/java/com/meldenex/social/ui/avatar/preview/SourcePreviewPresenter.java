@@ -43,7 +43,7 @@ import app.avatar.CameraPermissionCallback;
 import avatarpreview.PreviewViewModel;
 import avatarpreview.SourceSelectDialog;
 
-import tasks.AsyncTaskRunner;
+import app.async.AsyncTaskRunner;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base2.BaseFragment;
+import app.imagepicker.DirectoryItemListener;
 import app.imagepicker.ImagePickerDirectoryAdapter;
 
 import com.meldenex.social.R;
@@ -58,7 +59,7 @@ public class DirectorySelectPresenter extends BasePresenter {
         RecyclerView recyclerView = root.findViewById(R.id.directory_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHost()));
         recyclerView.setAdapter(adapter);
-        adapter.setItemListener(this::selectDirectory);
+        adapter.setItemListener(new DirectoryItemListener(this));
 
         root.findViewById(R.id.current_directory_group)
                 .setOnClickListener(this::onDirectoryGroupClick);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import momentpublish.MomentDraft;
+import app.moment.MomentDraft;
 import momentpublish.MomentPublishViewModel;
 
 /**
