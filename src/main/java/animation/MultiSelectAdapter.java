@@ -39,7 +39,7 @@ public abstract class MultiSelectAdapter<T, VH extends BaseViewHolder<T>> extend
     }
 
     @Override
-    public void onItemClick(View view, int position, T item) {
+    public void dispatchItemClick(View view, int position, T item) {
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
             notifyItemChanged(position);
@@ -62,7 +62,7 @@ public abstract class MultiSelectAdapter<T, VH extends BaseViewHolder<T>> extend
 
         // Runs after the selection has changed, so the base click handling sees the updated
         // selection.
-        super.onItemClick(view, position, item);
+        super.dispatchItemClick(view, position, item);
     }
 
     /**

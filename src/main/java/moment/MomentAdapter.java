@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.meldenex.social.R;
 import com.meldenex.social.net.model.response.MomentData;
-import com.meldenex.social.ui.moment.PageLoadAdapter;
+import com.meldenex.social.ui.moment.LoadMoreAdapter;
 import com.meldenex.social.ui.moment.PageLoadPresenter;
 import com.meldenex.social.ui.moment.base.ELoadingStatus;
 import com.meldenex.social.ui.moment.tab.recommend.MomentFeedViewHolder;
@@ -22,7 +22,7 @@ public class MomentAdapter extends MomentListAdapter {
     public MomentAdapter(@NonNull PageLoadPresenter presenter, @NonNull MomentFullListener actionListener) {
         super(presenter, actionListener);
         // Set in the constructor so the empty layout is in place before the first bind.
-        setEmptyLayoutId(R.layout.new_moment_emp);
+        setEmptyLayout(R.layout.new_moment_emp);
     }
 
     @Override
@@ -30,8 +30,8 @@ public class MomentAdapter extends MomentListAdapter {
         super.onBindViewHolder(holder, position);
         // This runs after the parent bind, so it overrides what the parent set. Loading text is
         // always hidden, and the no-more text is hidden only while loading.
-        if (holder instanceof PageLoadAdapter.BottomLoadViewHolder) {
-            PageLoadAdapter.BottomLoadViewHolder holder1 = (PageLoadAdapter.BottomLoadViewHolder) holder;
+        if (holder instanceof LoadMoreAdapter.BottomLoadViewHolder) {
+            LoadMoreAdapter.BottomLoadViewHolder holder1 = (LoadMoreAdapter.BottomLoadViewHolder) holder;
             if (this.loadingStatus2 == ELoadingStatus.LOADING) {
                 holder1.noMoreText.setVisibility(View.GONE);
             }

@@ -269,8 +269,8 @@ public class PelnoVelTalriVanFragment extends BaseFragment {
             ImageTextGroup nameAgeGroup = view.findViewById(R.id.name_age_group);
             // Concatenating with "" turns the int age into text. Gender picks both the icon and
             // the background below.
-            nameAgeGroup.setText("" + peopleDoc.targetUserInfo.mAge).setImage(peopleDoc.targetUserInfo.isMale() ? R.drawable.moment_male : R.drawable.moment_female);
-            nameAgeGroup.setBackgroundResource(peopleDoc.targetUserInfo.isMale() ? R.drawable.bg_male : R.drawable.bg_female);
+            nameAgeGroup.setText("" + peopleDoc.targetUserInfo.mAge).setImage(!peopleDoc.targetUserInfo.isFemale() ? R.drawable.moment_male : R.drawable.moment_female);
+            nameAgeGroup.setBackgroundResource(!peopleDoc.targetUserInfo.isFemale() ? R.drawable.bg_male : R.drawable.bg_female);
 
             ((TextView) view.findViewById(R.id.school_tv)).setText(peopleDoc.targetUserInfo.mSchool);
 

@@ -194,13 +194,13 @@ public class PelnoVelUserFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                Log.verbose(TAG, "CountDownTimer " + this + " finish");
+                Log.verbose(tag, "CountDownTimer " + this + " finish");
                 remainingSeconds = 0;
                 finishHostActivity();
                 // Cleared so onDestroy does not cancel a timer that has already finished.
                 countDownTimer = null;
             }
         }.start();
-        Log.verbose(TAG, "start count down " + countDownTimer);
+        Log.verbose(tag, "start count down " + countDownTimer);
     }
 }

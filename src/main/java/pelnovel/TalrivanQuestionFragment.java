@@ -148,7 +148,7 @@ public class TalrivanQuestionFragment extends BaseFragment {
         // The request is tied to the fragment lifecycle. An error leaves the screen open while the
         // countdown keeps running.
         new DefaultCallWithLoading<>(ApiClient.getMomentService().answerQuestion(new QuestionOptionRequest(question.mId, option.mId)), getChildFragmentManager())
-                .showLoading()
+                .showProgress()
                 .enqueue(getLifecycle(), new ResultCallback<PelnoVelOpenResponse2>() {
                     @Override
                     public void onError(@NonNull Throwable e) {

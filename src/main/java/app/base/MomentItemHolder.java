@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import config.HolderConfig;
+import adapter.HolderConfig;
 import com.meldenex.social.net.model.response.MomentData;
 import com.meldenex.social.ui.moment.PageLoadPresenter;
 

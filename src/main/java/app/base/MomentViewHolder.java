@@ -135,7 +135,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
         // button is shown again. onLikeClick hides that button while the overlay plays, so this is
         // what brings it back.
         if (zanAnimationView != null) {
-            zanAnimationView.g(new Animator.AnimatorListener() {
+            zanAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -292,7 +292,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
         likeCountTv.setTextColor(ContextCompat.getColorStateList(SocialApp.a(), R.color.zan_color));
 
         if (zanAnimationView != null) {
-            zanAnimationView.m();
+            zanAnimationView.cancelAnimation();
             zanAnimationView.setVisibility(View.GONE);
         }
 
@@ -676,7 +676,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
                 likeCountTv.setTextColor(0xFF979DA8);
                 likeBtn.setVisibility(View.VISIBLE);
 
-                zanAnimationView.m();
+                zanAnimationView.cancelAnimation();
                 zanAnimationView.setVisibility(View.GONE);
                 zanAnimationView.setProgress(0);
                 // Shows the count minus one straight away; 1 becomes 0, which formatCount shows as
@@ -690,7 +690,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
                 // 赞动画
                 zanAnimationView.setVisibility(View.VISIBLE);
                 zanAnimationView.setProgress(0);
-                zanAnimationView.D();
+                zanAnimationView.playAnimation();
 
                 likeAnimator = ValueAnimator.ofArgb(
                         0xFF979DA8,
@@ -729,7 +729,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
                         // shown above.
                         if (presenter.getFragment().isAdded()) {
                             if (zanAnimationView != null) {
-                                zanAnimationView.m();
+                                zanAnimationView.cancelAnimation();
                                 zanAnimationView.setVisibility(View.GONE);
                                 zanAnimationView.setProgress(0);
                             }

@@ -12,7 +12,6 @@ public class PickerViewModel extends ViewModel {
     public final List<MediaItem> items = new ArrayList<>();
     public final MutableLiveData<MediaFolder> selectedFolder = new MutableLiveData<>();
     public final MutableLiveData<List<MediaFolder>> folders = new MutableLiveData<>();
-    public final MutableLiveData<List<MediaItem>> selectedItems = new MutableLiveData<>();
     /**
      * The value starts as the items list itself. Edits to items show through getValue(), but
      * observers are not notified.
@@ -27,11 +26,6 @@ public class PickerViewModel extends ViewModel {
     @NonNull
     public MutableLiveData<List<MediaFolder>> getFolders() {
         return folders;
-    }
-
-    @NonNull
-    public MutableLiveData<List<MediaItem>> getSelectedItems() {
-        return selectedItems;
     }
 
     @NonNull

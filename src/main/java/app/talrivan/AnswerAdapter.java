@@ -80,7 +80,7 @@ public class AnswerAdapter extends BaseListAdapter<QuizQuestion, AnswerAdapter.A
             questionText.setText(item.mQuestion);
             int selected = item.getSelectedIndex();
             // The selected index goes in with the options so the grid can mark the chosen answer.
-            answerAdapter.setOptions(item.mAnswers, selected);
+            answerAdapter.replaceItems(item.mAnswers, selected);
         }
     }
 }

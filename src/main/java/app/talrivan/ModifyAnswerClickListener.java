@@ -9,7 +9,7 @@ import app.base2.ItemListener;
 import app.base2.ItemListenerHelper;
 
 /**
- * Sends option clicks to TalriVanModifyAnswerActivity.handleAnswerSelected. Items are cast to
+ * Sends option clicks to TalriVanModifyAnswerActivity.onItemSelected. Items are cast to
  * QuizQuestion.QuestionOption, so any other type throws ClassCastException. Long clicks use the
  * shared default.
  */
@@ -24,7 +24,7 @@ public final class ModifyAnswerClickListener implements ItemListener {
 
     @Override
     public final void onItemClick(View view, int position, Object item) {
-        TalriVanModifyAnswerActivity.handleAnswerSelected(activity, view, position, (QuizQuestion.QuestionOption) item);
+        activity.onItemSelected(view, position, (QuizQuestion.QuestionOption) item);
     }
 
     @Override

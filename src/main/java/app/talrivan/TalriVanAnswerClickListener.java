@@ -24,7 +24,7 @@ public final class TalriVanAnswerClickListener implements ItemListener {
 
     @Override
     public final void onItemClick(View view, int position, Object item) {
-        TalriVanAnswerActivity.dispatchAnswerClick(activity, view, position, (QuizQuestion.QuestionOption) item);
+        activity.onAnswerSelected(view, position, (QuizQuestion.QuestionOption) item);
     }
 
     @Override

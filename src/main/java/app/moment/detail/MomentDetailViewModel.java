@@ -33,6 +33,11 @@ public class MomentDetailViewModel extends ViewModel {
     public final StickyLiveData<CommentData> commentEvents = new StickyLiveData<>();
     @NonNull
     public final StickyLiveData<CommentData> deleteCommentEvents = new StickyLiveData<>();
+    /**
+     * The comment the input replies to; null means a comment on the moment itself.
+     */
+    @NonNull
+    public final StickyLiveData<CommentData> replyTargetEvents = new StickyLiveData<>();
     @NonNull
     public final StickyLiveData<ChatFace> chatFaceEvents = new StickyLiveData<>();
     @NonNull
@@ -53,6 +58,11 @@ public class MomentDetailViewModel extends ViewModel {
     @NonNull
     public StickyLiveData<Boolean> getFlagEvents() {
         return flagEvents;
+    }
+
+    @NonNull
+    public StickyLiveData<CommentData> getReplyTargetLive() {
+        return replyTargetEvents;
     }
 
     @NonNull

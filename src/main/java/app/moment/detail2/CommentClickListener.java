@@ -5,6 +5,7 @@ import android.view.View;
 import com.meldenex.social.ui.moment.detail.presenter.MomentDetailCommentPresenter;
 
 import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 
 public final class CommentClickListener implements ItemListener {
     public final MomentDetailCommentPresenter presenter;
@@ -17,6 +18,11 @@ public final class CommentClickListener implements ItemListener {
     public final void onItemClick(View view, int position, Object data) {
         // The cast throws ClassCastException unless the items passed in are Strings; a null item
         // passes through.
-        MomentDetailCommentPresenter.selectRecommend(presenter, view, position, (String) data);
+        presenter.onRecommendSelected(view, position, (String) data);
+    }
+
+    @Override
+    public boolean onItemLongClick(View view, int position, Object data) {
+        return ItemListenerHelper.defaultLongClick(this, view, position, data);
     }
 }

@@ -26,7 +26,7 @@ public class LikeResultCallback implements MomentHelper.LikeCallback {
             return;
         }
         if (headerHolder.likeAnimation != null) {
-            headerHolder.likeAnimation.m();
+            headerHolder.likeAnimation.cancelAnimation();
             headerHolder.likeAnimation.setVisibility(View.GONE);
             headerHolder.likeAnimation.setProgress(0.0f);
         }

@@ -294,7 +294,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
             likeAnimation = itemView.findViewById(R.id.zan_animation_view);
             // On animation end the like animation is hidden and rewound, and the like button
             // returns to view.
-            likeAnimation.g(new Animator.AnimatorListener() {
+            likeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(@NonNull Animator animation) {
 
@@ -398,7 +398,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
         private void onLikeClick(View view) {
             if (moment.mIsLiked) {
                 likeButton.setVisibility(View.VISIBLE);
-                likeAnimation.m();
+                likeAnimation.cancelAnimation();
                 likeAnimation.setVisibility(View.GONE);
                 likeAnimation.setProgress(0.0f);
                 // Unliking shows the decremented count at once, without waiting for the result.
@@ -409,7 +409,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
                 likeButton.setVisibility(View.INVISIBLE);
                 likeAnimation.setVisibility(View.VISIBLE);
                 likeAnimation.setProgress(0.0f);
-                likeAnimation.D();
+                likeAnimation.playAnimation();
             }
             likeButton.setSelected(!moment.mIsLiked);
             if (moment.mIsLiked) {
@@ -541,7 +541,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
             // The animation view may be missing from a layout, so the listener is attached only
             // when it exists.
             if (likeAnimation != null) {
-                likeAnimation.g(new Animator.AnimatorListener() {
+                likeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(@NonNull Animator animation) {
 
@@ -576,10 +576,10 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
             long diff = System.currentTimeMillis() - lastLikeTime;
             if (MomentCommentAdapter.this.highlightComment == comment && diff > 0 &&
                     (lastLikeTime == 0 || diff < 3000)) {
-                rootView.setBackgroundColor(0x33C9CDD6);
+                itemView.setBackgroundColor(0x33C9CDD6);
             } else {
                 // Clears the tint, since recycled rows may carry it from another comment.
-                rootView.setBackgroundColor(0);
+                itemView.setBackgroundColor(0);
             }
 
 
@@ -645,7 +645,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
 
             avatarImage.setOnClickListener(v -> onAvatarClick(comment, v));
 
-            this.rootView.setOnLongClickListener(v -> onItemLongClick(comment, v));
+            itemView.setOnLongClickListener(v -> onItemLongClick(comment, v));
         }
 
         /**
@@ -705,9 +705,9 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
             // Hidden when nothing is left to expand, for example 3 sub-comments with mExpandedCnt
             // 3.
             if (comment.mExpandSubComments == null || comment.mExpandSubComments.size() <= comment.mExpandedCnt) {
-                this.rootView.setVisibility(View.GONE);
+                itemView.setVisibility(View.GONE);
             } else {
-                this.rootView.setVisibility(View.VISIBLE);
+                itemView.setVisibility(View.VISIBLE);
                 // The first expansion shows the total reply count. Later ones show a generic
                 // label.
                 if (comment.mExpandedCnt == 0) {
@@ -791,7 +791,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
         if (comment.mIsLiked) {
             likeCountText.setTextColor(color);
             zanButton.setVisibility(View.VISIBLE);
-            likeAnimation.m();
+            likeAnimation.cancelAnimation();
             likeAnimation.setVisibility(View.GONE);
             likeAnimation.setProgress(0.0f);
             // Unliking shows the decremented count at once.
@@ -800,7 +800,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
             zanButton.setVisibility(View.INVISIBLE);
             likeAnimation.setVisibility(View.VISIBLE);
             likeAnimation.setProgress(0.0f);
-            likeAnimation.D();
+            likeAnimation.playAnimation();
             // Fades the count text from gray to pink over 80 ms, starting after 120 ms.
             likeAnimator = ValueAnimator.ofArgb(color, i);
             likeAnimator.setDuration(80);

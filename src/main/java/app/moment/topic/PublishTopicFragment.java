@@ -49,7 +49,8 @@ import app.base2.ActivityResultListener;
 import app.base2.BaseActivity;
 import app.base2.BaseFragment;
 import app.base2.ItemListener;
-import publish.MomentPublishViewModel;
+import app.base2.ItemListenerHelper;
+import momentpublish.MomentPublishViewModel;
 
 import retrofit2.Call;
 
@@ -200,7 +201,7 @@ public class PublishTopicFragment extends BaseFragment {
      * state.
      */
     public final void updateTopicViews() {
-        topicViewModel.getTopicsLiveData().setValue(this.selectedTopics);
+        topicViewModel.getTopics().setValue(this.selectedTopics);
         ViewUtil.removeAllChildren(this.topicGroup);
         // Row width is the screen width minus 40dp. For example, at 3x density, 1080 - 120 = 960
         // px.
@@ -261,7 +262,7 @@ public class PublishTopicFragment extends BaseFragment {
         // Scoped to this fragment. The observer receives changes while the fragment is at least
         // started.
         this.topicViewModel = new ViewModelProvider(this).get(MomentPublishViewModel.class);
-        this.topicViewModel.getTopicsLiveData().observe(this, (topics) -> {
+        this.topicViewModel.getTopics().observe(this, (topics) -> {
             this.onTopicsChanged(topics);
         });
     }
@@ -291,7 +292,7 @@ public class PublishTopicFragment extends BaseFragment {
         this.selectedAdapter.setItemListener(new ItemListener() {
             @Override
             public boolean onItemLongClick(View view, int position, Object data) {
-                return ItemListener.super.onItemLongClick(view, position, data);
+                return ItemListenerHelper.defaultLongClick(this, view, position, data);
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import com.meldenex.social.net.model.response.MomentData;
 
 import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 
 /**
  * Routes suggestion-list clicks to the fragment. The data must be a MomentData.Topic or null, or
@@ -19,7 +20,7 @@ public final class TopicClickListener implements ItemListener {
 
    @Override
    public boolean onItemLongClick(View view, int position, Object data) {
-      return ItemListener.super.onItemLongClick(view, position, data);
+      return ItemListenerHelper.defaultLongClick(this, view, position, data);
    }
 
    @Override

@@ -85,7 +85,7 @@ public class IMGEditActivity extends BaseActivity {
 
     private Bitmap render() {
         Bitmap bitmap = BitmapUtil.rotateBitmap(source, rotation);
-        return bitmap;
+        return square ? BitmapUtil.cropToSquare(bitmap) : bitmap;
     }
 
     private void showEdited() {

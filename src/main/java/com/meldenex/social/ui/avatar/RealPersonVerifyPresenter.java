@@ -89,7 +89,7 @@ public class RealPersonVerifyPresenter extends BasePresenter {
                 public void onFailure(@NonNull Throwable t) {
                     // A failed profile load closes the page rather than letting the user continue
                     // without the check.
-                    Log.verboseWithThrowable(tag, "onDataLoadFailed", t);
+                    Log.verboseWithThrowable(TAG, "onDataLoadFailed", t);
                     Activity activity = getHost();
                     if (activity != null) {
                         activity.finish();
@@ -141,10 +141,10 @@ public class RealPersonVerifyPresenter extends BasePresenter {
                 // check.
                 Objects.requireNonNull(verifyCertifyIdData);
                 String certifyId = verifyCertifyIdData.mCertifyId;
-                Log.debug(tag, "获取 verifyCertifyId success CertifyId:" + certifyId);
+                Log.debug(TAG, "获取 verifyCertifyId success CertifyId:" + certifyId);
 
                 if (TextUtils.isEmpty(certifyId)) {
-                    Log.error(tag, "CertifyId 无效");
+                    Log.error(TAG, "CertifyId 无效");
                     showFailedDialog(R.string.social_make_sure_verify_self);
                     return;
                 }
@@ -156,10 +156,10 @@ public class RealPersonVerifyPresenter extends BasePresenter {
                     // Only code 1000 continues. Even then, the server is asked for the result
                     // before the flag is stored.
                     if (zimResponse.code == 1000) {
-                        Log.debug(tag, "认证成功，跟服务端确认结果");
+                        Log.debug(TAG, "认证成功，跟服务端确认结果");
                         getVerifyResult(certifyId);
                     } else {
-                        Log.error(tag, "err code:" + zimResponse.code + " reason:" + zimResponse.reason + " retMessageSub:" + zimResponse.retMessageSub);
+                        Log.error(TAG, "err code:" + zimResponse.code + " reason:" + zimResponse.reason + " retMessageSub:" + zimResponse.retMessageSub);
                         if (!fragment.isAdded()) {
                             return false;
                         }
@@ -171,7 +171,7 @@ public class RealPersonVerifyPresenter extends BasePresenter {
 
             @Override
             public void onError(@NonNull Throwable t) {
-                Log.errorWithCrashLog(tag, "verifyCertifyId not passed", t);
+                Log.errorWithCrashLog(TAG, "verifyCertifyId not passed", t);
                 NetErrorUtil.reportError(t, SocialApp.getInstance().getString(R.string.social_get_certify_id_failed));
             }
         });
@@ -181,12 +181,12 @@ public class RealPersonVerifyPresenter extends BasePresenter {
      * Despite the name, this shows a toast with the given message, not a dialog.
      */
     private void showFailedDialog(@StringRes int resId) {
-        Log.verbose(tag, "showFailedDialog");
+        Log.verbose(TAG, "showFailedDialog");
         ToastUtil2.show(resId);
     }
 
     public final void getVerifyResult(String certifyId) {
-        Log.verbose(tag, "getVerifyResult");
+        Log.verbose(TAG, "getVerifyResult");
         new CallWithLoading<>(ApiClient.getUserService().queryVerifyResult(new CertifyRequest(certifyId, null, null)), fragment.getChildFragmentManager(), false).enqueue(fragment.getLifecycle(), new ResultCallback<VerifyResultResponse>() {
             @Override
             public void onSuccess(@NonNull VerifyResultResponse response) {
@@ -197,14 +197,14 @@ public class RealPersonVerifyPresenter extends BasePresenter {
                 if (data.mPassed) {
                     onVerifySuccess();
                 } else {
-                    Log.error(tag, "verifyResult not passed");
+                    Log.error(TAG, "verifyResult not passed");
                     showFailedDialog(R.string.social_make_sure_verify_self);
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable t) {
-                Log.errorWithCrashLog(tag, "verifyResult failed", t);
+                Log.errorWithCrashLog(TAG, "verifyResult failed", t);
                 // The error is logged even when the fragment is detached, but it is reported to
                 // the user only while attached.
                 if (!fragment.isAdded()) {
@@ -216,7 +216,7 @@ public class RealPersonVerifyPresenter extends BasePresenter {
     }
 
     private void onVerifySuccess() {
-        Log.verbose(tag, "verifyResult success");
+        Log.verbose(TAG, "verifyResult success");
         // The stored flag makes later onCreate calls skip the profile check. The dialog is closed
         // and the activity stays open.
         PreferenceUtil.putUserBoolean("KEY_REAL_PERSON_VERIFIED", true);

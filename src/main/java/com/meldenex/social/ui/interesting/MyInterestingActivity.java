@@ -14,6 +14,7 @@ import app.base2.BaseActivity;
 import com.meldenex.social.R;
 import com.meldenex.social.loading.CallWithLoading;
 import com.meldenex.social.loading.DataLoadHelper;
+import com.meldenex.social.loading.LoadCallbackUtils;
 import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.IconTag;
@@ -72,6 +73,11 @@ public class MyInterestingActivity extends BaseActivity {
                 if (profile == null) {
                     NetErrorUtil.showErrorRes(t, R.string.social_load_failed);
                 }
+            }
+
+            @Override
+            public void onCancel() {
+                LoadCallbackUtils.attach(this);
             }
         });
     }

@@ -20,12 +20,12 @@ public final class AnswerClickListener implements ItemListener {
     @Override
     public boolean onItemLongClick(View view, int position, Object item) {
         // Long clicks go to the shared helper.
-        return ItemListenerHelper.onItemLongClick(this, view, position, item);
+        return ItemListenerHelper.defaultLongClick(this, view, position, item);
     }
 
     @Override
     public final void onItemClick(View view, int position, Object item) {
         // The item must be an MbtiAnswer, or the cast throws ClassCastException.
-        MbtiAnswerActivity.forwardAnswerClick(activity, view, position, (MbtiQuestion.MbtiAnswer) item);
+        activity.onAnswerItemClick(view, position, (MbtiQuestion.MbtiAnswer) item);
     }
 }

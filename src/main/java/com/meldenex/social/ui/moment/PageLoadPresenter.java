@@ -95,22 +95,22 @@ public abstract class PageLoadPresenter<T extends BaseResponse> extends BasePres
         // By default only the first page goes through CallWithLoading and its cancelable dialog.
         // Later pages are bound to the fragment's stop instead.
         if (needsLoadingDialog(nextPage)) {
-            new CallWithLoading<>(call, mFragment.getChildFragmentManager(),
+            new CallWithLoading<>(call, fragment.getChildFragmentManager(),
                     isShowLoadingDialog(), new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     onLoadCancelled();
                 }
-            }).enqueue(mFragment.getLifecycle(), callback);
+            }).enqueue(fragment.getLifecycle(), callback);
         } else {
-            mFragment.bindToStop(call);
+            fragment.bindToStop(call);
             call.enqueue(callback);
         }
 
     }
 
     public BaseFragment getFragment() {
-        return mFragment;
+        return fragment;
     }
 
     public void onLoadCancelled() {
@@ -150,8 +150,8 @@ public abstract class PageLoadPresenter<T extends BaseResponse> extends BasePres
             Log.verbose(TAG6, "no more data return");
             return;
         }
-        if (!mFragment.isAdded()) {
-            Log.verbose(TAG6, "!mFragment.isAdded return");
+        if (!fragment.isAdded()) {
+            Log.verbose(TAG6, "!fragment.isAdded return");
             return;
         }
 

@@ -74,7 +74,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
     @Override
     public void setRootView(final View root) {
         super.setRootView(root);
-        viewModel = new ViewModelProvider(mFragment.requireActivity()).get(RecommendProfileViewModel.class);
+        viewModel = new ViewModelProvider(fragment.requireActivity()).get(RecommendProfileViewModel.class);
         // The topic comes from the "TOPIC_CONTENT" extra, which TopicListPresenter sets. Otherwise
         // it comes from the "topic" query parameter of the intent's data URI. If it is blank
         // either way, the host activity is closed.
@@ -101,13 +101,13 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
         }
 
         if (StringUtil.isBlank(topicName)) {
-            mFragment.finishHostActivity();
+            fragment.finishHostActivity();
         } else {
             // The title is pushed below the status bar and the root is padded above the navigation
             // bar.
             int statusHeight = ViewUtil.getStatusBarHeightOf(SocialApp.getInstance());
             ViewUtil.setMargins(root.findViewById(R.id.title_layout), 0, statusHeight, 0, 0);
-            root.setPadding(0, 0, 0, SystemInfoUtil.getNavigationBarHeight(mFragment.requireActivity()));
+            root.setPadding(0, 0, 0, SystemInfoUtil.getNavigationBarHeight(fragment.requireActivity()));
             iconView = root.findViewById(R.id.topicicon);
             recyclerView = root.findViewById(R.id.recycler_view);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHost());
@@ -248,12 +248,12 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
 
     @Override
     public void onLoadEnd() {
-        MomentBasicInfoStubs.onLoadEnd(this);
+        MomentBasicInfoStubs.onLoadStart(this);
     }
 
     @Override
     public void onReset() {
-        MomentBasicInfoStubs.onReset(this);
+        MomentBasicInfoStubs.onPause(this);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
 
     @Override
     public void onItemUpdated(final int adapterPosition, final MomentBasicInfoData momentBasicInfoData) {
-        MomentBasicInfoStubs.onItemUpdated(this, adapterPosition, momentBasicInfoData);
+        MomentBasicInfoStubs.onBasicInfoHidden(this, adapterPosition, momentBasicInfoData);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestOptions;
 import animation.HorizontalSpacingDecoration;
 import app.base2.BaseFragment;
 import mycard.AlbumPhotoAdapter;
-import com.meldenex.social.util.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.viewmodel.RecommendProfileViewModel;
 
 /**
@@ -50,7 +50,7 @@ public class MyCardAlbumPresenter extends BasePresenter {
 
         // Activity-scoped, so this is the same ViewModel that MyCardActivity fills before adding
         // the fragment.
-        viewModel = new ViewModelProvider(host.requireActivity())
+        viewModel = new ViewModelProvider(fragment.requireActivity())
                 .get(RecommendProfileViewModel.class);
     }
 
@@ -65,7 +65,7 @@ public class MyCardAlbumPresenter extends BasePresenter {
 
         // Horizontal strip. Spacing is converted from dp so it scales with screen density.
         albumRecycler.setLayoutManager(
-                new LinearLayoutManager(host.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.HORIZONTAL, false));
         albumRecycler.addItemDecoration(
                 new HorizontalSpacingDecoration(ViewUtil.dpToPx( 20),
                         ViewUtil.dpToPx(6), ViewUtil.dpToPx(20)));
@@ -98,7 +98,7 @@ public class MyCardAlbumPresenter extends BasePresenter {
 
         // The recycler is registered with the swipe layout only when photos exist, and the layout
         // may be absent.
-        SwipeLayout swipeLayout = host.requireActivity().findViewById(R.id.swipe);
+        SwipeLayout swipeLayout = fragment.requireActivity().findViewById(R.id.swipe);
         if (swipeLayout != null) {
             swipeLayout.addExcludedView(albumRecycler);
         }

@@ -37,7 +37,7 @@ public class MyCardBasicInfoPresenter extends ProfileBasicInfoPresenter {
         distanceView.setVisibility(View.INVISIBLE);
 
         if (avatarBackground != null) {
-            Glide.with(host.requireActivity())
+            Glide.with(fragment.requireActivity())
                     .load(R.drawable.bg_white)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(ViewUtil.dpToPx(24))))
                     .into(avatarBackground);
@@ -49,7 +49,7 @@ public class MyCardBasicInfoPresenter extends ProfileBasicInfoPresenter {
         }
 
         if(profile.mAnimeAvatar != null) {
-            RequestBuilder<Drawable> builder = Glide.with(host.requireActivity())
+            RequestBuilder<Drawable> builder = Glide.with(fragment.requireActivity())
                     .load(profile.mAnimeAvatar.mImageUrl)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(ViewUtil.dpToPx(23))));
             // The placeholder is used only while the view is still empty, so a repeated refresh

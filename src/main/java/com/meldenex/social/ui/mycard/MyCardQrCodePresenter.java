@@ -29,7 +29,7 @@ public class MyCardQrCodePresenter extends BasePresenter {
         super.onCreate();
 
         // Activity-scoped, so this shares the profile that MyCardActivity set.
-        viewModel = new ViewModelProvider(host.requireActivity())
+        viewModel = new ViewModelProvider(fragment.requireActivity())
                 .get(RecommendProfileViewModel.class);
     }
 

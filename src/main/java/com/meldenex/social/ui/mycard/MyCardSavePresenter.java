@@ -41,7 +41,7 @@ public class MyCardSavePresenter extends BasePresenter {
     @Override
     public void onCreate() {
         super.onCreate();
-        viewModel = new ViewModelProvider(host.requireActivity())
+        viewModel = new ViewModelProvider(fragment.requireActivity())
                 .get(RecommendProfileViewModel.class);
     }
 
@@ -61,7 +61,7 @@ public class MyCardSavePresenter extends BasePresenter {
     private void onSave() {
         UserProfile profile = viewModel.getProfileLiveData().getValue();
         if (profile != null) {
-            EventTracker.trackPageWithParam(host.requireActivity(),
+            EventTracker.trackPageWithParam(fragment.requireActivity(),
                     "save_card_click","user_id", profile.mId);
         }
 
@@ -73,7 +73,7 @@ public class MyCardSavePresenter extends BasePresenter {
         if (!request) {
             // Ask the user before requesting the storage permission.
             DialogUtil.showConfirmDialog(
-                    host.requireActivity(),
+                    fragment.requireActivity(),
                     R.string.social_request_storage,
                     R.string.social_request_storage_tips,
                     R.string.social_not_agree_now,
@@ -97,7 +97,7 @@ public class MyCardSavePresenter extends BasePresenter {
     private void requestStoragePermission() {
         // Both outcomes attempt the save with first = false, so a failure then shows the failure
         // toast instead of asking for the permission again. This prevents a request loop.
-        PermissionUtil.request(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE",
+        PermissionUtil.request(getHost(), "android.permission.WRITE_EXTERNAL_STORAGE",
                 new PermissionUtil.PermissionCallback() {
             @Override
             public void onGranted() {
@@ -131,8 +131,8 @@ public class MyCardSavePresenter extends BasePresenter {
                         this::saveCardImage)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(host.bindUntilEvent(FragmentEvent.DESTROY_VIEW)),
-                host.getChildFragmentManager(),
+                        .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW)),
+                fragment.getChildFragmentManager(),
                 true)
                 .subscribe(
                         MyCardSavePresenter::showSaveResult,

@@ -38,7 +38,7 @@ public class MyCardSharePresenter extends BasePresenter {
     @Override
     public void onCreate() {
         super.onCreate();
-        viewModel = new ViewModelProvider(host.requireActivity())
+        viewModel = new ViewModelProvider(fragment.requireActivity())
                 .get(RecommendProfileViewModel.class);
     }
 
@@ -59,7 +59,7 @@ public class MyCardSharePresenter extends BasePresenter {
             return;
         }
 
-        EventTracker.trackPageWithParam(host.requireActivity(),
+        EventTracker.trackPageWithParam(fragment.requireActivity(),
                 "share_card_click", "user_id", profile.mId);
 
         // Held in a local so loading and sharing use the same ShareData even if the LiveData
@@ -70,8 +70,8 @@ public class MyCardSharePresenter extends BasePresenter {
                         () -> MyCardSharePresenter.loadShareBitmap(shareData))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(host.bindUntilEvent(FragmentEvent.DESTROY_VIEW)),
-                host.getChildFragmentManager(),
+                        .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW)),
+                fragment.getChildFragmentManager(),
                 true)
                 .subscribe(
                         bitmap -> shareCard(shareData, bitmap),

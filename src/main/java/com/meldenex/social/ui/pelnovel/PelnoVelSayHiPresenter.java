@@ -84,7 +84,7 @@ public class PelnoVelSayHiPresenter extends SayHiPresenter {
         }
 
         IMUtils.loginAndStartChat(activity, SessionUtil.isReviewMode() ? String.valueOf(10002) : String.valueOf(pelnoVelUser.profileUserInfo.mId), intent);
-        sayHiView.dismissLoading();
+        dismissLoading();
     }
 
     /**

@@ -127,7 +127,7 @@ public class PelnoVelTalriVanSayHiPresenter extends SayHiPresenter {
                 IMUtils.loginAndStartChat(activity, targetId + "", intent);
             }
             // The host activity is finished once the chat has been started.
-            hostFragment.finishHostActivity();
+            fragment.finishHostActivity();
         }
     }
 }

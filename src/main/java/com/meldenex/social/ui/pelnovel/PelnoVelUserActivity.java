@@ -67,7 +67,7 @@ public class PelnoVelUserActivity extends BaseActivity {
     }
 
     @Override
-    public boolean enableSwipeBack() {
+    public boolean dismissLoading() {
         return false;
     }
 

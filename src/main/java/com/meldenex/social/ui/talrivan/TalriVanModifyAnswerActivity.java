@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meldenex.social.R;
 import com.meldenex.social.loading.CallWithLoading;
 import com.meldenex.social.model.QuizQuestion;
-import com.meldenex.social.model.QuizQuestion.QuizQuestionOption;
+import com.meldenex.social.model.QuizQuestion.QuestionOption;
 import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.ResultCallback;
@@ -31,6 +31,7 @@ import com.umeng.pagesdk.PageManger;
 import app.analytics.EventTracker;
 import app.base2.BaseActivity;
 import app.base2.TextListAdapter;
+import app.talrivan.ModifyAnswerClickListener;
 
 /**
  * Lets the user change the chosen option for one quiz question. After the server accepts the
@@ -44,9 +45,9 @@ public class TalriVanModifyAnswerActivity extends BaseActivity {
     // 原始问题
     public QuizQuestion question;
     // 原始答案
-    public QuizQuestionOption initialAnswer;
+    public QuestionOption initialAnswer;
     // 选中的答案
-    public QuizQuestionOption selectedAnswer;
+    public QuestionOption selectedAnswer;
 
     @Override
     public String getPageName() {
@@ -134,12 +135,12 @@ public class TalriVanModifyAnswerActivity extends BaseActivity {
         questionTv.setText(question.mQuestion);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        TextListAdapter<QuizQuestionOption> adapter = new TextListAdapter<>(R.layout.ling_xi_answer_item, R.id.answer_tv);
+        TextListAdapter<QuestionOption> adapter = new TextListAdapter<>(R.layout.ling_xi_answer_item, R.id.answer_tv);
         recyclerView.setAdapter(adapter);
         adapter.setData(question.mAnswers);
-        adapter.setItemListener(this::onItemSelected);
+        adapter.setItemListener(new ModifyAnswerClickListener(this));
         // 初始状态下选中用户已经选中的答案
-        for (QuizQuestionOption option : question.mAnswers) {
+        for (QuestionOption option : question.mAnswers) {
             if (option.mIsSelected) {
                 selectedAnswer = option;
                 initialAnswer = option;
@@ -151,11 +152,11 @@ public class TalriVanModifyAnswerActivity extends BaseActivity {
         }
     }
 
-    private void onItemSelected(@NonNull View view, int position, @Nullable QuizQuestionOption answer) {
+    public final void onItemSelected(@NonNull View view, int position, @Nullable QuestionOption answer) {
         selectAnswer(answer);
     }
 
-    private void selectAnswer(QuizQuestionOption answer) {
+    private void selectAnswer(QuestionOption answer) {
         Log.verbose(TAG, "selectAnswer " + answer);
         // A null item is ignored, and the previous selection stays.
         if (answer == null) {

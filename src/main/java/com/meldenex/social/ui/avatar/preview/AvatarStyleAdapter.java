@@ -20,7 +20,8 @@ import com.meldenex.social.util.ViewUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import avatarpreview.AvatarItem;
+import avatarmodel.AvatarItem;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Grid of avatar styles. Position 0 is always the source image. Later positions show the blurred
@@ -85,7 +86,7 @@ public class AvatarStyleAdapter extends BaseListAdapter<AvatarItem, AvatarStyleA
                 } else {
                     Glide.with(sourceImage)
                             .load(sourceBitmap)
-                            .apply(new RequestOptions().transform(new p9.b_2(16, 3)))
+                            .apply(new RequestOptions().transform(new BlurTransformation(16, 3)))
                             .into(sourceImage);
                     ViewUtil.setVisibilityAll(View.VISIBLE, sourceImage, maskLayout);
                     failedLayout.setVisibility(View.INVISIBLE);

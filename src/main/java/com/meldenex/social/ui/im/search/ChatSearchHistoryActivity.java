@@ -135,13 +135,13 @@ public class ChatSearchHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRestart() {
+    public void onRestart() {
         LaunchManager.onTracePage(this, "page_onReStart", true);
         super.onRestart();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         KeyboardUtil.hideKeyboard(this);
         // Disposing ends the debounced subscription, so searchHistory is not called after

@@ -10,6 +10,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
 import com.meldenex.social.loading.ConfigsLoadHelper;
 import com.meldenex.social.loading.DataLoadHelper;
+import com.meldenex.social.loading.LoadCallbackUtils;
 import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.model.IconTag;
 import com.meldenex.social.model.InterestsGroupConfig;
@@ -80,6 +81,11 @@ class DataLoadPresenter extends BasePresenter {
                         }
                     }
                 }
+
+                @Override
+                public void onCancel() {
+                    LoadCallbackUtils.attach(this);
+                }
             });
         }
         if (profile == null) {
@@ -102,6 +108,11 @@ class DataLoadPresenter extends BasePresenter {
                             getHost().finish();
                         }
                     }
+                }
+
+                @Override
+                public void onCancel() {
+                    LoadCallbackUtils.attach(this);
                 }
             });
         }

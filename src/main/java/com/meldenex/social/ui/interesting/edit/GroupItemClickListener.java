@@ -3,6 +3,7 @@ package com.meldenex.social.ui.interesting.edit;
 import android.view.View;
 
 import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 
 import com.meldenex.social.model.InterestsGroupConfig;
 
@@ -19,7 +20,7 @@ public final class GroupItemClickListener implements ItemListener {
     @Override
     public boolean onItemLongClick(View view, int position, Object item) {
         // Long press keeps the interface's default behaviour.
-        return ItemListener.super.onItemLongClick(view, position, item);
+        return ItemListenerHelper.defaultLongClick(this, view, position, item);
     }
 
     @Override

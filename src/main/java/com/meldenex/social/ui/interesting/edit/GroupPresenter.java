@@ -24,7 +24,7 @@ import com.meldenex.social.util.ToastUtil2;
  */
 class GroupPresenter extends BasePresenter {
     public TextListAdapter<InterestsGroupConfig.InterestGroup> groupAdapter;
-    public InterestSelectAdapter interestAdapter;
+    public InterestingAdapter interestAdapter;
     public RecyclerView interestRecyclerView;
     public EditData selection;
     public EditViewModel viewModel;
@@ -70,8 +70,8 @@ class GroupPresenter extends BasePresenter {
         super(fragment);
     }
 
-    private void onGroupClick(View view, int position, InterestsGroupConfig.InterestGroup group) {
-        showGroup(position);
+    public static void dispatchGroupClick(GroupPresenter presenter, View view, int position, InterestsGroupConfig.InterestGroup group) {
+        presenter.showGroup(position);
     }
 
     public final void showGroup(int index) {
@@ -84,8 +84,8 @@ class GroupPresenter extends BasePresenter {
         }
     }
 
-    private void onInterestItemClick(View view, int position, IconTag tag) {
-        toggleSelection(tag);
+    public static void dispatchInterestClick(GroupPresenter presenter, View view, int position, IconTag tag) {
+        presenter.toggleSelection(tag);
     }
 
     @Override
@@ -104,14 +104,14 @@ class GroupPresenter extends BasePresenter {
         groupRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         groupAdapter =  new TextListAdapter<>(R.layout.interesting_group_item, R.id.tv);
         groupRecyclerView.setAdapter(groupAdapter);
-        groupAdapter.setItemListener(this::onGroupClick);
+        groupAdapter.setItemListener(new GroupItemClickListener(this));
 
         interestRecyclerView = rootView.findViewById(R.id.interesting_group);
         // Two tags per grid row.
         GridLayoutManager layoutManager = new GridLayoutManager(rootView.getContext(), 2);
         interestRecyclerView.setLayoutManager(layoutManager);
-        interestAdapter = new InterestSelectAdapter(rootView.getContext());
-        interestAdapter.setItemListener(this::onInterestItemClick);
+        interestAdapter = new InterestingAdapter(rootView.getContext());
+        interestAdapter.setItemListener(new TagItemClickListener(this));
         interestRecyclerView.setAdapter(interestAdapter);
     }
 }

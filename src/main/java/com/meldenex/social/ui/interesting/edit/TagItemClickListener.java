@@ -3,6 +3,7 @@ package com.meldenex.social.ui.interesting.edit;
 import android.view.View;
 
 import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 
 import com.meldenex.social.model.IconTag;
 
@@ -18,7 +19,7 @@ public final class TagItemClickListener implements ItemListener {
 
     @Override
     public boolean onItemLongClick(View view, int position, Object item) {
-        return ItemListener.super.onItemLongClick(view, position, item);
+        return ItemListenerHelper.defaultLongClick(this, view, position, item);
     }
 
     @Override

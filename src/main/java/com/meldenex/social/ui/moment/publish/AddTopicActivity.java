@@ -33,6 +33,7 @@ import java.util.Map;
 
 import app.base2.BaseActivity;
 import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 import app.moment.topic.TopicAdapter;
 
 import retrofit2.Call;
@@ -104,7 +105,7 @@ public class AddTopicActivity extends BaseActivity {
         topicAdapter.setItemListener(new ItemListener<MomentData.Topic>() {
             @Override
             public boolean onItemLongClick(View view, int position, MomentData.Topic data) {
-                return ItemListener.super.onItemLongClick(view, position, data);
+                return ItemListenerHelper.defaultLongClick(this, view, position, data);
             }
 
             @Override

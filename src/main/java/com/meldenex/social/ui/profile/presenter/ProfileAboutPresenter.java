@@ -36,7 +36,7 @@ public class ProfileAboutPresenter extends BasePresenter {
     public void onCreate() {
         super.onCreate();
         // Uses the activity-scoped view model, so it reads the same profile the activity loaded.
-        viewModel = new ViewModelProvider(host.requireActivity()).get(RecommendProfileViewModel.class);
+        viewModel = new ViewModelProvider(fragment.requireActivity()).get(RecommendProfileViewModel.class);
     }
 
     @Override

@@ -44,7 +44,7 @@ import app.base2.BaseFragment;
 import app.privacy.CacheRegistry;
 import app.viewmodel.RecommendProfileViewModel;
 
-import analytics.PageTracker;
+import app.analytics.EventTracker;
 
 import retrofit2.Call;
 
@@ -75,7 +75,7 @@ public class ProfileAlbumPresenter extends BasePresenter {
     @Override
     public void onCreate() {
         super.onCreate();
-        viewModel = new ViewModelProvider(host.requireActivity()).get(RecommendProfileViewModel.class);
+        viewModel = new ViewModelProvider(fragment.requireActivity()).get(RecommendProfileViewModel.class);
     }
 
     @SuppressLint("CheckResult")
@@ -91,7 +91,7 @@ public class ProfileAlbumPresenter extends BasePresenter {
         // The subscription ends when the fragment view is destroyed, and events arrive on the main
         // thread. Each setRootView call adds a new subscription.
         EventBus.getInstance().observeOfType(AlbumReceivedEvent.class)
-                .compose(host.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAlbumReceived);
     }
@@ -119,7 +119,7 @@ public class ProfileAlbumPresenter extends BasePresenter {
                 final UserProfile currentUser = user;
                 Call<ProfileUserResponse> call = ApiClient.getUserService().getUserProfile(new UserPageRequest2(user.mId));
                 // The call is cancelled with the host on ON_DESTROY.
-                host.bindToLifecycle(call, Lifecycle.Event.ON_DESTROY);
+                fragment.bindToLifecycle(call, Lifecycle.Event.ON_DESTROY);
                 call.enqueue(new ResultCallback<ProfileUserResponse>() {
                     @Override
                     public void onError(@NonNull Throwable throwable) {
@@ -159,10 +159,10 @@ public class ProfileAlbumPresenter extends BasePresenter {
         }
     }
     public final void openChat(UserProfile profile) {
-        SocialChatConfig.getProvider().startChat(
-                host.requireActivity(),
+        SocialChatConfig.getProvider().initChatPlugin(
+                fragment.requireActivity(),
                 null,
-                host.getChildFragmentManager(),
+                fragment.getChildFragmentManager(),
                 String.valueOf(profile.mId),
                 profile.mExtraInfo
         );
@@ -283,7 +283,7 @@ public class ProfileAlbumPresenter extends BasePresenter {
         // A null extra info is sent as an empty string.
         params.put("extra_info", StringUtil.nullToEmpty(profile.mExtraInfo));
         params.put("album_access_status", hasRight);
-        PageTracker.trackPageWithParams(activity, eventName, params);
+        EventTracker.trackPageWithParams(activity, eventName, params);
 
     }
 }

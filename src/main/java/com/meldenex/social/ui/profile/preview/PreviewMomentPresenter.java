@@ -28,7 +28,7 @@ public class PreviewMomentPresenter extends ProfileMomentPresenter {
     // Accessors used by MomentLoadCallback for inherited fields.
     public static String getSuccessLogTag(PreviewMomentPresenter presenter) {
         // Both log-tag accessors return the same inherited tag.
-        return presenter.tag;
+        return presenter.TAG;
     }
 
     public static RecommendProfileViewModel getViewModel(PreviewMomentPresenter presenter) {
@@ -36,7 +36,7 @@ public class PreviewMomentPresenter extends ProfileMomentPresenter {
     }
 
     public static String getFailureLogTag(PreviewMomentPresenter presenter) {
-        return presenter.tag;
+        return presenter.TAG;
     }
 
     private void refreshIfMomentChanged(UserProfile profile) {

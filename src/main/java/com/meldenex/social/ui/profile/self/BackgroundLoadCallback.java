@@ -36,15 +36,15 @@ public class BackgroundLoadCallback extends ResultCallback<BackgroundResponse> {
         // stays on screen.
         if (activity.adapter == null) {
             activity.adapter = new BackgroundListAdapter(result.getData().mCurrentFileName);
-            activity.adapter.setItemListener(this::onItemClick);
+            activity.adapter.setItemListener(new BackgroundItemClickListener(this));
             activity.adapter.setData(result.getData().mBackgroundList);
             activity.recyclerView.setAdapter(activity.adapter);
         }
     }
 
 
-    private void onItemClick(View view, int position, BackgroundListData.Background model) {
-        activity.saveBackground(model);
+    public static void dispatchItemClick(BackgroundLoadCallback callback, View view, int position, BackgroundListData.Background model) {
+        callback.activity.saveBackground(model);
     }
 
 }

@@ -15,10 +15,10 @@ public class ImageDragCallback extends ItemTouchHelper.Callback {
     }
 
     public final DragEndListener dragEndListener;
-    public final ImageAdapter adapter;
+    public final SelfProfileAlbumAdapter adapter;
     public final int dragFlags;
 
-    public ImageDragCallback(ImageAdapter adapter, int dragFlags, DragEndListener dragEndListener) {
+    public ImageDragCallback(SelfProfileAlbumAdapter adapter, int dragFlags, DragEndListener dragEndListener) {
         this.adapter = adapter;
         this.dragFlags = dragFlags;
         this.dragEndListener = dragEndListener;

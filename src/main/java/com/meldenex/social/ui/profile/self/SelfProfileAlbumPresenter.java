@@ -73,7 +73,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
 
     public static final String TAG = "SelfProfileAlbum";
 
-    public AlbumAdapter albumAdapter;
+    public SelfProfileAlbumAdapter albumAdapter;
 
     public ViewGroup albumGroup;
     public View placeholderView;
@@ -150,7 +150,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
         photoRecyclerView.setItemAnimator(new NoChangeItemAnimator());
 
 
-        albumAdapter = new AlbumAdapter(this);
+        albumAdapter = new SelfProfileAlbumAdapter(this);
 
         photoRecyclerView.setAdapter(albumAdapter);
         // Items can be dragged in all four directions of the three-column grid. The order is saved
@@ -374,7 +374,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
 
         // Works on a copy of the adapter's list and drops a leading null placeholder, so only real
         // photos are stored and sent.
-        final List<AlbumData> photoList = new ArrayList<>(albumAdapter.getData());
+        final List<AlbumData> photoList = new ArrayList<>(albumAdapter.getItems());
         if (!photoList.isEmpty() && photoList.get(0) == null) {
             photoList.remove(0);
         }

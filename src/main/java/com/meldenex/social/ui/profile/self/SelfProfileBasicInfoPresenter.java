@@ -186,7 +186,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
     // The baseline is captured now; profile updates while the dialog is open do not change it.
     String oldNickname = StringUtil.nullToEmpty(data.mNickname).trim();
     EditNameFragment dialogFragment = new EditNameFragment();
-    dialogFragment.setOnConfirmListener((String name) -> onNicknameEntered(oldNickname, name));
+    dialogFragment.setCallback((String name) -> onNicknameEntered(oldNickname, name));
     dialogFragment.show(fragment.getChildFragmentManager(), "edit_name");
   }
 

@@ -87,7 +87,7 @@ public class SelfProfileDescPresenter extends PreviewFriendDescPresenter {
     friendDescGroup.setVisibility(View.VISIBLE);
     UserProfile data = viewModel.getProfileLiveData().getValue();
     if (data != null) {
-      friendDesc.setText(StringUtil.nullToEmpty(data.mFriendDesc));
+      friendDescView.setText(StringUtil.nullToEmpty(data.mFriendDesc));
       // INVISIBLE rather than GONE keeps the tip's layout space in both states.
       descTipsView.setVisibility(
           TextUtils.isEmpty(data.mFriendDesc) ? View.VISIBLE : View.INVISIBLE
@@ -96,7 +96,7 @@ public class SelfProfileDescPresenter extends PreviewFriendDescPresenter {
         String hint = data.mBioConfig.mHint;
         // With no config or no hint, the previous hint stays.
         if (hint != null) {
-          friendDesc.setHint(StringUtil.nullToEmpty(hint));
+          friendDescView.setHint(StringUtil.nullToEmpty(hint));
         }
       }
       // Only a positive score shows, e.g. 12 shows as "+12".
@@ -107,7 +107,7 @@ public class SelfProfileDescPresenter extends PreviewFriendDescPresenter {
         scoreView.setVisibility(View.GONE);
       }
     } else {
-      friendDesc.setText("");
+      friendDescView.setText("");
       descTipsView.setVisibility(View.INVISIBLE);
       scoreView.setVisibility(View.GONE);
     }

@@ -157,7 +157,7 @@ public class PhotoPickerPresenter extends BasePresenter {
         }
         // postValue, so the observer's updatePhotos runs on a later main-thread pass, not inside
         // this call.
-        viewModel.getSelectedItems().postValue(photoAdapter.getSelectedItems());
+        viewModel.getDisplayItems().postValue(photoAdapter.getSelectedItems());
     }
 
     public final void onFolderChanged(MediaFolder folder) {
@@ -168,7 +168,7 @@ public class PhotoPickerPresenter extends BasePresenter {
         Log.verbose(TAG, "目录变化，更新列表 " + folder.getName());
         currentFolder = folder;
         // The current selection is passed along so ticks survive a folder switch.
-        photoAdapter.setDataWithSelection(folder.getItems(), viewModel.getSelectedItems().getValue());
+        photoAdapter.setDataWithSelection(folder.getItems(), viewModel.getDisplayItems().getValue());
     }
 
     @Override
@@ -176,14 +176,14 @@ public class PhotoPickerPresenter extends BasePresenter {
         super.onCreate();
         viewModel = new ViewModelProvider(fragment.requireActivity()).get(PickerViewModel.class);
         viewModel.getSelectedFolder().observe(fragment, folder -> onFolderChanged(folder));
-        viewModel.getSelectedItems().observe(fragment, list -> updatePhotos(list));
+        viewModel.getDisplayItems().observe(fragment, list -> updatePhotos(list));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Drops selected photos whose files disappeared while the screen was away.
-        List<MediaItem> photos = viewModel.getSelectedItems().getValue();
+        List<MediaItem> photos = viewModel.getDisplayItems().getValue();
         if (photos == null) {
             photos = new ArrayList<>();
         }
@@ -204,7 +204,7 @@ public class PhotoPickerPresenter extends BasePresenter {
             ToastUtil2.showToast(R.string.social_image_not_exist);
             // The list was changed in place; setValue is what notifies observers. When every file
             // still exists, nothing is set and no toast is shown.
-            viewModel.getSelectedItems().setValue(photos);
+            viewModel.getDisplayItems().setValue(photos);
         }
 
     }
@@ -228,7 +228,7 @@ public class PhotoPickerPresenter extends BasePresenter {
         // Seeds the selection from the caller; with no incoming photos, the edited-path map is
         // cleared instead.
         if (CollectionUtils.isNotEmpty(photos)) {
-            viewModel.getSelectedItems().setValue(photos);
+            viewModel.getDisplayItems().setValue(photos);
         } else {
             CacheRegistry.stringMap.clear();
         }

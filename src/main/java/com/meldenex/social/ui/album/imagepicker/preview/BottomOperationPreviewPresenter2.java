@@ -25,7 +25,7 @@ public class BottomOperationPreviewPresenter2 extends BottomOperationPresenter {
         // In single-pick mode the previewed photo counts as chosen on confirm even if it was not
         // ticked. It is added to the current selection at most once.
         if (FragmentArgs.getInt(fragment, "MAX_CNT", Integer.MAX_VALUE) == 1) {
-            List<MediaItem> list =  viewModel.getSelectedItems().getValue();
+            List<MediaItem> list =  viewModel.getDisplayItems().getValue();
             if (list == null) {
                 list = new ArrayList<>();
             }

@@ -41,7 +41,7 @@ public class ImagePickerPreviewActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(PickerViewModel.class);
         ArrayList<MediaItem> photos = ActivityExtras.getParcelableArrayListExtra(this, "IMAGE_PATHS", null);
         if (CollectionUtils.isNotEmpty(photos)) {
-            viewModel.getSelectedItems().setValue(photos);
+            viewModel.getDisplayItems().setValue(photos);
             Fragment fragment = new BottomPreviewFragment();
             final Intent intent = getIntent();
             if (intent != null) {

@@ -180,7 +180,7 @@ public class PreviewPresenter extends BasePresenter {
             selectedIcon.setSelected(true);
         }
         // A copy, so the view model never holds the adapter's own list.
-        viewModel.getSelectedItems().setValue(new ArrayList<>(selectedAdapter.getItems()));
+        viewModel.getDisplayItems().setValue(new ArrayList<>(selectedAdapter.getItems()));
     }
 
     /**
@@ -218,7 +218,7 @@ public class PreviewPresenter extends BasePresenter {
                 }
             }
         }
-        List<MediaItem> selected = viewModel.getSelectedItems().getValue();
+        List<MediaItem> selected = viewModel.getDisplayItems().getValue();
         selectedIcon.setSelected(selectedIndex >= 0);
     }
 
@@ -237,7 +237,7 @@ public class PreviewPresenter extends BasePresenter {
 
         // Copied so the strip can be reordered without touching the view model's list.
         final List<MediaItem> selected = new ArrayList<>();
-        List<MediaItem> selected2 = viewModel.getSelectedItems().getValue();
+        List<MediaItem> selected2 = viewModel.getDisplayItems().getValue();
         if (selected2 != null) {
             selected.addAll(selected2);
         }
@@ -300,7 +300,7 @@ public class PreviewPresenter extends BasePresenter {
                 // the view model's list.
                 List<MediaItem> mediaItemList =
                         new ArrayList<>();
-                List<MediaItem> shownList = viewModel.getSelectedItems().getValue();
+                List<MediaItem> shownList = viewModel.getDisplayItems().getValue();
 
                 for (MediaItem photoPickItem :
                         selectedAdapter.getItems()) {
@@ -308,7 +308,7 @@ public class PreviewPresenter extends BasePresenter {
                         mediaItemList.add(photoPickItem);
                 }
 
-                viewModel.getSelectedItems().setValue(mediaItemList);
+                viewModel.getDisplayItems().setValue(mediaItemList);
 
             }
         });

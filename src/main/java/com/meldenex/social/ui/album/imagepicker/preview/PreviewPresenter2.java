@@ -247,7 +247,7 @@ public class PreviewPresenter2 extends BasePresenter {
     }
 
     public final void switchPhoto(int index, MediaItem media) {
-        Log.verbose(tag, "switchPhoto " + index + " " + media);
+        Log.verbose(TAG, "switchPhoto " + index + " " + media);
         // false jumps straight to the page without the smooth-scroll animation.
         viewPager.setCurrentItem(index, false);
     }

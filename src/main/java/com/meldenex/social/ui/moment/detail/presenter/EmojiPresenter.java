@@ -269,7 +269,7 @@ public class EmojiPresenter extends MomentDetailBasePresenter implements BackPre
 
     public final void sendFile(File file) {
         // postValue lets this run off the main thread.
-        viewModel.emojiFileEvents.postValue(file);
+        viewModel.fileEvents.postValue(file);
     }
 
     public final void onFaceFileReady(File file) {

@@ -63,7 +63,6 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 
 import app.moment.detail2.CommentClickListener;
-import comment.RecommendCommentAdapter;
 
 import app.base2.BaseActivity;
 import app.base2.BaseFragment;
@@ -76,7 +75,7 @@ import watcher.SimpleTextWatcher;
  */
 public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
 
-    private EditText inputEditText;
+    protected EditText inputEditText;
     private TextView sendButton;
     private View sendGroup;
     private View likeCommentGroup;
@@ -86,7 +85,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
     private RoundCornerImageView inputImageView;
 
     private final TextListAdapter<String> recommendAdapter =
-            new RecommendCommentAdapter(R.layout.moment_detail_recomend_comment_item, R.id.content_tv);
+            new TextListAdapter<>(R.layout.moment_detail_recomend_comment_item, R.id.content_tv);
 
     private MediaItem selectedPhoto;
     private boolean recommendVisible;
@@ -105,8 +104,8 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
         // Observers are tied to the fragment's lifecycle, so they stop delivering once the
         // fragment's view owner is destroyed.
         viewModel.getReplyTargetLive().observe(fragment, this::onReplyTargetChanged);
-        viewModel.getRecommendVisibleLive().observe(fragment, this::onRecommendVisibleChanged);
-        viewModel.pickedPhotoLive.observe(fragment, this::onPhotoPicked);
+        viewModel.getFlagEvents().observe(fragment, this::onRecommendVisibleChanged);
+        viewModel.fileEvents.observe(fragment, this::onPhotoPicked);
     }
 
     @Override
@@ -348,7 +347,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
     /**
      * The send group stays while any text remains, whitespace included.
      */
-    void onKeyboardHidden() {
+    protected void onKeyboardHidden() {
         ViewUtil.setVisibilityAll(View.GONE, recommendRecyclerView, sendGroup);
 
         if (this.inputEditText.getText().length() == 0) {
@@ -359,18 +358,18 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
         // The reply target is dropped only when there is no photo, no text, and the recommend list
         // is not flagged to show.
         if (selectedPhoto == null && inputEditText.getText().length() == 0 &&
-                (viewModel.showRecommendLive.getValue() == null || !viewModel.showRecommendLive.getValue())) {
+                (viewModel.statusEvents.getValue() == null || !viewModel.statusEvents.getValue())) {
             replyTarget = null;
             inputEditText.setHint(R.string.social_moment_hint);
         }
     }
 
-    void hideSendGroup() {
+    protected void hideSendGroup() {
         sendGroup.setVisibility(View.GONE);
         likeCommentGroup.setVisibility(View.VISIBLE);
     }
 
-    void showSendGroup() {
+    protected void showSendGroup() {
         sendGroup.setVisibility(View.VISIBLE);
         likeCommentGroup.setVisibility(View.GONE);
     }
@@ -384,15 +383,15 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
         sendComment(sayHello, null, false, false);
     }
 
-    void showKeyboard(BaseActivity act) {
+    protected void showKeyboard(BaseActivity act) {
         KeyboardUtil.hideKeyboardForView(act, inputEditText);
     }
 
-    void showKeyboardForInput(BaseActivity act) {
+    protected void showKeyboardForInput(BaseActivity act) {
         KeyboardUtil.hideKeyboardForView(act, inputEditText);
     }
 
-    void hideSoftInput(BaseActivity act) {
+    protected void hideSoftInput(BaseActivity act) {
         KeyboardUtil.hideKeyboard(act);
     }
 
@@ -446,7 +445,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
             ToastUtil2.showRes(R.string.social_input_cannot_empty);
             return;
         }
-        MomentData moment = viewModel.getMomentLive().getValue();
+        MomentData moment = viewModel.getMomentData().getValue();
         if (moment == null) {
             return;
         }
@@ -551,7 +550,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
                         hideKeyboard(activity);
                     });
                 }
-                viewModel.getCommentResultLive().setValue(response.getData());
+                viewModel.getCommentEvents().setValue(response.getData());
                 ToastUtil2.showText("评论已发布");
                 finishWithResult(response.getData());
             }
@@ -563,11 +562,11 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
      * Sets the result with the current moment and the new comment. The activity is not finished
      * here.
      */
-    void finishWithResult(CommentData commentData) {
+    protected void finishWithResult(CommentData commentData) {
         Activity activity = getHost();
         if (activity != null) {
             Intent intent = new Intent();
-            intent.putExtra("MOMENT", viewModel.getMomentLive().getValue());
+            intent.putExtra("MOMENT", viewModel.getMomentData().getValue());
             intent.putExtra("COMMENT", commentData);
             activity.setResult(Activity.RESULT_OK, intent);
         }

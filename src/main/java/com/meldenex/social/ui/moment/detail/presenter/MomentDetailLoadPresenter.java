@@ -121,13 +121,13 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
                 NetErrorUtil.showErrorRes(t, R.string.social_load_data_failed);
                 loadStatus = ELoadingStatus.LOAD_FAILED;
                 adapter.setLoadingStatus(loadStatus);
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onSuccess(@NonNull CommentListResponse data) {
                 commentGroup.setVisibility(View.VISIBLE);
-                hideLoading();
+                dismissLoading();
                 loadStatus = ELoadingStatus.NO_MORE_DATA;
                 adapter.setLoadingStatus(loadStatus);
                 ArrayList<CommentData> items = new ArrayList<>();
@@ -195,7 +195,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
                             inputEditText.postDelayed(() -> highlightComment(comment), 3000);
                             inputEditText.postDelayed(() -> scrollTo(finalI), 200);
                             if (showKeyboard) {
-                                viewModel.getReplyTargetLiveData().postValue(comment);
+                                viewModel.getReplyTargetLive().postValue(comment);
                             }
                             return;
                         }
@@ -295,7 +295,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         super.onCreate();
         viewModel2 = new ViewModelProvider(fragment.requireActivity()).get(RecommendProfileViewModel.class);
 
-        viewModel.getNewCommentLiveData().observe(fragment, this::onNewComment);
+        viewModel.getCommentEvents().observe(fragment, this::onNewComment);
         userInfo = ActivityExtras.getParcelableExtra(getHost(), "USER_INFO", null);
         moment = ActivityExtras.getParcelableExtra(getHost(), "MOMENT", null);
         userId = ActivityExtras.getLongExtra(getHost(), "USER_ID", 0L);
@@ -354,7 +354,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     }
 
     public void initAdapter() {
-        viewModel.getUserInfoLiveData().postValue(userInfo);
+        viewModel.getUserData().postValue(userInfo);
         if (adapter == null) {
             adapter = new MomentCommentAdapter(this, userInfo, moment);
             MomentHelper.setupScrollListener(recyclerView, this::setAdapterLoading);
@@ -382,7 +382,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         // When the list is scrolled past row 0, the reply target is set. Otherwise the list is
         // scrolled to the tapped position.
         if (layoutManager.findFirstVisibleItemPosition() >= 1) {
-            viewModel.getReplyTargetLiveData().setValue(item);
+            viewModel.getReplyTargetLive().setValue(item);
         }
         else {
             recyclerView.scrollToPosition(position);
@@ -585,7 +585,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         }
         // The reply target is set at once, while the scroll waits 200 ms.
         recyclerView.postDelayed(() -> scrollToPosition(position), 200);
-        viewModel.getReplyTargetLiveData().setValue(item);
+        viewModel.getReplyTargetLive().setValue(item);
     }
 
     public final void scrollToPosition(int pos) {
@@ -604,7 +604,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new NoChangeItemAnimator());
         if (moment != null) {
-            viewModel.getMomentLiveData().postValue(moment);
+            viewModel.getMomentData().postValue(moment);
         }
         ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.moreBtn), this::onMoreClick);
         ClickUtils.setDebouncedClickListener(rootView.findViewById(R.id.comment_cnt_group), this::onCommentCountClick);
@@ -633,7 +633,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         likeCountView = commentGroup.findViewById(R.id.zan_cnt_tv);
         likeButton = commentGroup.findViewById(R.id.zan_btn);
         likeAnimationView = commentGroup.findViewById(R.id.zan_animation_view);
-        likeAnimationView.g(new Animator.AnimatorListener() {
+        likeAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(@NonNull Animator animation) {
 
@@ -666,7 +666,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
                 // minus 1 straight away.
                 if (moment.mIsLiked) {
                     likeButton.setVisibility(View.VISIBLE);
-                    likeAnimationView.m();
+                    likeAnimationView.cancelAnimation();
                     likeAnimationView.setVisibility(View.GONE);
                     likeAnimationView.setProgress(0);
                     likeCountView.setText(MomentCommentAdapter.formatCount(moment.mLikeCount - 1, "赞"));
@@ -675,7 +675,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
                     likeButton.setVisibility(View.INVISIBLE);
                     likeAnimationView.setVisibility(View.VISIBLE);
                     likeAnimationView.setProgress(0);
-                    likeAnimationView.D();
+                    likeAnimationView.playAnimation();
                 }
                 likeButton.setSelected(!moment.mIsLiked);
                 // A running color animation from an earlier tap is cancelled, so it cannot
@@ -724,7 +724,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
                             return;
                         }
                         if (likeAnimationView != null) {
-                            likeAnimationView.m();
+                            likeAnimationView.cancelAnimation();
                             likeAnimationView.setVisibility(View.GONE);
                             likeAnimationView.setProgress(0);
                         }

@@ -45,7 +45,7 @@ public class MomentDetailTitlePresenter extends MomentDetailBasePresenter {
     @Override
     public void onCreate() {
         super.onCreate();
-        viewModel.getUserProfileLive().observe(fragment, this::onUserChanged);
+        viewModel.getUserData().observe(fragment, this::onUserChanged);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MomentDetailTitlePresenter extends MomentDetailBasePresenter {
     private void followUser() {
         // The callback refreshes the title and returns the moment result after the follow state
         // changes.
-        MomentHelper.toggleUserFollow(fragment, viewModel.getUserProfileLive().getValue(), this::refreshAfterFollow);
+        MomentHelper.toggleUserFollow(fragment, viewModel.getUserData().getValue(), this::refreshAfterFollow);
     }
 
     private void refreshAfterFollow() {
@@ -108,14 +108,14 @@ public class MomentDetailTitlePresenter extends MomentDetailBasePresenter {
     }
 
     private void openProfile() {
-        UserProfile user = viewModel.getUserProfileLive().getValue();
+        UserProfile user = viewModel.getUserData().getValue();
         // Without a loaded profile the tap does nothing.
         if (user == null) {
             return;
         }
         Activity activity = getHost();
         if (activity != null) {
-            Intent intent = MomentHelper.createOtherMomentIntent(activity, user.mId, viewModel.getMomentLive().getValue());
+            Intent intent = MomentHelper.createOtherMomentIntent(activity, user.mId, viewModel.getMomentData().getValue());
             intent.putExtra("USER_INFO", user);
             activity.startActivity(intent);
         }
@@ -129,7 +129,7 @@ public class MomentDetailTitlePresenter extends MomentDetailBasePresenter {
      * 刷新 RealName、关注按钮、头像和姓名。
      */
     private void refreshUserInfo() {
-        UserProfile user = viewModel.getUserProfileLive().getValue();
+        UserProfile user = viewModel.getUserData().getValue();
         if (user == null) {
             return;
         }

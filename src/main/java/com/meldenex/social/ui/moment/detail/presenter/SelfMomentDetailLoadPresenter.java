@@ -41,7 +41,7 @@ public class SelfMomentDetailLoadPresenter extends MomentDetailLoadPresenter {
      */
     @Override
     public void onCommentPin(int position, CommentData data) {
-        MomentData momentData = viewModel.getMomentLiveData().getValue();
+        MomentData momentData = viewModel.getMomentData().getValue();
         if (momentData == null)
             return;
 

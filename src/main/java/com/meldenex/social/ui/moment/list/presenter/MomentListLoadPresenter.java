@@ -161,7 +161,7 @@ public class MomentListLoadPresenter extends PageLoadPresenter<MomentListRespons
     }
 
     @Override
-    public void onPageLoaded(MomentListResponse response, int start) {
+    public void handleLoadResponse(MomentListResponse response, int start) {
         dismissLoading();
 
         // An empty or null page leaves the adapter untouched. hasNoMoreData then stops paging.

@@ -73,7 +73,7 @@ public class MomentPublishDraftPresenter extends BasePresenter implements BackPr
             showSaveDraftDialog();
         } else {
             clearDraft();
-            host.requireActivity().finish();
+            fragment.requireActivity().finish();
         }
         // Always consumes the back press, because every path here finishes the activity itself or
         // leaves that to the dialog.

@@ -69,7 +69,7 @@ public class MomentPublishImagePresenter extends BasePresenter {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        SwipeLayout swipeLayout = host.requireActivity().findViewById(R.id.swipe);
+        SwipeLayout swipeLayout = fragment.requireActivity().findViewById(R.id.swipe);
         if (swipeLayout != null) { // 禁止空间左右滑动时触发滑动返回操作
             swipeLayout.addExcludedView(recyclerView);
         }
@@ -160,7 +160,7 @@ public class MomentPublishImagePresenter extends BasePresenter {
         } else if (PreferenceUtil.getUserBoolean("KEY_ALLOW_ALBUM", false)) {
             openImagePicker(position, item);
         } else {
-            DialogUtil.showConfirmDialog(host.requireActivity(), R.string.social_require_album,
+            DialogUtil.showConfirmDialog(fragment.requireActivity(), R.string.social_require_album,
                     R.string.social_im_require_album_subtitle, R.string.social_not_agree_now,
                     R.string.social_agree_now, null,
                     () -> onAlbumClicked(position, item));
@@ -177,7 +177,7 @@ public class MomentPublishImagePresenter extends BasePresenter {
         if (PreferenceUtil.getUserBoolean("KEY_ALLOW_ALBUM", false)) {
             openImagePicker(position, item);
         } else {
-            DialogUtil.showConfirmDialog(host.requireActivity(), R.string.social_require_album,
+            DialogUtil.showConfirmDialog(fragment.requireActivity(), R.string.social_require_album,
                     R.string.social_im_require_album_subtitle, R.string.social_not_agree_now,
                     R.string.social_agree_now, null,
                     () -> onAlbumPermissionAccepted(position, item));
@@ -185,7 +185,7 @@ public class MomentPublishImagePresenter extends BasePresenter {
     }
 
     private void showAlbumTips(int position, MediaItem item) {
-        DialogUtil.showConfirmDialog(host.requireActivity(), R.string.social_warm_tips,
+        DialogUtil.showConfirmDialog(fragment.requireActivity(), R.string.social_warm_tips,
                 R.string.social_moment_image_tips, R.string.social_empty, R.string.social_i_know,
                 null,
                 () -> onAlbumTipConfirmed(position, item));

@@ -91,7 +91,7 @@ public class MomentPublishPresenter extends BasePresenter {
      * confirmed, where imageUrl is the rendered image, so the preview branch is skipped.
      */
     private void publish(boolean autoPublish, String imageUrl) { // 发布动态
-        final BaseActivity activity = (BaseActivity) host.getActivity();
+        final BaseActivity activity = (BaseActivity) fragment.getActivity();
         if (activity == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class MomentPublishPresenter extends BasePresenter {
         if (autoPublish && !CollectionUtils.hasNonNullItem(images) &&
                 content.length() <= 40 && !content.contains("\n")) {
             // 没有图片且文字为单行短文本时，先预览再发布
-            new CallWithLoading<>(ApiClient.getNotifyService().createTextImage(new CommentBody(content)), host.getChildFragmentManager(), true).enqueue(host.getLifecycle(), new ResultCallback<PhotoResponse>() {
+            new CallWithLoading<>(ApiClient.getNotifyService().createTextImage(new CommentBody(content)), fragment.getChildFragmentManager(), true).enqueue(host.getLifecycle(), new ResultCallback<PhotoResponse>() {
                 @Override
                 public void onSuccess(@NonNull PhotoResponse data) {
                     // A blank URL is treated as a failure.
@@ -139,7 +139,7 @@ public class MomentPublishPresenter extends BasePresenter {
             });
         } else {
             // Tracked only on the direct publish path, which includes the pass after the preview.
-            EventTracker.trackPage(host.requireActivity(), "post_click");
+            EventTracker.trackPage(fragment.requireActivity(), "post_click");
 
             List<MultipartBody.Part> parts = new ArrayList<>();
             if(images != null) {
@@ -157,7 +157,7 @@ public class MomentPublishPresenter extends BasePresenter {
                     }
                 }
             }
-            new CallWithLoading<>(ApiClient.getNotifyService().publishMoment(parts, new MomentPublishRequest(content, visible, topics, imageUrl)), host.getChildFragmentManager()).enqueue(host.getLifecycle(), new ResultCallback<MomentResponse>() {
+            new CallWithLoading<>(ApiClient.getNotifyService().publishMoment(parts, new MomentPublishRequest(content, visible, topics, imageUrl)), fragment.getChildFragmentManager()).enqueue(host.getLifecycle(), new ResultCallback<MomentResponse>() {
                 @Override
                 public void onSuccess(@NonNull MomentResponse data) {
                     Intent result = new Intent();

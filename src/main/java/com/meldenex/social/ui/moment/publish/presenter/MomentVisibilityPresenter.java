@@ -59,7 +59,7 @@ public class MomentVisibilityPresenter extends BasePresenter {
     private void setupKeyboardInset() {
         EditText editText = rootView.findViewById(R.id.input_edit_text); // 编辑框键盘显示监听
         // The bottom margin is at least 18dp, even when there is no navigation bar.
-        int defaultNavBarHeight = Math.max(SystemInfoUtil.getNavigationBarHeight(host.requireActivity()), ViewUtil.dpToPx(18));
+        int defaultNavBarHeight = Math.max(SystemInfoUtil.getNavigationBarHeight(fragment.requireActivity()), ViewUtil.dpToPx(18));
         editText.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustForKeyboard(editText, defaultNavBarHeight));
 
         // 设置可见性按钮的默认导航栏高度
@@ -105,7 +105,7 @@ public class MomentVisibilityPresenter extends BasePresenter {
     }
 
     private boolean onMaskTouch(EditText editText, View v, MotionEvent event) {
-        KeyboardUtil.hideKeyboardForView(host.requireActivity(), editText);
+        KeyboardUtil.hideKeyboardForView(fragment.requireActivity(), editText);
         // Returns false so the touch is not consumed and still reaches other handlers.
         return false;
     }
@@ -113,7 +113,7 @@ public class MomentVisibilityPresenter extends BasePresenter {
     private void showVisibilityDialog() {
 
         // 显示对话框
-        Dialog dialog = DialogUtil.showBottomSheetWithNavPadding(host.requireActivity(), R.layout.moment_visibility_dialog);
+        Dialog dialog = DialogUtil.showBottomSheetWithNavPadding(fragment.requireActivity(), R.layout.moment_visibility_dialog);
         dialog.setCanceledOnTouchOutside(true);
 
         // 初始化选中状态

@@ -1,6 +1,6 @@
 package com.meldenex.social.ui.moment.tab.recommend;
 
-import holder.HolderConfig;
+import adapter.HolderConfig;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
