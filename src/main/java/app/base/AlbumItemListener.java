@@ -6,6 +6,7 @@ import com.meldenex.social.net.model.response.AlbumData;
 import com.meldenex.social.net.model.response.MomentData;
 
 import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 
 /**
  * Forwards album image taps to MomentImageHolder, with the moment and row position fixed when the
@@ -24,8 +25,7 @@ public final class AlbumItemListener implements ItemListener<AlbumData> {
 
   @Override
   public boolean onItemLongClick(View anchor, int index, AlbumData data) {
-    // Long click keeps the interface's default behaviour.
-    return ItemListener.super.onItemLongClick(anchor, index, data);
+    return ItemListenerHelper.defaultLongClick(this, anchor, index, data);
   }
 
   @Override

@@ -253,12 +253,7 @@ public class MomentImageHolder {
         Log.verbose(TAG, 
                 "setSixImage");
         // Replaced on every bind, so clicks report the currently bound position and item.
-        adapter.setOnAlbumItemListener(new AlbumAdapter.OnAlbumItemListener() {
-            @Override
-            public void onClick(View v, AlbumData item1, int index) {
-                notifyAlbumImageClick(position, item, v, index, item1);
-            }
-        });
+        adapter.setItemListener(new AlbumItemListener(this, position, item));
         adapter.setData(item.mImageList);
     }
 
