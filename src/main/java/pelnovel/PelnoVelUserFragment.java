@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.analytics.EventTracker;
-import app.base.ImageGridHelper;
+import app.base.MomentImageHolder;
 import app.base2.BaseFragment;
 import app.viewmodel.RecommendProfileViewModel;
 
@@ -146,7 +146,7 @@ public class PelnoVelUserFragment extends BaseFragment {
         if (size > 0) {
             // For example, nine images give six cells, each 64dp.
             int min = Math.min(6, size);// 最大显示6个
-            new ImageGridHelper(imageLayout, this::openImagePreview, min, ViewUtil.dpToPx(64))
+            new MomentImageHolder(imageLayout, this::openImagePreview, min, ViewUtil.dpToPx(64))
                     .bind(0, pelnoVelUser);
 
         } else {

@@ -32,6 +32,16 @@ public class AvatarViewModel extends ViewModel {
      */
     public final MutableLiveData<List<AvatarAnimTypeData.AvatarAnimType>> animTypesLiveData = new MutableLiveData<>(new ArrayList<>());
 
+    /**
+     * The anim type whose result is shown; null when none is chosen.
+     */
+    public final MutableLiveData<AvatarAnimTypeData.AvatarAnimType> animTypeLiveData = new MutableLiveData<>();
+
+    @NonNull
+    public MutableLiveData<AvatarAnimTypeData.AvatarAnimType> animTypeLiveData() {
+        return animTypeLiveData;
+    }
+
     @NonNull
     public MutableLiveData<Object> getBitmapLiveData() {
         return bitmapLiveData;

@@ -210,7 +210,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
                 placeholder.add(null);
                 if (data.getData() != null && CollectionUtils.isNotEmpty(data.getData().list)) {
                     placeholder.addAll(data.getData().list);
-                } else if (!adapter.getData().isEmpty()) {
+                } else if (!adapter.getItems().isEmpty()) {
                     // With no moments, the header row at position 0 is still refreshed to show the
                     // new topic data.
                     adapter.notifyItemChanged(0);
@@ -218,7 +218,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
 
                 adapter.setData(placeholder);
             } else if (data.getData() != null) {
-                adapter.addData(data.getData().list);
+                adapter.appendItems(data.getData().list);
             }
         }
     }

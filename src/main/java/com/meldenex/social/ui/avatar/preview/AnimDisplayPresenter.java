@@ -1,6 +1,6 @@
 package com.meldenex.social.ui.avatar.preview;
 
-import avatarpreview.StatusViewModel;
+import avatarmodel.PreviewViewModel;
 import avatarpreview.StoragePermissionCallback;
 
 import android.Manifest;
@@ -51,9 +51,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.Map;
 import java.util.Objects;
 
-import host.HostFragment;
+import app.base2.BaseFragment;
 
-import avatarmodel.AvatarViewModel;
+import app.avatar.AvatarViewModel;
 
 import bus.AvatarSavedEvent;
 import bus.RxBus;
@@ -67,7 +67,7 @@ public class AnimDisplayPresenter extends BasePresenter {
     @NonNull
     public final AvatarViewModel viewModel;
     @NonNull
-    public final StatusViewModel statusViewModel;
+    public final PreviewViewModel statusViewModel;
 
     public ImageView animImageView;
     public View bottomLayout;
@@ -79,21 +79,21 @@ public class AnimDisplayPresenter extends BasePresenter {
      */
     public OssUrlData ossUrlData;
 
-    public AnimDisplayPresenter(@NonNull HostFragment fragment) {
+    public AnimDisplayPresenter(@NonNull BaseFragment fragment) {
         super(fragment);
         // The shared AvatarViewModel is scoped to the activity, so its anim type, preview and
-        // ossUrlMap are the same instances other presenters in that activity see. StatusViewModel
+        // ossUrls are the same instances other presenters in that activity see. PreviewViewModel
         // is scoped to this fragment only.
         viewModel = new ViewModelProvider(fragment.requireActivity()).get(AvatarViewModel.class);
-        statusViewModel = new ViewModelProvider(fragment).get(StatusViewModel.class);
+        statusViewModel = new ViewModelProvider(fragment).get(PreviewViewModel.class);
         // The observer is bound to the fragment's lifecycle. The views it touches must already be
-        // set by onViewCreated when a status arrives.
-        statusViewModel.statusLiveData().observe(fragment, status -> onPreviewStatusChanged(fragment, status));
+        // set by setRootView when a status arrives.
+        statusViewModel.getStatusLiveData().observe(fragment, status -> onPreviewStatusChanged(fragment, status));
     }
 
     @Override
-    public void onViewCreated(@NonNull View fragmentRootView) {
-        super.onViewCreated(fragmentRootView);
+    public void setRootView(@NonNull View fragmentRootView) {
+        super.setRootView(fragmentRootView);
         animImageView = fragmentRootView.findViewById(R.id.anim_iv);
         bottomLayout = fragmentRootView.findViewById(R.id.bottom_layout);
         saveAvatarButton = fragmentRootView.findViewById(R.id.save_avatar_btn);
@@ -186,16 +186,16 @@ public class AnimDisplayPresenter extends BasePresenter {
         animDisplayPresenter.downloadAndSaveAnim();
     }
 
-    public final void onPreviewStatusChanged(HostFragment fragment, EPreviewStatus status) {
+    public final void onPreviewStatusChanged(BaseFragment fragment, EPreviewStatus status) {
         if (status == EPreviewStatus.ANIM) {
             Log.r(TAG, "enter anim display");
-            Map<String, OssUrlData> ossUrlMap = viewModel.ossUrlMap;
+            Map<String, OssUrlData> ossUrlMap = viewModel.ossUrls;
             // Throws if no anim type is set. A missing entry or an empty anime URL sends the
             // screen back to SOURCE, and no view is shown here.
             OssUrlData urlData = ossUrlMap.get(Objects.requireNonNull(viewModel.animTypeLiveData().getValue()).mName);
             if (urlData == null || TextUtils.isEmpty(urlData.getAnimeUrl())) {
                 // postValue delivers on the main thread later, after this observer call returns.
-                statusViewModel.statusLiveData().postValue(EPreviewStatus.SOURCE);
+                statusViewModel.getStatusLiveData().postValue(EPreviewStatus.SOURCE);
                 return;
             }
             ossUrlData = urlData;
@@ -216,7 +216,7 @@ public class AnimDisplayPresenter extends BasePresenter {
     }
 
     public final void downloadAndSaveAnim() {
-        Map<String, OssUrlData> ossUrlMap = viewModel.ossUrlMap;
+        Map<String, OssUrlData> ossUrlMap = viewModel.ossUrls;
         // The URL is looked up again from the map instead of taken from the ossUrlData field. A
         // missing type or entry throws here, on the caller's thread, before anything is
         // subscribed.
@@ -248,7 +248,7 @@ public class AnimDisplayPresenter extends BasePresenter {
     public final void loadAnimPreview() {
         // The preview holds either a Bitmap or a Uri. Only a Bitmap gives a placeholder; with a
         // Uri, Glide loads with no placeholder.
-        Object placeholder = viewModel.previewLiveData().getValue();
+        Object placeholder = viewModel.getBitmapLiveData().getValue();
         Drawable placeholderDrawable = null;
         if (placeholder instanceof Bitmap) {
             placeholderDrawable = new BitmapDrawable(SocialApp.getContext().getResources(), (Bitmap) placeholder);
@@ -261,7 +261,7 @@ public class AnimDisplayPresenter extends BasePresenter {
             public boolean onLoadFailed(@Nullable GlideException exception, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                 Log.e(TAG, "加载效果图失败");
                 // 跳转到原图显示
-                getStatusViewModel(AnimDisplayPresenter.this).statusLiveData().postValue(EPreviewStatus.SOURCE);
+                getStatusViewModel(AnimDisplayPresenter.this).getStatusLiveData().postValue(EPreviewStatus.SOURCE);
                 // Returning false leaves Glide's normal failure handling on the target in place.
                 return false;
             }
@@ -285,7 +285,7 @@ public class AnimDisplayPresenter extends BasePresenter {
         animDisplayPresenter.finishAvatarSave();
     }
 
-    public static StatusViewModel getStatusViewModel(AnimDisplayPresenter animDisplayPresenter) {
+    public static PreviewViewModel getStatusViewModel(AnimDisplayPresenter animDisplayPresenter) {
         return animDisplayPresenter.statusViewModel;
     }
 }

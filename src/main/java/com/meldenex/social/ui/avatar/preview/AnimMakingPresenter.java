@@ -97,7 +97,7 @@ public class AnimMakingPresenter extends BasePresenter {
         // viewModel field; only its status changes drive this presenter into or out of making
         // mode.
         final PreviewViewModel viewModel = new ViewModelProvider(fragment).get(PreviewViewModel.class);
-        viewModel.getPreviewStatus().observe(fragment, previewStatus -> onStatusChanged(previewStatus));
+        viewModel.getStatusLiveData().observe(fragment, previewStatus -> onStatusChanged(previewStatus));
     }
 
     /**
@@ -147,7 +147,7 @@ public class AnimMakingPresenter extends BasePresenter {
                 // The upload restarts before the item is reset, and the row is then redrawn in its
                 // loading state.
                 startUpload(item.name, item.algoId);
-                adapter.getItem(position).success = false;
+                adapter.getItem(position).failed = false;
                 adapter.notifyItemChanged(position);
             }
         });
@@ -288,7 +288,7 @@ public class AnimMakingPresenter extends BasePresenter {
     }
 
     private void remake() {
-        EventTracker.track(getHost(), "avatar_remake");
+        EventTracker.trackPage(getHost(), "avatar_remake");
         // 清空动漫类型数据
         viewModel.getAnimTypesLiveData().postValue(null);
     }
@@ -458,7 +458,7 @@ public class AnimMakingPresenter extends BasePresenter {
 
     public final void reportEvent(String event, AvatarItem item) {
         // The style parameter looks like "{3:name}", with the name escaped.
-        EventTracker.trackWithParam(getHost(), event,
+        EventTracker.trackPageWithParam(getHost(), event,
                 "avatar_style",
                 "{" + item.algoId + ":" + StringUtil.escape(item.name) + "}");
     }

@@ -1,7 +1,7 @@
 package com.meldenex.social.ui.avatar.preview;
 
 import app.avatar.CameraPermissionCallback;
-import avatarpreview.StatusViewModel;
+import avatarmodel.PreviewViewModel;
 
 import android.Manifest;
 import android.app.Activity;
@@ -35,10 +35,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import host.HostFragment;
-import host.ResultActivity;
+import app.base2.BaseActivity;
+import app.base2.BaseFragment;
 
-import avatarmodel.AvatarViewModel;
+import app.avatar.AvatarViewModel;
 
 /**
  * 选择图片页面的Presenter
@@ -49,7 +49,7 @@ public class SelectImagePresenter extends BasePresenter {
     @NonNull
     public final AvatarViewModel viewModel;
     @NonNull
-    public final StatusViewModel statusViewModel;
+    public final PreviewViewModel statusViewModel;
     public View selectImageLayout;
     public View useRangeTip;
     /**
@@ -59,11 +59,11 @@ public class SelectImagePresenter extends BasePresenter {
     public Uri cameraImageUri;
     public Button makeButton;
 
-    public SelectImagePresenter(@NonNull HostFragment fragment) {
+    public SelectImagePresenter(@NonNull BaseFragment fragment) {
         super(fragment);
         viewModel = new ViewModelProvider(fragment.requireActivity()).get(AvatarViewModel.class);
-        statusViewModel = new ViewModelProvider(fragment).get(StatusViewModel.class);
-        statusViewModel.statusLiveData().observe(fragment, status -> onStatusChanged(fragment, status));
+        statusViewModel = new ViewModelProvider(fragment).get(PreviewViewModel.class);
+        statusViewModel.getStatusLiveData().observe(fragment, status -> onStatusChanged(fragment, status));
     }
 
 
@@ -88,7 +88,7 @@ public class SelectImagePresenter extends BasePresenter {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             // cacheFile is captured so a result that can't be decoded can still fall back to a
             // plain file Uri.
-            getHostActivity().startActivityForResult(intent, (requestCode, resultCode, data) -> onTakePictureResult(cacheFile, requestCode, resultCode, data));
+            getHostActivity().startActivityForResultWithCallback(intent, (requestCode, resultCode, data) -> onTakePictureResult(cacheFile, requestCode, resultCode, data));
         } else {
             ToastUtil2.showToast(R.string.social_cannot_find_camera);
             Log.e(TAG, "don't find camera");
@@ -100,13 +100,13 @@ public class SelectImagePresenter extends BasePresenter {
     }
 
     // 进入选择图片状态时显示初始布局（已有图片则切到原图显示），进入其他状态时隐藏选择图片布局
-    private void onStatusChanged(HostFragment fragment, EPreviewStatus status) {
+    private void onStatusChanged(BaseFragment fragment, EPreviewStatus status) {
         if (status == EPreviewStatus.SELECT) {
             // When a preview already exists, entering SELECT goes straight to SOURCE, so the
             // picked image is kept when returning to this state.
-            boolean selected = viewModel.previewLiveData().getValue() != null;
+            boolean selected = viewModel.getBitmapLiveData().getValue() != null;
             if (selected) {
-                statusViewModel.statusLiveData().postValue(EPreviewStatus.SOURCE);
+                statusViewModel.getStatusLiveData().postValue(EPreviewStatus.SOURCE);
                 return;
             }
             Log.r(TAG, "enter select mode");
@@ -118,7 +118,7 @@ public class SelectImagePresenter extends BasePresenter {
             makeButton.setEnabled(false);
             // Old effect URLs belong to the previous image. With the map empty,
             // AnimDisplayPresenter's lookup misses and falls back to SOURCE.
-            viewModel.ossUrlMap.clear();
+            viewModel.ossUrls.clear();
         } else {
             ViewUtil.setVisibility(View.INVISIBLE, selectImageLayout);
         }
@@ -137,8 +137,8 @@ public class SelectImagePresenter extends BasePresenter {
     }
 
     @Override
-    public void onViewCreated(@NonNull View fragmentRootView) {
-        super.onViewCreated(fragmentRootView);
+    public void setRootView(@NonNull View fragmentRootView) {
+        super.setRootView(fragmentRootView);
         // 初始空白布局
         selectImageLayout = fragmentRootView.findViewById(R.id.select_image_layout);
         useRangeTip = fragmentRootView.findViewById(R.id.avatar_use_range_tip_tv);
@@ -178,21 +178,21 @@ public class SelectImagePresenter extends BasePresenter {
         if (resultCode == Activity.RESULT_OK) {
             Log.r(TAG, "take picture result ok");
             // Cleared before the new image is stored, for the same reason as on entering SELECT.
-            viewModel.ossUrlMap.clear();
+            viewModel.ossUrls.clear();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getHostActivity().getContentResolver(), cameraImageUri);
                 int rotationAngle = BitmapUtil.getRotationFromUri(cameraImageUri);
                 Log.r(TAG, "读取旋转角度成功 rotation:" + rotationAngle);
                 Bitmap tmpBitmap = BitmapUtil.rotateBitmap(bitmap, rotationAngle);
-                viewModel.previewLiveData().setValue(tmpBitmap);
+                viewModel.getBitmapLiveData().setValue(tmpBitmap);
             } catch (Exception e) {
                 // Any failure here stores the file Uri instead of a Bitmap. The anim preview then
                 // has no placeholder.
                 Log.f(TAG, "读取旋转角度失败", e);
-                viewModel.previewLiveData().setValue(Uri.fromFile(cacheFile));
+                viewModel.getBitmapLiveData().setValue(Uri.fromFile(cacheFile));
             }
             // SOURCE is posted whether the Bitmap or the Uri fallback was stored.
-            statusViewModel.statusLiveData().postValue(EPreviewStatus.SOURCE);
+            statusViewModel.getStatusLiveData().postValue(EPreviewStatus.SOURCE);
         } else {
             Log.r(TAG, "take picture result resultCode：" + resultCode);
         }
@@ -200,7 +200,7 @@ public class SelectImagePresenter extends BasePresenter {
 
     public final void selectImageFromAlbum() {
         Log.e(TAG, "selectImageFromAlbum");
-        ResultActivity activity = getHostActivity();
+        BaseActivity activity = getHostActivity();
         if (activity == null) {
             return;
         }
@@ -209,7 +209,7 @@ public class SelectImagePresenter extends BasePresenter {
 
     public final void loadSelectedImage(@NonNull Uri data) {
         // Cleared first so effect URLs never outlive the image they were made for.
-        viewModel.ossUrlMap.clear();
+        viewModel.ossUrls.clear();
         InputStream openInputStream = null;
         try {
             openInputStream = SocialApp.getContext().getContentResolver().openInputStream(data);
@@ -217,16 +217,16 @@ public class SelectImagePresenter extends BasePresenter {
             int rotationAngle = BitmapUtil.getRotationFromUri(data);
             Log.r(TAG, "读取旋转角度成功 rotation:" + rotationAngle);
             Bitmap tmpBitmap = BitmapUtil.rotateBitmap(bitmap, rotationAngle);
-            viewModel.previewLiveData().setValue(tmpBitmap);
+            viewModel.getBitmapLiveData().setValue(tmpBitmap);
         } catch (IOException ioException) {
             Log.f(TAG, "读取旋转角度失败", ioException);
             // Only IOException falls back to the raw Uri. The stream is closed in finally on both
             // paths.
-            viewModel.previewLiveData().setValue(data);
+            viewModel.getBitmapLiveData().setValue(data);
         } finally {
             IOUtils.close(openInputStream);
         }
-        statusViewModel.statusLiveData().postValue(EPreviewStatus.SOURCE);
+        statusViewModel.getStatusLiveData().postValue(EPreviewStatus.SOURCE);
     }
 
     public final void showSelectImageDialog() {

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 
-import activity.HostActivity;
 import app.analytics.EventTracker;
 import app.base2.BaseActivity;
 import app.base2.BaseFragment;
@@ -39,8 +38,8 @@ import com.meldenex.social.widget.ZoomImageView;
 import com.bumptech.glide.Glide;
 import com.trello.rxlifecycle4.android.FragmentEvent;
 
-import app.avatar.CameraPermissionCallback;
-import avatarpreview.PreviewViewModel;
+import avatarpreview.CameraPermissionCallback;
+import avatarmodel.PreviewViewModel;
 import avatarpreview.SourceSelectDialog;
 
 import app.async.AsyncTaskRunner;
@@ -303,7 +302,7 @@ public class SourcePreviewPresenter extends BasePresenter {
         }
     }
 
-    public final void onSourceOptionClick(HostActivity host, View v) {
+    public final void onSourceOptionClick(BaseActivity host, View v) {
 
         if (v.getId() == R.id.take_picture) {
             // Without CAMERA permission, the request's outcome goes to CameraPermissionCallback
@@ -409,7 +408,7 @@ public class SourcePreviewPresenter extends BasePresenter {
      */
     public final void showSelectImageDialog() {
         Log.verbose(TAG, "showSelectImageDialog");
-        HostActivity activity = getHost();
+        BaseActivity activity = getHost();
         if (activity == null) {
             return;
         }

@@ -85,7 +85,7 @@ public class MomentSayHiPresenter extends SayHiPresenter {
 
         // Service accounts always open the chat with the fixed id "10002" instead of the moment's
         // author.
-        if (SessionUtil.isServiceAccount()) {
+        if (SessionUtil.isReviewMode()) {
             IMUtils.loginAndStartChat(host, "10002", intent);
         } else {
             IMUtils.loginAndStartChat(host, momentData.mUserId + "", intent);

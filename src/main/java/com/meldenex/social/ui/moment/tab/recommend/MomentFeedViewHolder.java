@@ -62,11 +62,11 @@ public class MomentFeedViewHolder extends MomentItemHolder {
         int screenWidth = ViewUtil.getScreenWidth(SocialApp.a());
         int val = screenWidth - ViewUtil.dpToPx(256);
         if (val > 0) {
-            textHolder.titleTv.setMaxWidth(val);
+            userCard.nameView.setMaxWidth(val);
         }
         val = screenWidth - ViewUtil.dpToPx(194);
         if (val > 0) {
-            textHolder.contentTv.setMaxWidth(val);
+            userCard.schoolView.setMaxWidth(val);
         }
         inputCommentText = view.findViewById(R.id.inputCommentText);
         inputCommentTextGroup = view.findViewById(R.id.inputCommentTextGroup);
@@ -85,26 +85,26 @@ public class MomentFeedViewHolder extends MomentItemHolder {
             moreBtn.setVisibility(View.GONE);
         }
         view.setOnLongClickListener(v -> onItemLongClick(data, v));
-        if (headerView != null) {
-            headerView.setOnLongClickListener(v -> onHeaderLongClick(data, v));
+        if (userCard.avatarImg != null) {
+            userCard.avatarImg.setOnLongClickListener(v -> onHeaderLongClick(data, v));
         }
-        if (contentViews.footerView != null) {
-            contentViews.footerView.setOnLongClickListener(v -> onFooterLongClick(data, v));
+        if (commentGroup != null) {
+            commentGroup.setOnLongClickListener(v -> onFooterLongClick(data, v));
         }
-        if (contentViews.actionView != null) {
-            contentViews.actionView.setOnLongClickListener(v -> onActionLongClick(data, v));
+        if (likeGroup != null) {
+            likeGroup.setOnLongClickListener(v -> onActionLongClick(data, v));
         }
-        if (contentViews.mediaView != null) {
-            contentViews.mediaView.setOnLongClickListener(v -> onMediaLongClick(data, v));
+        if (imageGrid.imageLayout != null) {
+            imageGrid.imageLayout.setOnLongClickListener(v -> onMediaLongClick(data, v));
         }
-        if (contentViews.textView != null) {
-            contentViews.textView.setOnLongClickListener(v -> onTextLongClick(data, v));
+        if (contentTv != null) {
+            contentTv.setOnLongClickListener(v -> onTextLongClick(data, v));
         }
-        if (contentViews.imageView != null) {
-            contentViews.imageView.setOnLongClickListener(v -> onImageLongClick(data, v));
+        if (imageGrid.inflatedView != null) {
+            imageGrid.inflatedView.setOnLongClickListener(v -> onImageLongClick(data, v));
         }
-        if (contentViews.cardView != null) {
-            contentViews.cardView.setLongClickListener(v -> onCardLongClick(data, v));
+        if (topicGroup != null) {
+            topicGroup.setOnLongClickListener(v -> onCardLongClick(data, v));
         }
         view.setOnLongClickListener(v -> onRootLongClick(data, v));
 
