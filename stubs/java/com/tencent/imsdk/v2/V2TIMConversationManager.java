@@ -52,27 +52,6 @@ public class V2TIMConversationManager {
         }
     }
 
-    /** The conversation with the given id; fails when there is none. */
-    public void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> callback) {
-        V2TIMConversation c = null;
-        boolean loggedIn;
-        synchronized (m.lock) {
-            V2TIMManager.Account account = m.currentAccount();
-            loggedIn = account != null;
-            String peer = V2TIMManager.peerOf(conversationID);
-            if (loggedIn && peer != null) {
-                c = account.conversations.get(peer);
-            }
-        }
-        if (!loggedIn) {
-            V2TIMManager.fail(callback, V2TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
-        } else if (c == null) {
-            V2TIMManager.fail(callback, V2TIMManager.ERR_NOT_FOUND, "no conversation " + conversationID);
-        } else if (callback != null) {
-            callback.onSuccess(c);
-        }
-    }
-
     /** Deletes the conversation and its messages. */
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
         V2TIMManager.Changes changes = m.new Changes();

@@ -15,8 +15,7 @@
 //   onNewConversation/onConversationChanged and onTotalUnreadMessageCountChanged. Messages from a
 //   user on the black list, or while nobody is logged in, are dropped (the method returns false).
 // - Other hooks for tests or a stand-in server: setUserProfile (nick name/face shown for a user),
-//   setUserStatus (online status; SDK listeners get onUserStatusChanged), kickOffline and
-//   expireUserSig (end the session and tell the SDK listeners), reset (forget everything).
+//   setUserStatus (online status; SDK listeners get onUserStatusChanged), reset (forget everything).
 // - Error codes are this stand-in's own (ERR_* below).
 package com.tencent.imsdk.v2;
 
@@ -189,32 +188,6 @@ public class V2TIMManager {
 
     public void removeIMSDKListener(V2TIMSDKListener listener) {
         sdkListeners.remove(listener);
-    }
-
-    /** Hook: the user was logged in elsewhere. Ends the session and calls onKickedOffline. */
-    public void kickOffline() {
-        if (endSession()) {
-            for (V2TIMSDKListener l : sdkListeners) {
-                l.onKickedOffline();
-            }
-        }
-    }
-
-    /** Hook: the user signature expired. Ends the session and calls onUserSigExpired. */
-    public void expireUserSig() {
-        if (endSession()) {
-            for (V2TIMSDKListener l : sdkListeners) {
-                l.onUserSigExpired();
-            }
-        }
-    }
-
-    private boolean endSession() {
-        synchronized (lock) {
-            boolean wasLoggedIn = loginUser != null;
-            loginUser = null;
-            return wasLoggedIn;
-        }
     }
 
     /** Hook: forgets every user's data, the login, profiles, statuses and all listeners. */
