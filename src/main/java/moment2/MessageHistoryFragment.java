@@ -20,7 +20,7 @@ public class MessageHistoryFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public List<BasePresenter> onGetPresenters() {
+    public List<BasePresenter> getPresenters() {
         // This screen has a single presenter.
         return SinglePresenterLists.listOf(new MessageHistoryPresenter(this));
     }

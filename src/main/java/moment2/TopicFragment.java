@@ -22,7 +22,7 @@ public class TopicFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public List<BasePresenter> onGetPresenters() {
+    public List<BasePresenter> getPresenters() {
         // Three presenters in a fixed order: score check, say-hi, then topic.
         return TripleLists.listOf(new CheckScorePresenter(this), new MomentSayHiPresenter(this),
                 new TopicPresenter(this));

@@ -26,7 +26,7 @@ public class TopicListFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public List<BasePresenter> onGetPresenters() {
+    public List<BasePresenter> getPresenters() {
         return SingleItemLists.listOf(new TopicListPresenter(this));
     }
 

@@ -26,6 +26,6 @@ public final class CommentItemListener implements ItemListener {
     @Override
     public final void onItemClick(View view, int position, Object item) {
         // Assumes every item is a CommentMessage; any other type throws ClassCastException.
-        CommentMessageLoadPresenter.forwardCommentClick(presenter, view, position, (CommentMessage) item);
+        CommentMessageLoadPresenter.dispatchCommentClick(presenter, view, position, (CommentMessage) item);
     }
 }

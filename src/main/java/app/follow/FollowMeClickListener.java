@@ -16,7 +16,7 @@ public final class FollowMeClickListener implements ItemListener {
     }
 
     @Override
-    public boolean isClickEnabled(View v, int pos, Object data) {
+    public boolean onItemLongClick(View v, int pos, Object data) {
         return ItemListenerHelper.defaultLongClick(this, v, pos, data);
     }
 
@@ -24,6 +24,6 @@ public final class FollowMeClickListener implements ItemListener {
     public final void onItemClick(View view, int index, Object data) {
         // Every item bound to this listener must be a FollowMessageData; anything else throws
         // ClassCastException.
-        FollowMeMessageLoadPresenter.dispatchItemClick(this.presenter, view, index, (FollowMessageData) data);
+        this.presenter.handleItemClick(view, index, (FollowMessageData) data);
     }
 }

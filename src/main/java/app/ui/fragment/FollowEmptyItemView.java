@@ -6,15 +6,15 @@ import com.meldenex.social.R;
 import com.meldenex.social.ui.moment.PageLoadPresenter;
 
 import app.base.MomentBasicInfoListener;
-import app.ui.item.BaseItemView;
+import app.follow.FollowMessageAdapter;
 
 /**
- * Item view whose only work is binding the follow_emp layout.
+ * Follow list adapter whose only addition is the follow_emp empty layout.
  */
-public class FollowEmptyItemView extends BaseItemView {
+public class FollowEmptyItemView extends FollowMessageAdapter {
   public FollowEmptyItemView(@NonNull PageLoadPresenter adapter, MomentBasicInfoListener listener) {
     super(adapter, listener);
 
-    setLayout(R.layout.follow_emp);
+    setEmptyLayout(R.layout.follow_emp);
   }
 }

@@ -3,12 +3,7 @@ package com.meldenex.social;
 import android.app.Application;
 import android.content.Context;
 
-import app.startup.BaiduInitJob;
-import app.startup.ConfigJob;
-import app.startup.MmkvInitJob;
-import app.startup.QtInitJob;
-import app.startup.SchedulerInitJob;
-import app.startup.UtilInitJob;
+import app.startup.InitJobManager;
 
 /**
  * The application. Callers reach it statically, under several accessor names, wherever they need
@@ -26,13 +21,7 @@ public class SocialApp extends Application {
         super.onCreate();
         instance = this;
         initTime = System.currentTimeMillis();
-        // The startup jobs in InitJobManager's order; the ones not yet in the build join there.
-        new MmkvInitJob().init(this);
-        new QtInitJob().init(this);
-        new ConfigJob().init(this);
-        new UtilInitJob().init(this);
-        new BaiduInitJob().init(this);
-        new SchedulerInitJob().init(this);
+        new InitJobManager(this).initJobs(this);
     }
 
     public static SocialApp getInstance() {

@@ -215,6 +215,10 @@ public class SocialImExtensionImpl implements SocialChatBridge {
                 ToastUtil2.showRes(R.string.social_load_failed);
             }
 
+            @Override
+            public void onCancel() {
+            }
+
             private void onOpen(ChatView pageView) {
                 // A null FragmentManager is passed so initChatPlugin looks it up from the chat
                 // view. extraInfo is sent as empty.

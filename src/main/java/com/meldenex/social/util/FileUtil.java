@@ -18,15 +18,14 @@ import okhttp3.RequestBody;
  * File helpers for uploads.
  */
 public final class FileUtil {
-    private static final String TAG = "FileUtil";
 
     /**
      * Reads the content behind uri into a multipart "file" part, named after the uri's last path
-     * segment and typed by the resolver (image/jpeg when it does not know). Null when the content
-     * cannot be read.
+     * segment and typed by the resolver (image/jpeg when it does not know). Null when the resolver
+     * has no stream for it; a failed read throws, for the caller's upload error handling.
      */
     @Nullable
-    public static MultipartBody.Part toMultipartPart(Context context, Uri uri) {
+    public static MultipartBody.Part toMultipartPart(Context context, Uri uri) throws IOException {
         ContentResolver resolver = context.getContentResolver();
         try (InputStream in = resolver.openInputStream(uri)) {
             if (in == null) return null;
@@ -40,9 +39,6 @@ public final class FileUtil {
             RequestBody body = RequestBody.create(MediaType.parse(type != null ? type : "image/jpeg"), bytes.toByteArray());
             String name = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "upload.jpg";
             return MultipartBody.Part.createFormData("file", name, body);
-        } catch (IOException e) {
-            android.util.Log.e(TAG, "read " + uri + " failed", e);
-            return null;
         }
     }
 }

@@ -207,7 +207,8 @@ public class WebViewActivity extends BaseActivity {
             setupWebViewClient(webView);
             setupLongClickListener(webView);
 
-            H5Manager.setWebView(webView);
+            // apm 1.8.0's form of enableJavaScriptBridge: it bridges only once the H5 SDK is set up.
+            if (H5Manager.getH5ConfigMananger() != null) H5Manager.setWebView(webView);
 
             Map<String, String> headers = HeaderInterceptor.buildHeaders(true);
             headers.put("Authorization", "");

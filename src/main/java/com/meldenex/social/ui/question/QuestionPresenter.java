@@ -277,7 +277,7 @@ public class QuestionPresenter extends BasePresenter {
         EventTracker.trackPage(getHost(), "nickname_edit");
         InitQuestionsAddFragment dialog = new InitQuestionsAddFragment();
         dialog.setTextResources(R.string.social_edit_question, R.string.social_add_question_hint, 30);
-        dialog.setOnConfirmListener(this::addCustomQuestion);
+        dialog.setCallback(this::addCustomQuestion);
         dialog.show(fragment.getChildFragmentManager(), "add_question");
     }
 

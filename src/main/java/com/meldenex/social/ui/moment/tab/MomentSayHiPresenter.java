@@ -112,11 +112,11 @@ public class MomentSayHiPresenter extends SayHiPresenter {
 
                             @Override
                             public void onSuccess(@NonNull ProfileUserResponse response) {
-                                // Assigned before triggerSayHi so sendSayHi works on the moment
+                                // Assigned before startSayHi so sendSayHi works on the moment
                                 // whose profile just loaded.
                                 MomentSayHiPresenter.this.momentData = momentData;
                                 viewModel.getProfileLiveData().setValue(response.getData());
-                                triggerSayHi();
+                                startSayHi();
                             }
                         });
             }

@@ -84,7 +84,7 @@ public class CommentMessageLoadPresenter extends PageLoadPresenter<CommentMessag
     @Override
     public Call<CommentMessageResponse> createCall(int currentPage) {
         if (isReceiveMode) {
-            // Each request asks for 10 items. Page 1 is the first page (see onDataLoaded).
+            // Each request asks for 10 items. Page 1 is the first page (see handleLoadResponse).
             return ApiClient.getService().getReceivedComments(new PageRequest(currentPage, 10));
         } else {
             return ApiClient.getService().getSentComments(new PageRequest(currentPage, 10));
@@ -98,7 +98,7 @@ public class CommentMessageLoadPresenter extends PageLoadPresenter<CommentMessag
     }
 
     @Override
-    public void onDataLoaded(CommentMessageResponse response, int currentPage) {
+    public void handleLoadResponse(CommentMessageResponse response, int currentPage) {
         CommentMessageList data = response.getData();
         if (null != data && null != data.mList) {
             // removeIf exists only from API 24. Older devices use the helper. The adapter never
@@ -113,7 +113,7 @@ public class CommentMessageLoadPresenter extends PageLoadPresenter<CommentMessag
             if (currentPage == 1) {
                 adapter.setData(data.mList);
             } else {
-                adapter.addData(data.mList);
+                adapter.appendItems(data.mList);
             }
         } else {
             // A missing data object or list is shown as a load failure, and the adapter keeps its
@@ -123,7 +123,7 @@ public class CommentMessageLoadPresenter extends PageLoadPresenter<CommentMessag
     }
 
     @Override
-    public boolean isEmptyResponse(@NonNull CommentMessageResponse response) {
+    public boolean hasNoMoreData(@NonNull CommentMessageResponse response) {
         // A missing response, missing data, missing list or empty list all count as empty.
         return response == null || response.getData() == null || !CollectionUtils.isNotEmpty(response.getData().mList);
     }

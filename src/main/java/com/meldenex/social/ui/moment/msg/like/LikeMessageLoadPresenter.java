@@ -34,6 +34,8 @@ import retrofit2.Call;
 
 import app.base2.BaseActivity;
 import app.base2.BaseFragment;
+import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 
 import app.analytics.EventTracker;
 
@@ -165,7 +167,17 @@ public class LikeMessageLoadPresenter extends PageLoadPresenter<LikeMessageListR
         recyclerView.setItemAnimator(new NoChangeItemAnimator());
         // The adapter takes the mode here, so isReceiveMode must already be set by onCreate.
         adapter = new LikeAdapter(this, isReceiveMode);
-        adapter.setItemListener(this::handleItemClick);
+        adapter.setItemListener(new ItemListener<LikeMessageData>() {
+            @Override
+            public void onItemClick(View view, int position, LikeMessageData data) {
+                handleItemClick(view, position, data);
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, int position, LikeMessageData data) {
+                return ItemListenerHelper.defaultLongClick(this, view, position, data);
+            }
+        });
         recyclerView.setAdapter(adapter);
 
         // The first load starts after the adapter is attached, because handleLoadResponse writes

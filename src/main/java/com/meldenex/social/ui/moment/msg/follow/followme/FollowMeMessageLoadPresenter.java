@@ -25,6 +25,7 @@ import com.meldenex.social.util.ViewUtil;
 import com.meldenex.social.util.CollectionUtils;
 import com.meldenex.social.util.SystemInfoUtil;
 
+import app.follow.FollowMeClickListener;
 import app.follow.FollowMessageAdapter;
 
 import java.util.List;
@@ -207,7 +208,7 @@ public class FollowMeMessageLoadPresenter extends PageLoadPresenter<FollowMessag
         // The adapter is created only here, so getAdapter and onResume rely on setRootView having
         // run.
         adapter = createAdapter();
-        adapter.setItemListener(this::handleItemClick);
+        adapter.setItemListener(new FollowMeClickListener(this));
         recyclerView.setAdapter(adapter);
         // The first load starts only after the adapter is attached, because handleLoadResponse
         // writes into it.

@@ -15,7 +15,7 @@ import retrofit2.Call;
 import app.base2.BaseFragment;
 import app.base2.BaseViewHolder;
 
-import following.BaseItemView;
+import app.follow.FollowMessageAdapter;
 
 public class IFollowMessageLoadPresenter extends FollowMeMessageLoadPresenter {
     public IFollowMessageLoadPresenter(@NonNull BaseFragment fragment) {
@@ -30,7 +30,7 @@ public class IFollowMessageLoadPresenter extends FollowMeMessageLoadPresenter {
 
     @Override
     public LoadMoreAdapter<FollowMessageData, BaseViewHolder<FollowMessageData>> createAdapter() {
-        return new BaseItemView(this, this);
+        return new FollowMessageAdapter(this, this);
     }
 
     @Override

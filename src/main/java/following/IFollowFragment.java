@@ -1,0 +1,35 @@
+package following;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.meldenex.social.R;
+import com.meldenex.social.base.BasePresenter;
+import com.meldenex.social.ui.moment.msg.follow.ifollow.IFollowMessageLoadPresenter;
+
+import java.util.List;
+
+import app.base2.BaseFragment;
+import app.follow.ListUtils;
+
+/**
+ * The "my follow" tab: users the current user follows.
+ */
+public class IFollowFragment extends BaseFragment {
+    @Nullable
+    @Override
+    public List<BasePresenter> getPresenters() {
+        return ListUtils.singletonList(new IFollowMessageLoadPresenter(this));
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.single_list_fragment, container, false);
+    }
+}
