@@ -21,7 +21,7 @@ import app.analytics.EventTracker;
 
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
-import com.meldenex.social.model.QuestionItem;
+import com.meldenex.social.model.QuizQuestion;
 import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.PelnoVelIdRequest;
@@ -205,7 +205,7 @@ public class PelnoVelFragment extends BaseFragment {
         data.talriVanCommonAnswer.selfUserInfo = data.talriVanCompare.selfUserInfo;
         data.talriVanCommonAnswer.targetUserInfo = data.talriVanCompare.targetUserInfo;
         data.talriVanCommonAnswer.content = data.talriVanCompare.content;
-        data.talriVanCommonAnswer.commonAnswerItem = new Gson().fromJson("{\"questionId\":1002,\"questionText\":\"面对生活中的压力，你会？\",\"options\":[{\"optionId\":56,\"optionText\":\"向朋友倾诉\",\"isSelected\":false},{\"optionId\":57,\"optionText\":\"独自默默承受\",\"isSelected\":false},{\"optionId\":58,\"optionText\":\"通过运动释放\",\"isSelected\":false},{\"optionId\":59,\"optionText\":\"选择逃避问题\",\"isSelected\":false}],\"otherUserSelectedOption\":{\"optionId\":57,\"optionText\":\"独自默默承受\",\"isSelected\":false},\"myUserSelectedOption\":{\"optionId\":57,\"optionText\":\"独自默默承受\",\"isSelected\":false},\"sameOption\":true}", QuestionItem.class);
+        data.talriVanCommonAnswer.commonAnswerItem = new Gson().fromJson("{\"questionId\":1002,\"questionText\":\"面对生活中的压力，你会？\",\"options\":[{\"optionId\":56,\"optionText\":\"向朋友倾诉\",\"isSelected\":false},{\"optionId\":57,\"optionText\":\"独自默默承受\",\"isSelected\":false},{\"optionId\":58,\"optionText\":\"通过运动释放\",\"isSelected\":false},{\"optionId\":59,\"optionText\":\"选择逃避问题\",\"isSelected\":false}],\"otherUserSelectedOption\":{\"optionId\":57,\"optionText\":\"独自默默承受\",\"isSelected\":false},\"myUserSelectedOption\":{\"optionId\":57,\"optionText\":\"独自默默承受\",\"isSelected\":false},\"sameOption\":true}", QuizQuestion.class);
         // TalrivanCompareDoc => TalrivanPeopleDoc
         data.talriVanPeople = new PelnoVelOpenData.TalrivanPeopleDoc();
         data.talriVanPeople.talrivanScore = 80;

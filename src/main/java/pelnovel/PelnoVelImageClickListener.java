@@ -19,7 +19,7 @@ public final class PelnoVelImageClickListener implements ItemListener {
   public final void onItemClick(View view, int position, Object item) {
     // The item is cast to MediaItem, so the adapter must supply only MediaItem data or a
     // ClassCastException follows.
-    PelnoVelPublishImagePresenter.onImageItemClick(presenter, view, position, (MediaItem)item);
+    PelnoVelPublishImagePresenter.handleImageClick(presenter, view, position, (MediaItem)item);
   }
 
   @Override

@@ -234,7 +234,7 @@ public class PelnoVelOpenDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        emojiAnim.m();
+        emojiAnim.cancelAnimation();
     }
 
     @Override

@@ -50,7 +50,7 @@ import app.analytics.EventTracker;
 import app.base2.BaseActivity;
 import app.base2.BaseFragment;
 import app.picker.MediaItem;
-import publish.MomentPublishViewModel;
+import momentpublish.MomentPublishViewModel;
 
 /**
  * Lets the user publish a blind box post made of text and/or photos. It shows rotating tips, then
@@ -116,8 +116,8 @@ public class PelnoVelPublishFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        publishingAnim.m();
-        publishSuccessAnim.m();
+        publishingAnim.cancelAnimation();
+        publishSuccessAnim.cancelAnimation();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PelnoVelPublishFragment extends BaseFragment {
         publishSuccessAnim = view.findViewById(R.id.publishSuccessAnim);
         publishingTv = view.findViewById(R.id.publishingTv);
 
-        publishSuccessAnim.g(new Animator.AnimatorListener() {
+        publishSuccessAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(@NonNull Animator animation) {
             }
@@ -212,7 +212,7 @@ public class PelnoVelPublishFragment extends BaseFragment {
         }
 
         String content = contentEditText.getText().toString().trim();
-        List<MediaItem> photos = viewModel.getSelectedPhotos().getValue();
+        List<MediaItem> photos = viewModel.getImages().getValue();
 
         // A post needs non-blank text or at least one photo. Otherwise the click does nothing.
         if (StringUtil.isBlank(content) && !CollectionUtils.isNotEmpty(photos)) {
@@ -274,12 +274,12 @@ public class PelnoVelPublishFragment extends BaseFragment {
     }
 
     public final void showPublishSuccess() {
-        publishingAnim.m();
+        publishingAnim.cancelAnimation();
         publishingAnim.setVisibility(View.GONE);
         publishSuccessAnim.setVisibility(View.VISIBLE);
         // Restarts the success animation from its beginning.
         publishSuccessAnim.setProgress(0);
-        publishSuccessAnim.D();
+        publishSuccessAnim.playAnimation();
 
         publishingTv.setText("发布成功");
     }
@@ -294,7 +294,7 @@ public class PelnoVelPublishFragment extends BaseFragment {
         publishingAnim.setVisibility(View.VISIBLE);
         publishSuccessAnim.setVisibility(View.GONE);
         publishingAnim.setProgress(0);
-        publishingAnim.D();
+        publishingAnim.playAnimation();
         publishingTv.setText("发布中");
     }
 
@@ -304,8 +304,8 @@ public class PelnoVelPublishFragment extends BaseFragment {
 
         // Cancels a running fade-in so the fade-out starts from the current alpha.
         publishingLayout.animate().cancel();
-        publishingAnim.m();
-        publishSuccessAnim.m();
+        publishingAnim.cancelAnimation();
+        publishSuccessAnim.cancelAnimation();
 
         contentLayout.setVisibility(View.VISIBLE);
         publishingLayout.animate().cancel();

@@ -1,6 +1,7 @@
 package session;
 
 import com.meldenex.social.model.CurrentUser;
+import com.meldenex.social.util.ToastUtil2;
 
 import buildconfig.BuildConfig;
 
@@ -28,5 +29,10 @@ public final class SessionUtil {
     /** Say-hi limits of the server are skipped for the review account. */
     public static boolean isUnrestricted() {
         return isReviewMode();
+    }
+
+    /** The test page's mock login makes up no user: login goes through the login screen, so the session stays as it is. */
+    public static void mockLogin() {
+        ToastUtil2.showToast("请在登录页登录");
     }
 }

@@ -13,16 +13,27 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.meldenex.social.R;
 import com.meldenex.social.base.BasePresenter;
+import com.meldenex.social.im.IMUtils;
+import com.meldenex.social.ui.main.LocationUpdatePresenter;
+import com.meldenex.social.ui.main.NewMsgNotifyPresenter;
+import com.meldenex.social.ui.moment.tab.MomentTabFragment;
+import com.meldenex.social.ui.recommend.RecommendFragment;
 import com.meldenex.social.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.base2.BaseFragment;
+import app.message.MessageFragment;
+import app.my.MyFragment;
+import app.viewmodel.RecommendProfileViewModel;
+import pelnovel.PelnoVelFragment;
 
 /**
  * The main screen: a bottom tab bar over the tab pages. Each page is made when its tab is first
@@ -70,17 +81,71 @@ public class MainFragment extends BaseFragment {
     public int currentIndex = -1;
 
     /**
-     * The tabs in bar order; each tab is listed here once its page is in the build.
+     * The tabs in bar order. LocationUpdatePresenter asks for location only while tab 0 shows;
+     * MomentTabPresenter reads main tab 1 as the find tab.
      */
     public List<Tab> createTabs() {
         List<Tab> list = new ArrayList<>();
+        list.add(new Tab("recommend", R.string.main_tab_recommend, "recommend_page") {
+            @Override
+            public BaseFragment create() {
+                return new RecommendFragment();
+            }
+        });
+        list.add(new Tab("find", R.string.main_tab_find, "moment_recommend_page") {
+            @Override
+            public BaseFragment create() {
+                return new MomentTabFragment();
+            }
+
+            @Override
+            public void handleScheme(Intent intent) {
+                ((MomentTabFragment) fragment).onNewIntent(intent);
+            }
+
+            @Override
+            public void onReselected() {
+                ((MomentTabFragment) fragment).refreshMoments();
+            }
+        });
+        list.add(new Tab("pelnovel", R.string.main_tab_pelnovel, "blind_box_page") {
+            @Override
+            public BaseFragment create() {
+                return new PelnoVelFragment();
+            }
+
+            @Override
+            public void handleScheme(Intent intent) {
+                ((PelnoVelFragment) fragment).readPelnoVelId(intent);
+            }
+        });
+        list.add(new Tab("message", R.string.main_tab_message, "message_page") {
+            @Override
+            public BaseFragment create() {
+                return new MessageFragment();
+            }
+
+            @Override
+            public void handleScheme(Intent intent) {
+                String userId = intent.getData().getQueryParameter("userId");
+                if (!TextUtils.isEmpty(userId)) {
+                    IMUtils.chatWithUser(requireActivity(), userId, null, null, null);
+                }
+            }
+        });
+        list.add(new Tab("my", R.string.main_tab_my, "personal_page") {
+            @Override
+            public BaseFragment create() {
+                return new MyFragment();
+            }
+        });
         return list;
     }
 
     @Nullable
     @Override
     public List<BasePresenter> getPresenters() {
-        return null;
+        return Arrays.asList(new LocationUpdatePresenter(this), new NewMsgNotifyPresenter(this));
     }
 
     @Nullable
@@ -149,6 +214,7 @@ public class MainFragment extends BaseFragment {
         // Now, so a link handed on right after the selection finds the page attached.
         transaction.commitNowAllowingStateLoss();
         currentIndex = index;
+        new ViewModelProvider(requireActivity()).get(RecommendProfileViewModel.class).getCountLiveData().setValue(index);
         Log.verbose(TAG, "show tab " + tabs.get(index).name);
     }
 

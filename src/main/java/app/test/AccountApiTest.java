@@ -33,7 +33,7 @@ import retrofit2.Call;
 
 /**
  * Manual checks for the user-service endpoints. Each test sends fixed sample data and only
- * enqueues the call through TestTools. Nothing is asserted here.
+ * enqueues the call through RequestQueue. Nothing is asserted here.
  */
 public class AccountApiTest
 {
@@ -50,12 +50,12 @@ public class AccountApiTest
      */
     public static <T> void runCall(Call<T> call, String api)
     {
-        TestTools.enqueue(call, api, null);
+        RequestQueue.enqueue(call, api, null);
     }
 
     public static <T> void runCallWithCallback(Call<T> call, String api, ResultCallback cb)
     {
-        TestTools.enqueue(call, api, cb);
+        RequestQueue.enqueue(call, api, cb);
     }
 
     /**
@@ -145,7 +145,7 @@ public class AccountApiTest
     }
 
     /**
-     * Needs the image at TestTools.AVATAR_IMAGE_URI. If reading it throws IOException, the failure
+     * Needs the image at RequestQueue.AVATAR_IMAGE_URI. If reading it throws IOException, the failure
      * is logged and no call is enqueued.
      */
     public void testAvatarAnim()
@@ -153,7 +153,7 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 avatarAnim 接口 (需要文件上传，这里只记录接口存在)");
         try
         {
-            MultipartBody.Part file = FileUtil.toMultipartPart(SocialApp.getContext(),TestTools.AVATAR_IMAGE_URI);
+            MultipartBody.Part file = FileUtil.toMultipartPart(SocialApp.getContext(),RequestQueue.AVATAR_IMAGE_URI);
             RequestBody empty = RequestBody.create(MediaType.parse("text/plain"), StringUtil.nullToEmpty(""));
 
             // Same type text and id 107 that testAvatarSave sends in its AlgoRequest.

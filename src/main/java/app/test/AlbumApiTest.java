@@ -20,7 +20,7 @@ import com.meldenex.social.util.StringUtil;
 import java.io.IOException;
 import java.util.List;
 
-import app.social.api.AlbumApi;
+import api.SocialApi;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -39,7 +39,7 @@ public class AlbumApiTest
     public final long selfId = 375234;
     //目标id
     public final long targetId = 375476;
-    public AlbumApi api;
+    public SocialApi api;
 
     public AlbumApiTest()
     {
@@ -47,12 +47,12 @@ public class AlbumApiTest
 
     public static <T> void runCall(Call<T> call, String api)
     {
-        TestTools.enqueue(call, api, null);
+        RequestQueue.enqueue(call, api, null);
     }
 
     public static <T> void runCallWithCallback(Call<T> call, String api, ResultCallback cb)
     {
-        TestTools.enqueue(call, api, cb);
+        RequestQueue.enqueue(call, api, cb);
     }
 
     /**
@@ -83,7 +83,7 @@ public class AlbumApiTest
     {
         UserPageRequest2 request = new UserPageRequest2(selfId);
 
-        Call<?> call = api.albumList(request);
+        Call<?> call = api.getProfileUser(request);
         runCall(call, "AlbumList");
     }
 
@@ -91,17 +91,17 @@ public class AlbumApiTest
     {
         FileNameRequest request = new FileNameRequest(name);
 
-        Call<?> call = api.deleteAlbum(request);
+        Call<?> call = api.deleteAlbumPhoto(request);
         // Goes through enqueueFirst, not the enqueue that the tests use.
-        TestTools.enqueueFirst(call, "deleteAlbum", null);
+        RequestQueue.enqueueFirst(call, "deleteAlbum", null);
     }
 
     public void deleteAlbumByName(String name)
     {
         FileNameRequest request = new FileNameRequest(name);
 
-        Call<?> call = api.deleteAlbumByName(request);
-        TestTools.enqueueFirst(call, "deleteAlbum2", null);
+        Call<?> call = api.deleteAlbumPhoto(request);
+        RequestQueue.enqueueFirst(call, "deleteAlbum2", null);
     }
 
     public void testExchangeAlbum()
@@ -109,7 +109,7 @@ public class AlbumApiTest
         // The ids are sent as decimal strings, e.g. "375234" and "375476".
         UserPairRequest request = new UserPairRequest(String.valueOf(selfId), String.valueOf(targetId));
 
-        Call<?> call = api.exchangeAlbum(request);
+        Call<?> call = api.agreeExchangeAlbum(request);
         runCall(call, "exchangeAlbum");
     }
 
@@ -117,7 +117,7 @@ public class AlbumApiTest
     {
         UserPairRequest request = new UserPairRequest(String.valueOf(selfId), String.valueOf(targetId));
 
-        Call<?> call = api.exchangeAlbumRequest(request);
+        Call<?> call = api.sendExchangeAlbumRequest(request);
         runCall(call, "exchangeAlbumRequest");
     }
 
@@ -125,7 +125,7 @@ public class AlbumApiTest
     {
         UserPairRequest request = new UserPairRequest(String.valueOf(selfId), String.valueOf(targetId));
 
-        Call<?> call = api.exchangeAlbumRequestStatus(request);
+        Call<?> call = api.getExchangeAlbumStatus(request);
         runCall(call, "exchangeAlbumRequestStatus");
     }
 
@@ -134,21 +134,21 @@ public class AlbumApiTest
         // Sends the order built from whatever profile ProfileLoadHelper holds when this runs.
         AlbumOrderData request = new AlbumOrderData(ProfileLoadHelper.getInstance().getData());
 
-        Call<?> call = api.saveAlbumOrder(request);
+        Call<?> call = api.updateAlbumOrder(request);
         runCall(call, "saveAlbumOrder");
     }
 
     /**
-     * If reading TestTools.ALBUM_IMAGE_URI throws IOException, nothing is enqueued and the delete
+     * If reading RequestQueue.ALBUM_IMAGE_URI throws IOException, nothing is enqueued and the delete
      * is never tried.
      */
     public void testUploadAlbum()
     {
         try
         {
-            MultipartBody.Part file = FileUtil.toMultipartPart(SocialApp.getContext(), TestTools.ALBUM_IMAGE_URI);
+            MultipartBody.Part file = FileUtil.toMultipartPart(SocialApp.getContext(), RequestQueue.ALBUM_IMAGE_URI);
             RequestBody empty = RequestBody.create(MediaType.parse("text/plain"), StringUtil.nullToEmpty(""));
-            Call<?> call = api.uploadAlbum(file, empty);
+            Call<?> call = ApiClient.getService().uploadAlbum(file, empty);
             runCallWithCallback(call, "uploadAlbum", new ResultCallback()
             {
                 @Override
@@ -186,9 +186,9 @@ public class AlbumApiTest
     {
         try
         {
-            MultipartBody.Part file = FileUtil.toMultipartPart(SocialApp.getContext(), TestTools.ALBUM_IMAGE_URI);
+            MultipartBody.Part file = FileUtil.toMultipartPart(SocialApp.getContext(), RequestQueue.ALBUM_IMAGE_URI);
             RequestBody empty = RequestBody.create(MediaType.parse("text/plain"), StringUtil.nullToEmpty(""));
-            Call<?> call = api.uploadAlbum2(file, empty);
+            Call<?> call = api.uploadAlbumPhoto(file, empty);
             runCallWithCallback(call, "uploadAlbum2", new ResultCallback()
             {
                 @Override

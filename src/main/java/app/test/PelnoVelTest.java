@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.social.api.PelnoVelApi;
+import api.FeedApi;
 import okhttp3.MultipartBody;
 
 /**
@@ -36,7 +36,7 @@ public class PelnoVelTest {
     public static final int pelnoVelId = 26096;
     public static final int topicId = 1182;
 
-    public PelnoVelApi service;
+    public FeedApi service;
 
 
     /**
@@ -51,18 +51,18 @@ public class PelnoVelTest {
     // ------------------------------------------------------------------------
     public static void testPelnoVel() {
         // 开盒
-        RequestQueue.enqueue(ApiClient.getMomentService().b(), "pelnoVelOpen", null);
+        RequestQueue.enqueue(ApiClient.getMomentService().getAlbumService(), "pelnoVelOpen", null);
         // 按 ID 开盒
         RequestQueue.enqueue(
-                ApiClient.getMomentService().f(new PelnoVelIdRequest(pelnoVelId)),
+                ApiClient.getMomentService().getCommentService(new PelnoVelIdRequest(pelnoVelId)),
                 "pelnoVelOpenWithId", null);
         // 回答灵犀盲盒问题
         RequestQueue.enqueue(
-                ApiClient.getMomentService().e(new QuestionOptionRequest(questionId, optionId)),
+                ApiClient.getMomentService().answerQuestion(new QuestionOptionRequest(questionId, optionId)),
                 "pelnoVelAnswerTalriVan", null);
-        RequestQueue.enqueue(ApiClient.getMomentService().g(), "blindBoxOpen2", null);
+        RequestQueue.enqueue(ApiClient.getMomentService().getAlbumService(), "blindBoxOpen2", null);
         // 剩余开盒次数
-        RequestQueue.enqueue(ApiClient.getMomentService().h(), "pelnoVelRemainCnt", null);
+        RequestQueue.enqueue(ApiClient.getMomentService().getActivityService(), "pelnoVelRemainCnt", null);
 
         //盲盒发布
         try {
@@ -73,16 +73,16 @@ public class PelnoVelTest {
             List<MultipartBody.Part> parts = new ArrayList<>();
             parts.add(part);
             RequestQueue.enqueue(
-                    ApiClient.getMomentService().a(parts, new MomentCreateRequest("笑一笑", false)),
+                    ApiClient.getMomentService().publishPelnoVel(parts, new MomentCreateRequest("笑一笑", false)),
                     "pelnoVelPublish", null);
         } catch (IOException e) {
             Log.error("TestTools", "pelnoVelPublish 异常");
         }
 
         // IM 推荐盲盒
-        RequestQueue.enqueue(ApiClient.getMomentService().d(), "imRecommendPelnoVel", null);
+        RequestQueue.enqueue(ApiClient.getMomentService().getImRecommendPelnoVel(), "imRecommendPelnoVel", null);
         // 任务列表
-        RequestQueue.enqueue(ApiClient.getMomentService().c(), "pelnoVelJobs", null);
+        RequestQueue.enqueue(ApiClient.getMomentService().getPelnoVelJobs(), "pelnoVelJobs", null);
     }
 
 }

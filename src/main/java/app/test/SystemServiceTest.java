@@ -2,7 +2,7 @@ package app.test;
 
 import androidx.annotation.NonNull;
 
-import service.SystemApi;
+import api.PhotoApi;
 import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.request.ActivityRequest;
@@ -23,7 +23,7 @@ import retrofit2.Call;
  */
 public class SystemServiceTest {
     public static final String TAG = "SystemServiceTest";
-    public SystemApi api;
+    public PhotoApi api;
 
     public SystemServiceTest() {
     }
@@ -102,7 +102,7 @@ public class SystemServiceTest {
     public void testApkVersion() {
         Log.verbose(TAG, "开始测试 apkVersion 接口");
         // This endpoint takes a full URL instead of a request body.
-        Call<?> call = api.getApkVersion("https://apk.example/debug/version.txt");
+        Call<?> call = api.getVersionInfo("https://apk.example/debug/version.txt");
         RequestQueue.enqueue(call, "apkVersion", null);
     }
 
@@ -133,28 +133,28 @@ public class SystemServiceTest {
     public void testRecommend() {
         Log.verbose(TAG, "开始测试 recommend 接口");
         PagingRequest body = new PagingRequest(0, 10);
-        Call<?> call = api.recommend(body);
+        Call<?> call = api.getRecommendList(body);
         RequestQueue.enqueue(call, "recommend", null);
     }
 
     public void testReportRecommendEvent() {
         Log.verbose(TAG, "开始测试 reportRecommendEvent 接口");
         EventLogRequest body = new EventLogRequest("test_click", "test");
-        Call<?> call = api.reportRecommendEvent(body);
+        Call<?> call = api.uploadEvent(body);
         RequestQueue.enqueue(call, "reportRecommendEvent", null);
     }
 
     public void testSingUp() {
         Log.verbose(TAG, "开始测试 singUp 接口");
         ActivityRequest body = new ActivityRequest(RequestQueue.ACTIVITY_ID);
-        Call<?> call = api.signUp(body);
+        Call<?> call = api.signUpActivity(body);
         RequestQueue.enqueue(call, "singUp", null);
     }
 
     public void testTips() {
         Log.verbose(TAG, "开始测试 tips 接口");
         SuggestSearchRequest body = new SuggestSearchRequest("美食");
-        Call<?> call = api.suggestTips(body);
+        Call<?> call = api.getSuggestTips(body);
         RequestQueue.enqueue(call, "tips", null);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.View;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.ui.MainActivity;
 import com.meldenex.social.ui.login.LoginActivity;
+import com.meldenex.social.ui.setting.SettingActivity;
 import com.meldenex.social.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -25,10 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.common.EventBus;
 import app.common.IntentHolder;
-import app.session.SessionManager;
 import io.reactivex.rxjava3.observers.TestObserver;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -95,14 +97,15 @@ public class LoginExitTest {
     }
 
     @Test
-    public void logoutBringsTheLoginScreenBack() throws Exception {
+    public void logoutFromSettingsBringsTheLoginScreenBack() throws Exception {
         Screens.logIn("{\"userId\":8,\"token\":\"t8\"}");
-        Screens.start(Screens.launcherIntent());
+        Screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("social://home?tab=my")));
         MainActivity main = Screens.followNext();
-        // what the settings screen's logout runs
-        SessionManager.clear();
-        SessionManager.relaunch(main);
-        Screens.await(main::isFinishing);
+        Screens.click(main, R.id.setting_group);
+        SettingActivity settings = Screens.followNext();
+        Screens.click(settings, R.id.logout_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Screens.await(settings::isFinishing);
         Intent relaunch = Screens.nextStarted();
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         Screens.start(relaunch);

@@ -106,7 +106,7 @@ final class Moments {
             }
             long end = page.isEmpty() ? 0 : page.get(page.size() - 1).createTime;
             return Json.obj("list", items, "hasMore", r.page() * r.pageSize() < list.size(), "endTime", end,
-                    "tabs", Json.arr(List.of("推荐", "话题")));
+                    "tabs", Json.arr(List.of("HOT", "FIND_BUDDY", "QA")));
         });
         s.route("/api/moment/get_moment_by_id", r -> {
             User me = r.user();

@@ -57,7 +57,7 @@ public class HistoryActivity extends BaseActivity {
         if (nickname == null) nickname = "";
         Log.verbose(TAG, "gotoProfile: " + nickname);
         EventTracker.trackPageWithParam(this, "history_user_click", "candidate_user_id", userInfo.mId);
-        ProfileActivity.start(this, userInfo.mId, nickname, true);
+        ProfileActivity.startProfile(this, userInfo.mId, nickname, true);
     }
 
     private void bindViews() {

@@ -200,7 +200,7 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
             // The thumbnail, the text and the whole row all open the same moment detail.
             ClickUtils.setDebouncedClickListener(momentImage, click);
             ClickUtils.setDebouncedClickListener(momentText, click);
-            ClickUtils.setDebouncedClickListener(rootView, click);
+            ClickUtils.setDebouncedClickListener(view, click);
         }
 
         public final void onLikeGroupClick(CommentMessage message, View v) {
@@ -282,7 +282,7 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
             };
             ClickUtils.setDebouncedClickListener(momentImage, click);
             ClickUtils.setDebouncedClickListener(momentText, click);
-            ClickUtils.setDebouncedClickListener(rootView, click);
+            ClickUtils.setDebouncedClickListener(view, click);
         }
     }
 
@@ -359,7 +359,7 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
                     }
                 }
             };
-            ClickUtils.setDebouncedClickListener(rootView, click);
+            ClickUtils.setDebouncedClickListener(view, click);
         }
 
         public final void onReFollowClick(FollowMessageData data, View v) {

@@ -99,9 +99,9 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
 
     @Override
     public boolean shouldLoadMore(RecyclerView recyclerView) {
-        // Loading on scroll only happens when currentPage is at least 2 and the base check also
+        // Loading on scroll only happens when mCurrentPage is at least 2 and the base check also
         // passes.
-        return currentPage >= 2 && super.shouldLoadMore(recyclerView);
+        return mCurrentPage >= 2 && super.shouldLoadMore(recyclerView);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
 
     @Override
     public boolean hasNoMoreData(@NonNull MessageHistoryResponse response) {
-        return response == null || response.getData() == null || !CollectionUtils.isEmpty(response.getData().items);
+        return response == null || response.getData() == null || CollectionUtils.isEmpty(response.getData().items);
     }
 
     public final void refreshItemAfterFollow(int pos) {
@@ -229,7 +229,7 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
     public void onReply(int position, CommentMessage message) {
 
         if(message != null && message.mComment != null) {
-            EventTracker.trackPageWithParams(fragment.requireActivity(), "comment_reply_click",
+            EventTracker.trackPageWithVarargs(fragment.requireActivity(), "comment_reply_click",
                     "candidate_user_id",message.mUserId,
                     "moment_id",message.mMomentId,
                     "comment_id",message.mComment.mCommentId);
@@ -269,7 +269,7 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
         Call<BaseResponse> call;
         // 已点赞则取消点赞，否则点赞
         if(message.mComment.mIsLiked) {
-            EventTracker.trackPageWithParams(fragment.requireActivity(), "comment_cancel_like_click",
+            EventTracker.trackPageWithVarargs(fragment.requireActivity(), "comment_cancel_like_click",
                     "candidate_user_id",message.mUserId,
                     "moment_id",message.mMomentId,
                     "comment_id",message.mComment.mCommentId);
@@ -278,7 +278,7 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
 
         } else {
 
-            EventTracker.trackPageWithParams(fragment.requireActivity(), "comment_like_click",
+            EventTracker.trackPageWithVarargs(fragment.requireActivity(), "comment_like_click",
                     "candidate_user_id",message.mUserId,
                     "moment_id",message.mMomentId,
                     "comment_id",message.mComment.mCommentId);

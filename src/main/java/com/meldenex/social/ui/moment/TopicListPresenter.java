@@ -60,11 +60,11 @@ public class TopicListPresenter extends PageLoadPresenter<TopicResponse2> {
     @Override
     public void onCreate() {
         super.onCreate();
-        RecommendProfileViewModel model = new ViewModelProvider(mFragment.requireActivity()).get(RecommendProfileViewModel.class);
-        model.getUnreadCountLiveData().observe(mFragment, notifyResult -> {
+        RecommendProfileViewModel model = new ViewModelProvider(fragment.requireActivity()).get(RecommendProfileViewModel.class);
+        model.getUnreadCountLiveData().observe(fragment, notifyResult -> {
             // Reacts only to the shared value 3 while this screen is resumed. cancelLoad runs
             // first so mIsLoading is cleared; otherwise refresh would return without loading.
-            if (notifyResult == 3 && mFragment.isResumed()) {
+            if (notifyResult == 3 && fragment.isResumed()) {
                 mRecyclerView.scrollToPosition(0);
                 cancelLoad();
                 refresh();
@@ -121,7 +121,7 @@ public class TopicListPresenter extends PageLoadPresenter<TopicResponse2> {
             // Page 1 replaces the list and later pages append to it.
             mAdapter.setData(data.getList());
         } else {
-            mAdapter.addData(data.getList());
+            mAdapter.appendItems(data.getList());
         }
         mSwipeRefreshLayout.setRefreshing(false);
     }
@@ -146,7 +146,7 @@ public class TopicListPresenter extends PageLoadPresenter<TopicResponse2> {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setItemListener(new ItemListener() {
             public void onItemClick(View view, int position, MomentData.Topic topic) {
-                BaseActivity activity = (BaseActivity) mFragment.getActivity();
+                BaseActivity activity = (BaseActivity) fragment.getActivity();
                 if (activity != null && topic != null) {
                     EventTracker.trackPageWithParam(activity, "topic_detail_click", "topic_name", topic.mTopicName);
                     final Intent intent = new Intent(activity, TopicActivity.class);

@@ -55,10 +55,10 @@ public class BannerPresenter extends BasePresenter {
         super.onCreate();
         // This ViewModel is scoped to the host fragment, not its activity. Every profile emission
         // goes to onProfileLoaded, which builds the banners at most once.
-        new ViewModelProvider(host)
+        new ViewModelProvider(fragment)
                 .get(RecommendProfileViewModel.class)
                 .getProfileLiveData()
-                .observe(host, this::onProfileLoaded);
+                .observe(fragment, this::onProfileLoaded);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -75,7 +75,7 @@ public class BannerPresenter extends BasePresenter {
 
         // The swipe layout belongs to the activity and may be absent. When it is found, the banner
         // pager is registered with it as an excluded view.
-        SwipeLayout swipeLayout = host.requireActivity().findViewById(R.id.swipe);
+        SwipeLayout swipeLayout = fragment.requireActivity().findViewById(R.id.swipe);
         if (swipeLayout != null) {
             swipeLayout.addExcludedView(bannerViewPager);
         }
@@ -107,7 +107,7 @@ public class BannerPresenter extends BasePresenter {
     }
 
     public final void configureTab(TabLayout.Tab tab, int position) {
-        View tabView = LayoutInflater.from(getContext())
+        View tabView = LayoutInflater.from(fragment.getContext())
                 .inflate(R.layout.banner_tab_item, null);
         tab.setCustomView(tabView);
 
@@ -118,14 +118,14 @@ public class BannerPresenter extends BasePresenter {
     }
 
     public final void showBanners(List<BannerLink> banners) {
-        BannerAdapter adapter = new BannerAdapter(getContext(), banners);
+        BannerAdapter adapter = new BannerAdapter(fragment.requireActivity(), banners);
         bannerViewPager.setAdapter(adapter);
 
         // With a single banner, no tabs or page callback are created, so one page shows no
         // indicator.
         if (banners.size() > 1) {
             new TabLayoutMediator(bannerTabLayout, bannerViewPager, this::configureTab)
-                    .a();
+                    .attach();
 
             bannerViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
@@ -134,8 +134,8 @@ public class BannerPresenter extends BasePresenter {
                     // cleared. Null results are skipped.
                     for (int i = 0; i < BannerPresenter.getTabLayout(BannerPresenter.this).getTabCount(); i++) {
                         TabLayout.Tab tab = BannerPresenter.getTabLayout(BannerPresenter.this).getTabAt(i);
-                        if (tab != null && tab.g() != null) {
-                            ((ImageView) tab.g().findViewById(R.id.tabIcon)).setSelected(i == position);
+                        if (tab != null && tab.getCustomView() != null) {
+                            ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon)).setSelected(i == position);
                         }
                     }
                 }

@@ -34,7 +34,7 @@ import com.meldenex.social.util.swipe.SwipeLayout;
 import java.io.File;
 import java.util.ArrayList;
 
-import moment.MomentPublishViewModel;
+import momentpublish.MomentPublishViewModel;
 
 import app.picker.MediaItem;
 
@@ -62,10 +62,10 @@ public class PelnoVelPublishImagePresenter extends BasePresenter {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The view model is scoped to hostFragment, so the image list outlives this presenter's
+        // The view model is scoped to fragment, so the image list outlives this presenter's
         // views.
-        imageViewModel = new ViewModelProvider(hostFragment).get(MomentPublishViewModel.class);
-        imageViewModel.getImageList().observe(hostFragment, new Observer<ArrayList<MediaItem>>() {
+        imageViewModel = new ViewModelProvider(fragment).get(MomentPublishViewModel.class);
+        imageViewModel.getImages().observe(fragment, new Observer<ArrayList<MediaItem>>() {
             @Override
             public void onChanged(ArrayList<MediaItem> mediaItems) {
                 onImagesSelected(mediaItems);
@@ -97,14 +97,14 @@ public class PelnoVelPublishImagePresenter extends BasePresenter {
             public void onItemMove(int fromPosition, int toPosition) {
                 // After a drag, the reordered adapter list is pushed back to the view model. The
                 // cast requires getItems to return an ArrayList.
-                imageViewModel.getImageList().setValue((ArrayList<MediaItem>) PelnoVelPublishImagePresenter.this.imageAdapter.getItems());
+                imageViewModel.getImages().setValue((ArrayList<MediaItem>) PelnoVelPublishImagePresenter.this.imageAdapter.getItems());
             }
         });
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
         // The grid is added as an excluded view of the activity's SwipeLayout, only when that
         // layout exists.
-        SwipeLayout swipeLayout = hostFragment.requireActivity().findViewById(R.id.swipe);
+        SwipeLayout swipeLayout = fragment.requireActivity().findViewById(R.id.swipe);
         if (swipeLayout != null) {
             swipeLayout.addExcludedView(recyclerView);
         }
@@ -123,7 +123,7 @@ public class PelnoVelPublishImagePresenter extends BasePresenter {
         if (allowAlbum) {
             openImagePicker(position, item);
         } else {
-            DialogUtil.showConfirmDialog(hostFragment.requireActivity(), R.string.social_require_album,
+            DialogUtil.showConfirmDialog(fragment.requireActivity(), R.string.social_require_album,
                     R.string.social_im_require_album_subtitle, R.string.social_not_agree_now,
                     R.string.social_agree_now, null, () -> onAlbumPermissionGranted(position, item));
         }
@@ -151,7 +151,7 @@ public class PelnoVelPublishImagePresenter extends BasePresenter {
      * edited in place and then set again.
      */
     private void removeMissingImages() {
-        ArrayList<MediaItem> imageList = imageViewModel.getImageList().getValue();
+        ArrayList<MediaItem> imageList = imageViewModel.getImages().getValue();
         if (imageList != null) {
             boolean modified = false;
             for (int i = imageList.size() - 1; i >= 0; i--) {
@@ -168,7 +168,7 @@ public class PelnoVelPublishImagePresenter extends BasePresenter {
                     imageList.add(null);
                 }
                 imageAdapter.setData(imageList);
-                imageViewModel.getImageList().setValue(imageList);
+                imageViewModel.getImages().setValue(imageList);
             }
         }
     }
@@ -217,7 +217,7 @@ public class PelnoVelPublishImagePresenter extends BasePresenter {
             }
             imageAdapter.setData(paths);
             imageAdapter.notifyDataSetChanged();
-            imageViewModel.getImageList().setValue(paths);
+            imageViewModel.getImages().setValue(paths);
         }
     }
 

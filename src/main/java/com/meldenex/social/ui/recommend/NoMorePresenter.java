@@ -27,8 +27,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 
-import n8.f_2;
-import q8.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Shows the end-of-feed state. Paging and refresh are no-ops, so no more items are ever loaded
@@ -138,7 +138,7 @@ public class NoMorePresenter extends RecommendLoadPresenter {
         list.add(null);
         list.addAll(flattenMomentList(recommendData.mMoments));
         if (adapter instanceof RecommendNoMoreAdapter) {
-            ((RecommendNoMoreAdapter) adapter).endTime = recommendData.mMoments != null ? recommendData.mMoments.endTime : 0;
+            ((RecommendNoMoreAdapter) adapter).countdownEndTime = recommendData.mMoments != null ? recommendData.mMoments.endTime : 0;
         }
         adapter.setData(list);
         startCountDown();
@@ -170,18 +170,18 @@ public class NoMorePresenter extends RecommendLoadPresenter {
     public void setRootView(View rootView) {
         super.setRootView(rootView);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.I(false);
-        refreshLayout.r0(true);
-        refreshLayout.d0(false);
-        refreshLayout.e(new ClassicsFooter(fragment.requireContext()));
-        refreshLayout.L(new h_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(fragment.requireContext()));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void g(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 openRecommendTab();
             }
 
             @Override
-            public void l(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
             }
         });

@@ -617,7 +617,7 @@ public class RecommendFragment extends BaseFragment {
                     .into(this.loadingAvatar);
         }
         View view = getView();
-        View noDataLayout = view != null ? view.findViewById(R.id.no_data_layout) : null;
+        View noDataLayout = view != null ? view.findViewById(R.id.moment_fragment_container) : null;
         // Advances when no user is shown or the empty-state layout is visible, so new data or an
         // expired moment list replaces it.
         if (userViewModel.getProfileLiveData().getValue() == null || (noDataLayout != null && noDataLayout.getVisibility() == View.VISIBLE)) {

@@ -68,7 +68,7 @@ public class TipsPresenter extends BasePresenter {
 
     private void onSkipClicked(View view) {
         Log.verbose(TAG, "skip clicked");
-        EventTracker.trackPage(host.requireActivity(), "next_time_click");
+        EventTracker.trackPage(fragment.requireActivity(), "next_time_click");
         // Skipping reuses the page's own next button, so skip does exactly what next does; it is a
         // no-op if the root has no next_btn.
         clickNextButton();
@@ -114,16 +114,16 @@ public class TipsPresenter extends BasePresenter {
 
     public final void onActionClicked(RecommendData data, View view) {
         Log.verbose(TAG, "btn clicked");
-        EventTracker.trackPageWithParam(host.requireActivity(), "go_to_click", "content", StringUtil.nullToEmpty(data.mButtonText));
-        ActivityUtil.openScheme(host.requireActivity(), data.mScheme, null);
+        EventTracker.trackPageWithParam(fragment.requireActivity(), "go_to_click", "content", StringUtil.nullToEmpty(data.mButtonText));
+        ActivityUtil.openScheme(fragment.requireActivity(), data.mScheme, null);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        new ViewModelProvider(host).get(RecommendViewModel.class)
+        new ViewModelProvider(fragment).get(RecommendViewModel.class)
                 .getStatus()
-                .observe(host, this::onStatusChanged);
+                .observe(fragment, this::onStatusChanged);
     }
 
     @Override

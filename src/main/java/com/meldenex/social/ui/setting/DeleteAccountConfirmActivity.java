@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.meldenex.social.R;
 import com.meldenex.social.model.CurrentUser;
+import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
@@ -44,9 +45,9 @@ public class DeleteAccountConfirmActivity extends BaseActivity {
         // the field.
         if (CurrentUser.isLoggedIn()) {
             Log.error(TAG, "un login cannot enter this page.");
-            CurrentUser currentUser = CurrentUser.getCurrentUser();
+            UserInfo currentUser = CurrentUser.getCurrentUser();
 
-            phoneTv.setText(StringUtil.maskPhone(currentUser.getToken()));
+            phoneTv.setText(StringUtil.maskPhone(currentUser.getMobile()));
         } else {
             phoneTv.setText(R.string.social_un_login);
         }

@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity {
         TextView phoneTv = this.findViewById(R.id.phone_tv);
         if (CurrentUser.isLoggedIn()) {
             Log.e(TAG, "un login cannot enter this page.");
-            String phone = CurrentUser.getCurrentUser().getToken();
+            String phone = CurrentUser.getCurrentUser().getMobile();
             phoneTv.setText(StringUtil.maskPhone(phone));
         } else {
             // Shown when CurrentUser reports no login.

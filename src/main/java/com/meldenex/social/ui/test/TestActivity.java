@@ -46,9 +46,11 @@ import app.test.SystemServiceTest;
 import app.privacy.PreferenceUtil;
 
 import app.config.AppConfig;
-import debug.SessionUtil;
+import session.SessionUtil;
 
 import app.base2.BaseActivity;
+import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 import app.base2.TextListAdapter;
 
 @SuppressWarnings("unused")
@@ -169,7 +171,17 @@ public class TestActivity extends BaseActivity {
         TextListAdapter<SchemeItem> adapter = new TextListAdapter<>(R.layout.test_activity_scheme_item,
                                                                     R.id.scheme_btn);
         schemeRecyclerView.setAdapter(adapter);
-        adapter.setItemListener((v, position, item) -> handleSchemeClick(this, v, position, item));
+        adapter.setItemListener(new ItemListener<SchemeItem>() {
+            @Override
+            public void onItemClick(View v, int position, SchemeItem item) {
+                handleSchemeClick(TestActivity.this, v, position, item);
+            }
+
+            @Override
+            public boolean onItemLongClick(View v, int position, SchemeItem item) {
+                return ItemListenerHelper.defaultLongClick(this, v, position, item);
+            }
+        });
         adapter.setData(schemes);
 
         pageCreated = true;

@@ -28,7 +28,7 @@ import com.meldenex.social.ui.moment.tab.recommend.MomentRecommendFragment;
 import com.meldenex.social.util.ClickUtils;
 import com.meldenex.social.util.Log;
 
-import com.meldenex.social.model.ProfileDraft;
+import profile.ProfileDraft;
 
 import common.TabPagerAdapter;
 

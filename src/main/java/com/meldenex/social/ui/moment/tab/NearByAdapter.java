@@ -98,7 +98,7 @@ public class NearByAdapter extends MomentListAdapter {
     }
 
     @Override
-    public void bindData(int position, MomentData data) {
+    public void bind(int position, MomentData data) {
       // Permission state is re-read on every bind, so the header follows changes once it rebinds.
       boolean canLocate = PreferenceUtil.isAllowLocate() && PermissionUtil
           .hasPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -63,8 +63,8 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
 
   @Override
   public void loadPage(LoadMoreAdapter adapter, boolean isFirstLoad) {
-    // Show the pull-to-refresh spinner when rows are already on screen or when currentPage is 0.
-    if (!adapter.isEmpty() || currentPage == 0) {
+    // Show the pull-to-refresh spinner when no rows are on screen yet or when mCurrentPage is 0.
+    if (!adapter.hasNonNullItem() || mCurrentPage == 0) {
       refreshLayout.setRefreshing(true);
     }
     super.loadPage(adapter, isFirstLoad);
@@ -124,7 +124,7 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
   }
 
   @Override
-  public void onPageLoaded(@NonNull NearByResponse response, int action) {
+  public void handleLoadResponse(@NonNull NearByResponse response, int action) {
     // Action 1 replaces the whole list, with a null header slot at position 0; any other action
     // appends the page at the end.
     if (action == 1) {
@@ -163,7 +163,7 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
   }
 
   @Override
-  public boolean isLastPage(@NonNull NearByResponse resp) {
+  public boolean hasNoMoreData(@NonNull NearByResponse resp) {
     // A missing data block counts as the last page, as does hasMore being false.
     return resp.getData() == null || !resp.getData().hasMore;
   }
@@ -176,10 +176,10 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
     refreshLayout.setRefreshing(false);
 
     if (response.getData() == null) {//无数据 不管是第几页直接显示已到底
-      adapter.setLoadingStatus(loadStatus = ELoadingStatus.NO_MORE_DATA);
+      adapter.setLoadingStatus(mLoadingStatus = ELoadingStatus.NO_MORE_DATA);
     } else {
-      if (!CollectionUtils.isEmpty(response.getData().mMomentList)) {
-        adapter.setLoadingStatus(loadStatus = ELoadingStatus.NO_MORE_DATA);
+      if (CollectionUtils.isEmpty(response.getData().mMomentList)) {
+        adapter.setLoadingStatus(mLoadingStatus = ELoadingStatus.NO_MORE_DATA);
       }
     }
   }
@@ -218,7 +218,7 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
           // scroll back to the top and reload when this tab is selected again
           if (type.intValue() == 2 && fragment.isResumed()) {
             recyclerView.scrollToPosition(0);
-            reloadPage();
+            cancelLoad();
             refresh();
           }
         });
@@ -237,7 +237,7 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
     }
 
     // 5 * 60 * 1000 = 300000 ms, which is five minutes.
-    if (lastRefreshTime - System.currentTimeMillis() > 5 * 60 * 1000) {
+    if (System.currentTimeMillis() - lastRefreshTime > 5 * 60 * 1000) {
       refresh();
 
       lastRefreshTime = System.currentTimeMillis();

@@ -45,6 +45,7 @@ import app.base.MomentListAdapter;
 import app.base2.BaseListAdapter;
 import app.base2.BaseViewHolder;
 import app.base2.ItemListener;
+import app.base2.ItemListenerHelper;
 import app.moment.detail2.MomentCommentAdapter;
 
 /**
@@ -185,6 +186,11 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                         Intent intent = new Intent(view.getContext(), MomentCardActivity.class);
                         intent.putExtra("MOMENT_CARD_TYPE", cardType);
                         getPresenter(RecommendFeedAdapter.this).getFragment().requireActivity().startActivity(intent);
+                    }
+
+                    @Override
+                    public boolean onItemLongClick(View view, int index, String cardType) {
+                        return ItemListenerHelper.defaultLongClick(this, view, index, cardType);
                     }
                 });
             } else
@@ -579,7 +585,7 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                     @Override
                     public void onClick(View v) {
                         if (getPresenter(RecommendFeedAdapter.this) instanceof RecommendLoadPresenter)
-                            ((RecommendLoadPresenter) getPresenter(RecommendFeedAdapter.this)).feedViewModel.getJoinTopic().postValue(topic.topicName);
+                            ((RecommendLoadPresenter) getPresenter(RecommendFeedAdapter.this)).feedViewModel.getStringLiveData().postValue(topic.topicName);
                     }
                 });
             }

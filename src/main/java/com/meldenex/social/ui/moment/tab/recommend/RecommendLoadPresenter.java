@@ -88,8 +88,8 @@ public class RecommendLoadPresenter extends PageLoadPresenter<MomentRecommendRes
                 items.add(1, momentData);
                 adapter.setData(items);
                 // A failed-load state is cleared because the list now has content.
-                if (loadStatus == ELoadingStatus.LOAD_FAILED) {
-                    adapter.setLoadingStatus(loadStatus = ELoadingStatus.NORMAL);
+                if (mLoadingStatus == ELoadingStatus.LOAD_FAILED) {
+                    adapter.setLoadingStatus(mLoadingStatus = ELoadingStatus.NORMAL);
                 }
                 adapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(0);
@@ -104,7 +104,7 @@ public class RecommendLoadPresenter extends PageLoadPresenter<MomentRecommendRes
                 // jump to top and the reload.
                 if (unreadCount == 1 && fragment.isResumed()) {
                     recyclerView.scrollToPosition(0);
-                    reloadFirstPage();
+                    cancelLoad();
                     refresh();
                 }
             }
@@ -231,7 +231,7 @@ public class RecommendLoadPresenter extends PageLoadPresenter<MomentRecommendRes
     }
 
     @Override
-    public void onLoadSuccess(MomentRecommendResponse response, int pageNo) {
+    public void handleLoadResponse(MomentRecommendResponse response, int pageNo) {
         if (response.getData() != null) {
             adapter.addCardTypes(response.getData().tabs);
         }
@@ -256,7 +256,7 @@ public class RecommendLoadPresenter extends PageLoadPresenter<MomentRecommendRes
     }
 
     @Override
-    public boolean isLastPage(@NonNull MomentRecommendResponse response) {
+    public boolean hasNoMoreData(@NonNull MomentRecommendResponse response) {
         // Missing data is treated as the last page.
         return response.getData() == null || !response.getData().hasMore;
     }
@@ -291,7 +291,7 @@ public class RecommendLoadPresenter extends PageLoadPresenter<MomentRecommendRes
     @Override
     public void loadPage(LoadMoreAdapter adapter, boolean scrollToEnd) {
         // The refresh spinner shows for a non-load-more request or when no page has loaded yet.
-        if (!adapter.isLoadMore() || currentPage == 0) {
+        if (!adapter.hasNonNullItem() || mCurrentPage == 0) {
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(true);
             }
@@ -327,6 +327,18 @@ public class RecommendLoadPresenter extends PageLoadPresenter<MomentRecommendRes
 
     @Override
     public void onImageClick(int position, MomentData momentData, String url, int index) {
+    }
+
+    @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadEnd() {
+    }
+
+    @Override
+    public void onReset() {
     }
 
     private void refreshFollowStatus() {
