@@ -21,7 +21,7 @@ public final class ExpandableHelper {
     @IdRes
     public int expandedComponentIdHint = 0;
 
-    public ExpandableHelper(Expandable expandable) {
+    public ExpandableHelper(com.google.android.material.expandable.ExpandableWidget expandable) {
         this.view = (View) expandable;
     }
 

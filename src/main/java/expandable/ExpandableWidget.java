@@ -6,7 +6,7 @@ import androidx.annotation.IdRes;
  * Adds an id hint naming the expanded component, which ExpandableHelper saves and restores with
  * the expanded flag.
  */
-public interface ExpandableWidget extends Expandable {
+public interface ExpandableWidget extends com.google.android.material.expandable.ExpandableWidget {
 
     /**
      * Gets the {@link android.view.View#getId()} for the Expandable component of this view.

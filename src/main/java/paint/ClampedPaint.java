@@ -8,7 +8,7 @@ import android.os.LocaleList;
 
 import androidx.annotation.NonNull;
 
-import util.MathUtil;
+import androidx.core.math.MathUtils;
 
 /**
  * <code>setAlpha</code>会把取值限制在0到255之间。
@@ -39,10 +39,10 @@ public class ClampedPaint extends Paint {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int color = getColor();
             color &= 0x00FFFFFF;
-            color |= MathUtil.clamp(a, 0, 255) << 24;
+            color |= MathUtils.clamp(a, 0, 255) << 24;
             setColor(color);
         } else {
-            super.setAlpha(MathUtil.clamp(a, 0, 255));
+            super.setAlpha(MathUtils.clamp(a, 0, 255));
         }
     }
 

@@ -5,7 +5,8 @@ import androidx.annotation.RestrictTo;
 
 import java.util.List;
 
-import value.ValueCallback;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * resolveKeyPath adds matching keypaths to the accumulator. addValueCallback accepts a null
@@ -21,5 +22,5 @@ public interface KeyPathElement {
      */
     void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath);
 
-    <T> void addValueCallback(T property, @Nullable ValueCallback<T> callback);
+    <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback);
 }

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 import androidx.annotation.VisibleForTesting;
 import androidx.collection.LruCache;
 
-import com.airbnb.lottie.k_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * LRU cache for compositions.
@@ -17,7 +17,7 @@ public class LottieCompositionCache {
      * Holds at most 20 compositions until resize changes the limit. The least recently used entry
      * is evicted first.
      */
-    public final LruCache<String, k_2> cache = new LruCache<>(20);
+    public final LruCache<String, LottieComposition> cache = new LruCache<>(20);
 
     @VisibleForTesting
     public LottieCompositionCache() {
@@ -34,7 +34,7 @@ public class LottieCompositionCache {
     }
 
     @Nullable
-    public k_2 get(@Nullable String cacheKey) {
+    public LottieComposition get(@Nullable String cacheKey) {
         // Null keys are never cached: get returns null and put does nothing.
         if (cacheKey == null) {
             return null;
@@ -42,7 +42,7 @@ public class LottieCompositionCache {
         return cache.get(cacheKey);
     }
 
-    public void put(@Nullable String cacheKey, k_2 composition) {
+    public void put(@Nullable String cacheKey, LottieComposition composition) {
         if (cacheKey == null) {
             return;
         }

@@ -32,6 +32,6 @@ public final class ActivityDetailClickListener implements ItemListener {
      */
     @Override
     public final void onItemClick(View view, int position, Object item) {
-        ActivityDetail.F(activity, view, position, (UserProfile) item);
+        activity.onUserClicked(view, position, (UserProfile) item);
     }
 }

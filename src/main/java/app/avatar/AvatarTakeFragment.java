@@ -92,7 +92,7 @@ public class AvatarTakeFragment extends BaseFragment {
         PermissionUtil.requestPermission(requireActivity(), Manifest.permission.CAMERA, new CameraPermissionCallback(this));
 
         // The callback is empty; captureImage reads OrientationData's current value instead.
-        OrientationData.instance.observe(getViewLifecycleOwner(), AvatarTakeFragment::onOrientationChanged);
+        OrientationData.INSTANCE.observe(getViewLifecycleOwner(), AvatarTakeFragment::onOrientationChanged);
     }
 
     public static void onOrientationChanged(Integer ignoredRotation) {
@@ -208,7 +208,7 @@ public class AvatarTakeFragment extends BaseFragment {
 
     public final void captureImage() {
         if (cameraController != null) {
-            final Integer rotation = OrientationData.instance.getValue();
+            final Integer rotation = OrientationData.INSTANCE.getValue();
             // No orientation value yet counts as rotation 0.
             int r = rotation == null ? 0 : rotation;
             cameraController.takePicture(r, new PhotoCallback() {

@@ -8,8 +8,7 @@ import kotlin.RequiresOptIn;
 import kotlin.SinceKotlin;
 import kotlin.annotation.AnnotationRetention;
 
-import app.meta.KotlinDocumented;
-import app.meta.KotlinRetention;
+import kotlin.annotation.MustBeDocumented;
 
 /**
  * Opt-in marker; using an API marked with it gives a warning.
@@ -18,7 +17,7 @@ import app.meta.KotlinRetention;
 @SinceKotlin(version = "1.4")
 @Documented
 @Retention(RetentionPolicy.CLASS)
-@KotlinDocumented
-@KotlinRetention(AnnotationRetention.BINARY)
+@MustBeDocumented
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
 public @interface ExperimentalApi {
 }

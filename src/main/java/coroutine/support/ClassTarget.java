@@ -1,7 +1,5 @@
 package coroutine.support;
 
-import annotations.TargetRestriction;
-
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -9,43 +7,42 @@ import java.lang.annotation.Target;
 
 import kotlin.SinceKotlin;
 import kotlin.annotation.AnnotationTarget;
-
-import naming.ElementName;
+import kotlin.jvm.JvmName;
 
 /**
- * Runtime retention keeps these values readable by reflection. TargetRestriction limits use to
+ * Runtime retention keeps these values readable by reflection. kotlin.annotation.Target limits use to
  * classes.
  */
 @Target({ElementType.TYPE})
 @Retention(RetentionPolicy.RUNTIME)
-@TargetRestriction(allowedTargets = {AnnotationTarget.CLASS})
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.CLASS})
 @SinceKotlin(version = "1.3")
 public @interface ClassTarget {
 
-    // Each ElementName matches its member name. Renaming a member without changing its ElementName
+    // Each JvmName matches its member name. Renaming a member without changing its JvmName
     // makes them differ.
-    @ElementName(name = "c")
+    @JvmName(name = "c")
     String c() default "";
 
-    @ElementName(name = "f")
+    @JvmName(name = "f")
     String f() default "";
 
-    @ElementName(name = "i")
+    @JvmName(name = "i")
     int[] i() default {};
 
-    @ElementName(name = "l")
+    @JvmName(name = "l")
     int[] l() default {};
 
-    @ElementName(name = "m")
+    @JvmName(name = "m")
     String m() default "";
 
-    @ElementName(name = "n")
+    @JvmName(name = "n")
     String[] n() default {};
 
-    @ElementName(name = "s")
+    @JvmName(name = "s")
     String[] s() default {};
 
     // Defaults to 1, while every other member defaults to empty.
-    @ElementName(name = "v")
+    @JvmName(name = "v")
     int v() default 1;
 }

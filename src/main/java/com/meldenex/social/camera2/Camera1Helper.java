@@ -82,7 +82,7 @@ public class Camera1Helper implements CameraController {
     }
 
     public final void notifyPreviewSize() {
-        callback.onPreviewSize(previewSize);
+        callback.onPreviewSizeSelected(previewSize);
     }
 
     public final void doStartPreview(View view) {
@@ -169,7 +169,7 @@ public class Camera1Helper implements CameraController {
         matrix.postRotate(ORIENTATIONS.get(deviceRotation));
         Log.i(TAG,"旋转角度 "+ORIENTATIONS.get(deviceRotation));
 
-        photoCallback.onPictureTaken(Bitmap.createBitmap(bitmap, 0, 0,
+        photoCallback.onPhotoCaptured(Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true),0);
     }

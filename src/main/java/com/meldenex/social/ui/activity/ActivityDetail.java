@@ -92,7 +92,7 @@ public class ActivityDetail extends BaseActivity {
         data.addAll(reportData.mUserList);
         data.add(new UserProfile());
 
-        userAdapter.setActivityData(reportData);
+        userAdapter.setData2(reportData);
         userAdapter.setData(data);
 
         refreshCountdown();
@@ -139,7 +139,7 @@ public class ActivityDetail extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(userAdapter);
 
-        userAdapter.setClickListener(new ActivityDetailClickListener(this));
+        userAdapter.setItemListener(new ActivityDetailClickListener(this));
 
         int maxWidth = ViewUtil.getScreenWidth(this);
         ViewUtil.setSize(findViewById(R.id.top_bg), maxWidth, maxWidth * 738 / 1125);

@@ -161,6 +161,8 @@ public class OnboardingTest {
         ((ViewGroup) tags.getChildAt(0)).getChildAt(0).performClick();
         next(R.id.init_interesting_group);
         at(EInitStep.QUESTIONS);
+        // the questions come from the server; the counter shows once they are in
+        Screens.await(() -> view(R.id.init_questions_group, R.id.select_cnt_tv).getVisibility() == View.VISIBLE);
         row(R.id.init_questions_group, 0);
         assertEquals("1 / 3", ((TextView) view(R.id.init_questions_group, R.id.select_cnt_tv)).getText().toString());
         next(R.id.init_questions_group);

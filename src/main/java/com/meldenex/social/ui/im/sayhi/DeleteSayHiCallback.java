@@ -31,7 +31,7 @@ public class DeleteSayHiCallback extends ResultCallback<BaseResponse> {
         // If the removed row held the selection, nothing is left to save, so the save button is
         // disabled.
         activity.adapter.removeItem(pos);
-        if (activity.adapter.getSelectedIndex() == -1) {
+        if (activity.adapter.getSelectedPosition() == -1) {
             activity.saveButton.setEnabled(false);
         }
     }

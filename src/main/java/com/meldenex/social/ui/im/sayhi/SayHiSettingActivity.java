@@ -115,7 +115,7 @@ public class SayHiSettingActivity extends BaseActivity {
                                 }
                             }
                             // A null payload leaves the adapter as it was.
-                            adapter.setData(sayHiMsgs.mSayHiMsgs, selectedIdx);
+                            adapter.replaceItems(sayHiMsgs.mSayHiMsgs, selectedIdx);
                         }
                     }
                 });
@@ -197,7 +197,7 @@ public class SayHiSettingActivity extends BaseActivity {
      */
     public final void checkAndAddSayHiMsg() {
         int customCnt = 0;
-        for (SayHiMessage item : adapter.getDataList()) {
+        for (SayHiMessage item : adapter.getItems()) {
             if (!item.mIsDefault) {
                 customCnt++;
             }
@@ -213,8 +213,8 @@ public class SayHiSettingActivity extends BaseActivity {
 
     public final void showAddDialog() {
         InitQuestionsAddFragment addFragment = new InitQuestionsAddFragment();
-        addFragment.setConfig(R.string.social_add_say_hi_msg, R.string.social_input_say_hi_msg, 30);
-        addFragment.setSaveListener(this::addSayHiMsg);
+        addFragment.setTextResources(R.string.social_add_say_hi_msg, R.string.social_input_say_hi_msg, 30);
+        addFragment.setCallback(this::addSayHiMsg);
         addFragment.show(getSupportFragmentManager(), "add_say_hi");
     }
 
@@ -234,7 +234,7 @@ public class SayHiSettingActivity extends BaseActivity {
                         SayHiMessage sayHiMessage = addSayHiMsgResponse.getData();
                         if (sayHiMessage != null) {
                             sayHiMessage.mContent = msg;
-                            adapter.addItem(sayHiMessage);
+                            adapter.appendItem(sayHiMessage);
 
                             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                         }

@@ -68,7 +68,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
    }
 
    @Override
-   public boolean isLastPage(@NonNull NewMomentListResponse it2) {
+   public boolean hasNoMoreData(@NonNull NewMomentListResponse it2) {
       // A response with null data counts as the last page even when hasMore is true.
       return it2.getData() == null || !it2.hasMore;
    }
@@ -79,7 +79,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
    }
 
    @Override
-   public void onDataLoaded(NewMomentListResponse it2, int pageBeforeLoading) {
+   public void handleLoadResponse(NewMomentListResponse it2, int pageBeforeLoading) {
       this.refreshLayout.setRefreshing(false);
       // Page 1 replaces the list, so a refresh drops old items; null data gives an empty list.
       // Later pages append, and a null page adds nothing.
@@ -90,7 +90,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
             this.adapter.setData(new ArrayList<>());
          }
       } else if (it2.getData() != null) {
-         this.adapter.addData(it2.getData());
+         this.adapter.appendItems(it2.getData());
       }
       this.refreshLayout.setRefreshing(false);
       // Runs only after the adapter holds the new items.
@@ -99,9 +99,9 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
 
    @Override
    public void loadPage(LoadMoreAdapter loadMoreAdapter, boolean refresh) {
-      // The spinner shows when rows are already listed or on the very first load (currentPage 0),
+      // The spinner shows when rows are already listed or on the very first load (mCurrentPage 0),
       // but not for an empty list after that.
-      if (!loadMoreAdapter.isEmpty() || this.currentPage == 0) {
+      if (loadMoreAdapter.hasNonNullItem() || this.mCurrentPage == 0) {
          this.refreshLayout.setRefreshing(true);
       }
       super.loadPage(loadMoreAdapter, refresh);
@@ -127,7 +127,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
       this.recyclerView.setLayoutManager(linearLayoutManager);
       this.recyclerView.setItemAnimator(new NoChangeItemAnimator());
       this.recyclerView.setAdapter(this.adapter);
-      // onDataLoaded and handleLoadError use commentHelper and refreshLayout, so this method must
+      // handleLoadResponse and handleLoadError use commentHelper and refreshLayout, so this method must
       // run before any load completes.
       this.commentHelper = new DelayShowCommentHelper(this.recyclerView, this.adapter, this.fragment).bindToLifecycle();
       View it = rootView.findViewById(R.id.swipe_refresh_layout);
@@ -151,11 +151,11 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
    }
    @Override
    public void onReset() {
-      MomentBasicInfoStubs.onReset(this);
+      MomentBasicInfoStubs.onPause(this);
    }
    @Override
    public void onItemUpdated(int i, MomentBasicInfoData old) {
-      MomentBasicInfoStubs.onItemUpdated(this, i, old);
+      MomentBasicInfoStubs.onBasicInfoHidden(this, i, old);
    }
    @Override
    public void onImageClick(int imagePosition, MomentData item, String imageUrl, int momentPosition) {
@@ -166,7 +166,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
    }
    @Override
    public void onLoadEnd() {
-      MomentBasicInfoStubs.onLoadEnd(this);
+      MomentBasicInfoStubs.onLoadStart(this);
    }
 
    @Override

@@ -63,8 +63,8 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
 
   @Override
   public void loadPage(LoadMoreAdapter adapter, boolean isFirstLoad) {
-    // Show the pull-to-refresh spinner when no rows are on screen yet or when mCurrentPage is 0.
-    if (!adapter.hasNonNullItem() || mCurrentPage == 0) {
+    // Show the pull-to-refresh spinner when rows are already on screen or when mCurrentPage is 0.
+    if (adapter.hasNonNullItem() || mCurrentPage == 0) {
       refreshLayout.setRefreshing(true);
     }
     super.loadPage(adapter, isFirstLoad);
