@@ -37,9 +37,6 @@ public interface PhotoApi {
     @POST("/api/question/list")
     Call<ListQuestionResponse> listQuestions();
 
-    @POST("/api/question/list")
-    Call<ListQuestionResponse> getQuestionList();
-
     @POST("/api/question/add")
     Call<AddQuestionResponse> addQuestion(@Body QuestionRequest request);
 
@@ -54,9 +51,6 @@ public interface PhotoApi {
 
     @POST("/api/activity/userList")
     Call<ActivityUserListResponse> getActivityUserList(@Body ActivityRequest request);
-
-    @POST("/api/system/suggestTips")
-    Call<TipsResponse> getTips(@Body SuggestSearchRequest request);
 
     @POST("/api/system/suggestTips")
     Call<TipsResponse> getSuggestTips(@Body SuggestSearchRequest request);

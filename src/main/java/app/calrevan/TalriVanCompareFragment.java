@@ -130,7 +130,7 @@ public class TalriVanCompareFragment extends BaseFragment {
 
     public final void loadProfile(long userId) {
         new CallWithLoading<>(
-                ApiClient.getUserService().getProfile(new UserPageRequest2(userId)),
+                ApiClient.getUserService().getUserProfile(new UserPageRequest2(userId)),
                 getChildFragmentManager(), false)
                 .enqueue(getLifecycle(), new ResultCallback<ProfileUserResponse>() {
                     @Override

@@ -101,7 +101,7 @@ public class AccountApiTest
         // A different fixed number from the one testLogin sends with code "1234".
         MobileRequest request = new MobileRequest("13000000000");
 
-        Call<?> call = api.sendSmsCode(request);
+        Call<?> call = api.sendVerifyCode(request);
         runCall(call, "sendSmsCode");
     }
 
@@ -111,7 +111,7 @@ public class AccountApiTest
         // Same arguments as testRealPersonVerifyCertifyId. Only the endpoint differs.
         CertificationRequest request = new CertificationRequest("121212", "121212", "asdf");
 
-        Call<?> call = api.verifyCertifyId(request);
+        Call<?> call = api.getVerifyCertifyId(request);
         runCall(call, "verifyCertifyId");
     }
 
@@ -121,7 +121,7 @@ public class AccountApiTest
         // Same request as testRealPersonVerifyResult, sent to a different endpoint.
         CertifyRequest request = new CertifyRequest("testCertifyId", "testVerifyResult", "121212");
 
-        Call<?> call = api.verifyResult(request);
+        Call<?> call = api.getVerifyResult(request);
         runCall(call, "verifyResult");
     }
 
@@ -161,7 +161,7 @@ public class AccountApiTest
 
             // Multipart text fields carry strings, so the id goes as "107".
             RequestBody algoId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(107));
-            Call<?> call = api.avatarAnim(file, type, algoId);
+            Call<?> call = api.makeAnimAvatar(file, type, algoId);
             // A null callback here behaves like runCall.
             runCallWithCallback(call, "avatarAnim", null);
         }
@@ -174,7 +174,7 @@ public class AccountApiTest
     public void testAvatarAnimType()
     {
         Log.r(TAG, "开始测试 avatarAnimType 接口");
-        Call<?> call = api.avatarAnimType();
+        Call<?> call = api.getAvatarAnimTypes();
         runCall(call, "avatarAnimType");
     }
 
@@ -183,14 +183,14 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 avatarSave 接口");
         AlgoRequest request = new AlgoRequest("梦幻动漫", 107);
 
-        Call<?> call = api.avatarSave(request);
+        Call<?> call = api.setAvatar(request);
         runCall(call, "avatarSave");
     }
 
     public void testCheckSayHiStatus()
     {
         Log.r(TAG, "开始测试 checkSayHiStatus 接口");
-        Call<?> call = api.checkSayHiStatus();
+        Call<?> call = api.checkSayHi();
         runCall(call, "checkSayHiStatus");
     }
 
@@ -204,7 +204,7 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 deleteAccountReason 接口");
         ReasonRequest request = new ReasonRequest("测试注销原因");
 
-        Call<?> call = api.deleteAccountReason(request);
+        Call<?> call = api.submitDeleteReason(request);
         runCall(call, "deleteAccountReason");
     }
 
@@ -213,7 +213,7 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 eduForeignVerify 接口");
         CertificateNumberRequest request = new CertificateNumberRequest("code");
 
-        Call<?> call = api.eduForeignVerify(request);
+        Call<?> call = api.submitCertificateNumber(request);
         runCall(call, "eduForeignVerify");
     }
 
@@ -222,7 +222,7 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 eduNumberVerify 接口");
         GraduationCertRequest request = new GraduationCertRequest("code", "testSchool");
 
-        Call<?> call = api.eduNumberVerify(request);
+        Call<?> call = api.submitGraduationCertNumber(request);
         runCall(call, "eduNumberVerify");
     }
 
@@ -231,14 +231,14 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 eduVerify 接口");
         GraduationCertRequest request = new GraduationCertRequest("121212", "testEduNumber");
 
-        Call<?> call = api.eduVerify(request);
+        Call<?> call = api.submitGraduationCert(request);
         runCall(call, "eduVerify");
     }
 
     public void testGetBackgroundList()
     {
         Log.r(TAG, "开始测试 getBackgroundList 接口");
-        Call<?> call = api.getBackgroundList();
+        Call<?> call = api.getBackgrounds();
         runCall(call, "getBackgroundList");
     }
 
@@ -261,7 +261,7 @@ public class AccountApiTest
     public void testMessageLowPriorityUsers()
     {
         Log.r(TAG, "开始测试 messageLowPriorityUsers 接口");
-        Call<?> call = api.messageLowPriorityUsers();
+        Call<?> call = api.getLowPriorityUsers();
         runCall(call, "messageLowPriorityUsers");
     }
 
@@ -272,7 +272,7 @@ public class AccountApiTest
         // Same id as AlbumApiTest.selfId.
         UserPageRequest2 request = new UserPageRequest2(375234L);
 
-        Call<?> call = api.profile(request);
+        Call<?> call = api.getUserProfile(request);
         runCall(call, "profile");
     }
 
@@ -282,7 +282,7 @@ public class AccountApiTest
         // Sent with constructor defaults only. No field is set before the call.
         UserProfileRequest request = new UserProfileRequest();
 
-        Call<?> call = api.profileSave(request);
+        Call<?> call = api.updateProfile(request);
         runCall(call, "profileSave");
     }
 
@@ -292,14 +292,14 @@ public class AccountApiTest
         // 375476 matches AlbumApiTest.targetId. testReport and testSaveRemark use the same id.
         UserTargetRequest request = new UserTargetRequest(375476L);
 
-        Call<?> call = api.puzzleGenerate(request);
+        Call<?> call = api.getPuzzle(request);
         runCall(call, "puzzleGenerate");
     }
 
     public void testReGetIMSig()
     {
         Log.r(TAG, "开始测试 reGetIMSig 接口");
-        Call<?> call = api.reGetIMSig();
+        Call<?> call = api.getUserInfo();
         runCall(call, "reGetIMSig");
 
     }
@@ -309,7 +309,7 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 realPersonVerifyCertifyId 接口");
         CertificationRequest request = new CertificationRequest("121212", "121212", "asdf");
 
-        Call<?> call = api.realPersonVerifyCertifyId(request);
+        Call<?> call = api.requestCertifyId(request);
         runCall(call, "realPersonVerifyCertifyId");
     }
 
@@ -318,7 +318,7 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 realPersonVerifyResult 接口");
         CertifyRequest request = new CertifyRequest("testCertifyId", "testVerifyResult", "121212");
 
-        Call<?> call = api.realPersonVerifyResult(request);
+        Call<?> call = api.queryVerifyResult(request);
         runCall(call, "realPersonVerifyResult");
     }
 
@@ -327,7 +327,7 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 report 接口");
         UserReportRequest request = new UserReportRequest(375476L, "测试举报内容");
 
-        Call<?> call = api.report(request);
+        Call<?> call = api.reportUser(request);
         runCall(call, "report");
     }
 
@@ -336,7 +336,7 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 revertPrivacyReason 接口");
         ReasonRequest request = new ReasonRequest("测试撤销隐私同意原因");
 
-        Call<?> call = api.revertPrivacyReason(request);
+        Call<?> call = api.submitRevertPrivacyReason(request);
         runCall(call, "revertPrivacyReason");
     }
 
@@ -345,7 +345,7 @@ public class AccountApiTest
         Log.r(TAG, "开始测试 saveRemark 接口");
         RemarkRequest request = new RemarkRequest(375476L, "加心", "测试");
 
-        Call<?> call = api.saveRemark(request);
+        Call<?> call = api.updateRemark(request);
         runCall(call, "saveRemark");
     }
 }

@@ -46,9 +46,6 @@ public interface UploadApi {
     @POST("/api/user/sendSmsCode")
     Call<BaseResponse> sendVerifyCode(@Body MobileRequest request);
 
-    @POST("/api/user/sendSmsCode")
-    Call<BaseResponse> sendSmsCode(@Body MobileRequest request);
-
     @POST("/api/user/login")
     Call<UserInfoResponse> login(@Body SmsLoginRequest request);
 
@@ -61,32 +58,14 @@ public interface UploadApi {
     @POST("/api/user/reGetIMSig")
     Call<UserInfoResponse> getUserInfo();
 
-    @POST("/api/user/reGetIMSig")
-    Call<UserInfoResponse> reGetIMSig();
-
     @POST("/api/user/profile")
     Call<ProfileUserResponse> getUserProfile(@Body UserPageRequest2 request);
-
-    @POST("/api/user/profile")
-    Call<ProfileUserResponse> getUserPage(@Body UserPageRequest2 request);
-
-    @POST("/api/user/profile")
-    Call<ProfileUserResponse> getProfile(@Body UserPageRequest2 request);
-
-    @POST("/api/user/profile")
-    Call<ProfileUserResponse> profile(@Body UserPageRequest2 request);
 
     @POST("/api/user/profileSave")
     Call<ProfileUserResponse> updateProfile(@Body UserProfileRequest request);
 
-    @POST("/api/user/profileSave")
-    Call<ProfileUserResponse> profileSave(@Body UserProfileRequest request);
-
     @POST("/api/user/backgroundList")
     Call<BackgroundResponse> getBackgrounds();
-
-    @POST("/api/user/backgroundList")
-    Call<BackgroundResponse> getBackgroundList();
 
     @POST("/api/user/history")
     Call<HistoryResponse> history();
@@ -94,32 +73,17 @@ public interface UploadApi {
     @POST("/api/user/messageLowPriorityUsers")
     Call<IMLowPriorityUserResponse> getLowPriorityUsers();
 
-    @POST("/api/user/messageLowPriorityUsers")
-    Call<IMLowPriorityUserResponse> messageLowPriorityUsers();
-
     @POST("/api/puzzle/generate")
     Call<PuzzleResponse> getPuzzle(@Body UserTargetRequest request);
-
-    @POST("/api/puzzle/generate")
-    Call<PuzzleResponse> puzzleGenerate(@Body UserTargetRequest request);
 
     @POST("/api/sayHi/check_status")
     Call<SayHiCheckResponse> checkSayHi();
 
-    @POST("/api/sayHi/check_status")
-    Call<SayHiCheckResponse> checkSayHiStatus();
-
     @POST("/api/user/report")
     Call<BaseResponse> reportUser(@Body UserReportRequest request);
 
-    @POST("/api/user/report")
-    Call<BaseResponse> report(@Body UserReportRequest request);
-
     @POST("/api/user/saveRemark")
     Call<BaseResponse> updateRemark(@Body RemarkRequest request);
-
-    @POST("/api/user/saveRemark")
-    Call<BaseResponse> saveRemark(@Body RemarkRequest request);
 
     @POST("/api/user/deleteAccount")
     Call<BaseResponse> deleteAccount();
@@ -127,76 +91,38 @@ public interface UploadApi {
     @POST("/api/user/deleteAccountReason")
     Call<BaseResponse> submitDeleteReason(@Body ReasonRequest request);
 
-    @POST("/api/user/deleteAccountReason")
-    Call<BaseResponse> deleteAccountReason(@Body ReasonRequest request);
-
     @POST("/api/user/revertPrivacyReason")
     Call<BaseResponse> submitRevertPrivacyReason(@Body ReasonRequest request);
-
-    @POST("/api/user/revertPrivacyReason")
-    Call<BaseResponse> revertPrivacyReason(@Body ReasonRequest request);
 
     @POST("/api/verify/certifyId")
     Call<VerifyCertifyIdResponse> getVerifyCertifyId(@Body CertificationRequest request);
 
-    @POST("/api/verify/certifyId")
-    Call<VerifyCertifyIdResponse> verifyCertifyId(@Body CertificationRequest request);
-
     @POST("/api/verify/result")
     Call<VerifyResultResponse> getVerifyResult(@Body CertifyRequest request);
-
-    @POST("/api/verify/result")
-    Call<VerifyResultResponse> verifyResult(@Body CertifyRequest request);
 
     @POST("/api/verify/realPersonCertifyId")
     Call<VerifyCertifyIdResponse> requestCertifyId(@Body CertificationRequest request);
 
-    @POST("/api/verify/realPersonCertifyId")
-    Call<VerifyCertifyIdResponse> realPersonVerifyCertifyId(@Body CertificationRequest request);
-
     @POST("/api/verify/realPersonResult")
     Call<VerifyResultResponse> queryVerifyResult(@Body CertifyRequest request);
-
-    @POST("/api/verify/realPersonResult")
-    Call<VerifyResultResponse> realPersonVerifyResult(@Body CertifyRequest request);
 
     @POST("/api/verify/edu")
     Call<BaseResponse> submitGraduationCert(@Body GraduationCertRequest request);
 
-    @POST("/api/verify/edu")
-    Call<BaseResponse> eduVerify(@Body GraduationCertRequest request);
-
     @POST("/api/verify/eduNumber")
     Call<BaseResponse> submitGraduationCertNumber(@Body GraduationCertRequest request);
 
-    @POST("/api/verify/eduNumber")
-    Call<BaseResponse> eduNumberVerify(@Body GraduationCertRequest request);
-
     @POST("/api/verify/eduForeign")
     Call<BaseResponse> submitCertificateNumber(@Body CertificateNumberRequest request);
-
-    @POST("/api/verify/eduForeign")
-    Call<BaseResponse> eduForeignVerify(@Body CertificateNumberRequest request);
 
     @Multipart
     @POST("/api/avatar/anim")
     Call<AvatarAnimResponse> makeAnimAvatar(@Part MultipartBody.Part file, @Part("origin") RequestBody origin,
                                             @Part("algoId") RequestBody algoId);
 
-    @Multipart
-    @POST("/api/avatar/anim")
-    Call<AvatarAnimResponse> avatarAnim(@Part MultipartBody.Part file, @Part("origin") RequestBody origin,
-                                        @Part("algoId") RequestBody algoId);
-
     @POST("/api/avatar/animType")
     Call<AvatarAnimTypeResponse> getAvatarAnimTypes();
 
-    @POST("/api/avatar/animType")
-    Call<AvatarAnimTypeResponse> avatarAnimType();
-
     @POST("/api/avatar/save")
     Call<BaseResponse> setAvatar(@Body AlgoRequest request);
-
-    @POST("/api/avatar/save")
-    Call<BaseResponse> avatarSave(@Body AlgoRequest request);
 }

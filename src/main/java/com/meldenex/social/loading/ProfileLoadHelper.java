@@ -56,7 +56,7 @@ public final class ProfileLoadHelper extends DataLoadHelper<UserProfile, Profile
     @Override
     public Call<ProfileUserResponse> createCall() {
         // The user id is read each time a call is made, so a new request follows the current user.
-        return ApiClient.getUserService().getUserPage(new UserPageRequest2(CurrentUser.getUserId()));
+        return ApiClient.getUserService().getUserProfile(new UserPageRequest2(CurrentUser.getUserId()));
     }
 
     @Nullable

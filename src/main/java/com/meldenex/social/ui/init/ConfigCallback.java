@@ -38,7 +38,7 @@ class ConfigCallback implements DataLoadHelper.LoadCallback<Configs> {
     public void onSuccess(@NonNull Configs configs, boolean fromCache) {
         // Both requests are tied to the hosting fragment's lifecycle, and autoNext travels with
         // this callback to QuestionCallback.
-        new CallWithLoading<>(ApiClient.getPhotoService().getQuestionList(), InitGenderPresenter.getHostFragment(presenter).getChildFragmentManager(), false)
+        new CallWithLoading<>(ApiClient.getPhotoService().listQuestions(), InitGenderPresenter.getHostFragment(presenter).getChildFragmentManager(), false)
                 .enqueue(InitGenderPresenter.getFragment(presenter).getLifecycle(), new QuestionCallback(this, configs));
     }
 }

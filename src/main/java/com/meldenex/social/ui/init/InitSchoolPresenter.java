@@ -235,7 +235,7 @@ public class InitSchoolPresenter extends InitPresenter {
             cancelPendingRequest();
 
             Log.info(TAG, "new request");
-            Call<TipsResponse> call = ApiClient.getPhotoService().getTips(new SuggestSearchRequest("学校", keyword));
+            Call<TipsResponse> call = ApiClient.getPhotoService().getSuggestTips(new SuggestSearchRequest("学校", keyword));
             fragment.bindToStop(call);
             pendingRequest = call;
             call.enqueue(new ResultCallback<TipsResponse>() {

@@ -183,7 +183,7 @@ public class MyCardActivity extends BaseActivity {
         // Other users are loaded behind a loading dialog, and cancelling the dialog finishes the
         // activity. Both results go through the same static handlers as the self load.
         new CallWithLoading<>(
-                ApiClient.getUserService().getUserPage(new UserPageRequest2(userId, Boolean.TRUE)),
+                ApiClient.getUserService().getUserProfile(new UserPageRequest2(userId, Boolean.TRUE)),
                 getSupportFragmentManager(), true,
                 this::onDialogCancelled)
                 .enqueue(getLifecycle(), new ResultCallback<ProfileUserResponse>() {
