@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.stub.server.StandInServer;
 
 import org.junit.Test;
@@ -30,6 +31,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.config.AppConfig;
 
@@ -42,13 +45,16 @@ import app.config.AppConfig;
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
  * Steps, separated by ';', act as a user: {@code click ID}, {@code type ID TEXT} ({@code {sms}} in
- * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}.
+ * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}; another user acts with
+ * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id)
+ * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final StandInServer server = new StandInServer();
+    private final Map<String, Peer> peers = new HashMap<>();
     private String lastPhone = "";
     private int shot;
 
@@ -88,12 +94,30 @@ public class AppStart {
             case "back":
                 screens.peek().get().onBackPressed();
                 break;
+            case "as":
+                String[] call = step[2].split(" ", 2);
+                System.out.println(peer(step[1]).post(call[0], call.length > 1
+                        ? call[1].replace("{me}", String.valueOf(CurrentUser.getUserId())) : "{}"));
+                break;
+            case "im":
+                peer(step[1]).message(step[2]);
+                break;
             case "wait":
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step[0]);
         }
         settle(step[0].equals("wait") ? Double.parseDouble(step[1]) : 1);
+    }
+
+    /** The other user with this number, logged in on first use. */
+    private Peer peer(String mobile) throws Exception {
+        Peer peer = peers.get(mobile);
+        if (peer == null) {
+            peer = Peer.logIn(server, mobile);
+            peers.put(mobile, peer);
+        }
+        return peer;
     }
 
     /** Looks the id up in a showing dialog first, then in the screen. */

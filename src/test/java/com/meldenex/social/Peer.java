@@ -1,0 +1,62 @@
+package com.meldenex.social;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meldenex.social.stub.server.StandInServer;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+/** Another user of the stand-in server, acting through the server's API as another phone would. */
+public final class Peer {
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    private final StandInServer server;
+    public final long id;
+    private final String token;
+
+    private Peer(StandInServer server, long id, String token) {
+        this.server = server;
+        this.id = id;
+        this.token = token;
+    }
+
+    /** Logs in with the code the server sends to the number; a new number makes a new account. */
+    public static Peer logIn(StandInServer server, String mobile) throws IOException, InterruptedException {
+        call(server, null, "/api/user/sendSmsCode", "{\"mobile\":\"" + mobile + "\"}");
+        JsonObject user = call(server, null, "/api/user/login", "{\"mobile\":\"" + mobile
+                + "\",\"smsCode\":\"" + server.smsCodeFor(mobile) + "\"}").getAsJsonObject();
+        return new Peer(server, user.get("userId").getAsLong(), user.get("token").getAsString());
+    }
+
+    /** Posts the JSON as this user and returns the answer's data; a refused request throws. */
+    public JsonElement post(String path, String json) throws IOException, InterruptedException {
+        return call(server, token, path, json);
+    }
+
+    /** This user sends a text message to the logged-in user through the IM stand-in. */
+    public boolean message(String text) {
+        return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id),
+                V2TIMManager.getMessageManager().createTextMessage(text));
+    }
+
+    private static JsonElement call(StandInServer server, String token, String path, String json)
+            throws IOException, InterruptedException {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(server.baseUrl() + path))
+                .header("Content-Type", "application/json; charset=UTF-8")
+                .POST(HttpRequest.BodyPublishers.ofString(json));
+        if (token != null) {
+            request.header("Authorization", token);
+        }
+        String body = HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+        JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
+        if (answer.get("code").getAsInt() != 0) {
+            throw new IllegalStateException(path + ": " + body);
+        }
+        return answer.get("data");
+    }
+}
