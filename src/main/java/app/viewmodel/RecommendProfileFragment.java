@@ -25,6 +25,7 @@ import com.meldenex.social.ui.profile.presenter.ProfileSayHiPresenter;
 import com.meldenex.social.ui.profile.presenter.ProfileTalriVanPresenter;
 import com.meldenex.social.ui.profile.presenter.RecommendReasonPresenter;
 import com.meldenex.social.ui.profile.presenter.SharePresenter;
+import com.meldenex.social.ui.recommend.CheckScorePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,10 @@ public class RecommendProfileFragment extends BaseFragment {
         presenters.add(new ProfileMomentPresenter(this));
         presenters.add(new SharePresenter(this));
         presenters.add(new ProfileSayHiPresenter(this));
+        // A card of the recommend tab leaves the say-hi checks to RecommendFragment's presenter.
+        if (getParentFragment() == null) {
+            presenters.add(new CheckScorePresenter(this));
+        }
         return presenters;
     }
 

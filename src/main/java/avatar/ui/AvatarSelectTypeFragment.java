@@ -120,7 +120,7 @@ public class AvatarSelectTypeFragment extends BaseFragment {
             ViewUtil.setTitleBarRes(requireActivity(), R.drawable.topbar_ico_back_w, R.string.select_ai_avatar_type);
             requireActivity().findViewById(R.id.title_right_btn).setVisibility(View.INVISIBLE);
         }
-        if (!CollectionUtils.isEmpty(types)) {
+        if (CollectionUtils.isEmpty(types)) {
             Log.verbose(TAG, "onResume loadAvatarAnimTypes");
             loadAvatarTypes();
         }

@@ -40,7 +40,7 @@ public final class CurrentUser {
             return "";
         }
 
-        return user.getImUserSig();
+        return user.getNickname();
     }
 
     /**

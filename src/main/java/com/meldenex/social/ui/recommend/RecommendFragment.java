@@ -120,6 +120,7 @@ public class RecommendFragment extends BaseFragment {
   @Override
   public List<BasePresenter> getPresenters() {
       List<BasePresenter> list = new ArrayList<>();
+      list.add(new CheckScorePresenter(this));
       list.add(new NoMorePresenter(this));
       list.add(new SayHiPresenter(this));
       list.add(new TipsPresenter(this));
@@ -602,6 +603,7 @@ public class RecommendFragment extends BaseFragment {
         if (needsReset) {
             this.pendingUsers.clear();
             this.pendingData = null;
+            this.pageIndex = 0;
             needsReset = false;
             showNext();
             return;

@@ -132,7 +132,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
                 list.add(null);
             }
             list.addAll(userProfile.mAlbum.mPhotos);
-            albumAdapter.setData(userProfile.mAlbum.mPhotos);
+            albumAdapter.setData(list);
         } else {
             Log.verbose(TAG, "no data");
             albumAdapter.setData(null);
