@@ -413,6 +413,10 @@ final class Accounts {
         }
         boolean photoRight = self || u.albumShared.contains(viewer.id);
         JsonArray photos = new JsonArray();
+        if (u.rawAvatar != null) {
+            // the album opens with the avatar, which every viewer sees unblurred
+            photos.add(u.rawAvatar.deepCopy());
+        }
         for (JsonObject p : u.photos) {
             JsonObject copy = p.deepCopy();
             copy.addProperty("isBlur", !photoRight && photos.size() > 0);
@@ -435,9 +439,11 @@ final class Accounts {
                 followers++;
             }
         }
+        // the greeting the viewer sends to this user
         String hello = null;
-        for (JsonObject h : u.helloMessages) {
-            if (u.selectedHello != null && h.get("messageId").getAsInt() == u.selectedHello) {
+        Chats.helloDefaults(st, viewer);
+        for (JsonObject h : viewer.helloMessages) {
+            if (viewer.selectedHello != null && h.get("messageId").getAsInt() == viewer.selectedHello) {
                 hello = h.get("message").getAsString();
             }
         }
@@ -477,6 +483,17 @@ final class Accounts {
         if (!self) {
             o.addProperty("talrivanScore", Chats.talrivanScore(viewer, u));
         }
+        JsonArray talrivan = new JsonArray();
+        for (int q : u.talrivanAnswers.keySet()) {
+            talrivan.add(Chats.question(q, viewer, self ? null : u));
+        }
+        o.add("talrivanQuestions", talrivan);
+        o.add("banner", Json.arr(st.banners));
+        String shareUrl = st.baseUrl + "/share_card?userId=" + u.id;
+        String qr = st.keepQrPng("qr_" + u.id + ".png", shareUrl);
+        JsonObject avatar = u.animeAvatar != null ? u.animeAvatar : u.rawAvatar;
+        o.add("share", Json.obj("shareTitle", u.nickname + "的交友名片", "shareDesc", u.bio, "shareUrl", shareUrl,
+                "shareQrCode", st.url(qr), "shareImg", avatar != null ? avatar.get("url") : st.url(qr)));
         if (latest != null) {
             o.add("moment", Json.obj("content", latest.content, "images", Json.arr(latest.images),
                     "isHasMore", latest.images.size() > 3));

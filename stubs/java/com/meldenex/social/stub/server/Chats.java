@@ -434,7 +434,7 @@ final class Chats {
         return text.length() > 20 ? text.substring(0, 20) + "…" : text;
     }
 
-    private static void helloDefaults(Store st, User me) {
+    static void helloDefaults(Store st, User me) {
         if (!me.helloMessages.isEmpty() || me.selectedHello != null) {
             return;
         }

@@ -19,7 +19,8 @@ import com.meldenex.social.stub.server.Store.User;
  * Stand-in for the product's backend: the config lists the screens read (profile fields,
  * interests, regions, emoji groups), opening questions, activities and sign-ups, input tips,
  * address lookup, version check, event upload, the recommend list (PhotoApi), emojis (EmojiApi),
- * MBTI (MbtiApi) and PelnoVel blind boxes (FeedApi).
+ * MBTI (MbtiApi), PelnoVel blind boxes (FeedApi) and the operator's route that sets the my tab's
+ * banners.
  */
 final class Services {
 
@@ -216,6 +217,19 @@ final class Services {
             st.events.add(e);
             return null;
         });
+        // the operator's route: adds a banner to the my tab ({"imageUrl", "schema", "webUrl"}; without
+        // imageUrl a plain picture is made for it)
+        s.route("/admin/banner", r -> {
+            String schema = r.str("schema");
+            if (schema == null || schema.isEmpty()) {
+                throw Req.error(400, "banner 缺少跳转 schema");
+            }
+            String image = r.str("imageUrl") != null ? r.str("imageUrl")
+                    : st.url(st.keepSolidPng("banner_" + (st.banners.size() + 1) + ".png", 0xF0A050, 690, 240));
+            JsonObject banner = Json.obj("imageUrl", image, "schema", schema, "webUrl", r.str("webUrl"));
+            st.banners.add(banner);
+            return banner;
+        });
         s.route("/api/recommend/list", r -> {
             User me = r.user();
             List<User> list = new ArrayList<>();
@@ -234,6 +248,12 @@ final class Services {
                     p.addProperty("recommendReason", "你们有" + shared + "个共同爱好");
                 }
                 profiles.add(p);
+            }
+            if (profiles.size() == 0) {
+                // the end of the feed: a page that sends the user to the moments tab
+                return Json.obj("title", "今天的推荐看完了", "subTitle", "明天还有新的人，先去发现页看看大家的动态吧",
+                        "buttonText", "去看看动态", "skipText", "下次再说", "jumpScheme", "social://home?tab=find",
+                        "list", profiles, "isCard", true, "displayCompleteInfo", Accounts.scores(me)[1] == 0);
             }
             return Json.obj("title", "今日推荐", "list", profiles, "isCard", true,
                     "displayCompleteInfo", Accounts.scores(me)[1] == 0);
@@ -259,9 +279,10 @@ final class Services {
                 count++;
             }
         }
+        // REGISTER: the button signs up; POPUP: the button shows the signed-up dialog
         return Json.obj("buttonLabel", signed ? "已报名" : "立即报名", "popupTitle", signed ? "报名成功" : null,
                 "popupSubTitle", signed ? "已有" + count + "人报名" : null, "popupButtonLabel", signed ? "知道了" : null,
-                "toastMessage", signed ? "报名成功" : null, "partyFeedbackType", signed ? "SIGNED" : "NONE",
+                "toastMessage", signed ? "报名成功" : null, "partyFeedbackType", signed ? "POPUP" : "REGISTER",
                 "shareText", "已有" + count + "人报名");
     }
 
@@ -313,6 +334,7 @@ final class Services {
             interests.add(Json.obj("name", i, "icon", ""));
         }
         JsonObject group = Json.obj("score", 20, "title", "兴趣爱好", "interestsData", interests);
+        JsonObject groupB = Json.obj("name", "兴趣爱好", "datas", interests);
         JsonArray fields = new JsonArray();
         fields.add(select("学历", List.of("大专", "本科", "硕士", "博士")));
         fields.add(select("交友目标", List.of("脱单", "交个新朋友", "找玩伴")));
@@ -372,7 +394,7 @@ final class Services {
             }
         }
         return Json.obj("profileConfig", Json.obj("interestsConfig", group,
-                        "interestsConfigB", Json.obj("score", 20, "title", "兴趣爱好", "maxCnt", 8, "groups", Json.arr(List.of(group))),
+                        "interestsConfigB", Json.obj("score", 20, "title", "兴趣爱好", "maxCnt", 8, "groups", Json.arr(List.of(groupB))),
                         "aboutMeItems", fields,
                         "aboutMeItemGroups", Json.arr(List.of(List.of("学历", "学校"), List.of("交友目标", "感情状态", "身高", "家乡", "现居地"))),
                         "addressHierarchy", provinces, "version", CONFIG_VERSION),
@@ -386,7 +408,7 @@ final class Services {
     }
 
     private static JsonObject select(String name, List<String> options) {
-        return Json.obj("name", name, "type", 3, "score", 5, "enableModify", true, "title", name,
+        return Json.obj("name", name, "type", 1, "score", 5, "enableModify", true, "title", name,
                 "hint", "选择" + name, "singleValueOptions", Json.arr(options));
     }
 

@@ -1,6 +1,10 @@
 package com.meldenex.social.stub.server;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -164,7 +168,8 @@ final class Store {
 
     final SecureRandom random = new SecureRandom();
     String baseUrl = "";
-    long nextUserId = 10001;
+    /** six digits: the app takes five-digit ids for official accounts */
+    long nextUserId = 100001;
     long nextId = 1;
     int nextNoticeId = 1;
 
@@ -191,6 +196,8 @@ final class Store {
     /** opened blind boxes: "userId:boxId" */
     final Set<String> boxesOpened = new HashSet<>();
     final Map<Long, JsonObject> customQuestions = new LinkedHashMap<>();
+    /** the my tab's banners (BannerLink: imageUrl, schema, webUrl), as the operator set them */
+    final List<JsonObject> banners = new ArrayList<>();
 
     /** topic name -> topic id, in the order topics first appeared */
     final Map<String, Long> topicIds = new LinkedHashMap<>();
@@ -276,6 +283,25 @@ final class Store {
                 }
             }
             files.put(name, new StoredFile(png(img), "image/png", w, h));
+        }
+        return name;
+    }
+
+    /** Stores a QR code PNG of the text (a user's share URL). */
+    String keepQrPng(String name, String text) {
+        if (!files.containsKey(name)) {
+            try {
+                BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+                BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < m.getHeight(); y++) {
+                    for (int x = 0; x < m.getWidth(); x++) {
+                        img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                    }
+                }
+                files.put(name, new StoredFile(png(img), "image/png", m.getWidth(), m.getHeight()));
+            } catch (WriterException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return name;
     }
