@@ -9,10 +9,16 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.stub.server.StandInServer;
 
@@ -44,8 +50,10 @@ import app.config.AppConfig;
  * <p>
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
- * Steps, separated by ';', act as a user: {@code click ID}, {@code type ID TEXT} ({@code {sms}} in
- * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}; another user acts with
+ * Steps, separated by ';', act as a user: {@code click ID}, {@code tap TEXT} (the shown text, or the row
+ * or button holding it), {@code item ID N} (the Nth tab of a tab bar or row of a list), {@code scroll ID} (scrolls the view into sight), {@code type ID TEXT} ({@code {sms}} in
+ * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}, {@code pick COLOUR} (answers
+ * the gallery with a picture of that colour); another user acts with
  * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id)
  * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in).
  */
@@ -55,6 +63,9 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final StandInServer server = new StandInServer();
     private final Map<String, Peer> peers = new HashMap<>();
+    /** the intent each screen was started with, to hand its result back */
+    private final Map<Activity, Intent> started = new HashMap<>();
+    private Intent unserved;
     private String lastPhone = "";
     private int shot;
 
@@ -82,6 +93,35 @@ public class AppStart {
             case "click":
                 find(step[1]).performClick();
                 break;
+            case "tap":
+                // the shown text, or the row or button that holds it
+                String label = String.join(" ", java.util.Arrays.copyOfRange(step, 1, step.length));
+                Dialog shownDialog = ShadowDialog.getLatestDialog();
+                View tapped = shownDialog != null && shownDialog.isShowing()
+                        ? labelled(shownDialog.getWindow().getDecorView(), label) : null;
+                tapped = tapped != null ? tapped : labelled(screens.peek().get().getWindow().getDecorView(), label);
+                if (tapped == null) {
+                    throw new IllegalArgumentException("no text " + label + " on " + screens.peek().get());
+                }
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
+                break;
+            case "scroll":
+                View target = find(step[1]);
+                target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+                break;
+            case "item":
+                // the Nth tab of a tab bar, or the row at adapter position N of a list
+                View list = find(step[1]);
+                int n = Integer.parseInt(step[2]);
+                if (list instanceof TabLayout) {
+                    ((TabLayout) list).getTabAt(n).view.performClick();
+                } else {
+                    ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
+                }
+                break;
             case "type":
                 String text = step.length > 2 ? step[2] : "";
                 if (text.contains("{sms}")) {
@@ -102,6 +142,17 @@ public class AppStart {
             case "im":
                 peer(step[1]).message(step[2]);
                 break;
+            case "pick":
+                // answers the picture request no app here serves (the gallery) with a picture
+                File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + shot + ".png");
+                Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+                image.eraseColor(Color.parseColor(step[1]));
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                shadowOf(screens.peek().get()).receiveResult(unserved, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(picture)));
+                break;
             case "wait":
                 break;
             default:
@@ -120,17 +171,44 @@ public class AppStart {
         return peer;
     }
 
-    /** Looks the id up in a showing dialog first, then in the screen. */
+    /** Looks the id up in a showing dialog first, then in the screen, where a shown view comes first. */
     private View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        view = view != null ? view : shown(screens.peek().get().getWindow().getDecorView(), id);
         view = view != null ? view : screens.peek().get().findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + screens.peek().get());
         }
         return view;
+    }
+
+    private static View labelled(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Lets the app run for the given seconds, starting each activity it starts, then shows the screen. */
@@ -143,7 +221,13 @@ public class AppStart {
                 open(next);
             }
             while (screens.size() > 1 && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                try {
+                    shadowOf(screens.peek().get()).receiveResult(started.remove(done),
+                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // the screen below started it without asking for a result
+                }
                 screens.peek().resume();
             }
             Thread.sleep(20);
@@ -156,6 +240,7 @@ public class AppStart {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("no activity for " + intent);
+            unserved = intent;
             return;
         }
         if (!screens.isEmpty()) {
@@ -163,6 +248,7 @@ public class AppStart {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         screens.push(Robolectric.buildActivity(type, intent).setup());
+        started.put(screens.peek().get(), intent);
     }
 
     private void snapshot() throws Exception {
