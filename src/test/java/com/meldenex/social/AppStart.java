@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.meldenex.social.model.CurrentUser;
@@ -51,11 +52,13 @@ import app.config.AppConfig;
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
  * Steps, separated by ';', act as a user: {@code click ID}, {@code tap TEXT} (the shown text, or the row
- * or button holding it), {@code item ID N} (the Nth tab of a tab bar or row of a list), {@code scroll ID} (scrolls the view into sight), {@code type ID TEXT} ({@code {sms}} in
+ * or button holding it), {@code item ID N} (the Nth tab of a tab bar, row of a list
+ * or child of a group), {@code scroll ID} (scrolls the view into sight), {@code type ID TEXT} ({@code {sms}} in
  * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}, {@code pick COLOUR} (answers
  * the gallery with a picture of that colour); another user acts with
  * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id)
- * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in).
+ * and {@code upload MOBILE PATH COLOUR} (uploads a picture as that user) and {@code im MOBILE TEXT} (sends me
+ * a message through the IM stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,13 +116,19 @@ public class AppStart {
                 target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
                 break;
             case "item":
-                // the Nth tab of a tab bar, or the row at adapter position N of a list
+                // the Nth tab of a tab bar, row of a list or child of a group
                 View list = find(step[1]);
                 int n = Integer.parseInt(step[2]);
+                if (list instanceof ViewPager2) {
+                    // its pages are the rows of the list it holds
+                    list = ((ViewPager2) list).getChildAt(0);
+                }
                 if (list instanceof TabLayout) {
                     ((TabLayout) list).getTabAt(n).view.performClick();
-                } else {
+                } else if (list instanceof RecyclerView) {
                     ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
+                } else {
+                    ((ViewGroup) list).getChildAt(n).performClick();
                 }
                 break;
             case "type":
@@ -144,14 +153,13 @@ public class AppStart {
                 break;
             case "pick":
                 // answers the picture request no app here serves (the gallery) with a picture
-                File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + shot + ".png");
-                Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-                image.eraseColor(Color.parseColor(step[1]));
-                try (FileOutputStream out = new FileOutputStream(picture)) {
-                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
                 shadowOf(screens.peek().get()).receiveResult(unserved, Activity.RESULT_OK,
-                        new Intent().setData(Uri.fromFile(picture)));
+                        new Intent().setData(Uri.fromFile(picture(step[1]))));
+                break;
+            case "upload":
+                String[] upload = step[2].split(" ");
+                System.out.println(peer(step[1]).upload(upload[0],
+                        java.nio.file.Files.readAllBytes(picture(upload[1]).toPath())));
                 break;
             case "wait":
                 break;
@@ -159,6 +167,17 @@ public class AppStart {
                 throw new IllegalArgumentException("unknown step " + step[0]);
         }
         settle(step[0].equals("wait") ? Double.parseDouble(step[1]) : 1);
+    }
+
+    /** A 400x400 PNG of one colour (#RRGGBB). */
+    private File picture(String colour) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + shot + ".png");
+        Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.parseColor(colour));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     /** The other user with this number, logged in on first use. */

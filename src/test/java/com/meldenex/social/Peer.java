@@ -11,6 +11,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** Another user of the stand-in server, acting through the server's API as another phone would. */
 public final class Peer {
@@ -38,6 +40,19 @@ public final class Peer {
         return call(server, token, path, json);
     }
 
+    /** Uploads the picture as this user's multipart "file" part and returns the answer's data. */
+    public JsonElement upload(String path, byte[] png) throws IOException, InterruptedException {
+        String boundary = "peer" + System.nanoTime();
+        byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"photo.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+        HttpRequest request = HttpRequest.newBuilder(URI.create(server.baseUrl() + path))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .header("Authorization", token)
+                .POST(HttpRequest.BodyPublishers.ofByteArrays(List.of(head, png, tail))).build();
+        return answer(path, HTTP.send(request, HttpResponse.BodyHandlers.ofString()).body());
+    }
+
     /** This user sends a text message to the logged-in user through the IM stand-in. */
     public boolean message(String text) {
         return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id),
@@ -52,7 +67,10 @@ public final class Peer {
         if (token != null) {
             request.header("Authorization", token);
         }
-        String body = HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+        return answer(path, HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString()).body());
+    }
+
+    private static JsonElement answer(String path, String body) {
         JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
         if (answer.get("code").getAsInt() != 0) {
             throw new IllegalStateException(path + ": " + body);

@@ -420,6 +420,10 @@ final class Accounts {
         for (JsonObject p : u.photos) {
             JsonObject copy = p.deepCopy();
             copy.addProperty("isBlur", !photoRight && photos.size() > 0);
+            if (copy.get("isBlur").getAsBoolean()) {
+                // without the right, the viewer gets only a blurred copy
+                copy.addProperty("url", st.url(st.keepBlurred(p.get("fileName").getAsString())));
+            }
             photos.add(copy);
         }
         String[] remark = viewer.remarks.get(u.id);

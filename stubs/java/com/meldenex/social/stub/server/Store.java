@@ -6,6 +6,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -285,6 +287,26 @@ final class Store {
             files.put(name, new StoredFile(png(img), "image/png", w, h));
         }
         return name;
+    }
+
+    /** Stores a blurred copy of a stored picture (shrunk to a few pixels and drawn back smoothly). */
+    String keepBlurred(String name) {
+        String blurred = "blur_" + name + ".png";
+        StoredFile f = files.get(name);
+        if (!files.containsKey(blurred) && f != null && f.width > 0) {
+            try {
+                BufferedImage small = new BufferedImage(Math.max(1, f.width / 24), Math.max(1, f.height / 24), BufferedImage.TYPE_INT_RGB);
+                small.createGraphics().drawImage(ImageIO.read(new ByteArrayInputStream(f.bytes)), 0, 0, small.getWidth(), small.getHeight(), null);
+                BufferedImage out = new BufferedImage(f.width, f.height, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = out.createGraphics();
+                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+                g.drawImage(small, 0, 0, f.width, f.height, null);
+                files.put(blurred, new StoredFile(png(out), "image/png", f.width, f.height));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return blurred;
     }
 
     /** Stores a QR code PNG of the text (a user's share URL). */
