@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.meldenex.social.model.CurrentUser;
@@ -16,6 +18,8 @@ import com.meldenex.social.model.UserInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayDeque;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Drives the app's screens in tests: activities as the manifest resolves them, waits, clicks. */
@@ -62,6 +66,22 @@ public final class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The first shown view with the id: a screen may hold it in several of its fragments. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T shown(Activity activity, int id) {
+        ArrayDeque<View> views = new ArrayDeque<>(List.of(activity.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v.getId() == id && v.isShown()) {
+                return (T) v;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
     }
 
     public static void click(Activity activity, int id) {

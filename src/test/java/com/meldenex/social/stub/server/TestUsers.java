@@ -1,0 +1,61 @@
+package com.meldenex.social.stub.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.meldenex.social.Screens;
+import com.meldenex.social.loading.ConfigsLoadHelper;
+import com.meldenex.social.loading.ProfileLoadHelper;
+import com.tencent.mmkv.MMKV;
+
+import java.time.Duration;
+
+import app.config.AppConfig;
+import app.privacy.PreferenceUtil;
+
+/** Users with a finished profile, made in the stand-in server's store, and the app logged in as one. */
+final class TestUsers {
+    private TestUsers() {
+    }
+
+    static Store.User add(Store st, String mobile, String nickname, int gender, String... interests) {
+        Store.User u = new Store.User(st.nextUserId++, mobile);
+        u.nickname = nickname;
+        u.gender = gender;
+        u.dateOfBirth = 788918400000L;
+        u.interests.addAll(java.util.List.of(interests));
+        u.token = st.newToken();
+        st.users.put(u.id, u);
+        st.userByMobile.put(mobile, u.id);
+        st.userByToken.put(u.token, u.id);
+        return u;
+    }
+
+    /** Gives the user an avatar (raw and styled), as the avatar flow leaves it. */
+    static void avatar(Store st, Store.User u) {
+        u.rawAvatar = st.albumData(st.keepSolidPng("raw_" + u.id + ".png", 0x3366CC, 200, 200));
+        u.animeAvatar = st.albumData(st.keepSolidPng("anime_" + u.id + ".png", 0x3344AA, 200, 200));
+    }
+
+    /** Lets the main thread run for that long, frames included (a pager lays its pages out in a frame). */
+    static void frames(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Stores the login the server answers this user with, as the app keeps it after logging in, and
+     * then points the app at the server: in the other order a request could reach the server with an
+     * earlier test's token, and its refusal logs the app out. The app's loaders forget a load an
+     * earlier test left running.
+     */
+    static void logIn(StandInServer server, Store.User u) {
+        ProfileLoadHelper.getInstance().resetState();
+        ConfigsLoadHelper.getInstance().resetState();
+        Screens.logIn(Accounts.userInfo(server.store, u, true).toString());
+        // no profile kept from an earlier test's server (ids start over with each server)
+        MMKV.mmkvWithID(String.valueOf(u.id)).remove(PreferenceUtil.PROFILE_INFO_KEY);
+        ProfileLoadHelper.getInstance().setData(null);
+        AppConfig.putString("KEY_TEST_URL", server.baseUrl());
+    }
+}
