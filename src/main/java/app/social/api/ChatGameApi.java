@@ -191,8 +191,7 @@ public interface ChatGameApi {
     Call<BaseResponse> deleteSayHi(@Body MessageIdRequest request);
 
     /**
-     * The answer screen and the my-answers list both call this name; it lists the questions
-     * still to answer, as the answer screen expects.
+     * The answer screen calls this name; it lists the questions still to answer.
      */
     @POST("/api/talrivan_questions/unanswered")
     Call<TalriVanQuestionResponse> getTalriVanQuestions();

@@ -477,6 +477,11 @@ final class Accounts {
         if (!self) {
             o.addProperty("talrivanScore", Chats.talrivanScore(viewer, u));
         }
+        JsonArray talrivan = new JsonArray();
+        for (Integer q : u.talrivanAnswers.keySet()) {
+            talrivan.add(Chats.question(q, viewer, u));
+        }
+        o.add("talrivanQuestions", talrivan);
         if (latest != null) {
             o.add("moment", Json.obj("content", latest.content, "images", Json.arr(latest.images),
                     "isHasMore", latest.images.size() > 3));
