@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meldenex.social.model.CurrentUser;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +46,12 @@ import app.config.AppConfig;
  * <p>
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
- * Steps, separated by ';', act as a user: {@code click ID}, {@code type ID TEXT} ({@code {sms}} in
+ * Steps, separated by ';', act as a user: {@code click ID} (or {@code click TEXT}, a view showing
+ * that text; the tap goes to the nearest clickable view holding it), {@code type ID TEXT} ({@code {sms}} in
  * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}; another user acts with
  * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id)
- * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in).
+ * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in); {@code banner LINK} puts up
+ * a banner on the server that opens the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +59,8 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final StandInServer server = new StandInServer();
     private final Map<String, Peer> peers = new HashMap<>();
+    /** The start that made each screen, so a screen started for a result hands it back. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
     private String lastPhone = "";
     private int shot;
 
@@ -62,6 +68,8 @@ public class AppStart {
     public void start() throws Exception {
         server.start(0);
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
+        // as on a device, starting an activity that no manifest entry resolves throws
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         try {
             open(RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
@@ -80,7 +88,11 @@ public class AppStart {
     private void act(String[] step) throws Exception {
         switch (step[0]) {
             case "click":
-                find(step[1]).performClick();
+                View tapped = find(step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "type":
                 String text = step.length > 2 ? step[2] : "";
@@ -102,6 +114,9 @@ public class AppStart {
             case "im":
                 peer(step[1]).message(step[2]);
                 break;
+            case "banner":
+                server.banner(step[1].replace("{me}", String.valueOf(CurrentUser.getUserId())));
+                break;
             case "wait":
                 break;
             default:
@@ -120,17 +135,31 @@ public class AppStart {
         return peer;
     }
 
-    /** Looks the id up in a showing dialog first, then in the screen. */
+    /** Looks the id (else a shown text) up in a showing dialog first, then in the screen. */
     private View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        view = view != null ? view : screens.peek().get().findViewById(id);
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), id, idName) : null;
+        view = view != null ? view : find(screens.peek().get().getWindow().getDecorView(), id, idName);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + screens.peek().get());
         }
         return view;
+    }
+
+    private static View find(View root, int id, String text) {
+        if (id != 0 ? root.getId() == id : root.isShown() && root instanceof TextView
+                && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Lets the app run for the given seconds, starting each activity it starts, then shows the screen. */
@@ -138,12 +167,17 @@ public class AppStart {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                open(next);
+            ShadowActivity.IntentForResult next = shadowOf(screens.peek().get()).getNextStartedActivityForResult();
+            if (next != null && open(next.intent)) {
+                requests.put(screens.peek().get(), next);
             }
             while (screens.size() > 1 && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                ShadowActivity.IntentForResult request = requests.remove(done);
+                if (request != null && request.requestCode >= 0) {
+                    shadowOf(screens.peek().get()).receiveResult(request.intent,
+                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 screens.peek().resume();
             }
             Thread.sleep(20);
@@ -152,17 +186,18 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
+    private boolean open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("no activity for " + intent);
-            return;
+            return false;
         }
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         screens.push(Robolectric.buildActivity(type, intent).setup());
+        return true;
     }
 
     private void snapshot() throws Exception {

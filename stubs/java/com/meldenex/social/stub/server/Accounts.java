@@ -482,6 +482,9 @@ final class Accounts {
             talrivan.add(Chats.question(q, viewer, u));
         }
         o.add("talrivanQuestions", talrivan);
+        if (self) {
+            o.add("banner", Json.arr(st.banners));
+        }
         if (latest != null) {
             o.add("moment", Json.obj("content", latest.content, "images", Json.arr(latest.images),
                     "isHasMore", latest.images.size() > 3));

@@ -91,6 +91,14 @@ public final class StandInServer {
         }
     }
 
+    /** Puts up a banner on every user's my tab, as the operator would: a picture that opens the link. */
+    public void banner(String schema) {
+        synchronized (store) {
+            String name = store.keepSolidPng("banner_" + (store.banners.size() + 1) + ".png", 0xF4B6C2, 720, 240);
+            store.banners.add(Json.obj("imageUrl", store.url(name), "schema", schema));
+        }
+    }
+
     static void log(String message) {
         System.out.println("[stand-in server] " + message);
     }

@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the product's backend: the server's whole state, in memory. Every answer is
- * computed from what is stored here, and everything here comes from the requests received.
+ * computed from what is stored here, and everything here comes from the requests received (and
+ * the banners the operator puts up with StandInServer.banner).
  */
 final class Store {
 
@@ -191,6 +192,8 @@ final class Store {
     /** opened blind boxes: "userId:boxId" */
     final Set<String> boxesOpened = new HashSet<>();
     final Map<Long, JsonObject> customQuestions = new LinkedHashMap<>();
+    /** the my tab's banners (BannerLink: imageUrl, schema), as the operator puts them up */
+    final List<JsonObject> banners = new ArrayList<>();
 
     /** topic name -> topic id, in the order topics first appeared */
     final Map<String, Long> topicIds = new LinkedHashMap<>();
