@@ -50,8 +50,7 @@ public class EduVerifyTest {
         code.setText("12345");
         assertTrue(number.findViewById(R.id.edu_verify_commit_btn).isEnabled());
         Screens.click(number, R.id.edu_verify_commit_btn);
-        Screens.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("编号格式有误", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> "编号格式有误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(number.isFinishing());
         assertEquals(0, server.store.user(me.id).eduVerifiedStatus);
 

@@ -40,6 +40,7 @@ public class LinkTest {
     public void startServer() throws Exception {
         server.start(0);
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
+        ProfileLoadHelper.getInstance().cancelRequest();
         ProfileLoadHelper.getInstance().setData(null);
         // as on a device, a link no manifest entry resolves can't be started
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

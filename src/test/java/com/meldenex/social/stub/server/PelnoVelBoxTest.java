@@ -37,6 +37,7 @@ public class PelnoVelBoxTest {
     public void startServer() throws Exception {
         server.start(0);
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
+        ProfileLoadHelper.getInstance().cancelRequest();
         ProfileLoadHelper.getInstance().setData(null);
     }
 

@@ -51,7 +51,8 @@ public class TalriVanTest {
     public void logIn() throws Exception {
         server.start(0);
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
-        // as a logout leaves it: no profile of an earlier user
+        // no profile, nor a request for one, left from an earlier test
+        ProfileLoadHelper.getInstance().cancelRequest();
         ProfileLoadHelper.getInstance().setData(null);
         other = Peer.logIn(server, "13900000002");
         other.post("/api/user/profileSave", "{\"nickname\":\"小红\",\"gender\":2,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
