@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,14 +54,15 @@ import app.config.AppConfig;
  * <p>
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
- * Steps, separated by ';', act as a user: {@code click ID}, {@code tap TEXT} (the shown text, or the row
- * or button holding it), {@code item ID N} (the Nth tab of a tab bar, row of a list
- * or child of a group), {@code scroll ID} (scrolls the view into sight), {@code type ID TEXT} ({@code {sms}} in
- * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}, {@code pick COLOUR} (answers
- * the gallery with a picture of that colour); another user acts with
- * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id)
- * and {@code upload MOBILE PATH COLOUR} (uploads a picture as that user) and {@code im MOBILE TEXT} (sends me
- * a message through the IM stand-in).
+ * Steps, separated by ';', act as a user: {@code click ID} (or {@code click TEXT}, a view showing
+ * that text; the tap goes to the nearest clickable view holding it), {@code item ID N} (the Nth tab of
+ * a tab bar, row of a list or child of a group), {@code scroll ID} (scrolls the view into sight),
+ * {@code type ID TEXT} ({@code {sms}} in TEXT is the code the server last sent), {@code back},
+ * {@code wait SECONDS}, {@code pick COLOUR} (the gallery answers with a picture of that colour);
+ * another user acts with {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}}
+ * in JSON is my user id), {@code upload MOBILE PATH COLOUR} (uploads a picture as that user) and
+ * {@code im MOBILE TEXT} (sends me a message through the IM stand-in); {@code banner LINK} puts up a
+ * banner on the server that opens the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,9 +70,10 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final StandInServer server = new StandInServer();
     private final Map<String, Peer> peers = new HashMap<>();
-    /** the intent each screen was started with, to hand its result back */
-    private final Map<Activity, Intent> started = new HashMap<>();
-    private Intent unserved;
+    /** The start that made each screen, so a screen started for a result hands it back. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    /** A start for a result that an app outside this one (the gallery) serves: the pick step answers it. */
+    private ShadowActivity.IntentForResult outside;
     private String lastPhone = "";
     private int shot;
 
@@ -76,6 +81,15 @@ public class AppStart {
     public void start() throws Exception {
         server.start(0);
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
+        // as on a device, starting an activity that no manifest entry resolves throws
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // the gallery is an app of its own on a device
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery";
+        gallery.activityInfo.name = "com.android.gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
         try {
             open(RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
@@ -94,42 +108,11 @@ public class AppStart {
     private void act(String[] step) throws Exception {
         switch (step[0]) {
             case "click":
-                find(step[1]).performClick();
-                break;
-            case "tap":
-                // the shown text, or the row or button that holds it
-                String label = String.join(" ", java.util.Arrays.copyOfRange(step, 1, step.length));
-                Dialog shownDialog = ShadowDialog.getLatestDialog();
-                View tapped = shownDialog != null && shownDialog.isShowing()
-                        ? labelled(shownDialog.getWindow().getDecorView(), label) : null;
-                tapped = tapped != null ? tapped : labelled(screens.peek().get().getWindow().getDecorView(), label);
-                if (tapped == null) {
-                    throw new IllegalArgumentException("no text " + label + " on " + screens.peek().get());
-                }
+                View tapped = find(step.length > 2 ? step[1] + " " + step[2] : step[1]);
                 while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                     tapped = (View) tapped.getParent();
                 }
                 tapped.performClick();
-                break;
-            case "scroll":
-                View target = find(step[1]);
-                target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
-                break;
-            case "item":
-                // the Nth tab of a tab bar, row of a list or child of a group
-                View list = find(step[1]);
-                int n = Integer.parseInt(step[2]);
-                if (list instanceof ViewPager2) {
-                    // its pages are the rows of the list it holds
-                    list = ((ViewPager2) list).getChildAt(0);
-                }
-                if (list instanceof TabLayout) {
-                    ((TabLayout) list).getTabAt(n).view.performClick();
-                } else if (list instanceof RecyclerView) {
-                    ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
-                } else {
-                    ((ViewGroup) list).getChildAt(n).performClick();
-                }
                 break;
             case "type":
                 String text = step.length > 2 ? step[2] : "";
@@ -151,15 +134,37 @@ public class AppStart {
             case "im":
                 peer(step[1]).message(step[2]);
                 break;
+            case "item":
+                // the Nth tab of a tab bar, row of a list or child of a group
+                View list = find(step[1]);
+                int n = Integer.parseInt(step[2]);
+                if (list instanceof ViewPager2) {
+                    // its pages are the rows of the list it holds
+                    list = ((ViewPager2) list).getChildAt(0);
+                }
+                if (list instanceof TabLayout) {
+                    ((TabLayout) list).getTabAt(n).view.performClick();
+                } else if (list instanceof RecyclerView) {
+                    ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
+                } else {
+                    ((ViewGroup) list).getChildAt(n).performClick();
+                }
+                break;
+            case "scroll":
+                View target = find(step[1]);
+                target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+                break;
             case "pick":
-                // answers the picture request no app here serves (the gallery) with a picture
-                shadowOf(screens.peek().get()).receiveResult(unserved, Activity.RESULT_OK,
+                shadowOf(screens.peek().get()).receiveResult(outside.intent, Activity.RESULT_OK,
                         new Intent().setData(Uri.fromFile(picture(step[1]))));
                 break;
             case "upload":
                 String[] upload = step[2].split(" ");
                 System.out.println(peer(step[1]).upload(upload[0],
                         java.nio.file.Files.readAllBytes(picture(upload[1]).toPath())));
+                break;
+            case "banner":
+                server.banner(step[1].replace("{me}", String.valueOf(CurrentUser.getUserId())));
                 break;
             case "wait":
                 break;
@@ -190,39 +195,30 @@ public class AppStart {
         return peer;
     }
 
-    /** Looks the id up in a showing dialog first, then in the screen, where a shown view comes first. */
+    /**
+     * Looks the id (else a shown text) up in a showing dialog first, then in the screen; of the views
+     * with the id, a shown one comes first.
+     */
     private View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        view = view != null ? view : shown(screens.peek().get().getWindow().getDecorView(), id);
-        view = view != null ? view : screens.peek().get().findViewById(id);
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), id, idName) : null;
+        view = view != null ? view : find(screens.peek().get().getWindow().getDecorView(), id, idName);
+        view = view != null || id == 0 ? view : screens.peek().get().findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + screens.peek().get());
         }
         return view;
     }
 
-    private static View labelled(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
+    private static View find(View root, int id, String text) {
+        if (id != 0 ? root.getId() == id && root.isShown() : root.isShown() && root instanceof TextView
+                && text.contentEquals(((TextView) root).getText())) {
+            return root;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = labelled(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), id, text);
             if (found != null) {
                 return found;
             }
@@ -235,17 +231,18 @@ public class AppStart {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                open(next);
+            ShadowActivity.IntentForResult next = shadowOf(screens.peek().get()).getNextStartedActivityForResult();
+            if (next != null && open(next.intent)) {
+                requests.put(screens.peek().get(), next);
+            } else if (next != null) {
+                outside = next;
             }
             while (screens.size() > 1 && screens.peek().get().isFinishing()) {
                 Activity done = screens.pop().pause().stop().destroy().get();
-                try {
-                    shadowOf(screens.peek().get()).receiveResult(started.remove(done),
+                ShadowActivity.IntentForResult request = requests.remove(done);
+                if (request != null && request.requestCode >= 0) {
+                    shadowOf(screens.peek().get()).receiveResult(request.intent,
                             shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // the screen below started it without asking for a result
                 }
                 screens.peek().resume();
             }
@@ -255,19 +252,18 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
+    private boolean open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        if (info == null) {
-            System.out.println("no activity for " + intent);
-            unserved = intent;
-            return;
+        if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("no activity here for " + intent);
+            return false;
         }
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         screens.push(Robolectric.buildActivity(type, intent).setup());
-        started.put(screens.peek().get(), intent);
+        return true;
     }
 
     private void snapshot() throws Exception {

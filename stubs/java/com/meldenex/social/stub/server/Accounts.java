@@ -488,11 +488,13 @@ final class Accounts {
             o.addProperty("talrivanScore", Chats.talrivanScore(viewer, u));
         }
         JsonArray talrivan = new JsonArray();
-        for (int q : u.talrivanAnswers.keySet()) {
-            talrivan.add(Chats.question(q, viewer, self ? null : u));
+        for (Integer q : u.talrivanAnswers.keySet()) {
+            talrivan.add(Chats.question(q, viewer, u));
         }
         o.add("talrivanQuestions", talrivan);
-        o.add("banner", Json.arr(st.banners));
+        if (self) {
+            o.add("banner", Json.arr(st.banners));
+        }
         String shareUrl = st.baseUrl + "/share_card?userId=" + u.id;
         String qr = st.keepQrPng("qr_" + u.id + ".png", shareUrl);
         JsonObject avatar = u.animeAvatar != null ? u.animeAvatar : u.rawAvatar;

@@ -19,8 +19,7 @@ import com.meldenex.social.stub.server.Store.User;
  * Stand-in for the product's backend: the config lists the screens read (profile fields,
  * interests, regions, emoji groups), opening questions, activities and sign-ups, input tips,
  * address lookup, version check, event upload, the recommend list (PhotoApi), emojis (EmojiApi),
- * MBTI (MbtiApi), PelnoVel blind boxes (FeedApi) and the operator's route that sets the my tab's
- * banners.
+ * MBTI (MbtiApi) and PelnoVel blind boxes (FeedApi).
  */
 final class Services {
 
@@ -216,19 +215,6 @@ final class Services {
             e.addProperty("userId", r.headers.getFirst("Id"));
             st.events.add(e);
             return null;
-        });
-        // the operator's route: adds a banner to the my tab ({"imageUrl", "schema", "webUrl"}; without
-        // imageUrl a plain picture is made for it)
-        s.route("/admin/banner", r -> {
-            String schema = r.str("schema");
-            if (schema == null || schema.isEmpty()) {
-                throw Req.error(400, "banner 缺少跳转 schema");
-            }
-            String image = r.str("imageUrl") != null ? r.str("imageUrl")
-                    : st.url(st.keepSolidPng("banner_" + (st.banners.size() + 1) + ".png", 0xF0A050, 690, 240));
-            JsonObject banner = Json.obj("imageUrl", image, "schema", schema, "webUrl", r.str("webUrl"));
-            st.banners.add(banner);
-            return banner;
         });
         s.route("/api/recommend/list", r -> {
             User me = r.user();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.meldenex.social.Peer;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
 import com.meldenex.social.ui.MainActivity;
@@ -81,8 +80,7 @@ public class MyTabTest {
 
     @Test
     public void aBannerSetOnTheServerOpensTheActivityWhereISignUp() throws Exception {
-        Peer.logIn(server, "13900000009").post("/admin/banner",
-                "{\"schema\":\"social://activity?id=7\",\"webUrl\":\"https://www.example.com/party\"}");
+        server.banner("social://activity?id=7&webUrl=https://www.example.com/party");
         MainActivity main = myTab();
         ViewPager2 banners = shown(main, R.id.banner_viewpager);
         RecyclerView pages = (RecyclerView) banners.getChildAt(0);
