@@ -43,7 +43,7 @@ public class MyTabTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestUsers.stop(server);
     }
 
     private MainActivity myTab() throws Exception {

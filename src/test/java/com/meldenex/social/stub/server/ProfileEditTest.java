@@ -63,7 +63,7 @@ public class ProfileEditTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestUsers.stop(server);
     }
 
     private View shown(int id) {
@@ -293,9 +293,13 @@ public class ProfileEditTest {
         });
         Screens.<View>shown(avatar, R.id.avatar_make_btn).performClick();
 
-        // the original and the two styles, each made by the server
-        Screens.await(() -> me.animeMade.size() == 2);
+        // the original and the two styles, each made by the server; a style is picked once it shows
         RecyclerView made = rows(avatar, R.id.recycler_view, 3);
+        Screens.await(() -> {
+            TestUsers.frames(20);
+            return made.getChildAt(1).hasOnClickListeners() && made.getChildAt(2).hasOnClickListeners();
+        });
+        assertEquals(2, me.animeMade.size());
         made.getChildAt(2).performClick();
         Screens.<View>shown(avatar, R.id.save_avatar_btn).performClick();
         Screens.await(avatar::isFinishing);

@@ -47,7 +47,7 @@ public class RecommendTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestUsers.stop(server);
     }
 
     private ActivityController<MainActivity> recommendTab() throws Exception {

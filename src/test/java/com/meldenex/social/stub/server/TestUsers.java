@@ -7,9 +7,13 @@ import android.os.Looper;
 import com.meldenex.social.Screens;
 import com.meldenex.social.loading.ConfigsLoadHelper;
 import com.meldenex.social.loading.ProfileLoadHelper;
+import com.meldenex.social.model.CurrentUser;
+import com.meldenex.social.net.ApiClient;
 import com.tencent.mmkv.MMKV;
 
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 import app.config.AppConfig;
 import app.privacy.PreferenceUtil;
@@ -36,6 +40,18 @@ final class TestUsers {
     static void avatar(Store st, Store.User u) {
         u.rawAvatar = st.albumData(st.keepSolidPng("raw_" + u.id + ".png", 0x3366CC, 200, 200));
         u.animeAvatar = st.albumData(st.keepSolidPng("anime_" + u.id + ".png", 0x3344AA, 200, 200));
+    }
+
+    /**
+     * Logs out, cancels the app's calls still waiting or running, and stops the server: a login or
+     * call left behind would reach the next test's server with this test's token, and its refusal
+     * logs that test out.
+     */
+    static void stop(StandInServer server) {
+        CurrentUser.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
+        server.stop();
     }
 
     /** Lets the main thread run for that long, frames included (a pager lays its pages out in a frame). */
