@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.UserInfo;
+import com.meldenex.social.net.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayDeque;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
 
 /** Drives the app's screens in tests: activities as the manifest resolves them, waits, clicks. */
 public final class Screens {
@@ -89,8 +92,13 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A stored login, as CurrentUser keeps it after a login. */
+    /**
+     * A stored login, as CurrentUser keeps it after a login. The app's calls still on the way are
+     * cancelled first: made with an earlier test's login, the new server would refuse them, and
+     * the refusal would log this login out.
+     */
     public static void logIn(String userJson) {
+        ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
         CurrentUser.saveUser(new Gson().fromJson(userJson, UserInfo.class));
     }
 }
