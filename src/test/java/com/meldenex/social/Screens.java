@@ -94,11 +94,12 @@ public final class Screens {
 
     /**
      * A stored login, as CurrentUser keeps it after a login. The app's calls still on the way are
-     * cancelled first: made with an earlier test's login, the new server would refuse them, and
-     * the refusal would log this login out.
+     * cancelled, and the logouts that refusals already posted run, first: made with an earlier
+     * test's login, the new server refuses them, and the refusal would log this login out.
      */
     public static void logIn(String userJson) {
         ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
+        shadowOf(Looper.getMainLooper()).idle();
         CurrentUser.saveUser(new Gson().fromJson(userJson, UserInfo.class));
     }
 }
