@@ -11,7 +11,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.stub.server.StandInServer;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.config.AppConfig;
@@ -40,11 +48,14 @@ import app.config.AppConfig;
  * The program's start (not a test: surefire's default includes skip it). Robolectric is the host:
  * the application comes up from the manifest, the stand-in server starts on a loopback port and
  * KEY_TEST_URL points the app at it, and the manifest's launcher activity starts. Every activity
- * the app starts is started in turn, and the screen shown is written to target/start/NN.png.
+ * the app starts is started in turn (one started for a result hands it back as it finishes), and
+ * the screen shown is written to target/start/NN.png.
  * <p>
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
- * Steps, separated by ';', act as a user: {@code click ID}, {@code type ID TEXT} ({@code {sms}} in
+ * Steps, separated by ';', act as a user: {@code click ID [N]} (N: tab N of a TabLayout, row N of a
+ * RecyclerView, else the Nth shown view of that id, from 0), {@code scroll ID N} (a list to row N),
+ * {@code type ID TEXT} ({@code {sms}} in
  * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}; another user acts with
  * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id)
  * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in).
@@ -55,6 +66,7 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final StandInServer server = new StandInServer();
     private final Map<String, Peer> peers = new HashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String lastPhone = "";
     private int shot;
 
@@ -80,7 +92,7 @@ public class AppStart {
     private void act(String[] step) throws Exception {
         switch (step[0]) {
             case "click":
-                find(step[1]).performClick();
+                find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1).performClick();
                 break;
             case "type":
                 String text = step.length > 2 ? step[2] : "";
@@ -89,7 +101,10 @@ public class AppStart {
                 } else {
                     lastPhone = text.replace(" ", "");
                 }
-                ((TextView) find(step[1])).setText(text);
+                ((TextView) find(step[1], -1)).setText(text);
+                break;
+            case "scroll":
+                ((RecyclerView) find(step[1], -1)).scrollToPosition(Integer.parseInt(step[2]));
                 break;
             case "back":
                 screens.peek().get().onBackPressed();
@@ -120,17 +135,46 @@ public class AppStart {
         return peer;
     }
 
-    /** Looks the id up in a showing dialog first, then in the screen. */
-    private View find(String idName) {
+    /**
+     * Looks the id up among the shown views of a showing dialog first, then of the screen (then among
+     * its hidden ones: a control a soft keyboard would show). With an
+     * index n (from 0): tab n of a TabLayout, row n of a RecyclerView, else the nth of those views.
+     */
+    private View find(String idName, int n) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<View> all = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        view = view != null ? view : screens.peek().get().findViewById(id);
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), id, all);
+        }
+        if (all.isEmpty()) {
+            collect(screens.peek().get().getWindow().getDecorView(), id, all);
+        }
+        View view = all.isEmpty() ? screens.peek().get().findViewById(id) : all.get(0);
+        if (view instanceof TabLayout && n >= 0) {
+            view = ((TabLayout) view).getTabAt(n).view;
+        } else if (view instanceof RecyclerView && n >= 0) {
+            RecyclerView.ViewHolder row = ((RecyclerView) view).findViewHolderForAdapterPosition(n);
+            view = row == null ? null : row.itemView;
+        } else if (n >= 0) {
+            view = n < all.size() ? all.get(n) : null;
+        }
         if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + screens.peek().get());
+            throw new IllegalArgumentException("no view " + idName + (n >= 0 ? " " + n : "") + " on " + screens.peek().get());
         }
         return view;
+    }
+
+    private static void collect(View view, int id, List<View> into) {
+        if (view.getId() == id && view.isShown()) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, into);
+            }
+        }
     }
 
     /** Lets the app run for the given seconds, starting each activity it starts, then shows the screen. */
@@ -143,7 +187,12 @@ public class AppStart {
                 open(next);
             }
             while (screens.size() > 1 && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                Integer requestCode = requestCodes.remove(done);
+                if (requestCode != null) {
+                    shadowOf(screens.peek().get()).callOnActivityResult(requestCode,
+                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 screens.peek().resume();
             }
             Thread.sleep(20);
@@ -158,11 +207,17 @@ public class AppStart {
             System.out.println("no activity for " + intent);
             return;
         }
+        ShadowActivity.IntentForResult forResult = null;
         if (!screens.isEmpty()) {
+            forResult = shadowOf(screens.peek().get()).getNextStartedActivityForResult();
             screens.peek().pause().stop();
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         screens.push(Robolectric.buildActivity(type, intent).setup());
+        // started for a result: the caller gets it when this one finishes
+        if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(intent)) {
+            requestCodes.put(screens.peek().get(), forResult.requestCode);
+        }
     }
 
     private void snapshot() throws Exception {
