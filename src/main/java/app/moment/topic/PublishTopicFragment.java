@@ -259,9 +259,9 @@ public class PublishTopicFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Scoped to this fragment. The observer receives changes while the fragment is at least
-        // started.
-        this.topicViewModel = new ViewModelProvider(this).get(MomentPublishViewModel.class);
+        // Scoped to the activity, as the presenters that send the moment take it. The observer
+        // receives changes while the fragment is at least started.
+        this.topicViewModel = new ViewModelProvider(requireActivity()).get(MomentPublishViewModel.class);
         this.topicViewModel.getTopics().observe(this, (topics) -> {
             this.onTopicsChanged(topics);
         });

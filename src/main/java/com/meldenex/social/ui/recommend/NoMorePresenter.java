@@ -77,6 +77,14 @@ public class NoMorePresenter extends RecommendLoadPresenter {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        // A new moment goes into the moment feed: this list stops watching for one, so it doesn't
+        // take the single-consumer value before the feed gets it.
+        feedViewModel.getMomentLiveData().removeObservers(fragment);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (countDownTimer != null) {
