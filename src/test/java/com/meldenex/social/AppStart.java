@@ -47,7 +47,8 @@ import app.config.AppConfig;
 /**
  * The program's start (not a test: surefire's default includes skip it). Robolectric is the host:
  * the application comes up from the manifest, the stand-in server starts on a loopback port and
- * KEY_TEST_URL points the app at it, and the manifest's launcher activity starts. Every activity
+ * KEY_TEST_URL points the app at it, the phone's gallery holds four photos, and the manifest's
+ * launcher activity starts. Every activity
  * the app starts is started in turn (one started for a result hands it back as it finishes), and
  * the screen shown is written to target/start/NN.png.
  * <p>
@@ -74,6 +75,7 @@ public class AppStart {
     public void start() throws Exception {
         server.start(0);
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
+        Gallery.install(4);
         try {
             open(RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
