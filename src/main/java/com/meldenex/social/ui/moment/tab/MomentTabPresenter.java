@@ -21,7 +21,11 @@ import app.viewmodel.RecommendProfileViewModel;
 import com.meldenex.social.R;
 import com.meldenex.social.SocialApp;
 import com.meldenex.social.base.BasePresenter;
+import com.meldenex.social.loading.CallWithLoading;
+import com.meldenex.social.net.ApiClient;
+import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.model.response.MomentData;
+import com.meldenex.social.net.model.response.NewMsgCntResponse;
 import com.meldenex.social.ui.moment.publish.MomentPublishActivity;
 import com.meldenex.social.ui.moment.publish.model.EMomentVisibility;
 import com.meldenex.social.ui.moment.tab.recommend.MomentRecommendFragment;
@@ -261,6 +265,25 @@ public class MomentTabPresenter extends BasePresenter {
             }
             pendingSelect = false;
         }
+        loadNewMsgCount();
+    }
+
+    /**
+     * The unread moment messages (likes, comments, follows) go into the activity-scoped view model,
+     * where the recommend feed shows their count as its header. A failure leaves the last count.
+     */
+    public final void loadNewMsgCount() {
+        new CallWithLoading<>(ApiClient.getNotifyService().getUnreadCount(), null)
+                .enqueue(fragment.getLifecycle(), new ResultCallback<NewMsgCntResponse>() {
+                    @Override
+                    public void onSuccess(@NonNull NewMsgCntResponse response) {
+                        tabViewModel.getNewMsgCountLiveData().setValue(response.getData());
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable throwable) {
+                    }
+                });
     }
 
     @Override
