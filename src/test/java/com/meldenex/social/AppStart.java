@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.google.gson.JsonElement;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.stub.server.StandInServer;
 
@@ -55,10 +56,12 @@ import app.config.AppConfig;
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
  * Steps, separated by ';', act as a user: {@code click ID [N]} (N: tab N of a TabLayout, row N of a
- * RecyclerView, else the Nth shown view of that id, from 0), {@code scroll ID N} (a list to row N),
+ * RecyclerView, else the Nth shown view of that id, from 0), {@code hold ID [N]} (a long press),
+ * {@code scroll ID N} (a list to row N),
  * {@code type ID TEXT} ({@code {sms}} in
  * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}; another user acts with
- * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id)
+ * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id,
+ * {@code {moment}} my newest moment's)
  * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,9 @@ public class AppStart {
                 }
                 ((TextView) find(step[1], -1)).setText(text);
                 break;
+            case "hold":
+                find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1).performLongClick();
+                break;
             case "scroll":
                 ((RecyclerView) find(step[1], -1)).scrollToPosition(Integer.parseInt(step[2]));
                 break;
@@ -113,8 +119,14 @@ public class AppStart {
                 break;
             case "as":
                 String[] call = step[2].split(" ", 2);
-                System.out.println(peer(step[1]).post(call[0], call.length > 1
-                        ? call[1].replace("{me}", String.valueOf(CurrentUser.getUserId())) : "{}"));
+                String json = call.length > 1 ? call[1].replace("{me}", String.valueOf(CurrentUser.getUserId())) : "{}";
+                if (json.contains("{moment}")) {
+                    JsonElement mine = peer(step[1]).post("/api/moment/list_with_comments",
+                            "{\"userId\":" + CurrentUser.getUserId() + "}");
+                    json = json.replace("{moment}", mine.getAsJsonObject().getAsJsonArray("list").get(0)
+                            .getAsJsonObject().get("momentId").getAsString());
+                }
+                System.out.println(peer(step[1]).post(call[0], json));
                 break;
             case "im":
                 peer(step[1]).message(step[2]);
