@@ -62,7 +62,8 @@ import app.config.AppConfig;
  * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}; another user acts with
  * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id,
  * {@code {moment}} my newest moment's)
- * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in).
+ * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in; a TEXT that starts with '{' is a
+ * custom message's JSON).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,7 +98,12 @@ public class AppStart {
     private void act(String[] step) throws Exception {
         switch (step[0]) {
             case "click":
-                find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1).performClick();
+                // as a tap: a view that takes no clicks hands it to the row or group around it
+                View tapped = find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1);
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "type":
                 String text = step.length > 2 ? step[2] : "";

@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 
 /** Another user of the stand-in server, acting through the server's API as another phone would. */
 public final class Peer {
@@ -38,10 +39,14 @@ public final class Peer {
         return call(server, token, path, json);
     }
 
-    /** This user sends a text message to the logged-in user through the IM stand-in. */
+    /**
+     * This user sends a message to the logged-in user through the IM stand-in: a text, or a custom
+     * message where the text is its JSON.
+     */
     public boolean message(String text) {
-        return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id),
-                V2TIMManager.getMessageManager().createTextMessage(text));
+        return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id), text.startsWith("{")
+                ? V2TIMManager.getMessageManager().createCustomMessage(text.getBytes(StandardCharsets.UTF_8))
+                : V2TIMManager.getMessageManager().createTextMessage(text));
     }
 
     private static JsonElement call(StandInServer server, String token, String path, String json)
