@@ -98,12 +98,15 @@ public class AppStart {
     private void act(String[] step) throws Exception {
         switch (step[0]) {
             case "click":
-                // as a tap: a view that takes no clicks hands it to the row or group around it
+                // as a tap: a view that takes no clicks hands it to the row or group around it, and
+                // a disabled one does nothing
                 View tapped = find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1);
                 while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                     tapped = (View) tapped.getParent();
                 }
-                tapped.performClick();
+                if (tapped.isEnabled()) {
+                    tapped.performClick();
+                }
                 break;
             case "type":
                 String text = step.length > 2 ? step[2] : "";
