@@ -49,21 +49,20 @@ import app.config.AppConfig;
  * The program's start (not a test: surefire's default includes skip it). Robolectric is the host:
  * the application comes up from the manifest, the stand-in server starts on a loopback port and
  * KEY_TEST_URL points the app at it, the phone's gallery holds four photos, and the manifest's
- * launcher activity starts. Every activity
- * the app starts is started in turn (one started for a result hands it back as it finishes), and
- * the screen shown is written to target/start/NN.png.
+ * launcher activity starts. Every activity the app starts is started in turn, and the screen shown
+ * is written to target/start/NN.png.
  * <p>
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
- * Steps, separated by ';', act as a user: {@code click ID [N]} (N: tab N of a TabLayout, row N of a
- * RecyclerView, else the Nth shown view of that id, from 0), {@code hold ID [N]} (a long press),
- * {@code scroll ID N} (a list to row N),
- * {@code type ID TEXT} ({@code {sms}} in
- * TEXT is the code the server last sent), {@code back}, {@code wait SECONDS}; another user acts with
- * {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}} in JSON is my user id,
- * {@code {moment}} my newest moment's)
- * and {@code im MOBILE TEXT} (sends me a message through the IM stand-in; a TEXT that starts with '{' is a
- * custom message's JSON).
+ * Steps, separated by ';', act as a user: {@code click ID} (or {@code click TEXT}, a view showing
+ * that text; the tap goes to the nearest clickable view holding it, and a disabled one ignores it;
+ * {@code click ID N}: tab N of a TabLayout, row N of a RecyclerView, else the Nth shown view of that
+ * id, from 0), {@code hold ID [N]} (a long press), {@code scroll ID N} (a list to row N),
+ * {@code type ID TEXT} ({@code {sms}} in TEXT is the code the server last sent), {@code back},
+ * {@code wait SECONDS}; another user acts with {@code as MOBILE PATH JSON} (posts to the server as
+ * that user, {@code {me}} in JSON is my user id, {@code {moment}} my newest moment's) and
+ * {@code im MOBILE TEXT} (sends me a message through the IM stand-in; a TEXT that starts with '{' is
+ * a custom message's JSON); {@code banner LINK} puts up a banner on the server that opens the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +70,8 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final StandInServer server = new StandInServer();
     private final Map<String, Peer> peers = new HashMap<>();
-    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    /** The start that made each screen, so a screen started for a result hands it back. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
     private String lastPhone = "";
     private int shot;
 
@@ -79,6 +79,8 @@ public class AppStart {
     public void start() throws Exception {
         server.start(0);
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
+        // as on a device, starting an activity that no manifest entry resolves throws
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Gallery.install(4);
         try {
             open(RuntimeEnvironment.getApplication().getPackageManager()
@@ -98,15 +100,21 @@ public class AppStart {
     private void act(String[] step) throws Exception {
         switch (step[0]) {
             case "click":
-                // as a tap: a view that takes no clicks hands it to the row or group around it, and
-                // a disabled one does nothing
-                View tapped = find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1);
+                // as a tap, which a disabled view ignores
+                View tapped = step.length > 2 && step[2].matches("\\d+") && idOf(step[1]) != 0
+                        ? find(step[1], Integer.parseInt(step[2])) : find(step.length > 2 ? step[1] + " " + step[2] : step[1], -1);
                 while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                     tapped = (View) tapped.getParent();
                 }
                 if (tapped.isEnabled()) {
                     tapped.performClick();
                 }
+                break;
+            case "hold":
+                find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1).performLongClick();
+                break;
+            case "scroll":
+                ((RecyclerView) find(step[1], -1)).scrollToPosition(Integer.parseInt(step[2]));
                 break;
             case "type":
                 String text = step.length > 2 ? step[2] : "";
@@ -116,12 +124,6 @@ public class AppStart {
                     lastPhone = text.replace(" ", "");
                 }
                 ((TextView) find(step[1], -1)).setText(text);
-                break;
-            case "hold":
-                find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1).performLongClick();
-                break;
-            case "scroll":
-                ((RecyclerView) find(step[1], -1)).scrollToPosition(Integer.parseInt(step[2]));
                 break;
             case "back":
                 screens.peek().get().onBackPressed();
@@ -139,6 +141,9 @@ public class AppStart {
                 break;
             case "im":
                 peer(step[1]).message(step[2]);
+                break;
+            case "banner":
+                server.banner(step[1].replace("{me}", String.valueOf(CurrentUser.getUserId())));
                 break;
             case "wait":
                 break;
@@ -159,22 +164,21 @@ public class AppStart {
     }
 
     /**
-     * Looks the id up among the shown views of a showing dialog first, then of the screen (then among
-     * its hidden ones: a control a soft keyboard would show). With an
-     * index n (from 0): tab n of a TabLayout, row n of a RecyclerView, else the nth of those views.
+     * Looks the id (else a shown text) up in a showing dialog first, then in the screen, among the
+     * shown views (then the hidden ones: a control a soft keyboard would show). With an index n
+     * (from 0): tab n of a TabLayout, row n of a RecyclerView, else the nth shown view of that id.
      */
     private View find(String idName, int n) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        int id = idOf(idName);
         List<View> all = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), id, all);
+            collect(dialog.getWindow().getDecorView(), id, idName, all);
         }
         if (all.isEmpty()) {
-            collect(screens.peek().get().getWindow().getDecorView(), id, all);
+            collect(screens.peek().get().getWindow().getDecorView(), id, idName, all);
         }
-        View view = all.isEmpty() ? screens.peek().get().findViewById(id) : all.get(0);
+        View view = !all.isEmpty() ? all.get(0) : id != 0 ? screens.peek().get().findViewById(id) : null;
         if (view instanceof TabLayout && n >= 0) {
             view = ((TabLayout) view).getTabAt(n).view;
         } else if (view instanceof RecyclerView && n >= 0) {
@@ -189,14 +193,18 @@ public class AppStart {
         return view;
     }
 
-    private static void collect(View view, int id, List<View> into) {
-        if (view.getId() == id && view.isShown()) {
-            into.add(view);
+    private static int idOf(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static void collect(View root, int id, String text, List<View> into) {
+        if (root.isShown() && (id != 0 ? root.getId() == id
+                : root instanceof TextView && text.contentEquals(((TextView) root).getText()))) {
+            into.add(root);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, into);
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collect(((ViewGroup) root).getChildAt(i), id, text, into);
         }
     }
 
@@ -205,15 +213,15 @@ public class AppStart {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                open(next);
+            ShadowActivity.IntentForResult next = shadowOf(screens.peek().get()).getNextStartedActivityForResult();
+            if (next != null && open(next.intent)) {
+                requests.put(screens.peek().get(), next);
             }
             while (screens.size() > 1 && screens.peek().get().isFinishing()) {
                 Activity done = screens.pop().pause().stop().destroy().get();
-                Integer requestCode = requestCodes.remove(done);
-                if (requestCode != null) {
-                    shadowOf(screens.peek().get()).callOnActivityResult(requestCode,
+                ShadowActivity.IntentForResult request = requests.remove(done);
+                if (request != null && request.requestCode >= 0) {
+                    shadowOf(screens.peek().get()).receiveResult(request.intent,
                             shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
                 screens.peek().resume();
@@ -224,23 +232,18 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
+    private boolean open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("no activity for " + intent);
-            return;
+            return false;
         }
-        ShadowActivity.IntentForResult forResult = null;
         if (!screens.isEmpty()) {
-            forResult = shadowOf(screens.peek().get()).getNextStartedActivityForResult();
             screens.peek().pause().stop();
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         screens.push(Robolectric.buildActivity(type, intent).setup());
-        // started for a result: the caller gets it when this one finishes
-        if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(intent)) {
-            requestCodes.put(screens.peek().get(), forResult.requestCode);
-        }
+        return true;
     }
 
     private void snapshot() throws Exception {
