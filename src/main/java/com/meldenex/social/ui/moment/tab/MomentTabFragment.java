@@ -63,14 +63,14 @@ public class MomentTabFragment extends BaseFragment {
   }
 
   /**
-   * Without a presenter, the intent is reposted to the main handler. handleIntent comes back here,
-   * so it keeps retrying on every pass until getPresenters has run.
+   * Without a presenter and its pages, the intent is reposted to the main handler. handleIntent
+   * comes back here, so it keeps retrying on every pass until the view has been created.
    */
   public void onNewIntent(Intent intent) {
-    if (presenter != null) {
+    if (presenter != null && presenter.viewPager != null) {
       presenter.selectTabFromIntent(intent);
     } else {
-      // retry once the presenter has been created
+      // retry once the presenter has its view
       MainThreadPoster.getMainHandler().post(() -> handleIntent(intent));
     }
   }
