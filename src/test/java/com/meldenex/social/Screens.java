@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.meldenex.social.model.CurrentUser;
@@ -16,6 +20,7 @@ import com.meldenex.social.model.UserInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Drives the app's screens in tests: activities as the manifest resolves them, waits, clicks. */
@@ -62,6 +67,42 @@ public final class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the activity to finish and hands its result to the one that started it for it. */
+    public static void handBack(Activity caller, Activity done) throws Exception {
+        await(done::isFinishing);
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the id that shows on the screen (hidden pages and rows may hold others). */
+    public static <T extends View> T shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Row n of the shown list of the id, once the list has laid it out. */
+    public static View row(Activity activity, int listId, int n) throws Exception {
+        return await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView list = shown(activity, listId);
+            RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(n);
+            return holder == null ? null : holder.itemView;
+        });
     }
 
     public static void click(Activity activity, int id) {
