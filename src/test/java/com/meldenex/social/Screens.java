@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,14 +77,14 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first view of the id that shows on the screen (hidden pages and rows may hold others). */
+    /** The first view of the id that shows on the screen (hidden or side pages may hold others). */
     public static <T extends View> T shown(Activity activity, int id) {
         return shown(activity.getWindow().getDecorView(), id);
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends View> T shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
             return (T) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -95,11 +96,14 @@ public final class Screens {
         return null;
     }
 
-    /** Row n of the shown list of the id, once the list has laid it out. */
+    /** Row n of the shown list of the id, scrolled to and laid out. */
     public static View row(Activity activity, int listId, int n) throws Exception {
         return await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             RecyclerView list = shown(activity, listId);
+            if (list != null && list.getAdapter() != null && n < list.getAdapter().getItemCount()) {
+                list.scrollToPosition(n);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(n);
             return holder == null ? null : holder.itemView;
         });
