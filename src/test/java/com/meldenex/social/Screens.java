@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.UserInfo;
+import com.meldenex.social.net.ApiClient;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,8 +117,14 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A stored login, as CurrentUser keeps it after a login. */
+    /**
+     * A stored login, as CurrentUser keeps it after a login. Calls the app still has out (its start
+     * sends some with the login an earlier test left) are dropped first, and a refusal already in
+     * logs that login out first, so none can log this one out.
+     */
     public static void logIn(String userJson) {
+        ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
+        shadowOf(Looper.getMainLooper()).idle();
         CurrentUser.saveUser(new Gson().fromJson(userJson, UserInfo.class));
     }
 }

@@ -122,6 +122,8 @@ public class MomentPublishTest {
         assertTrue(moment.images.get(0).get("fileName").getAsString().endsWith(".jpg"));
         assertTrue(moment.images.get(1).get("fileName").getAsString().endsWith(".png"));
         // the feed shows it on top (below its header row)
+        MainActivity feed = main;
+        Screens.await(() -> Screens.row(feed, R.id.recycler_view, 1).findViewById(R.id.content_tv) != null);
         TextView top = Screens.row(main, R.id.recycler_view, 1).findViewById(R.id.content_tv);
         assertEquals("周末的两张照片", top.getText().toString());
 
