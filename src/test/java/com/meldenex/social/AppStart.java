@@ -19,9 +19,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+
+import com.google.gson.JsonElement;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.stub.server.StandInServer;
 
@@ -40,8 +41,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.config.AppConfig;
@@ -49,20 +52,23 @@ import app.config.AppConfig;
 /**
  * The program's start (not a test: surefire's default includes skip it). Robolectric is the host:
  * the application comes up from the manifest, the stand-in server starts on a loopback port and
- * KEY_TEST_URL points the app at it, and the manifest's launcher activity starts. Every activity
- * the app starts is started in turn, and the screen shown is written to target/start/NN.png.
+ * KEY_TEST_URL points the app at it, the phone's gallery holds four photos, and the manifest's
+ * launcher activity starts. Every activity the app starts is started in turn, and the screen shown
+ * is written to target/start/NN.png.
  * <p>
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
  * Steps, separated by ';', act as a user: {@code click ID} (or {@code click TEXT}, a view showing
- * that text; the tap goes to the nearest clickable view holding it), {@code item ID N} (the Nth tab of
- * a tab bar, row of a list or child of a group), {@code scroll ID} (scrolls the view into sight),
- * {@code type ID TEXT} ({@code {sms}} in TEXT is the code the server last sent), {@code back},
- * {@code wait SECONDS}, {@code pick COLOUR} (the gallery answers with a picture of that colour);
- * another user acts with {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}}
- * in JSON is my user id), {@code upload MOBILE PATH COLOUR} (uploads a picture as that user) and
- * {@code im MOBILE TEXT} (sends me a message through the IM stand-in); {@code banner LINK} puts up a
- * banner on the server that opens the link.
+ * that text; the tap goes to the nearest clickable view holding it, and a disabled one ignores it;
+ * {@code click ID N}: tab N of a TabLayout, row N of a RecyclerView, else the Nth shown view of that
+ * id, from 0), {@code hold ID [N]} (a long press), {@code scroll ID N} (a list to row N; without N,
+ * the view into sight), {@code type ID TEXT} ({@code {sms}} in TEXT is the code the server last
+ * sent), {@code back}, {@code wait SECONDS}, {@code pick COLOUR} (the gallery's picker answers with a
+ * picture of that colour); another user acts with {@code as MOBILE PATH JSON} (posts to the server as
+ * that user, {@code {me}} in JSON is my user id, {@code {moment}} my newest moment's),
+ * {@code upload MOBILE PATH COLOUR} (uploads a picture as that user) and
+ * {@code im MOBILE TEXT} (sends me a message through the IM stand-in; a TEXT that starts with '{' is
+ * a custom message's JSON); {@code banner LINK} puts up a banner on the server that opens the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,7 +78,7 @@ public class AppStart {
     private final Map<String, Peer> peers = new HashMap<>();
     /** The start that made each screen, so a screen started for a result hands it back. */
     private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
-    /** A start for a result that an app outside this one (the gallery) serves: the pick step answers it. */
+    /** A start for a result that an app outside this one (the gallery's picker) serves: pick answers it. */
     private ShadowActivity.IntentForResult outside;
     private String lastPhone = "";
     private int shot;
@@ -83,13 +89,14 @@ public class AppStart {
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
         // as on a device, starting an activity that no manifest entry resolves throws
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        // the gallery is an app of its own on a device
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.android.gallery";
-        gallery.activityInfo.name = "com.android.gallery.Pick";
+        Gallery.install(4);
+        // the gallery's picker is an app of its own on a device
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.android.gallery";
+        picker.activityInfo.name = "com.android.gallery.Pick";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), picker);
         try {
             open(RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
@@ -108,51 +115,26 @@ public class AppStart {
     private void act(String[] step) throws Exception {
         switch (step[0]) {
             case "click":
-                View tapped = find(step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                // as a tap, which a disabled view ignores
+                View tapped = step.length > 2 && step[2].matches("\\d+") && idOf(step[1]) != 0
+                        ? find(step[1], Integer.parseInt(step[2])) : find(step.length > 2 ? step[1] + " " + step[2] : step[1], -1);
                 while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                     tapped = (View) tapped.getParent();
                 }
-                tapped.performClick();
-                break;
-            case "type":
-                String text = step.length > 2 ? step[2] : "";
-                if (text.contains("{sms}")) {
-                    text = text.replace("{sms}", String.valueOf(server.smsCodeFor(lastPhone)));
-                } else {
-                    lastPhone = text.replace(" ", "");
+                if (tapped.isEnabled()) {
+                    tapped.performClick();
                 }
-                ((TextView) find(step[1])).setText(text);
                 break;
-            case "back":
-                screens.peek().get().onBackPressed();
-                break;
-            case "as":
-                String[] call = step[2].split(" ", 2);
-                System.out.println(peer(step[1]).post(call[0], call.length > 1
-                        ? call[1].replace("{me}", String.valueOf(CurrentUser.getUserId())) : "{}"));
-                break;
-            case "im":
-                peer(step[1]).message(step[2]);
-                break;
-            case "item":
-                // the Nth tab of a tab bar, row of a list or child of a group
-                View list = find(step[1]);
-                int n = Integer.parseInt(step[2]);
-                if (list instanceof ViewPager2) {
-                    // its pages are the rows of the list it holds
-                    list = ((ViewPager2) list).getChildAt(0);
-                }
-                if (list instanceof TabLayout) {
-                    ((TabLayout) list).getTabAt(n).view.performClick();
-                } else if (list instanceof RecyclerView) {
-                    ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
-                } else {
-                    ((ViewGroup) list).getChildAt(n).performClick();
-                }
+            case "hold":
+                find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1).performLongClick();
                 break;
             case "scroll":
-                View target = find(step[1]);
-                target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+                View target = find(step[1], -1);
+                if (step.length > 2) {
+                    ((RecyclerView) target).scrollToPosition(Integer.parseInt(step[2]));
+                } else {
+                    target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+                }
                 break;
             case "pick":
                 shadowOf(screens.peek().get()).receiveResult(outside.intent, Activity.RESULT_OK,
@@ -162,6 +144,32 @@ public class AppStart {
                 String[] upload = step[2].split(" ");
                 System.out.println(peer(step[1]).upload(upload[0],
                         java.nio.file.Files.readAllBytes(picture(upload[1]).toPath())));
+                break;
+            case "type":
+                String text = step.length > 2 ? step[2] : "";
+                if (text.contains("{sms}")) {
+                    text = text.replace("{sms}", String.valueOf(server.smsCodeFor(lastPhone)));
+                } else {
+                    lastPhone = text.replace(" ", "");
+                }
+                ((TextView) find(step[1], -1)).setText(text);
+                break;
+            case "back":
+                screens.peek().get().onBackPressed();
+                break;
+            case "as":
+                String[] call = step[2].split(" ", 2);
+                String json = call.length > 1 ? call[1].replace("{me}", String.valueOf(CurrentUser.getUserId())) : "{}";
+                if (json.contains("{moment}")) {
+                    JsonElement mine = peer(step[1]).post("/api/moment/list_with_comments",
+                            "{\"userId\":" + CurrentUser.getUserId() + "}");
+                    json = json.replace("{moment}", mine.getAsJsonObject().getAsJsonArray("list").get(0)
+                            .getAsJsonObject().get("momentId").getAsString());
+                }
+                System.out.println(peer(step[1]).post(call[0], json));
+                break;
+            case "im":
+                peer(step[1]).message(step[2]);
                 break;
             case "banner":
                 server.banner(step[1].replace("{me}", String.valueOf(CurrentUser.getUserId())));
@@ -196,34 +204,48 @@ public class AppStart {
     }
 
     /**
-     * Looks the id (else a shown text) up in a showing dialog first, then in the screen; of the views
-     * with the id, a shown one comes first.
+     * Looks the id (else a shown text) up in a showing dialog first, then in the screen, among the
+     * shown views (then the hidden ones: a control a soft keyboard would show). With an index n
+     * (from 0): tab n of a TabLayout, row n of a RecyclerView, else the nth shown view of that id.
      */
-    private View find(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+    private View find(String idName, int n) {
+        int id = idOf(idName);
+        List<View> all = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), id, idName) : null;
-        view = view != null ? view : find(screens.peek().get().getWindow().getDecorView(), id, idName);
-        view = view != null || id == 0 ? view : screens.peek().get().findViewById(id);
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), id, idName, all);
+        }
+        if (all.isEmpty()) {
+            collect(screens.peek().get().getWindow().getDecorView(), id, idName, all);
+        }
+        View view = !all.isEmpty() ? all.get(0) : id != 0 ? screens.peek().get().findViewById(id) : null;
+        if (view instanceof TabLayout && n >= 0) {
+            view = ((TabLayout) view).getTabAt(n).view;
+        } else if (view instanceof RecyclerView && n >= 0) {
+            RecyclerView.ViewHolder row = ((RecyclerView) view).findViewHolderForAdapterPosition(n);
+            view = row == null ? null : row.itemView;
+        } else if (n >= 0) {
+            view = n < all.size() ? all.get(n) : null;
+        }
         if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + screens.peek().get());
+            throw new IllegalArgumentException("no view " + idName + (n >= 0 ? " " + n : "") + " on " + screens.peek().get());
         }
         return view;
     }
 
-    private static View find(View root, int id, String text) {
-        if (id != 0 ? root.getId() == id && root.isShown() : root.isShown() && root instanceof TextView
-                && text.contentEquals(((TextView) root).getText())) {
-            return root;
+    private static int idOf(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static void collect(View root, int id, String text, List<View> into) {
+        if (root.isShown() && (id != 0 ? root.getId() == id
+                : root instanceof TextView && text.contentEquals(((TextView) root).getText()))) {
+            into.add(root);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), id, text);
-            if (found != null) {
-                return found;
-            }
+            collect(((ViewGroup) root).getChildAt(i), id, text, into);
         }
-        return null;
     }
 
     /** Lets the app run for the given seconds, starting each activity it starts, then shows the screen. */

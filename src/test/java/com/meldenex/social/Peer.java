@@ -53,10 +53,14 @@ public final class Peer {
         return answer(path, HTTP.send(request, HttpResponse.BodyHandlers.ofString()).body());
     }
 
-    /** This user sends a text message to the logged-in user through the IM stand-in. */
+    /**
+     * This user sends a message to the logged-in user through the IM stand-in: a text, or a custom
+     * message where the text is its JSON.
+     */
     public boolean message(String text) {
-        return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id),
-                V2TIMManager.getMessageManager().createTextMessage(text));
+        return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id), text.startsWith("{")
+                ? V2TIMManager.getMessageManager().createCustomMessage(text.getBytes(StandardCharsets.UTF_8))
+                : V2TIMManager.getMessageManager().createTextMessage(text));
     }
 
     private static JsonElement call(StandInServer server, String token, String path, String json)

@@ -7,23 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.net.ApiClient;
 
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayDeque;
-import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.Callable;
-
-import okhttp3.OkHttpClient;
 
 /** Drives the app's screens in tests: activities as the manifest resolves them, waits, clicks. */
 public final class Screens {
@@ -71,20 +73,43 @@ public final class Screens {
         }
     }
 
-    /** The first shown view with the id: a screen may hold it in several of its fragments. */
-    @SuppressWarnings("unchecked")
+    /** Waits for the activity to finish and hands its result to the one that started it for it. */
+    public static void handBack(Activity caller, Activity done) throws Exception {
+        await(done::isFinishing);
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the id that shows on the screen (hidden or side pages may hold others). */
     public static <T extends View> T shown(Activity activity, int id) {
-        ArrayDeque<View> views = new ArrayDeque<>(List.of(activity.getWindow().getDecorView()));
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v.getId() == id && v.isShown()) {
-                return (T) v;
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                views.add(((ViewGroup) v).getChildAt(i));
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T shown(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** Row n of the shown list of the id, scrolled to and laid out. */
+    public static View row(Activity activity, int listId, int n) throws Exception {
+        return await(() -> {
+            RecyclerView list = shown(activity, listId);
+            if (list != null && list.getAdapter() != null && n < list.getAdapter().getItemCount()) {
+                list.scrollToPosition(n);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(n);
+            return holder == null ? null : holder.itemView;
+        });
     }
 
     public static void click(Activity activity, int id) {
@@ -93,9 +118,9 @@ public final class Screens {
     }
 
     /**
-     * A stored login, as CurrentUser keeps it after a login. The app's calls still on the way are
-     * cancelled, and the logouts that refusals already posted run, first: made with an earlier
-     * test's login, the new server refuses them, and the refusal would log this login out.
+     * A stored login, as CurrentUser keeps it after a login. Calls the app still has out (its start
+     * sends some with the login an earlier test left) are dropped first, and a refusal already in
+     * logs that login out first, so none can log this one out.
      */
     public static void logIn(String userJson) {
         ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();

@@ -55,7 +55,7 @@ public class MyTabTest {
     private static <T extends View> T shown(Activity screen, int id) throws Exception {
         return Screens.await(() -> {
             TestUsers.frames(20);
-            return Screens.shown(screen, id);
+            return TestUsers.view(screen, id);
         });
     }
 

@@ -68,7 +68,7 @@ public class ProfileEditTest {
 
     private View shown(int id) {
         TestUsers.frames(20);
-        return Screens.shown(profile, id);
+        return TestUsers.view(profile, id);
     }
 
     /** Starts the screen the profile opened. */
@@ -265,7 +265,7 @@ public class ProfileEditTest {
     private static RecyclerView rows(Activity screen, int id, int count) throws Exception {
         return Screens.await(() -> {
             TestUsers.frames(20);
-            RecyclerView list = Screens.shown(screen, id);
+            RecyclerView list = TestUsers.view(screen, id);
             return list != null && list.getChildCount() >= count ? list : null;
         });
     }
@@ -280,18 +280,18 @@ public class ProfileEditTest {
         styles.getChildAt(1).performClick();
         avatar.findViewById(R.id.next_step_btn).performClick();
 
-        Screens.<View>await(() -> Screens.shown(avatar, R.id.select_image_layout)).performClick();
+        Screens.<View>await(() -> TestUsers.view(avatar, R.id.select_image_layout)).performClick();
         dialogWith(R.id.select_from_album).findViewById(R.id.select_from_album).performClick();
         dialogWith(R.id.right_btn).findViewById(R.id.right_btn).performClick();
         Intent pick = Screens.nextStarted();
         shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(Color.GREEN))));
         // make, once the picture shows
-        ImageView preview = Screens.shown(avatar, R.id.preview_iv);
+        ImageView preview = TestUsers.view(avatar, R.id.preview_iv);
         Screens.await(() -> {
             TestUsers.frames(20);
             return preview.getDrawable() != null;
         });
-        Screens.<View>shown(avatar, R.id.avatar_make_btn).performClick();
+        TestUsers.<View>view(avatar, R.id.avatar_make_btn).performClick();
 
         // the original and the two styles, each made by the server; a style is picked once it shows
         RecyclerView made = rows(avatar, R.id.recycler_view, 3);
@@ -301,7 +301,7 @@ public class ProfileEditTest {
         });
         assertEquals(2, me.animeMade.size());
         made.getChildAt(2).performClick();
-        Screens.<View>shown(avatar, R.id.save_avatar_btn).performClick();
+        TestUsers.<View>view(avatar, R.id.save_avatar_btn).performClick();
         Screens.await(avatar::isFinishing);
         assertEquals(me.animeMade.get(102)[1], me.animeAvatar.get("fileName").getAsString());
     }

@@ -59,7 +59,7 @@ public class RecommendTest {
     /** The name on the card shown, once the card for that name is up. */
     private void awaitCard(MainActivity main, String name) throws Exception {
         Screens.await(() -> {
-            ViewGroup card = Screens.shown(main, R.id.fragment_container);
+            ViewGroup card = TestUsers.view(main, R.id.fragment_container);
             TextView shown = card == null ? null : card.findViewById(R.id.name_tv);
             return shown != null && shown.isShown() && name.contentEquals(shown.getText());
         });
@@ -80,20 +80,20 @@ public class RecommendTest {
         ActivityController<MainActivity> controller = recommendTab();
         MainActivity main = controller.get();
         awaitCard(main, "小红");
-        Screens.shown(main, R.id.next_btn).performClick();
+        TestUsers.view(main, R.id.next_btn).performClick();
         awaitCard(main, "小蓝");
 
-        Screens.shown(main, R.id.setting_iv).performClick();
+        TestUsers.view(main, R.id.setting_iv).performClick();
         assertEquals("com.meldenex.social.webview.PreferencesWebViewActivity",
                 Screens.nextStarted().getComponent().getClassName());
         controller.pause().stop().restart().start().resume();
         awaitCard(main, "小红");
-        Screens.shown(main, R.id.next_btn).performClick();
+        TestUsers.view(main, R.id.next_btn).performClick();
         awaitCard(main, "小蓝");
 
         // past the last one, the end page sends me to the moments
-        Screens.shown(main, R.id.next_btn).performClick();
-        TextView go = Screens.await(() -> Screens.shown(main, R.id.tips_btn));
+        TestUsers.view(main, R.id.next_btn).performClick();
+        TextView go = Screens.await(() -> TestUsers.view(main, R.id.tips_btn));
         assertEquals("去看看动态", go.getText().toString());
         go.performClick();
         assertEquals("social://home?tab=find", Screens.nextStarted().getDataString());
@@ -104,7 +104,7 @@ public class RecommendTest {
         TestUsers.avatar(server.store, me);
         MainActivity main = recommendTab().get();
         awaitCard(main, "小红");
-        Screens.shown(main, R.id.sayHiBtn).performClick();
+        TestUsers.view(main, R.id.sayHiBtn).performClick();
 
         Intent chat = Screens.nextStarted();
         assertEquals("com.meldenex.social.ui.im.chat.SocialC2CChatActivity", chat.getComponent().getClassName());
@@ -116,7 +116,7 @@ public class RecommendTest {
     public void sayHiWithoutAnAvatarAsksForOneAndOpensNoChat() throws Exception {
         MainActivity main = recommendTab().get();
         awaitCard(main, "小红");
-        Screens.shown(main, R.id.sayHiBtn).performClick();
+        TestUsers.view(main, R.id.sayHiBtn).performClick();
 
         Dialog ask = Screens.await(() -> dialogWith(R.id.accept_btn));
         ask.findViewById(R.id.accept_btn).performClick();
@@ -137,7 +137,7 @@ public class RecommendTest {
         ProfileActivity profile = Screens.start(intent);
         ViewGroup photos = Screens.await(() -> {
             TestUsers.frames(20);
-            return Screens.shown(profile, R.id.top_albums);
+            return TestUsers.view(profile, R.id.top_albums);
         });
         // the first photo is for everyone; the second is blurred until the albums are exchanged
         assertEquals(2, photos.getChildCount());

@@ -2,7 +2,10 @@ package com.meldenex.social.stub.server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.meldenex.social.Screens;
 import com.meldenex.social.loading.ConfigsLoadHelper;
@@ -12,6 +15,8 @@ import com.meldenex.social.net.ApiClient;
 import com.tencent.mmkv.MMKV;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 
@@ -28,7 +33,7 @@ final class TestUsers {
         u.nickname = nickname;
         u.gender = gender;
         u.dateOfBirth = 788918400000L;
-        u.interests.addAll(java.util.List.of(interests));
+        u.interests.addAll(List.of(interests));
         u.token = st.newToken();
         st.users.put(u.id, u);
         st.userByMobile.put(mobile, u.id);
@@ -52,6 +57,25 @@ final class TestUsers {
         shadowOf(Looper.getMainLooper()).idle();
         ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
         server.stop();
+    }
+
+    /**
+     * The first view of the id that isn't hidden, wherever the screen has scrolled it (a screen may
+     * hold the id in several of its fragments).
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(Activity activity, int id) {
+        ArrayDeque<View> views = new ArrayDeque<>(List.of(activity.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v.getId() == id && v.isShown()) {
+                return (T) v;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
     }
 
     /** Lets the main thread run for that long, frames included (a pager lays its pages out in a frame). */
