@@ -48,11 +48,14 @@ final class TestUsers {
     }
 
     /**
-     * Logs out, cancels the app's calls still waiting or running, and stops the server: a login or
-     * call left behind would reach the next test's server with this test's token, and its refusal
-     * logs that test out.
+     * Forgets the profile kept for the user, logs out, cancels the app's calls still waiting or
+     * running, and stops the server: ids start over with each server, so a profile left behind would
+     * show as the next test's user's; a login or call left behind would reach the next test's server
+     * with this test's token, and its refusal logs that test out.
      */
     static void stop(StandInServer server) {
+        MMKV.mmkvWithID(String.valueOf(CurrentUser.getUserId())).remove(PreferenceUtil.PROFILE_INFO_KEY);
+        ProfileLoadHelper.getInstance().setData(null);
         CurrentUser.logout();
         shadowOf(Looper.getMainLooper()).idle();
         ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
