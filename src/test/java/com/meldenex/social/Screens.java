@@ -18,7 +18,9 @@ import com.google.gson.Gson;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.net.ApiClient;
+import com.tencent.mmkv.MMKV;
 
+import app.privacy.PreferenceUtil;
 import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
@@ -120,11 +122,14 @@ public final class Screens {
     /**
      * A stored login, as CurrentUser keeps it after a login. Calls the app still has out (its start
      * sends some with the login an earlier test left) are dropped first, and a refusal already in
-     * logs that login out first, so none can log this one out.
+     * logs that login out first, so none can log this one out. Each test's server numbers its users
+     * from the start, so a profile the app kept for this id is another test's user's: it goes.
      */
     public static void logIn(String userJson) {
         ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
         shadowOf(Looper.getMainLooper()).idle();
-        CurrentUser.saveUser(new Gson().fromJson(userJson, UserInfo.class));
+        UserInfo user = new Gson().fromJson(userJson, UserInfo.class);
+        MMKV.mmkvWithID(String.valueOf(user.getUserId())).remove(PreferenceUtil.PROFILE_INFO_KEY);
+        CurrentUser.saveUser(user);
     }
 }

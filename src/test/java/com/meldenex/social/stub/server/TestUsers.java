@@ -12,7 +12,6 @@ import com.meldenex.social.loading.ConfigsLoadHelper;
 import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.net.ApiClient;
-import com.tencent.mmkv.MMKV;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -21,7 +20,6 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 import app.config.AppConfig;
-import app.privacy.PreferenceUtil;
 
 /** Users with a finished profile, made in the stand-in server's store, and the app logged in as one. */
 final class TestUsers {
@@ -48,14 +46,11 @@ final class TestUsers {
     }
 
     /**
-     * Forgets the profile kept for the user, logs out, cancels the app's calls still waiting or
-     * running, and stops the server: ids start over with each server, so a profile left behind would
-     * show as the next test's user's; a login or call left behind would reach the next test's server
-     * with this test's token, and its refusal logs that test out.
+     * Logs out, cancels the app's calls still waiting or running, and stops the server: a login or
+     * call left behind would reach the next test's server with this test's token, and its refusal
+     * logs that test out.
      */
     static void stop(StandInServer server) {
-        MMKV.mmkvWithID(String.valueOf(CurrentUser.getUserId())).remove(PreferenceUtil.PROFILE_INFO_KEY);
-        ProfileLoadHelper.getInstance().setData(null);
         CurrentUser.logout();
         shadowOf(Looper.getMainLooper()).idle();
         ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
@@ -90,15 +85,13 @@ final class TestUsers {
      * Stores the login the server answers this user with, as the app keeps it after logging in, and
      * then points the app at the server: in the other order a request could reach the server with an
      * earlier test's token, and its refusal logs the app out. The app's loaders forget a load an
-     * earlier test left running.
+     * earlier test left running (its call is cancelled, and a cancelled call answers nobody).
      */
     static void logIn(StandInServer server, Store.User u) {
         ProfileLoadHelper.getInstance().resetState();
         ConfigsLoadHelper.getInstance().resetState();
-        Screens.logIn(Accounts.userInfo(server.store, u, true).toString());
-        // no profile kept from an earlier test's server (ids start over with each server)
-        MMKV.mmkvWithID(String.valueOf(u.id)).remove(PreferenceUtil.PROFILE_INFO_KEY);
         ProfileLoadHelper.getInstance().setData(null);
+        Screens.logIn(Accounts.userInfo(server.store, u, true).toString());
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
     }
 }
