@@ -355,25 +355,26 @@ public class SocialTUIConversationFragment extends TUIConversationFragment {
     }
 
     /**
-     * Both onError overloads show the same failure toast.
+     * Both onError overloads show the same failure toast. The toasts say pin or unpin after
+     * info.isTop(), which the presenter flips only on success.
      */
     public final void setTopConversation(ConversationInfo info) {
         presenter.setConversationTop(info, new IUIKitCallback<Void>() {
             @Override
             public void onError(int errorCode, String errorMessage, Void data) {
                 super.onError(errorCode, errorMessage, data);
-                ToastUtil2.show(R.string.social_set_top_failed);
+                ToastUtil2.show(info.isTop() ? R.string.social_remove_top_failed : R.string.social_set_top_failed);
             }
 
             @Override
             public void onError(String module, int errorCode, String errorMessage) {
                 super.onError(module, errorCode, errorMessage);
-                ToastUtil2.show(R.string.social_set_top_failed);
+                ToastUtil2.show(info.isTop() ? R.string.social_remove_top_failed : R.string.social_set_top_failed);
             }
 
             @Override
             public void onSuccess(Void result) {
-                ToastUtil2.show(R.string.social_set_top_success);
+                ToastUtil2.show(info.isTop() ? R.string.social_set_top_success : R.string.social_remove_top_success);
             }
         });
     }

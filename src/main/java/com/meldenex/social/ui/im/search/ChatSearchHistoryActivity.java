@@ -256,7 +256,7 @@ public class ChatSearchHistoryActivity extends BaseActivity {
         if (searchCache.containsKey(keyword)) {
             Log.r(TAG14, "use cache");
             historyAdapter.setKeywordResults(keyword, searchCache.get(keyword));
-            emptyView.setVisibility(CollectionUtils.isEmpty(searchCache.get(keyword))?View.INVISIBLE:View.VISIBLE);
+            emptyView.setVisibility(CollectionUtils.isEmpty(searchCache.get(keyword))?View.VISIBLE:View.INVISIBLE);
             return;
         }
         // Removes the previous keyword's rows while the new search runs.
@@ -286,7 +286,7 @@ public class ChatSearchHistoryActivity extends BaseActivity {
                                 searchCache.put(keyword, item.getMessageList());
                                 if (TextUtils.equals(keyword, searchEditText.getText().toString())) {
                                     historyAdapter.setKeywordResults(keyword, item.getMessageList());
-                                    emptyView.setVisibility(CollectionUtils.isEmpty(item.getMessageList())?View.INVISIBLE:View.VISIBLE);
+                                    emptyView.setVisibility(CollectionUtils.isEmpty(item.getMessageList())?View.VISIBLE:View.INVISIBLE);
                                 }
                             }
                             return;
