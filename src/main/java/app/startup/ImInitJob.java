@@ -69,6 +69,7 @@ import com.meldenex.social.im.LowPriorityUserHelper;
 import com.meldenex.social.im.SpicyAnswerViewHolder;
 import com.meldenex.social.im.SpicyQuestionViewHolder;
 import com.meldenex.social.im.WarningViewHolder;
+import com.meldenex.social.ui.im.sayhi.SayHiSettingActivity;
 import com.meldenex.social.ui.profile.ProfileActivity;
 import com.meldenex.social.util.Log;
 import com.meldenex.social.util.StringUtil;
@@ -313,6 +314,12 @@ public class ImInitJob implements InitJob {
         TUIChatConfigs.getChatEventConfig().addChatEventListener(new ChatEventListener() {
             @Override
             public boolean onMessageClicked(View view, TUIMessageBean messageInfo) {
+                // The greeting sent for me, marked SAY_HI_EXTRA, leads to the say-hi settings.
+                if (messageInfo.isSelf() && messageInfo.getV2TIMMessage() != null
+                        && SocialMessageConstants.SAY_HI_EXTRA.equals(messageInfo.getV2TIMMessage().getCloudCustomData())) {
+                    view.getContext().startActivity(new Intent(view.getContext(), SayHiSettingActivity.class));
+                    return true;
+                }
                 return ChatEventListener.super.onMessageClicked(view, messageInfo);
             }
 

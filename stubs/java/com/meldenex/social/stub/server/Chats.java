@@ -185,9 +185,6 @@ final class Chats {
             int id = r.integer("messageId");
             hello(me, id);
             me.selectedHello = id;
-            for (JsonObject h : me.helloMessages) {
-                h.addProperty("isDefault", h.get("messageId").getAsInt() == id);
-            }
             return null;
         });
         s.route("/api/hello_messages/delete_message", r -> {
@@ -443,11 +440,11 @@ final class Chats {
         if (!me.interests.isEmpty()) {
             texts.add("Hi，我喜欢" + me.interests.get(0) + "，你呢？");
         }
+        // the given greetings are the defaults (isDefault: not the user's own, which can be deleted)
         for (String t : texts) {
-            me.helloMessages.add(Json.obj("messageId", (int) st.newId(), "message", t, "isDefault", false));
+            me.helloMessages.add(Json.obj("messageId", (int) st.newId(), "message", t, "isDefault", true));
         }
         me.selectedHello = me.helloMessages.get(0).get("messageId").getAsInt();
-        me.helloMessages.get(0).addProperty("isDefault", true);
     }
 
     private static JsonObject hello(User me, int id) throws ApiError {

@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -364,7 +367,21 @@ final class Services {
                 }
             }
         }
-        groups.add(Json.obj("id", 1, "icon", "", "items", emojiItems));
+        // The sticker group (ids from 100 on are the app's valid face groups) starts with the entry
+        // that opens the sticker search, key "102-200" (SocialChatView.sendFace): a plus on grey.
+        if (!st.files.containsKey("emoji_search.png")) {
+            BufferedImage plus = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = plus.createGraphics();
+            g.setColor(new Color(0xDDDDDD));
+            g.fillRect(0, 0, 96, 96);
+            g.setColor(new Color(0x555555));
+            g.fillRect(42, 20, 12, 56);
+            g.fillRect(20, 42, 56, 12);
+            st.files.put("emoji_search.png", new Store.StoredFile(Store.png(plus), "image/png", 96, 96));
+        }
+        JsonArray stickers = Json.arr(List.of(Json.obj("id", "102-200", "url", st.url("emoji_search.png"), "tag", Json.arr(List.of("搜索")))));
+        stickers.addAll(emojiItems);
+        groups.add(Json.obj("id", 102, "icon", "", "items", stickers));
         List<String> suggest = new ArrayList<>();
         for (Map.Entry<String, Long> t : st.topicIds.entrySet()) {
             if (suggest.size() < 5) {

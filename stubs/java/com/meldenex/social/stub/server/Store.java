@@ -164,7 +164,8 @@ final class Store {
 
     final SecureRandom random = new SecureRandom();
     String baseUrl = "";
-    long nextUserId = 10001;
+    /** Users get six-digit ids: the app takes five-digit ids starting with 1 for its official accounts. */
+    long nextUserId = 100001;
     long nextId = 1;
     int nextNoticeId = 1;
 

@@ -10,6 +10,8 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tuicore.TUICore;
+import com.tencent.qcloud.tuicore.interfaces.ITUINotification;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo;
@@ -23,7 +25,8 @@ import java.util.List;
 /**
  * Runs a one-to-one chat on the IM SDK: loads its history into the adapter (older pages when the
  * list is scrolled to the top), adds the messages the other side sends while it is open (marking
- * them read), and sends messages.
+ * them read), and sends messages. A TUICore event eventUser / eventSubKeyC2CClearMessage whose
+ * "friendId" is this chat's (its history was cleared) reloads it.
  */
 public class C2CChatPresenter {
     private static final int PAGE_SIZE = 20;
@@ -52,6 +55,12 @@ public class C2CChatPresenter {
                 scrollToNewestMessageForce();
                 markRead();
             }
+        }
+    };
+
+    private final ITUINotification clearListener = (key, subKey, param) -> {
+        if (chatInfo != null && param != null && chatInfo.getId().equals(param.get("friendId"))) {
+            loadMessages();
         }
     };
 
@@ -87,6 +96,7 @@ public class C2CChatPresenter {
         if (!started) {
             started = true;
             V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener);
+            TUICore.registerEvent("eventUser", "eventSubKeyC2CClearMessage", clearListener);
         }
         loadMessages();
     }
@@ -94,6 +104,7 @@ public class C2CChatPresenter {
     public void stop() {
         started = false;
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
+        TUICore.unRegisterEvent("eventUser", "eventSubKeyC2CClearMessage", clearListener);
     }
 
     public void loadMessages() {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.tencent.qcloud.tuikit.timcommon.R;
 import com.tencent.qcloud.tuikit.timcommon.bean.ChatFace;
 import com.tencent.qcloud.tuikit.timcommon.bean.FaceGroup;
 
@@ -22,9 +23,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The face groups of the app: the kit's emoji group first, then the groups added with
- * addFaceGroup in the order first added (a group added again under the same id replaces it).
- * handlerEmojiText draws the face keys found in a text as the faces' images.
+ * The face groups of the app: the kit's emoji group first (a few faces, each a placeholder image
+ * of the kit's), then the groups added with addFaceGroup in the order first added (a group added
+ * again under the same id replaces it). handlerEmojiText draws the face keys found in a text as the
+ * faces' images.
  */
 public class FaceManager {
     /** Id under which the user's own (collected) faces are added. */
@@ -32,11 +34,24 @@ public class FaceManager {
 
     private static final LinkedHashMap<Integer, FaceGroup> GROUPS = new LinkedHashMap<>();
     private static final Map<String, Bitmap> BITMAPS = new HashMap<>();
+    /** The emoji group's faces: key and image. */
+    private static final Map<String, Integer> EMOJIS = new LinkedHashMap<>();
 
     static {
+        EMOJIS.put("[微笑]", R.drawable.face_smile);
+        EMOJIS.put("[大笑]", R.drawable.face_laugh);
+        EMOJIS.put("[流泪]", R.drawable.face_cry);
+        EMOJIS.put("[生气]", R.drawable.face_angry);
+        EMOJIS.put("[爱心]", R.drawable.face_heart);
         FaceGroup<ChatFace> emojiGroup = new FaceGroup<>();
         emojiGroup.setGroupID(FaceGroup.EMOJI_GROUP_ID);
         emojiGroup.setGroupName("emoji");
+        for (String key : EMOJIS.keySet()) {
+            ChatFace face = new ChatFace();
+            face.setFaceKey(key);
+            face.setFaceName(key);
+            emojiGroup.addFace(key, face);
+        }
         GROUPS.put(FaceGroup.EMOJI_GROUP_ID, emojiGroup);
     }
 
@@ -66,12 +81,12 @@ public class FaceManager {
         if (face == null || imageView == null) {
             return;
         }
-        Glide.with(imageView).load(face.getFaceUrl()).into(imageView);
+        Glide.with(imageView).load(face.getFaceUrl() == null ? EMOJIS.get(face.getFaceKey()) : face.getFaceUrl()).into(imageView);
     }
 
     /**
-     * Shows text in textView with every face key whose face image is a local file drawn as that
-     * image, size px high. typing: textView is an input whose own Editable is text; the spans are
+     * Shows text in textView with every face key whose face image is the kit's or a local file
+     * drawn as that image, size px high. typing: textView is an input whose own Editable is text; the spans are
      * set on it in place, so the cursor stays.
      */
     public static void handlerEmojiText(TextView textView, CharSequence text, boolean typing, int size) {
@@ -95,7 +110,7 @@ public class FaceManager {
                 if (key == null || key.isEmpty() || plain.indexOf(key) < 0) {
                     continue;
                 }
-                Bitmap bitmap = bitmapOf(face, size);
+                Bitmap bitmap = bitmapOf(textView, face, size);
                 if (bitmap == null) {
                     continue;
                 }
@@ -114,18 +129,19 @@ public class FaceManager {
         }
     }
 
-    private static Bitmap bitmapOf(ChatFace face, int size) {
+    private static Bitmap bitmapOf(TextView textView, ChatFace face, int size) {
         String path = face.getFaceUrl();
-        if (path == null || size <= 0 || !new File(path).isFile()) {
+        Integer emoji = path == null ? EMOJIS.get(face.getFaceKey()) : null;
+        if (size <= 0 || (emoji == null && (path == null || !new File(path).isFile()))) {
             return null;
         }
-        String cacheKey = path + "@" + size;
+        String cacheKey = (emoji != null ? face.getFaceKey() : path) + "@" + size;
         synchronized (BITMAPS) {
             Bitmap cached = BITMAPS.get(cacheKey);
             if (cached != null) {
                 return cached;
             }
-            Bitmap source = BitmapFactory.decodeFile(path);
+            Bitmap source = emoji != null ? BitmapFactory.decodeResource(textView.getResources(), emoji) : BitmapFactory.decodeFile(path);
             if (source == null || source.getHeight() == 0) {
                 return null;
             }

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.meldenex.social.im.SocialChatConfig;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo;
 
-import java.lang.reflect.Method;
 
 /** The one-to-one chat page: holds a TUIC2CChatFragment (chatFragment) for the chat. */
 public class TUIC2CChatActivity extends TUIBaseChatActivity {
@@ -34,25 +34,10 @@ public class TUIC2CChatActivity extends TUIBaseChatActivity {
     }
 
     /**
-     * The chat fragment. The app hands its own through its chat bridge
-     * (com.meldenex.social.im.SocialChatConfig.getProvider().getChatFragment(), as the app's
-     * variant of this kit did); without one the kit's own is used. Looked up by name so the kit
-     * builds without the app.
+     * The chat fragment: the app's, from its chat bridge (SocialChatConfig.getProvider()
+     * .getChatFragment(), as the app's variant of this kit did); without a bridge the kit's own.
      */
     private static TUIC2CChatFragment createChatFragment() {
-        try {
-            Class<?> config = Class.forName("com.meldenex.social.im.SocialChatConfig");
-            Object provider = config.getMethod("getProvider").invoke(null);
-            if (provider != null) {
-                Method getChatFragment = provider.getClass().getMethod("getChatFragment");
-                Object fragment = getChatFragment.invoke(provider);
-                if (fragment instanceof TUIC2CChatFragment) {
-                    return (TUIC2CChatFragment) fragment;
-                }
-            }
-        } catch (ReflectiveOperationException | LinkageError ignored) {
-            // no app bridge: the kit's own fragment
-        }
-        return new TUIC2CChatFragment();
+        return SocialChatConfig.getProvider() != null ? SocialChatConfig.getProvider().getChatFragment() : new TUIC2CChatFragment();
     }
 }

@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meldenex.social.im.QuestionMessage;
+import com.meldenex.social.im.SocialChatConfig;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuicore.util.ToastUtil;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
@@ -30,6 +32,7 @@ import com.tencent.qcloud.tuikit.timcommon.interfaces.OnItemClickListener;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo;
 import com.tencent.qcloud.tuikit.tuichat.bean.ReplyPreviewBean;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.ImageMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TextMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.classicui.setting.ChatLayoutSetting;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView;
@@ -46,7 +49,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A one-to-one chat (R.layout.chat_layout): title bar, top areas, message list, input. setChatInfo
  * starts it: the input's actions are set up (createChatLayoutSetting) and the presenter loads the
  * messages. Message touches go to TUIChatConfigs' chat event listeners first; a long press nobody
- * handled opens a menu (copy, quote, delete).
+ * handled opens a menu (copy, add an image to the user's faces through the app's chat bridge,
+ * quote, delete).
  */
 public class ChatView extends LinearLayout {
     /** Told after a message of this chat was sent. */
@@ -267,12 +271,13 @@ public class ChatView extends LinearLayout {
         sendListeners.remove(listener);
     }
 
-    /** Quotes the message in the input: the next text sent goes with it. */
+    /** Quotes the message in the input (a question of the app as its head and question): the next text sent goes with it. */
     public void quoteMessage(TUIMessageBean messageBean) {
         if (messageBean == null) {
             return;
         }
         ReplyPreviewBean preview = new ReplyPreviewBean();
+        preview.originalMessageBean = messageBean;
         preview.messageID = messageBean.getId();
         preview.messageSender = messageBean.getUserDisplayName();
         preview.messageAbstract = messageBean.onGetDisplayString();
@@ -285,6 +290,9 @@ public class ChatView extends LinearLayout {
             } catch (ReflectiveOperationException ignored) {
                 // the display string stays the abstract
             }
+        }
+        if (messageBean instanceof QuestionMessage) {
+            preview.messageAbstract = ((QuestionMessage) messageBean).getMessageAbstractHead() + ((QuestionMessage) messageBean).getQuestion();
         }
         V2TIMMessage v2 = messageBean.getV2TIMMessage();
         if (v2 != null && v2.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM && v2.getCustomElem() != null) {
@@ -301,13 +309,19 @@ public class ChatView extends LinearLayout {
         final int copy = 1;
         final int quote = 2;
         final int delete = 3;
+        final int addFace = 4;
         if (messageBean instanceof TextMessageBean) {
             menu.getMenu().add(Menu.NONE, copy, Menu.NONE, R.string.chat_menu_copy);
+        }
+        if (messageBean instanceof ImageMessageBean) {
+            menu.getMenu().add(Menu.NONE, addFace, Menu.NONE, R.string.chat_menu_add_face);
         }
         menu.getMenu().add(Menu.NONE, quote, Menu.NONE, R.string.chat_menu_quote);
         menu.getMenu().add(Menu.NONE, delete, Menu.NONE, R.string.chat_menu_delete);
         menu.setOnMenuItemClickListener(item -> {
-            if (item.getItemId() == copy) {
+            if (item.getItemId() == addFace) {
+                SocialChatConfig.getProvider().handleMessageAction(getContext(), messageBean, mInputView.getFaceAdapter());
+            } else if (item.getItemId() == copy) {
                 ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("message", ((TextMessageBean) messageBean).getText()));

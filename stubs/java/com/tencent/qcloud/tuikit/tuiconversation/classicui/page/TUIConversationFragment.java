@@ -1,7 +1,6 @@
 // Stand-in for TUIKit TUIConversation, which can't be had here: written from the project's callers.
 package com.tencent.qcloud.tuikit.tuiconversation.classicui.page;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.meldenex.social.im.SocialChatConfig;
 import com.tencent.qcloud.tuikit.timcommon.component.action.PopMenuAction;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
@@ -31,9 +31,6 @@ import java.util.List;
  * that createPopMenuActions fills (pin or unpin, delete), heavier entries first.
  */
 public class TUIConversationFragment extends Fragment {
-    /** The app's adapter, which the app's variant of this kit built; looked up by name so the kit builds without the app. */
-    private static final String APP_ADAPTER = "com.meldenex.social.ui.im.conversation.SocialConversationListAdapter";
-
     protected ConversationLayout mConversationLayout;
     protected ConversationPresenter presenter;
     protected List<PopMenuAction> mConversationPopActions = new ArrayList<>();
@@ -71,16 +68,9 @@ public class TUIConversationFragment extends Fragment {
         mConversationLayout.setPresenter(presenter);
     }
 
+    /** The app's adapter, from its chat bridge (getCurrentData), as the app's variant of this kit did; else the kit's. */
     private static ConversationListAdapter createAdapter() {
-        try {
-            Object adapter = Class.forName(APP_ADAPTER).getDeclaredConstructor().newInstance();
-            if (adapter instanceof ConversationListAdapter) {
-                return (ConversationListAdapter) adapter;
-            }
-        } catch (ReflectiveOperationException | LinkageError ignored) {
-            // no app adapter: the kit's own
-        }
-        return new ConversationListAdapter();
+        return SocialChatConfig.getProvider() != null ? (ConversationListAdapter) SocialChatConfig.getProvider().getCurrentData() : new ConversationListAdapter();
     }
 
     /** Opens the chat with the row's user. */
@@ -95,24 +85,9 @@ public class TUIConversationFragment extends Fragment {
         startActivity(intent);
     }
 
-    /**
-     * The chat page: the app's, from its chat bridge (SocialChatConfig.getProvider()
-     * .getChatActivityClass(), looked up by name), else the kit's.
-     */
+    /** The chat page: the app's, from its chat bridge (getChatActivityClass), else the kit's. */
     private static Class<?> chatActivityClass() {
-        try {
-            Class<?> config = Class.forName("com.meldenex.social.im.SocialChatConfig");
-            Object provider = config.getMethod("getProvider").invoke(null);
-            if (provider != null) {
-                Object cls = provider.getClass().getMethod("getChatActivityClass").invoke(provider);
-                if (cls instanceof Class && Activity.class.isAssignableFrom((Class<?>) cls)) {
-                    return (Class<?>) cls;
-                }
-            }
-        } catch (ReflectiveOperationException | LinkageError ignored) {
-            // no app bridge
-        }
-        return TUIC2CChatActivity.class;
+        return SocialChatConfig.getProvider() != null ? SocialChatConfig.getProvider().getChatActivityClass() : TUIC2CChatActivity.class;
     }
 
     /** Fills mConversationPopActions for the row: pin or unpin, and delete. */

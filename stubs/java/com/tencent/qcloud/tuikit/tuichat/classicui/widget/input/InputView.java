@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.meldenex.social.im.QuestionMessage;
+import com.meldenex.social.im.SocialMessageTypes;
 import com.tencent.qcloud.tuikit.timcommon.bean.ChatFace;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.component.face.FaceManager;
@@ -44,11 +46,13 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The chat input: a text box with send button, a face panel and a "more" panel of actions (the
  * album, then the added InputMoreActionUnits, higher priority first). A quoted message shows above
- * the text box and goes with the next text sent. getCurrentState: 0 text input, 2 face panel,
+ * the text box and goes with the next text sent; text sent to a quoted question of the app is sent
+ * as the answer message of that question. getCurrentState: 0 text input, 2 face panel,
  * 3 more panel.
  */
 public class InputView extends LinearLayout {
@@ -57,6 +61,13 @@ public class InputView extends LinearLayout {
     public static final int STATE_ACTION_INPUT = 3;
     /** Request code of the album picker, started from the chat page. */
     public static final int REQUEST_CODE_ALBUM = 0x7a1b;
+
+    /** The answer type of each question type of the app. */
+    private static final Map<String, String> ANSWER_TYPES = Map.of(
+            SocialMessageTypes.SPICY_QUESTION, SocialMessageTypes.SPICY_ANSWER,
+            SocialMessageTypes.POPCORN_QUESTION, SocialMessageTypes.POPCORN_ANSWER,
+            SocialMessageTypes.PUZZLE_QUESTION, SocialMessageTypes.PUZZLE_ANSWER,
+            SocialMessageTypes.INTEREST_QUESTION_V2, SocialMessageTypes.INTEREST_ANSWER_V2);
 
     /** Sends what the input made (set by the chat view). */
     public interface MessageHandler {
@@ -255,6 +266,11 @@ public class InputView extends LinearLayout {
         return onFaceInputListener;
     }
 
+    /** The face panel's faces (it is told when the user's own faces change). */
+    public FaceGridAdapter getFaceAdapter() {
+        return faceAdapter;
+    }
+
     public void addAction(InputMoreActionUnit action) {
         if (action != null && !addedActions.contains(action)) {
             addedActions.add(action);
@@ -277,7 +293,12 @@ public class InputView extends LinearLayout {
         if (text.trim().isEmpty() || messageHandler == null) {
             return;
         }
-        TUIMessageBean message = ChatMessageBuilder.buildTextMessage(text);
+        TUIMessageBean message;
+        if (isQuoteModel && replyPreviewBean != null && replyPreviewBean.originalMessageBean instanceof QuestionMessage) {
+            message = buildAnswerMessage((QuestionMessage) replyPreviewBean.originalMessageBean, text);
+        } else {
+            message = ChatMessageBuilder.buildTextMessage(text);
+        }
         if (isQuoteModel && replyPreviewBean != null && message.getV2TIMMessage() != null) {
             JsonObject reply = new JsonObject();
             reply.addProperty("messageID", replyPreviewBean.messageID);
@@ -291,6 +312,20 @@ public class InputView extends LinearLayout {
         mTextInput.setText("");
         exitReply();
         messageHandler.sendMessage(message);
+    }
+
+    /**
+     * The answer to a quoted question of the app (spicy, popcorn, puzzle, interest): the custom
+     * message of the question type's answer, with the question, its id and the text as answer.
+     */
+    private static TUIMessageBean buildAnswerMessage(QuestionMessage question, String text) {
+        String questionType = question.getBusinessId();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("businessID", ANSWER_TYPES.get(questionType));
+        answer.addProperty("question", question.getQuestion());
+        answer.addProperty("answer", text);
+        answer.addProperty(SocialMessageTypes.PUZZLE_QUESTION.equals(questionType) ? "puzzleId" : "questionId", question.getQuestionId());
+        return ChatMessageBuilder.buildCustomMessage(answer.toString(), text, text.getBytes());
     }
 
     /** Shows the message being quoted above the text box; the next text sent carries it. */
