@@ -11,18 +11,22 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 
 /** Another user of the stand-in server, acting through the server's API as another phone would. */
 public final class Peer {
     private static final HttpClient HTTP = HttpClient.newHttpClient();
     private final StandInServer server;
     public final long id;
+    /** The server's login answer (user id, token, IM id and signature), as the app keeps it. */
+    public final JsonObject login;
     private final String token;
 
-    private Peer(StandInServer server, long id, String token) {
+    private Peer(StandInServer server, JsonObject login) {
         this.server = server;
-        this.id = id;
-        this.token = token;
+        this.login = login;
+        this.id = login.get("userId").getAsLong();
+        this.token = login.get("token").getAsString();
     }
 
     /** Logs in with the code the server sends to the number; a new number makes a new account. */
@@ -30,7 +34,7 @@ public final class Peer {
         call(server, null, "/api/user/sendSmsCode", "{\"mobile\":\"" + mobile + "\"}");
         JsonObject user = call(server, null, "/api/user/login", "{\"mobile\":\"" + mobile
                 + "\",\"smsCode\":\"" + server.smsCodeFor(mobile) + "\"}").getAsJsonObject();
-        return new Peer(server, user.get("userId").getAsLong(), user.get("token").getAsString());
+        return new Peer(server, user);
     }
 
     /** Posts the JSON as this user and returns the answer's data; a refused request throws. */
@@ -38,10 +42,11 @@ public final class Peer {
         return call(server, token, path, json);
     }
 
-    /** This user sends a text message to the logged-in user through the IM stand-in. */
+    /** This user sends a text message (a custom one when text is JSON) to the logged-in user through the IM stand-in. */
     public boolean message(String text) {
-        return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id),
-                V2TIMManager.getMessageManager().createTextMessage(text));
+        return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id), text.startsWith("{")
+                ? V2TIMManager.getMessageManager().createCustomMessage(text.getBytes(StandardCharsets.UTF_8))
+                : V2TIMManager.getMessageManager().createTextMessage(text));
     }
 
     private static JsonElement call(StandInServer server, String token, String path, String json)
