@@ -85,12 +85,13 @@ public class FaceGroup<T extends ChatFace> {
         face.setFaceGroup(this);
     }
 
+    /** Removes the face with this face's key. */
     public void delete(T face) {
         if (face == null) {
             return;
         }
         synchronized (faces) {
-            faces.values().remove(face);
+            faces.remove(face.getFaceKey());
         }
     }
 

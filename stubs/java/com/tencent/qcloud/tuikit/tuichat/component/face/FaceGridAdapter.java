@@ -107,7 +107,8 @@ public class FaceGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
-            if (face.getFaceGroup() == null || face.getFaceGroup() != FaceManager.getCustomFaceGroup()) {
+            FaceGroup own = FaceManager.getCustomFaceGroup();
+            if (face.getFaceGroup() == null || own == null || face.getFaceGroup().getGroupID() != own.getGroupID()) {
                 return false;
             }
             PopupMenu menu = new PopupMenu(v.getContext(), v);
