@@ -213,9 +213,18 @@ public class ChatJobsTest {
                 .getAsJsonObject().get("url").getAsString();
     }
 
+    /**
+     * Once the app has its face groups: it fetches my own faces after login, and its config preload
+     * (5 s after the main screen) registers them again with the sticker group and its search entry.
+     */
+    private static void facesLoaded() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Screens.await(() -> FaceManager.getCustomFaceGroup() != null && FaceManager.getFaceGroupList().size() > 2);
+    }
+
     /** My own face of this name, once the app has it (the faces of an earlier login may show until then). */
     private static ChatFace collected(String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        facesLoaded();
         return Screens.await(() -> {
             for (Object face : FaceManager.getCustomFaceGroup() == null ? List.of() : FaceManager.getCustomFaceGroup().getFaces()) {
                 if (name.equals(((ChatFace) face).getFaceName())) {
@@ -251,9 +260,7 @@ public class ChatJobsTest {
     @Test
     public void faceAddedFromThePickerIsFoundBySearchAndSent() throws Exception {
         SocialC2CChatActivity chat = openChat();
-        // the app's config preload (5 s after the main screen) brings the sticker group with its search entry
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Screens.await(() -> FaceManager.getCustomFaceGroup() != null && FaceManager.getFaceGroupList().size() > 2);
+        facesLoaded();
         openFaces(chat);
         tap(await(chat, "添加"));
         UploadEmojiActivity upload = Screens.followNext();
@@ -305,8 +312,7 @@ public class ChatJobsTest {
     @Test
     public void longPressOnAnImageMessageAddsItToMyFaces() throws Exception {
         SocialC2CChatActivity chat = openChat();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Screens.await(() -> FaceManager.getCustomFaceGroup() != null);
+        facesLoaded();
         String picture = picture(2);
         V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(her.id), V2TIMManager.getMessageManager().createImageMessage(picture));
         Screens.await(() -> last(chat) instanceof ImageMessageBean);
