@@ -220,6 +220,10 @@ public class ChatJobsTest {
     private static void facesLoaded() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Screens.await(() -> FaceManager.getCustomFaceGroup() != null && FaceManager.getFaceGroupList().size() > 2);
+        // the app asks for my faces once per login subscription (one more with each config load): let
+        // every answer land before acting on them, as a user is slower than that
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** My own face of this name, once the app has it (the faces of an earlier login may show until then). */
