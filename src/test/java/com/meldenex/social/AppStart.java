@@ -2,26 +2,24 @@ package com.meldenex.social;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.google.gson.JsonElement;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.stub.server.StandInServer;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -53,20 +51,22 @@ import app.config.AppConfig;
 /**
  * The program's start (not a test: surefire's default includes skip it). Robolectric is the host:
  * the application comes up from the manifest, the stand-in server starts on a loopback port and
- * KEY_TEST_URL points the app at it, and the manifest's launcher activity starts. Every activity
- * the app starts is started in turn, and the screen shown is written to target/start/NN.png.
+ * KEY_TEST_URL points the app at it, the phone's gallery holds four photos, and the manifest's
+ * launcher activity starts. Every activity the app starts is started in turn, and the screen shown
+ * is written to target/start/NN.png.
  * <p>
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
  * Steps, separated by ';', act as a user: {@code click ID} (or {@code click TEXT}, a view showing
- * that text or description; the tap goes to the nearest clickable view holding it; ID#N is the Nth
- * view with the id, -1 the last), {@code long ID} (a long press), {@code menu TEXT} (an item of the
- * open pop-up menu), {@code type ID TEXT} ({@code {sms}} in TEXT is the code the server last sent),
- * {@code photo NAME} (a new photo on the phone, for the pickers), {@code back}, {@code wait SECONDS};
- * another user acts with {@code as MOBILE PATH JSON} (posts to the server as that user, {@code {me}}
- * in JSON is my user id) and {@code im MOBILE TEXT} (sends me a message through the IM stand-in, a
- * JSON TEXT as a custom message; {@code old MOBILE TEXT}: sent 15 days ago); {@code banner LINK} puts up a banner on the server that opens the
- * link.
+ * that text or description; the tap goes to the nearest clickable view holding it, and a disabled one ignores it;
+ * {@code click ID N}: tab N of a TabLayout, row N of a RecyclerView, else the Nth shown view of that
+ * id, from 0), {@code hold ID [N]} (a long press), {@code menu TEXT} (an item of the pop-up menu
+ * that shows), {@code scroll ID N} (a list to row N),
+ * {@code type ID TEXT} ({@code {sms}} in TEXT is the code the server last sent), {@code back},
+ * {@code wait SECONDS}; another user acts with {@code as MOBILE PATH JSON} (posts to the server as
+ * that user, {@code {me}} in JSON is my user id, {@code {moment}} my newest moment's) and
+ * {@code im MOBILE TEXT} (sends me a message through the IM stand-in; a TEXT that starts with '{' is
+ * a custom message's JSON; {@code old MOBILE TEXT}: one sent 15 days ago); {@code banner LINK} puts up a banner on the server that opens the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +85,7 @@ public class AppStart {
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
         // as on a device, starting an activity that no manifest entry resolves throws
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Gallery.install(4);
         try {
             open(RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
@@ -103,18 +104,22 @@ public class AppStart {
     private void act(String[] step) throws Exception {
         switch (step[0]) {
             case "click":
-                View tapped = find(step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                // as a tap, which a disabled view ignores
+                View tapped = step.length > 2 && step[2].matches("\\d+") && idOf(step[1]) != 0
+                        ? find(step[1], Integer.parseInt(step[2])) : find(step.length > 2 ? step[1] + " " + step[2] : step[1], -1);
                 while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                     tapped = (View) tapped.getParent();
                 }
-                tapped.performClick();
-                break;
-            case "long":
-                View pressed = find(step[1]);
-                while (!pressed.isLongClickable() && pressed.getParent() instanceof View) {
-                    pressed = (View) pressed.getParent();
+                if (tapped.isEnabled()) {
+                    tapped.performClick();
                 }
-                pressed.performLongClick();
+                break;
+            case "hold":
+                View held = find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1);
+                while (!held.isLongClickable() && held.getParent() instanceof View) {
+                    held = (View) held.getParent();
+                }
+                held.performLongClick();
                 break;
             case "menu":
                 PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -125,6 +130,9 @@ public class AppStart {
                 }
                 menu.dismiss();
                 break;
+            case "scroll":
+                ((RecyclerView) find(step[1], -1)).scrollToPosition(Integer.parseInt(step[2]));
+                break;
             case "type":
                 String text = step.length > 2 ? step[2] : "";
                 if (text.contains("{sms}")) {
@@ -132,15 +140,21 @@ public class AppStart {
                 } else {
                     lastPhone = text.replace(" ", "");
                 }
-                ((TextView) find(step[1])).setText(text);
+                ((TextView) find(step[1], -1)).setText(text);
                 break;
             case "back":
                 screens.peek().get().onBackPressed();
                 break;
             case "as":
                 String[] call = step[2].split(" ", 2);
-                System.out.println(peer(step[1]).post(call[0], call.length > 1
-                        ? call[1].replace("{me}", String.valueOf(CurrentUser.getUserId())) : "{}"));
+                String json = call.length > 1 ? call[1].replace("{me}", String.valueOf(CurrentUser.getUserId())) : "{}";
+                if (json.contains("{moment}")) {
+                    JsonElement mine = peer(step[1]).post("/api/moment/list_with_comments",
+                            "{\"userId\":" + CurrentUser.getUserId() + "}");
+                    json = json.replace("{moment}", mine.getAsJsonObject().getAsJsonArray("list").get(0)
+                            .getAsJsonObject().get("momentId").getAsString());
+                }
+                System.out.println(peer(step[1]).post(call[0], json));
                 break;
             case "im":
                 peer(step[1]).message(step[2]);
@@ -151,18 +165,6 @@ public class AppStart {
                 break;
             case "banner":
                 server.banner(step[1].replace("{me}", String.valueOf(CurrentUser.getUserId())));
-                break;
-            case "photo":
-                File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), step[1] + ".png");
-                Bitmap image = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-                image.eraseColor(Color.HSVToColor(new float[]{Math.abs(step[1].hashCode()) % 360, 0.5f, 0.9f}));
-                try (FileOutputStream out = new FileOutputStream(photo)) {
-                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                Photos.paths.add(0, photo.getPath());
-                Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                        Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
                 break;
             case "wait":
                 break;
@@ -183,35 +185,47 @@ public class AppStart {
     }
 
     /**
-     * Looks the id (ID#N: its Nth view, -1 the last; else a shown text or description) up in a
-     * showing dialog first, then in the screen.
+     * Looks the id (else a shown text) up in a showing dialog first, then in the screen, among the
+     * shown views (then the hidden ones: a control a soft keyboard would show). With an index n
+     * (from 0): tab n of a TabLayout, row n of a RecyclerView, else the nth shown view of that id.
      */
-    private View find(String idName) {
-        int at = idName.lastIndexOf('#');
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(at > 0 ? idName.substring(0, at) : idName,
-                "id", RuntimeEnvironment.getApplication().getPackageName());
-        int n = id != 0 && at > 0 ? Integer.parseInt(idName.substring(at + 1)) : 0;
+    private View find(String idName, int n) {
+        int id = idOf(idName);
+        List<View> all = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> found = new ArrayList<>();
         if (dialog != null && dialog.isShowing()) {
-            find(dialog.getWindow().getDecorView(), id, idName, found);
+            collect(dialog.getWindow().getDecorView(), id, idName, all);
         }
-        if (found.isEmpty()) {
-            find(screens.peek().get().getWindow().getDecorView(), id, idName, found);
+        if (all.isEmpty()) {
+            collect(screens.peek().get().getWindow().getDecorView(), id, idName, all);
         }
-        if (found.isEmpty()) {
-            throw new IllegalArgumentException("no view " + idName + " on " + screens.peek().get());
+        View view = !all.isEmpty() ? all.get(0) : id != 0 ? screens.peek().get().findViewById(id) : null;
+        if (view instanceof TabLayout && n >= 0) {
+            view = ((TabLayout) view).getTabAt(n).view;
+        } else if (view instanceof RecyclerView && n >= 0) {
+            RecyclerView.ViewHolder row = ((RecyclerView) view).findViewHolderForAdapterPosition(n);
+            view = row == null ? null : row.itemView;
+        } else if (n >= 0) {
+            view = n < all.size() ? all.get(n) : null;
         }
-        return found.get(n < 0 ? found.size() + n : n);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + (n >= 0 ? " " + n : "") + " on " + screens.peek().get());
+        }
+        return view;
     }
 
-    private static void find(View root, int id, String text, List<View> found) {
+    private static int idOf(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static void collect(View root, int id, String text, List<View> into) {
         CharSequence shown = root instanceof TextView ? ((TextView) root).getText() : root.getContentDescription();
-        if (id != 0 ? root.getId() == id : root.isShown() && shown != null && text.contentEquals(shown)) {
-            found.add(root);
+        if (root.isShown() && (id != 0 ? root.getId() == id : shown != null && text.contentEquals(shown))) {
+            into.add(root);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            find(((ViewGroup) root).getChildAt(i), id, text, found);
+            collect(((ViewGroup) root).getChildAt(i), id, text, into);
         }
     }
 
@@ -251,45 +265,6 @@ public class AppStart {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         screens.push(Robolectric.buildActivity(type, intent).setup());
         return true;
-    }
-
-    /** The phone's photos (photo step), newest first, as the media store lists them. */
-    public static class Photos extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String path : uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? paths : new ArrayList<String>()) {
-                cursor.addRow(new Object[]{path, "Camera", new File(path).lastModified() / 1000});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private void snapshot() throws Exception {

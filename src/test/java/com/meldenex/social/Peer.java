@@ -42,7 +42,10 @@ public final class Peer {
         return call(server, token, path, json);
     }
 
-    /** This user sends a text message (a custom one when text is JSON) to the logged-in user through the IM stand-in. */
+    /**
+     * This user sends a message to the logged-in user through the IM stand-in: a text, or a custom
+     * message where the text is its JSON.
+     */
     public boolean message(String text) {
         return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id), text.startsWith("{")
                 ? V2TIMManager.getMessageManager().createCustomMessage(text.getBytes(StandardCharsets.UTF_8))

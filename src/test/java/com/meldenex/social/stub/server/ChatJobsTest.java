@@ -75,9 +75,6 @@ public class ChatJobsTest {
     public void startServer() throws Exception {
         // screens subscribe to EventBus on the io scheduler; subscribe at once, as a running app soon does
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        // the app, just started with the last test's login, asks the last test's server (gone): let it
-        // fail there, not sign out with this test's server while I log in
-        Thread.sleep(500);
         CurrentUser.logout();
         server.start(0);
         AppConfig.putString("KEY_TEST_URL", server.baseUrl());
@@ -386,6 +383,8 @@ public class ChatJobsTest {
         logIn();
         Screens.start(Screens.launcherIntent());
         Activity main = Screens.followNext();
+        // a recommendation after the app's start (it drops one stamped in the second it started, as sent before)
+        Thread.sleep(1100);
         her.message("{\"businessID\":\"socialRecommend\",\"userId\":" + her.id + ",\"nickname\":\"小红\",\"helloMsg\":\"你好，很高兴认识你\",\"countdownSec\":60}");
         Screens.await(() -> main.findViewById(R.id.recommend_im).getVisibility() == View.VISIBLE);
         Screens.click(main, R.id.re_chat);
