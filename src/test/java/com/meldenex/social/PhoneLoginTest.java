@@ -41,7 +41,8 @@ public class PhoneLoginTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.quiet();
         server.stop();
     }
 

@@ -19,6 +19,7 @@ import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.model.UserInfo;
 import com.meldenex.social.net.ApiClient;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
@@ -126,5 +127,16 @@ public final class Screens {
         ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
         shadowOf(Looper.getMainLooper()).idle();
         CurrentUser.saveUser(new Gson().fromJson(userJson, UserInfo.class));
+    }
+
+    /**
+     * Ends a test's screens' network work: the calls the app still has out are cancelled and their
+     * answers run now, so none reaches the next test's screens before its application is made.
+     */
+    public static void quiet() throws Exception {
+        Dispatcher dispatcher = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        dispatcher.cancelAll();
+        await(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

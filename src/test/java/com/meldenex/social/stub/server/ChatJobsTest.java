@@ -84,7 +84,8 @@ public class ChatJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.quiet();
         // no login left for the next test's app to use against its own server
         CurrentUser.logout();
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,7 +28,8 @@ public class EduVerifyTest {
     private final StandInServer server = new StandInServer();
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.quiet();
         server.stop();
     }
 

@@ -47,7 +47,8 @@ public class LinkTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.quiet();
         server.stop();
     }
 

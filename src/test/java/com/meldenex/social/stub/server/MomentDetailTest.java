@@ -55,7 +55,8 @@ public class MomentDetailTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.quiet();
         server.stop();
     }
 
@@ -93,12 +94,20 @@ public class MomentDetailTest {
         Screens.await(() -> moment.likes.containsKey(me.id));
 
         send(detail, "看起来不错");
-        Store.Comment comment = Screens.await(() -> server.store.comments.values().stream().findFirst().orElse(null));
+        Store.Comment comment = Screens.await(() -> {
+            synchronized (server.store) {
+                return server.store.comments.values().stream().findFirst().orElse(null);
+            }
+        });
         assertEquals("看起来不错", comment.content);
         inRow(detail, 1, R.id.replay_tv).performClick();
         send(detail, "在哪买的");
-        Store.Comment reply = Screens.await(() -> server.store.comments.values().stream()
-                .filter(c -> c.parentId == comment.id).findFirst().orElse(null));
+        Store.Comment reply = Screens.await(() -> {
+            synchronized (server.store) {
+                return server.store.comments.values().stream()
+                        .filter(c -> c.parentId == comment.id).findFirst().orElse(null);
+            }
+        });
         assertEquals("在哪买的", reply.content);
         inRow(detail, 1, R.id.zan_group).performClick();
         Screens.await(() -> comment.likes.containsKey(me.id));

@@ -67,7 +67,8 @@ public class MomentMessagesTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.quiet();
         server.stop();
     }
 
@@ -131,7 +132,7 @@ public class MomentMessagesTest {
         View message = Screens.row(chat, com.tencent.qcloud.tuikit.tuichat.R.id.chat_message_layout, 0);
         message.findViewById(R.id.contentTv).performClick();
         NewMomentActivity news = Screens.followNext();
-        View row = Screens.row(news, R.id.recycler_view, 0);
-        assertEquals("今天的咖啡很好喝", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+        TextView content = Screens.await(() -> Screens.row(news, R.id.recycler_view, 0).findViewById(R.id.content_tv));
+        assertEquals("今天的咖啡很好喝", content.getText().toString());
     }
 }

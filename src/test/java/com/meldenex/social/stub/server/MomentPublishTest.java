@@ -57,7 +57,8 @@ public class MomentPublishTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.quiet();
         server.stop();
     }
 
@@ -113,8 +114,12 @@ public class MomentPublishTest {
         Screens.click(publish, R.id.title_right_btn);
         Screens.handBack(main, publish);
 
-        Store.Moment moment = Screens.await(() -> server.store.moments.values().stream()
-                .filter(m -> m.userId == me.id).findFirst().orElse(null));
+        Store.Moment moment = Screens.await(() -> {
+            synchronized (server.store) {
+                return server.store.moments.values().stream()
+                        .filter(m -> m.userId == me.id).findFirst().orElse(null);
+            }
+        });
         assertEquals("周末的两张照片", moment.content);
         assertEquals(List.of("旅行", "周末"), moment.topics);
         assertEquals(2, moment.images.size());
@@ -135,7 +140,7 @@ public class MomentPublishTest {
             Screens.click(home, R.id.moment_group);
             return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }));
-        top = Screens.row(mine, R.id.recycler_view, 1).findViewById(R.id.content_tv);
+        top = Screens.await(() -> Screens.row(mine, R.id.recycler_view, 1).findViewById(R.id.content_tv));
         assertEquals("周末的两张照片", top.getText().toString());
     }
 
@@ -154,7 +159,11 @@ public class MomentPublishTest {
         MomentPreviewActivity preview = Screens.followNext();
         Screens.click(preview, R.id.ok);
         Screens.handBack(publish, preview);
-        Store.Moment moment = Screens.await(() -> server.store.moments.values().stream().findFirst().orElse(null));
+        Store.Moment moment = Screens.await(() -> {
+            synchronized (server.store) {
+                return server.store.moments.values().stream().findFirst().orElse(null);
+            }
+        });
         assertEquals("有话说", moment.content);
         assertEquals(1, moment.images.size());
     }

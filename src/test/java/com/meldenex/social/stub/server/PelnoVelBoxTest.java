@@ -42,7 +42,8 @@ public class PelnoVelBoxTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.quiet();
         server.stop();
     }
 

@@ -62,7 +62,8 @@ public class TalriVanTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Screens.quiet();
         server.stop();
     }
 
