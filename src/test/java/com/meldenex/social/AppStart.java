@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.stub.server.StandInServer;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,16 +62,17 @@ import app.config.AppConfig;
  * mvn -q test -Dtest=AppStart -Dstart.steps="click phone_login_btn; type et_tv 13800138000"
  * <p>
  * Steps, separated by ';', act as a user: {@code click ID} (or {@code click TEXT}, a view showing
- * that text; the tap goes to the nearest clickable view holding it, and a disabled one ignores it;
+ * that text or description; the tap goes to the nearest clickable view holding it, and a disabled one ignores it;
  * {@code click ID N}: tab N of a TabLayout, row N of a RecyclerView, else the Nth shown view of that
- * id, from 0), {@code hold ID [N]} (a long press), {@code scroll ID N} (a list to row N; without N,
- * the view into sight), {@code type ID TEXT} ({@code {sms}} in TEXT is the code the server last
- * sent), {@code back}, {@code wait SECONDS}, {@code pick COLOUR} (the gallery's picker answers with a
- * picture of that colour); another user acts with {@code as MOBILE PATH JSON} (posts to the server as
- * that user, {@code {me}} in JSON is my user id, {@code {moment}} my newest moment's),
+ * id, from 0), {@code hold ID [N]} (a long press), {@code menu TEXT} (an item of the pop-up menu
+ * that shows), {@code scroll ID N} (a list to row N; without N, the view into sight),
+ * {@code type ID TEXT} ({@code {sms}} in TEXT is the code the server last sent), {@code back},
+ * {@code wait SECONDS}, {@code pick COLOUR} (the gallery's picker answers with a picture of that
+ * colour); another user acts with {@code as MOBILE PATH JSON} (posts to the server as that user,
+ * {@code {me}} in JSON is my user id, {@code {moment}} my newest moment's),
  * {@code upload MOBILE PATH COLOUR} (uploads a picture as that user) and
  * {@code im MOBILE TEXT} (sends me a message through the IM stand-in; a TEXT that starts with '{' is
- * a custom message's JSON); {@code banner LINK} puts up a banner on the server that opens the link.
+ * a custom message's JSON; {@code old MOBILE TEXT}: one sent 15 days ago); {@code banner LINK} puts up a banner on the server that opens the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,7 +130,20 @@ public class AppStart {
                 }
                 break;
             case "hold":
-                find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1).performLongClick();
+                View held = find(step[1], step.length > 2 ? Integer.parseInt(step[2]) : -1);
+                while (!held.isLongClickable() && held.getParent() instanceof View) {
+                    held = (View) held.getParent();
+                }
+                held.performLongClick();
+                break;
+            case "menu":
+                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+                for (int i = 0; i < menu.getMenu().size(); i++) {
+                    if (menu.getMenu().getItem(i).getTitle().toString().equals(step[1])) {
+                        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+                    }
+                }
+                menu.dismiss();
                 break;
             case "scroll":
                 View target = find(step[1], -1);
@@ -170,6 +187,10 @@ public class AppStart {
                 break;
             case "im":
                 peer(step[1]).message(step[2]);
+                break;
+            case "old":
+                V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(peer(step[1]).id),
+                        V2TIMManager.getMessageManager().createTextMessage(step[2]), System.currentTimeMillis() / 1000 - 15 * 86400);
                 break;
             case "banner":
                 server.banner(step[1].replace("{me}", String.valueOf(CurrentUser.getUserId())));
@@ -239,8 +260,8 @@ public class AppStart {
     }
 
     private static void collect(View root, int id, String text, List<View> into) {
-        if (root.isShown() && (id != 0 ? root.getId() == id
-                : root instanceof TextView && text.contentEquals(((TextView) root).getText()))) {
+        CharSequence shown = root instanceof TextView ? ((TextView) root).getText() : root.getContentDescription();
+        if (root.isShown() && (id != 0 ? root.getId() == id : shown != null && text.contentEquals(shown))) {
             into.add(root);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -306,7 +327,12 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; menu != null && shadowOf(menu).isShowing() && i < menu.getMenu().size(); i++) {
+            items.append(i == 0 ? "  menu: " : " | ").append(menu.getMenu().getItem(i).getTitle());
+        }
         System.out.println(file + ": " + activity.getClass().getName()
-                + (ShadowToast.getLatestToast() != null ? "  toast: " + ShadowToast.getTextOfLatestToast() : ""));
+                + (ShadowToast.getLatestToast() != null ? "  toast: " + ShadowToast.getTextOfLatestToast() : "") + items);
     }
 }

@@ -19,12 +19,15 @@ public final class Peer {
     private static final HttpClient HTTP = HttpClient.newHttpClient();
     private final StandInServer server;
     public final long id;
+    /** The server's login answer (user id, token, IM id and signature), as the app keeps it. */
+    public final JsonObject login;
     private final String token;
 
-    private Peer(StandInServer server, long id, String token) {
+    private Peer(StandInServer server, JsonObject login) {
         this.server = server;
-        this.id = id;
-        this.token = token;
+        this.login = login;
+        this.id = login.get("userId").getAsLong();
+        this.token = login.get("token").getAsString();
     }
 
     /** Logs in with the code the server sends to the number; a new number makes a new account. */
@@ -32,7 +35,7 @@ public final class Peer {
         call(server, null, "/api/user/sendSmsCode", "{\"mobile\":\"" + mobile + "\"}");
         JsonObject user = call(server, null, "/api/user/login", "{\"mobile\":\"" + mobile
                 + "\",\"smsCode\":\"" + server.smsCodeFor(mobile) + "\"}").getAsJsonObject();
-        return new Peer(server, user.get("userId").getAsLong(), user.get("token").getAsString());
+        return new Peer(server, user);
     }
 
     /** Posts the JSON as this user and returns the answer's data; a refused request throws. */

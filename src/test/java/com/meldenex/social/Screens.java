@@ -21,6 +21,7 @@ import com.meldenex.social.net.ApiClient;
 import com.tencent.mmkv.MMKV;
 
 import app.privacy.PreferenceUtil;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
@@ -131,5 +132,16 @@ public final class Screens {
         UserInfo user = new Gson().fromJson(userJson, UserInfo.class);
         MMKV.mmkvWithID(String.valueOf(user.getUserId())).remove(PreferenceUtil.PROFILE_INFO_KEY);
         CurrentUser.saveUser(user);
+    }
+
+    /**
+     * Ends a test's screens' network work: the calls the app still has out are cancelled and their
+     * answers run now, so none reaches the next test's screens before its application is made.
+     */
+    public static void quiet() throws Exception {
+        Dispatcher dispatcher = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        dispatcher.cancelAll();
+        await(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

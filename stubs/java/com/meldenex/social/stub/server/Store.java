@@ -171,7 +171,7 @@ final class Store {
 
     final SecureRandom random = new SecureRandom();
     String baseUrl = "";
-    /** six digits: the app takes five-digit ids for official accounts */
+    /** Users get six-digit ids: the app takes five-digit ids starting with 1 for its official accounts. */
     long nextUserId = 100001;
     long nextId = 1;
     int nextNoticeId = 1;

@@ -42,7 +42,7 @@ public class MyTabTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TestUsers.stop(server);
     }
 

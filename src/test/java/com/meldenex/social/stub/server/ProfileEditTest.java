@@ -62,7 +62,7 @@ public class ProfileEditTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TestUsers.stop(server);
     }
 

@@ -46,7 +46,7 @@ public class RecommendTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TestUsers.stop(server);
     }
 

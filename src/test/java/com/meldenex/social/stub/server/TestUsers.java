@@ -11,13 +11,10 @@ import com.meldenex.social.Screens;
 import com.meldenex.social.loading.ConfigsLoadHelper;
 import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.model.CurrentUser;
-import com.meldenex.social.net.ApiClient;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
 
 import app.config.AppConfig;
 
@@ -50,10 +47,9 @@ final class TestUsers {
      * call left behind would reach the next test's server with this test's token, and its refusal
      * logs that test out.
      */
-    static void stop(StandInServer server) {
+    static void stop(StandInServer server) throws Exception {
         CurrentUser.logout();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().cancelAll();
+        Screens.quiet();
         server.stop();
     }
 
