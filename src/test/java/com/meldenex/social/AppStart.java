@@ -189,6 +189,7 @@ public class AppStart {
                 peer(step[1]).message(step[2]);
                 break;
             case "old":
+                peer(step[1]).imProfile();
                 V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(peer(step[1]).id),
                         V2TIMManager.getMessageManager().createTextMessage(step[2]), System.currentTimeMillis() / 1000 - 15 * 86400);
                 break;

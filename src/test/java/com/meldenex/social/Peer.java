@@ -60,10 +60,20 @@ public final class Peer {
      * This user sends a message to the logged-in user through the IM stand-in: a text, or a custom
      * message where the text is its JSON.
      */
-    public boolean message(String text) {
+    public boolean message(String text) throws IOException, InterruptedException {
+        imProfile();
         return V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(id), text.startsWith("{")
                 ? V2TIMManager.getMessageManager().createCustomMessage(text.getBytes(StandardCharsets.UTF_8))
                 : V2TIMManager.getMessageManager().createTextMessage(text));
+    }
+
+    /** Gives the IM stand-in this user's nickname and avatar from the server, as the backend keeps the IM accounts. */
+    public void imProfile() throws IOException, InterruptedException {
+        JsonObject profile = post("/api/user/profile", "{}").getAsJsonObject();
+        JsonElement avatar = profile.has("animeAvatar") ? profile.get("animeAvatar") : profile.get("rawAvatar");
+        V2TIMManager.getInstance().setUserProfile(String.valueOf(id),
+                profile.has("nickname") ? profile.get("nickname").getAsString() : null,
+                avatar != null && avatar.isJsonObject() ? avatar.getAsJsonObject().get("url").getAsString() : null);
     }
 
     private static JsonElement call(StandInServer server, String token, String path, String json)
