@@ -95,9 +95,7 @@ public class ChatJobsTest {
 
     /** Another user; not recommended, as the recommend tab is not what these tests are about. */
     private Peer other(String mobile, String nickname) throws Exception {
-        Peer peer = Peer.logIn(server, mobile);
-        peer.post("/api/user/profileSave", "{\"nickname\":\"" + nickname + "\",\"gender\":2,\"dateOfBirth\":631152000000,\"allowRecommendation\":false}");
-        return peer;
+        return TestUsers.peer(server, mobile, "{\"nickname\":\"" + nickname + "\",\"gender\":2,\"dateOfBirth\":631152000000,\"allowRecommendation\":false}");
     }
 
     /** I log in to the app (it logs in to IM and fetches what it keeps per user). */

@@ -16,7 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.meldenex.social.Peer;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
-import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.ui.MainActivity;
 import com.meldenex.social.ui.album.AlbumActivity;
 import com.meldenex.social.util.ActivityUtil;
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.config.AppConfig;
-
 /** The app's social:// links: a banner the server puts up opens its screen; each host reaches the screen that reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
@@ -39,9 +36,6 @@ public class LinkTest {
     @Before
     public void startServer() throws Exception {
         server.start(0);
-        AppConfig.putString("KEY_TEST_URL", server.baseUrl());
-        ProfileLoadHelper.getInstance().cancelRequest();
-        ProfileLoadHelper.getInstance().setData(null);
         // as on a device, a link no manifest entry resolves can't be started
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
@@ -55,9 +49,8 @@ public class LinkTest {
     @Test
     public void bannerOnTheMyTabOpensItsLinkWithItsData() throws Exception {
         Peer other = Peer.logIn(server, "13900000002");
-        Peer me = Peer.logIn(server, "13900000001");
-        me.post("/api/user/profileSave", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
-        Screens.logIn("{\"userId\":" + me.id + ",\"token\":\"" + server.store.user(me.id).token + "\"}");
+        Peer me = TestUsers.peer(server, "13900000001", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
+        TestUsers.logIn(server, me);
         server.banner("social://album?userId=" + other.id);
 
         Screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("social://home?tab=my")));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.meldenex.social.Peer;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
-import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.ui.MainActivity;
 import com.meldenex.social.ui.moment.CommentReportActivity;
 import com.meldenex.social.ui.moment.detail.MomentDetailActivity;
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.config.AppConfig;
-
 /** Another user's moment, opened from the feed: what its detail screen does with it. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailTest {
@@ -40,18 +37,13 @@ public class MomentDetailTest {
     @Before
     public void logIn() throws Exception {
         server.start(0);
-        AppConfig.putString("KEY_TEST_URL", server.baseUrl());
-        ProfileLoadHelper.getInstance().cancelRequest();
-        ProfileLoadHelper.getInstance().setData(null);
-        Peer other = Peer.logIn(server, "13900000002");
-        other.post("/api/user/profileSave", "{\"nickname\":\"阿杰\",\"gender\":1,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
+        Peer other = TestUsers.peer(server, "13900000002", "{\"nickname\":\"阿杰\",\"gender\":1,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
         other.post("/api/moment/publish", "{\"content\":\"今天的咖啡很好喝\",\"topics\":[\"美食\"]}");
-        Peer mine = Peer.logIn(server, "13900000001");
-        mine.post("/api/user/profileSave", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
+        Peer mine = TestUsers.peer(server, "13900000001", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
         me = server.store.user(mine.id);
         author = server.store.user(other.id);
         moment = server.store.moments.values().iterator().next();
-        Screens.logIn("{\"userId\":" + me.id + ",\"token\":\"" + me.token + "\"}");
+        TestUsers.logIn(server, me);
     }
 
     @After

@@ -18,7 +18,6 @@ import com.meldenex.social.R;
 import com.meldenex.social.Screens;
 import com.meldenex.social.im.SocialNewMomentMessageBean;
 import com.meldenex.social.im.SocialNewMomentMessageViewHolder;
-import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.ui.MainActivity;
 import com.meldenex.social.ui.im.chat.SocialC2CChatActivity;
 import com.meldenex.social.ui.moment.MessageHistoryActivity;
@@ -39,8 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.config.AppConfig;
-
 /** What other users do with my moments and me reaches me as moment messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentMessagesTest {
@@ -53,17 +50,11 @@ public class MomentMessagesTest {
     @Before
     public void logIn() throws Exception {
         server.start(0);
-        AppConfig.putString("KEY_TEST_URL", server.baseUrl());
-        ProfileLoadHelper.getInstance().cancelRequest();
-        ProfileLoadHelper.getInstance().setData(null);
-        red = Peer.logIn(server, "13900000002");
-        red.post("/api/user/profileSave", "{\"nickname\":\"小红\",\"gender\":2,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
-        jie = Peer.logIn(server, "13900000003");
-        jie.post("/api/user/profileSave", "{\"nickname\":\"阿杰\",\"gender\":1,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
-        mine = Peer.logIn(server, "13900000001");
-        mine.post("/api/user/profileSave", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
+        red = TestUsers.peer(server, "13900000002", "{\"nickname\":\"小红\",\"gender\":2,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
+        jie = TestUsers.peer(server, "13900000003", "{\"nickname\":\"阿杰\",\"gender\":1,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
+        mine = TestUsers.peer(server, "13900000001", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
         me = server.store.user(mine.id);
-        Screens.logIn("{\"userId\":" + me.id + ",\"token\":\"" + me.token + "\"}");
+        TestUsers.logIn(server, me);
     }
 
     @After

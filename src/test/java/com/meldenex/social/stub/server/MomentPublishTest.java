@@ -16,7 +16,6 @@ import com.meldenex.social.Gallery;
 import com.meldenex.social.Peer;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
-import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.ui.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.meldenex.social.ui.moment.MomentPreviewActivity;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-import app.config.AppConfig;
-
 /** Publishing a moment from the moment tab, and the rules the publish page keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentPublishTest {
@@ -46,14 +43,10 @@ public class MomentPublishTest {
     @Before
     public void logIn() throws Exception {
         server.start(0);
-        AppConfig.putString("KEY_TEST_URL", server.baseUrl());
-        ProfileLoadHelper.getInstance().cancelRequest();
-        ProfileLoadHelper.getInstance().setData(null);
         Gallery.install(4);
         server.store.topicId("旅行");
-        me = Peer.logIn(server, "13900000001");
-        me.post("/api/user/profileSave", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
-        Screens.logIn("{\"userId\":" + me.id + ",\"token\":\"" + server.store.user(me.id).token + "\"}");
+        me = TestUsers.peer(server, "13900000001", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
+        TestUsers.logIn(server, me);
     }
 
     @After

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.meldenex.social.Peer;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
-import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.ui.MainActivity;
 import com.meldenex.social.ui.pelnovel.PelnoVelUserActivity;
 
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import app.config.AppConfig;
-
 /** Opening a blind box that another user put in with a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PelnoVelBoxTest {
@@ -36,9 +33,6 @@ public class PelnoVelBoxTest {
     @Before
     public void startServer() throws Exception {
         server.start(0);
-        AppConfig.putString("KEY_TEST_URL", server.baseUrl());
-        ProfileLoadHelper.getInstance().cancelRequest();
-        ProfileLoadHelper.getInstance().setData(null);
     }
 
     @After
@@ -49,13 +43,11 @@ public class PelnoVelBoxTest {
 
     @Test
     public void openedBoxShowsItsTextAndPicture() throws Exception {
-        Peer other = Peer.logIn(server, "13900000002");
-        other.post("/api/user/profileSave", "{\"nickname\":\"小红\",\"gender\":2,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
+        Peer other = TestUsers.peer(server, "13900000002", "{\"nickname\":\"小红\",\"gender\":2,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
         other.post("/api/user/backgroundList", "{}");
         other.post("/api/blind-box/publish", "{\"content\":\"今天的晚霞很好看\",\"contentPictureUrl\":\"/files/background_2.png\"}");
-        Peer me = Peer.logIn(server, "13900000001");
-        me.post("/api/user/profileSave", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
-        Screens.logIn("{\"userId\":" + me.id + ",\"token\":\"" + server.store.user(me.id).token + "\"}");
+        Peer me = TestUsers.peer(server, "13900000001", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
+        TestUsers.logIn(server, me);
 
         Screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("social://home?tab=pelnovel")));
         MainActivity main = Screens.followNext();

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.calrevan.TalriVanCompareFragment;
-import app.config.AppConfig;
 import app.talrivan.CommonFragment;
 import app.talrivan.MyAnswerFragment;
 
@@ -50,15 +49,9 @@ public class TalriVanTest {
     @Before
     public void logIn() throws Exception {
         server.start(0);
-        AppConfig.putString("KEY_TEST_URL", server.baseUrl());
-        // no profile, nor a request for one, left from an earlier test
-        ProfileLoadHelper.getInstance().cancelRequest();
-        ProfileLoadHelper.getInstance().setData(null);
-        other = Peer.logIn(server, "13900000002");
-        other.post("/api/user/profileSave", "{\"nickname\":\"小红\",\"gender\":2,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
-        me = Peer.logIn(server, "13900000001");
-        me.post("/api/user/profileSave", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
-        Screens.logIn("{\"userId\":" + me.id + ",\"token\":\"" + server.store.user(me.id).token + "\"}");
+        other = TestUsers.peer(server, "13900000002", "{\"nickname\":\"小红\",\"gender\":2,\"dateOfBirth\":820000000000,\"allowRecommendation\":false}");
+        me = TestUsers.peer(server, "13900000001", "{\"nickname\":\"小林\",\"gender\":1,\"dateOfBirth\":800000000000}");
+        TestUsers.logIn(server, me);
     }
 
     @After

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.meldenex.social.Peer;
 import com.meldenex.social.Screens;
 import com.meldenex.social.loading.ConfigsLoadHelper;
 import com.meldenex.social.loading.ProfileLoadHelper;
@@ -75,6 +76,18 @@ final class TestUsers {
     /** Lets the main thread run for that long, frames included (a pager lays its pages out in a frame). */
     static void frames(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Logs the app in as that user, as logIn(server, user) does. */
+    static void logIn(StandInServer server, Peer p) {
+        logIn(server, server.store.user(p.id));
+    }
+
+    /** Another user, logged in over the server's API, who saved that profile. */
+    static Peer peer(StandInServer server, String mobile, String profile) throws Exception {
+        Peer p = Peer.logIn(server, mobile);
+        p.post("/api/user/profileSave", profile);
+        return p;
     }
 
     /**
