@@ -29,8 +29,7 @@ public class EduVerifyTest {
 
     @After
     public void stopServer() throws Exception {
-        Screens.quiet();
-        server.stop();
+        TestUsers.stop(server);
     }
 
     @Test

@@ -42,8 +42,7 @@ public class LinkTest {
 
     @After
     public void stopServer() throws Exception {
-        Screens.quiet();
-        server.stop();
+        TestUsers.stop(server);
     }
 
     @Test

@@ -48,8 +48,7 @@ public class MomentDetailTest {
 
     @After
     public void stopServer() throws Exception {
-        Screens.quiet();
-        server.stop();
+        TestUsers.stop(server);
     }
 
     /** The moment's detail, from its row in the moment feed. */

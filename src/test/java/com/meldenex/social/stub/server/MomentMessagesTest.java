@@ -59,8 +59,7 @@ public class MomentMessagesTest {
 
     @After
     public void stopServer() throws Exception {
-        Screens.quiet();
-        server.stop();
+        TestUsers.stop(server);
     }
 
     private static int rows(Activity page) throws Exception {

@@ -51,8 +51,7 @@ public class MomentPublishTest {
 
     @After
     public void stopServer() throws Exception {
-        Screens.quiet();
-        server.stop();
+        TestUsers.stop(server);
     }
 
     private static MainActivity openFindTab() throws Exception {

@@ -64,8 +64,7 @@ public class OnboardingTest {
 
     @After
     public void stopServer() throws Exception {
-        Screens.quiet();
-        server.stop();
+        TestUsers.stop(server);
     }
 
     private EInitStep step() {

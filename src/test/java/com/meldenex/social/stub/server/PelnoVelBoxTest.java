@@ -37,8 +37,7 @@ public class PelnoVelBoxTest {
 
     @After
     public void stopServer() throws Exception {
-        Screens.quiet();
-        server.stop();
+        TestUsers.stop(server);
     }
 
     @Test

@@ -56,8 +56,7 @@ public class TalriVanTest {
 
     @After
     public void stopServer() throws Exception {
-        Screens.quiet();
-        server.stop();
+        TestUsers.stop(server);
     }
 
     private static void answer(Peer who, int question, int option) throws Exception {
