@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -113,6 +114,10 @@ public class AppStart {
             }
         } finally {
             server.stop();
+            // what the app saved to the gallery, beside the screens
+            for (int i = 0; i < Gallery.saved.size(); i++) {
+                Files.write(new File("target/start/saved-" + i + ".jpg").toPath(), Gallery.saved.get(i).toByteArray());
+            }
         }
     }
 
@@ -184,6 +189,8 @@ public class AppStart {
                             .getAsJsonObject().get("momentId").getAsString());
                 }
                 System.out.println(peer(step[1]).post(call[0], json));
+                // the backend keeps the IM accounts' profiles
+                peer(step[1]).imProfile();
                 break;
             case "im":
                 peer(step[1]).message(step[2]);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,10 +29,13 @@ import java.util.List;
 public final class Gallery extends ContentProvider {
     private static final int[] COLOURS = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFB8C00};
     private static final List<File> photos = new ArrayList<>();
+    /** The pictures the app saved to the gallery, as it wrote them. */
+    public static final List<ByteArrayOutputStream> saved = new ArrayList<>();
 
     /** Puts that many photos on the phone and returns their files. */
     public static List<File> install(int count) throws IOException {
         photos.clear();
+        saved.clear();
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
         dir.mkdirs();
         for (int i = 0; i < count; i++) {
@@ -77,7 +82,11 @@ public final class Gallery extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        Uri picture = ContentUris.withAppendedId(uri, 1000 + saved.size());
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(getContext().getContentResolver()).registerOutputStream(picture, written);
+        saved.add(written);
+        return picture;
     }
 
     @Override

@@ -269,6 +269,18 @@ public class V2TIMManager {
         }
     }
 
+    /** The profile of each user: the nick name set with setUserProfile, none when never set. */
+    public void getUsersInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMUserFullInfo>> callback) {
+        List<V2TIMUserFullInfo> result = new ArrayList<>();
+        synchronized (lock) {
+            for (String id : userIDList) {
+                String[] profile = profiles.get(id);
+                result.add(new V2TIMUserFullInfo(profile == null ? null : profile[0]));
+            }
+        }
+        callback.onSuccess(result);
+    }
+
     // ---- messages ----
 
     /** Sends a text message to userID; see V2TIMMessageManager.sendMessage. Returns the message id. */

@@ -30,7 +30,12 @@ final class Albums {
             if (u == null) {
                 throw Req.error(404, "用户不存在");
             }
-            return Accounts.profile(st, me, u);
+            JsonObject profile = Accounts.profile(st, me, u);
+            if (u.rawAvatar != null) {
+                // the album pages show the avatar as their own first row, so its photos leave it out
+                profile.getAsJsonObject("photo").getAsJsonArray("photos").remove(0);
+            }
+            return profile;
         });
         s.route("/api/album/upload", r -> upload(st, r));
         s.route("/api/album/upload2", r -> {

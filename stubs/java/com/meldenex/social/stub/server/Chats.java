@@ -156,7 +156,12 @@ final class Chats {
             list.sort(Comparator.comparingInt((User u) -> -Moments.shared(me, u)));
             JsonArray profiles = new JsonArray();
             for (User u : list.subList(0, Math.min(10, list.size()))) {
-                profiles.add(Accounts.profile(st, me, u));
+                JsonObject p = Accounts.profile(st, me, u);
+                // why this user is recommended, from the two users' data
+                int shared = Moments.shared(me, u);
+                p.addProperty("imRecommendReason", shared > 0 ? "你们有" + shared + "个共同爱好"
+                        : !u.interests.isEmpty() ? "Ta喜欢" + u.interests.get(0) : "Ta今年" + Accounts.age(u.dateOfBirth) + "岁");
+                profiles.add(p);
             }
             return Json.obj("title", "可能聊得来的人", "list", profiles, "isCard", false);
         });
@@ -214,7 +219,7 @@ final class Chats {
             for (Integer q : me.talrivanAnswers.keySet()) {
                 list.add(question(q, me, null));
             }
-            return Json.obj("list", Json.arr(list), "hasMore", false, "answerCount", list.size());
+            return Json.obj("list", Json.arr(list), "hasMore", list.size() < QUESTIONS.length, "answerCount", list.size());
         });
         s.route("/api/talrivan_questions/submit_answer", r -> {
             User me = r.user();

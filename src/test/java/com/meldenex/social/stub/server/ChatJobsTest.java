@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.meldenex.social.Peer;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
+import com.meldenex.social.im.IMUtils;
 import com.meldenex.social.im.SocialMessageConstants;
 import com.meldenex.social.model.CurrentUser;
 import com.meldenex.social.ui.im.SearchEmojiActivity;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -343,6 +345,44 @@ public class ChatJobsTest {
         tap(await(chat, "回答"));
         send(chat, "小明");
         Screens.await(() -> !server.store.puzzles.containsKey(puzzleId));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, so a narrow bubble wraps them
+    public void eachQuestionOfAnInterestQuestionMessageShowsInItsBubble() throws Exception {
+        SocialC2CChatActivity chat = openChat();
+        her.message("{\"businessID\":\"socialInterestQuestionV2\",\"questions\":[{\"questionId\":1,\"question\":\"你理想中的周末是怎样的？\"},"
+                + "{\"questionId\":2,\"question\":\"最近在追什么剧？\"}]}");
+        View second = (View) await(chat, "最近在追什么剧？").getParent();
+        assertTrue(second.getHeight() > 0 && second.getBottom() <= ((View) second.getParent()).getHeight());
+    }
+
+    @Test
+    public void theScoreCardIsSentFromTheMorePanelWhenWeBothAnswered() throws Exception {
+        her.post("/api/talrivan_questions/submit_answer", "{\"questionId\":1,\"selectedOptionId\":1}");
+        me.post("/api/talrivan_questions/submit_answer", "{\"questionId\":1,\"selectedOptionId\":1}");
+        SocialC2CChatActivity chat = openChat();
+        Screens.click(chat, com.tencent.qcloud.tuikit.tuichat.R.id.more_btn);
+        tap(await(chat, "心有灵犀"));
+        tap(await(chat, "发送"));
+        Screens.await(() -> new String(last(chat).getV2TIMMessage().getCustomElem().getData()).contains("socialTalriVan"));
+    }
+
+    @Test
+    public void aChatOpenedWithTheUserIdAloneIsNamedAfterThatUser() throws Exception {
+        logIn();
+        IMUtils.loginAndStartChat(RuntimeEnvironment.getApplication(), String.valueOf(her.id), new Intent());
+        SocialC2CChatActivity chat = Screens.followNext();
+        TextView title = chat.findViewById(com.tencent.qcloud.tuikit.timcommon.R.id.page_title);
+        Screens.await(() -> "小红".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void theMessageTabRecommendsUsersWithTheirReason() throws Exception {
+        me.post("/api/user/profileSave", "{\"interestsData\":[\"美食\"]}");
+        TestUsers.peer(server, "13900000003", "{\"nickname\":\"阿青\",\"gender\":2,\"dateOfBirth\":631152000000,\"interestsData\":[\"美食\"]}");
+        logIn();
+        await(messageTab(), "你们有1个共同爱好");
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.meldenex.social.Gallery;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
 import com.meldenex.social.ui.MainActivity;
@@ -70,12 +74,32 @@ public class MyTabTest {
             return qr.getDrawable() != null;
         });
 
+        // the card is saved to the gallery as it shows: on white, not on a JPEG's black
+        Gallery.install(0);
+        shown(card, R.id.save_card_group).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Screens.await(() -> Gallery.saved.size() == 1 && Gallery.saved.get(0).size() > 0);
+        byte[] jpeg = Gallery.saved.get(0).toByteArray();
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(Color.WHITE, saved.getPixel(saved.getWidth() - 2, saved.getHeight() - 2) | 0x0F0F0F);
+
         shown(card, R.id.share_card_group).performClick();
         // the card goes to WeChat, which this machine lacks
         Screens.await(() -> {
             TestUsers.frames(20);
             return "分享失败".equals(ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    @Test
+    public void myAlbumShowsMyAvatarOnceAndThenMyPhotos() throws Exception {
+        me.photos.add(server.store.albumData(server.store.keepSolidPng("photo_1.png", 0xE07050, 300, 300)));
+        MainActivity main = myTab();
+        shown(main, R.id.edit_album_group).performClick();
+        Activity album = Screens.followNext();
+        RecyclerView rows = shown(album, R.id.album_recycler_view);
+        Screens.await(() -> rows.getAdapter());
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test

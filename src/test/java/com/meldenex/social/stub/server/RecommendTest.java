@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
@@ -122,6 +126,28 @@ public class RecommendTest {
         ask.findViewById(R.id.accept_btn).performClick();
         assertEquals("com.meldenex.social.ui.avatar.AvatarTakeActivity", Screens.nextStarted().getComponent().getClassName());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAlbumTitleOnAProfileOpensTheirAlbumWithTheAvatarOnce() throws Exception {
+        Store st = server.store;
+        TestUsers.avatar(st, red);
+        for (int colour : new int[]{0xE07050, 0x50A0E0}) {
+            red.photos.add(st.albumData(st.keepSolidPng("photo_" + colour + ".png", colour, 300, 300)));
+        }
+        red.albumShared.add(me.id);
+        TestUsers.logIn(server, me);
+        ProfileActivity profile = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra(ProfileActivity.EXTRA_USER_ID, red.id));
+        Screens.<View>await(() -> {
+            TestUsers.frames(20);
+            return TestUsers.view(profile, R.id.album_cnt_tv);
+        }).performClick();
+
+        Activity album = Screens.followNext();
+        RecyclerView rows = Screens.await(() -> TestUsers.view(album, R.id.album_recycler_view));
+        Screens.await(() -> rows.getAdapter());
+        assertEquals(3, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -138,7 +138,9 @@ public class TalriVanTest {
         Screens.await(() -> mine.adapter.getItemCount() == 2);
         assertEquals("周末你更喜欢？", mine.adapter.getItem(0).mQuestion);
         assertEquals("消息你会？", mine.adapter.getItem(1).mQuestion);
-        assertEquals("我已回答全部2题", mine.answerCountText.getText().toString());
+        // six of eight questions remain, so the page offers to go on
+        assertEquals("我已回答2题", mine.answerCountText.getText().toString());
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.continue_answer_group).getVisibility());
 
         row(mine.getView().findViewById(R.id.recycler_view), 0).findViewById(R.id.mask).performClick();
         modify(talriVan, Screens.nextStarted(), "出门社交");

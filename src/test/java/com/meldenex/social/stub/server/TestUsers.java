@@ -87,6 +87,7 @@ final class TestUsers {
     static Peer peer(StandInServer server, String mobile, String profile) throws Exception {
         Peer p = Peer.logIn(server, mobile);
         p.post("/api/user/profileSave", profile);
+        p.imProfile();
         return p;
     }
 

@@ -232,6 +232,14 @@ public class ProfileAlbumPresenter extends BasePresenter {
         final UserProfile profile = user;
         Log.verbose(TAG, "has right:" + hasRight);
         Log.verbose(TAG, "show album size:" + photoGroup.mPhotos);
+        // The album's title opens the album page with the right, and asks for it without.
+        ClickUtils.setOnClickListener(rootView.findViewById(R.id.album_cnt_tv), v -> {
+            if (hasRight) {
+                openAlbum(activity, profile);
+            } else {
+                showPreviewDialog("album_click", profile);
+            }
+        });
 
         ViewUtil.setVisibilityAll(
                 photoGroup.mPhotos.isEmpty() ? View.GONE : View.VISIBLE, topAlbumsGroup);

@@ -14,8 +14,14 @@ import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rows of the conversation list; a row's view type is its ConversationInfo type. */
+/**
+ * The rows of the conversation list: a header row (type ITEM_TYPE_HEADER_SEARCH, empty here) at
+ * position 0, then a row per conversation, whose view type is its ConversationInfo type.
+ */
 public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public static final int HEADER_COUNT = 1;
+    public static final int ITEM_TYPE_HEADER_SEARCH = 101;
+
     /** Told about clicks on a row. */
     public interface OnItemClickListener {
         void onItemClick(View view, int position, ConversationInfo info);
@@ -45,33 +51,40 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void onItemRemoved(int position) {
-        if (position >= 0 && position < mDataSource.size()) {
-            mDataSource.remove(position);
+        if (getItem(position) != null) {
+            mDataSource.remove(position - HEADER_COUNT);
             notifyItemRemoved(position);
         }
     }
 
+    /** The row of info, or -1. */
     public int indexOf(ConversationInfo info) {
-        return mDataSource.indexOf(info);
+        int index = mDataSource.indexOf(info);
+        return index < 0 ? -1 : index + HEADER_COUNT;
     }
 
     public ConversationInfo getItem(int position) {
-        return position >= 0 && position < mDataSource.size() ? mDataSource.get(position) : null;
+        int index = position - HEADER_COUNT;
+        return index >= 0 && index < mDataSource.size() ? mDataSource.get(index) : null;
     }
 
     @Override
     public int getItemCount() {
-        return mDataSource.size();
+        return mDataSource.size() + HEADER_COUNT;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return mDataSource.get(position).getType();
+        return position < HEADER_COUNT ? ITEM_TYPE_HEADER_SEARCH : getItem(position).getType();
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == ITEM_TYPE_HEADER_SEARCH) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.conversation_list_item_layout, parent, false);
         ConversationCommonHolder holder = new ConversationCommonHolder(view);
         holder.setForwardMode(isForwardFragment);
