@@ -165,7 +165,7 @@ public class AppStart {
             case "upload":
                 String[] upload = step[2].split(" ");
                 System.out.println(peer(step[1]).upload(upload[0],
-                        java.nio.file.Files.readAllBytes(picture(upload[1]).toPath())));
+                        Files.readAllBytes(picture(upload[1]).toPath())));
                 break;
             case "type":
                 String text = step.length > 2 ? step[2] : "";
@@ -213,13 +213,7 @@ public class AppStart {
 
     /** A 400x400 PNG of one colour (#RRGGBB). */
     private File picture(String colour) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + shot + ".png");
-        Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.parseColor(colour));
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return picture;
+        return Gallery.picture("picture" + shot + ".png", Color.parseColor(colour), 400, 400);
     }
 
     /** The other user with this number, logged in on first use. */

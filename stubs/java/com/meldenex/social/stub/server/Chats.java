@@ -146,20 +146,13 @@ final class Chats {
         });
         s.route("/api/recommand/recommand_chat_user", r -> {
             User me = r.user();
-            List<User> list = new ArrayList<>();
-            for (User u : st.users.values()) {
-                if (u != me && !me.disliked.contains(u.id) && u.setting("allowRecommendation", true)
-                        && !Accounts.needsCompleteProfile(u)) {
-                    list.add(u);
-                }
-            }
-            list.sort(Comparator.comparingInt((User u) -> -Moments.shared(me, u)));
+            List<User> list = Services.recommendable(st, me);
             JsonArray profiles = new JsonArray();
             for (User u : list.subList(0, Math.min(10, list.size()))) {
                 JsonObject p = Accounts.profile(st, me, u);
                 // why this user is recommended, from the two users' data
-                int shared = Moments.shared(me, u);
-                p.addProperty("imRecommendReason", shared > 0 ? "你们有" + shared + "个共同爱好"
+                String shared = Services.sharedInterests(me, u);
+                p.addProperty("imRecommendReason", shared != null ? shared
                         : !u.interests.isEmpty() ? "Ta喜欢" + u.interests.get(0) : "Ta今年" + Accounts.age(u.dateOfBirth) + "岁");
                 profiles.add(p);
             }

@@ -221,20 +221,13 @@ final class Services {
         });
         s.route("/api/recommend/list", r -> {
             User me = r.user();
-            List<User> list = new ArrayList<>();
-            for (User u : st.users.values()) {
-                if (u != me && !me.disliked.contains(u.id) && u.setting("allowRecommendation", true)
-                        && !Accounts.needsCompleteProfile(u)) {
-                    list.add(u);
-                }
-            }
-            list.sort(Comparator.comparingInt((User u) -> -Moments.shared(me, u)));
+            List<User> list = recommendable(st, me);
             JsonArray profiles = new JsonArray();
             for (User u : Json.page(list, r.page(), r.pageSize())) {
                 JsonObject p = Accounts.profile(st, me, u);
-                int shared = Moments.shared(me, u);
-                if (shared > 0) {
-                    p.addProperty("recommendReason", "你们有" + shared + "个共同爱好");
+                String reason = sharedInterests(me, u);
+                if (reason != null) {
+                    p.addProperty("recommendReason", reason);
                 }
                 profiles.add(p);
             }
@@ -408,6 +401,25 @@ final class Services {
                 "isGpsEnabled", true, "sayHiScoreThres", 60, "maxSelectAITypeCnt", 2,
                 "emojiGroups", groups, "momentQuickSuggest", Json.arr(suggest), "defaultTab", "recommend",
                 "pelnoVelTip", Json.arr(List.of("每天可以开" + DAILY_BOXES + "个盲盒")), "helloEmoji", emojiItems);
+    }
+
+    /** The users recommended to me: those open to it with a finished profile, more shared interests first. */
+    static List<User> recommendable(Store st, User me) {
+        List<User> list = new ArrayList<>();
+        for (User u : st.users.values()) {
+            if (u != me && !me.disliked.contains(u.id) && u.setting("allowRecommendation", true)
+                    && !Accounts.needsCompleteProfile(u)) {
+                list.add(u);
+            }
+        }
+        list.sort(Comparator.comparingInt((User u) -> -Moments.shared(me, u)));
+        return list;
+    }
+
+    /** The reason to recommend u to me from the interests we share; null when we share none. */
+    static String sharedInterests(User me, User u) {
+        int shared = Moments.shared(me, u);
+        return shared > 0 ? "你们有" + shared + "个共同爱好" : null;
     }
 
     private static JsonObject select(String name, List<String> options) {

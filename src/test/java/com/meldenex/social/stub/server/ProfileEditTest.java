@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meldenex.social.Gallery;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
 import com.meldenex.social.ui.profile.ProfileActivity;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import app.privacy.PreferenceUtil;
@@ -186,11 +185,7 @@ public class ProfileEditTest {
     public void interestsEditorSavesTheChosenTags() throws Exception {
         shown(R.id.edit_interesting_group).performClick();
         Activity editor = follow();
-        RecyclerView tags = Screens.await(() -> {
-            TestUsers.frames(20);
-            RecyclerView list = editor.findViewById(R.id.interesting_group);
-            return list.getChildCount() > 1 ? list : null;
-        });
+        RecyclerView tags = rows(editor, R.id.interesting_group, 2);
         tags.getChildAt(1).performClick();
         editor.findViewById(R.id.title_right_btn).performClick();
         back(editor);
@@ -198,13 +193,7 @@ public class ProfileEditTest {
     }
 
     private File picture(int colour) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + colour + ".png");
-        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        image.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return Gallery.picture("pick" + colour + ".png", colour, 200, 200);
     }
 
     private RecyclerView album() {
@@ -310,11 +299,7 @@ public class ProfileEditTest {
     public void backgroundIsChosenAndSaved() throws Exception {
         shown(R.id.change_background_group).performClick();
         Activity backgrounds = follow();
-        RecyclerView list = Screens.await(() -> {
-            TestUsers.frames(20);
-            RecyclerView l = backgrounds.findViewById(R.id.recycler_view);
-            return l.getChildCount() > 2 ? l : null;
-        });
+        RecyclerView list = rows(backgrounds, R.id.recycler_view, 3);
         list.getChildAt(2).performClick();
         back(backgrounds);
         assertEquals("background_3.png", me.backgroundName);
