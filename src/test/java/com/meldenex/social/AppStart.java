@@ -67,7 +67,7 @@ import app.config.AppConfig;
  * {@code click ID N}: tab N of a TabLayout, row N of a RecyclerView, else the Nth shown view of that
  * id, from 0), {@code hold ID [N]} (a long press), {@code menu TEXT} (an item of the pop-up menu
  * that shows), {@code scroll ID N} (a list to row N; without N, the view into sight),
- * {@code type ID TEXT} ({@code {sms}} in TEXT is the code the server last sent), {@code back},
+ * {@code type ID TEXT} ({@code {sms}} in TEXT waits for the code the server sends, then is that code), {@code back},
  * {@code wait SECONDS}, {@code pick COLOUR} (the gallery's picker answers with a picture of that
  * colour); another user acts with {@code as MOBILE PATH JSON} (posts to the server as that user,
  * {@code {me}} in JSON is my user id, {@code {moment}} my newest moment's),
@@ -170,7 +170,11 @@ public class AppStart {
             case "type":
                 String text = step.length > 2 ? step[2] : "";
                 if (text.contains("{sms}")) {
-                    text = text.replace("{sms}", String.valueOf(server.smsCodeFor(lastPhone)));
+                    for (int tries = 0; server.smsCodeFor(lastPhone) == null; tries++) {
+                        if (tries == 75) throw new IllegalStateException("No SMS code was sent to " + lastPhone);
+                        run(0.2);
+                    }
+                    text = text.replace("{sms}", server.smsCodeFor(lastPhone));
                 } else {
                     lastPhone = text.replace(" ", "");
                 }
@@ -271,8 +275,14 @@ public class AppStart {
         }
     }
 
-    /** Lets the app run for the given seconds, starting each activity it starts, then shows the screen. */
+    /** Lets the app run for the given seconds, then shows the screen. */
     private void settle(double seconds) throws Exception {
+        run(seconds);
+        snapshot();
+    }
+
+    /** Lets the app run for the given seconds, starting each activity it starts. */
+    private void run(double seconds) throws Exception {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -293,7 +303,6 @@ public class AppStart {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
-        snapshot();
     }
 
     @SuppressWarnings("unchecked")
