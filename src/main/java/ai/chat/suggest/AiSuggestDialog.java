@@ -432,6 +432,16 @@ public class AiSuggestDialog extends BottomSheetDialog {
         dismiss();
     }
     
+    @Override
+    public void dismiss() {
+        // Every way of closing (close button, back key, a failed request) stops the endless loading animation.
+        if (sliderAnimator != null) {
+            sliderAnimator.cancel();
+            sliderAnimator = null;
+        }
+        super.dismiss();
+    }
+    
     public final void onFeedbackClick(View view) {
         Activity activity = chatView.getActivity();
         if (activity != null) {
@@ -503,7 +513,7 @@ public class AiSuggestDialog extends BottomSheetDialog {
                     thirdItemView.setVisibility(View.GONE);
                 }
             } else {
-                secondItemView.setVisibility(View.GONE);
+                ViewUtil.setVisibilityAll(View.GONE, secondItemView, thirdItemView);
             }
         } else {
             ViewUtil.setVisibilityAll(View.INVISIBLE, firstItemView, secondItemView, thirdItemView);
