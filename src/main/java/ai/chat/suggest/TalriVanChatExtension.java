@@ -224,7 +224,7 @@ public class TalriVanChatExtension extends ChatLayoutSetting {
                     public void onSuccess(@NonNull TopicPopcornResponse t) {
                         // Fewer than three topics is treated as a load failure, and no dialog is
                         // shown.
-                        if (CollectionUtils.size(t.getData().mList) >= 3) {
+                        if (t.getData() != null && CollectionUtils.size(t.getData().mList) >= 3) {
                             for (TopicPopcornResponse.TopicPopcorn topicPopcorn : t.getData().mList) {
                                 // Non-blank answers are cached under "spicy-" or "popcorn-" plus
                                 // the topic id. For example, popcorn topic 12 is stored as
