@@ -173,8 +173,10 @@ public class MomentImageHolder {
     // height / width, clamped to [minRatio, maxRatio]
     public static float clampRatio(int imgWidth, int imgHeight, float maxRatio, float minRatio) {
         // Example: 1080 wide by 1920 high gives 1.78, clamped to 1.333. A zero width gives
-        // Infinity, which clamps to maxRatio. Zero by zero gives NaN.
-        return Math.min(Math.max(minRatio, imgHeight / (float)imgWidth), maxRatio);
+        // Infinity, which clamps to maxRatio. Zero by zero gives NaN, which also returns maxRatio.
+        float ratio = imgHeight / (float)imgWidth;
+        if (Float.isNaN(ratio)) return maxRatio;
+        return Math.min(Math.max(minRatio, ratio), maxRatio);
     }
 
     public final void setSingleImage(int position, final MomentData item) {
@@ -233,7 +235,7 @@ public class MomentImageHolder {
                 (maxLeftHeight - imageGap * (imageCount - 2)) / (imageCount-1));
         Log.verbose(TAG, 
                 "setThree2FiveImage left:" + maxLeftWidth + " * " + maxLeftHeight +
-                " right:" + maxRightWidth + " * " + maxRightWidth);
+                " right:" + maxRightWidth + " * " + maxRightHeight);
         Log.verbose(TAG,
                 "height diff:" + (maxLeftHeight - (imageGap * (imageCount - 2) + maxRightHeight * (imageCount-1))));
         // All four right views are sized even for 3 or 4 images. Indices past the list are skipped
