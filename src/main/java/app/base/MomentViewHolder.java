@@ -285,7 +285,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
 
         // The animator is cancelled before the colour is reset below; otherwise a running
         // animation would keep overwriting it.
-        if (likeAnimator != null && likeAnimator.isRunning()) {
+        if (likeAnimator != null && likeAnimator.isStarted()) {
             likeAnimator.cancel();
             likeAnimator = null;
         }
@@ -666,7 +666,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
         if (zanAnimationView != null) {
             // A fast second tap must stop the previous colour animation before the colour is set
             // again.
-            if (likeAnimator != null && likeAnimator.isRunning()) {
+            if (likeAnimator != null && likeAnimator.isStarted()) {
                 likeAnimator.cancel();
                 likeAnimator = null;
             }
