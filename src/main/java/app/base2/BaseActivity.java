@@ -67,7 +67,7 @@ public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker
      */
     public final void applyFullScreenFlags() {
         if (isFullScreen()) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(1280 | 8192);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
