@@ -67,9 +67,13 @@ public class BaseFragment extends CoreFragment {
 
     /**
      * This method is final, so subclasses supply presenters through getPresenters instead. Each
-     * call appends them to the list and registers every listed presenter as a lifecycle observer.
+     * call replaces the list with them and registers every listed presenter as a lifecycle observer.
      */
     public final void attachPresenters() {
+        for (BasePresenter presenter : this.presenters) {
+            getLifecycle().removeObserver(presenter);
+        }
+        this.presenters.clear();
         List<BasePresenter> presenters = getPresenters();
         if (presenters != null) {
             this.presenters.addAll(presenters);
