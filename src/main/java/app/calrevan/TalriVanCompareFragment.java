@@ -118,6 +118,10 @@ public class TalriVanCompareFragment extends BaseFragment {
 
         ClickUtils.setDebouncedClickListener(continueBtn, this::onContinueClick);
 
+        // Without a current user the host is already closing, so nothing is loaded.
+        if (currentUser == null) {
+            return;
+        }
         // Without a passed profile, it is fetched first. initView and loadAnswers both read
         // profile.
         if (profile == null) {
