@@ -62,6 +62,7 @@ public final class ConversationRecommendUtil {
             public void onSuccess(@NonNull RecommendResponse response) {
                 Log.verbose(TAG, "prefetch success");
                 setCachedData(response.getData());
+                MainThreadPoster.getMainHandler().removeCallbacks(refreshTask);
                 // 1000 * 60 * 10L = 600000 ms, ten minutes; the L keeps the product a long.
                 MainThreadPoster.getMainHandler().postDelayed(refreshTask, 1000 * 60 * 10L);
             }
