@@ -137,10 +137,16 @@ public class RecommendHolder extends BaseViewHolder<List<UserProfile>> {
     }
 
     public final void openPelnoVelPage() {
-        // The bounds check keeps get() in range when the flipper and pelnoVelItems differ in size.
+        // Null items get no flipper child, so the displayed child is matched to the n-th non-null
+        // item, and nothing opens when no item matches.
         final int index = viewFlipper.getDisplayedChild();
-        if(index < 0 || index >= pelnoVelItems.size()) return;
-        final ImRecommendPelnoVelItem item = pelnoVelItems.get(index);
+        ImRecommendPelnoVelItem item = null;
+        int count = 0;
+        for (ImRecommendPelnoVelItem candidate : pelnoVelItems) {
+            if (candidate == null) continue;
+            if (count++ == index) { item = candidate; break; }
+        }
+        if(item == null) return;
         ActivityUtil.openScheme(activity, "social://home?tab=pelnovel&pelnoVelId=" + item.pelnoVelId, null);
     }
 
