@@ -50,10 +50,14 @@ public class HostOverrideDns implements Dns {
         String validHost;
         // A remembered fallback takes priority. If it fails, the original host is not retried;
         // only the fallback list is.
-        resolvedHost = hostOverrides != null ? hostOverrides.get(originHost) : null;
-        if (resolvedHost != null) {
+        String overrideHost;
+        synchronized (HostOverrideDns.class) {
+            overrideHost = hostOverrides != null ? hostOverrides.get(originHost) : null;
+        }
+        resolvedHost = overrideHost;
+        if (overrideHost != null) {
             try {
-                inetAddresses = Arrays.asList(InetAddress.getAllByName(resolvedHost));
+                inetAddresses = Arrays.asList(InetAddress.getAllByName(overrideHost));
             } catch (Throwable ex) {
                 lookupError = ex;
                 // the remembered fallback no longer resolves, forget it
