@@ -149,7 +149,7 @@ public class LocationPickerDialog extends BottomSheetDialog implements Locator.L
     if (configs != null && configs.mProfileConfig != null && CollectionUtils.isNotEmpty(configs.mProfileConfig.mProvinces)) {
       profileConfig = configs.mProfileConfig;
     } else {
-      dismiss();
+      MainThreadPoster.getMainHandler().post(this::dismiss);
       return;
     }
     initLists(code);
