@@ -478,8 +478,8 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
                 this.loadingText.setVisibility(View.GONE);
             } else {
                 noMoreText.setVisibility(View.GONE);
-                loadingView.setVisibility(View.GONE);
-                loadingText.setVisibility(View.GONE);
+                loadingView.setVisibility(View.VISIBLE);
+                loadingText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -767,7 +767,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
         zanButton.setSelected(comment.mIsLiked);
         // likeAnimator is adapter-wide. A color tween still running from another row is stopped so
         // it cannot recolor this text.
-        if (likeAnimator != null && likeAnimator.isRunning()) {
+        if (likeAnimator != null && likeAnimator.isStarted()) {
             likeAnimator.cancel();
             likeAnimator = null;
         }
@@ -784,7 +784,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
      */
     public final void toggleLike(CommentData comment, TextView likeCountText, int color, View zanButton, LottieAnimationView likeAnimation, int i, Runnable refreshLikeTask, RecyclerView.ViewHolder holder, View authorLikedView, View v) {
 
-        if (likeAnimator != null && likeAnimator.isRunning()) {
+        if (likeAnimator != null && likeAnimator.isStarted()) {
             likeAnimator.cancel();
             likeAnimator = null;
         }
