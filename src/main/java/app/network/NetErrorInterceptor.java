@@ -30,6 +30,7 @@ public class NetErrorInterceptor implements Interceptor {
             Response response = chain.proceed(request);
             if (!response.isSuccessful()) {
                 Log.error(TAG, String.format("network request error. code:%d msg:%s", response.code(), response.message()));
+                response.close();
                 throw new SocialException(false, response.code(), response.message());
             } else if (response.body() == null) {
                 Log.error(TAG, "network request error, Response body is null");
@@ -37,9 +38,9 @@ public class NetErrorInterceptor implements Interceptor {
             }
             return response;
         } catch (Throwable e) {
-            // Only the cause of the caught exception is logged. The original exception is then
+            // The caught exception is logged. The original exception is then
             // rethrown unchanged.
-            Log.errorWithCrashLog(TAG, "network request error", e.getCause());
+            Log.errorWithCrashLog(TAG, "network request error", e);
             throw e;
         }
     }
