@@ -30,12 +30,13 @@ public class TestUrlInterceptor implements Interceptor {
                 return chain.proceed(chain.request());
             }
             Request request = chain.request();
-            // The new URL is testUrl followed by the original encoded path. If the result cannot
-            // be parsed, the original request is sent.
+            // The new URL is testUrl followed by the original encoded path and query. If the result
+            // cannot be parsed, the original request is sent.
             HttpUrl newHttpUrl = HttpUrl.parse(testUrl + request.url().encodedPath());
             if (newHttpUrl == null) {
                 return chain.proceed(chain.request());
             }
+            newHttpUrl = newHttpUrl.newBuilder().encodedQuery(request.url().encodedQuery()).build();
             return chain.proceed(request.newBuilder().url(newHttpUrl).build());
         }
         return chain.proceed(chain.request());
