@@ -146,8 +146,9 @@ public class PickerDoubleListDialog extends BottomSheetDialog {
         if (defaultValue == null) {
             defaultValue = Arrays.asList("", "");
         } else if (defaultValue.size() < 2) {
-            defaultValue.add("");
-            defaultValue.add("");
+            while (defaultValue.size() < 2) {
+                defaultValue.add("");
+            }
         }
 
         //设置adapter
@@ -173,15 +174,17 @@ public class PickerDoubleListDialog extends BottomSheetDialog {
         //设置默认选中
         int firstValue = 0;
         int secondValue = 0;
+        // Side effect on the caller's data: any item whose mSecond
+        // CollectionUtils.isNotEmpty rejects gets a one-element list of "", so the second
+        // wheel always has a row.
+        for (StringPair item : items) {
+            if (!CollectionUtils.isNotEmpty(item.mSecond)) {
+                item.mSecond = Collections.singletonList("");
+            }
+        }
         // Defaults are applied only when exactly two values are present.
         if (defaultValue.size() == 2) {
             for (int firstIndex = 0; firstIndex < items.size(); firstIndex++) {
-                // Side effect on the caller's data: any item whose mSecond
-                // CollectionUtils.isNotEmpty rejects gets a one-element list of "", so the second
-                // wheel always has a row.
-                if (!CollectionUtils.isNotEmpty(items.get(firstIndex).mSecond)) {
-                    items.get(firstIndex).mSecond = Collections.singletonList("");
-                }
                 // If several items share the wanted mFirst, the last one sets firstValue.
                 if (TextUtils.equals(items.get(firstIndex).mFirst, defaultValue.get(0))) {
                     for (int secondIndex = 0; secondIndex < items.get(firstIndex).mSecond.size(); secondIndex++) {
