@@ -60,9 +60,9 @@ public class SecurityDevice {
                     // If code is null, unboxing throws; the catch reports it and the result stays
                     // empty.
                     int code_val = (Integer) sessionCls.getField("code").get(sessionObj_val);
-                    // A null session field becomes the text "null", which is non-empty and is
-                    // therefore returned.
-                    String token_val = String.valueOf(sessionCls.getField("session").get(sessionObj_val));
+                    // A null session field gives an empty token.
+                    Object session_val = sessionCls.getField("session").get(sessionObj_val);
+                    String token_val = session_val == null ? "" : String.valueOf(session_val);
                     // the token is used on success code or when it is present
                     if (10000 == code_val || !token_val.isEmpty()) {
                         token_str2 = token_val;
