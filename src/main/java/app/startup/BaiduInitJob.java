@@ -48,11 +48,10 @@ public class BaiduInitJob implements InitJob {
         if (CurrentUser.isLoggedIn()) {
             BaiduSdk.setUserId(String.valueOf(CurrentUser.getUserId()));
             BaiduSetup.logInit();
-        } else {
-            EventBus.getInstance().observeOfType(LoginEvent.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BaiduInitJob::onLoginEvent);
         }
+        EventBus.getInstance().observeOfType(LoginEvent.class)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BaiduInitJob::onLoginEvent);
 
         // The logout listener is registered whether or not the user was logged in at start.
         EventBus.getInstance().observeOfType(LogoutEvent.class)
