@@ -44,6 +44,7 @@ public class AnswerAdapter extends BaseListAdapter<QuizQuestion, AnswerAdapter.A
             // The position is read at click time, not at bind time, so it follows any item moves
             // since the bind. The row's itemView is reported as the clicked view.
             int position = holder.getAbsoluteAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             itemListener.onItemClick(holder.itemView, position, getItem(position));
         }
     }
