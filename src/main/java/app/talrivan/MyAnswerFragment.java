@@ -108,9 +108,9 @@ public class MyAnswerFragment extends BaseFragment {
 
             @Override
             public void onSuccess(@NonNull TalriVanQuestionResponse response) {
-                // No data or an empty question list counts as failure. The earlier questionsData
+                // No data or a missing question list counts as failure. The earlier questionsData
                 // and the shown list are left as they were.
-                if (response.getData() == null || !CollectionUtils.isNotEmpty(response.getData().mQuestions)) {
+                if (response.getData() == null || response.getData().mQuestions == null) {
                     Log.error(TAG, "loadData failed, data invalid");
                     ToastUtil2.show(R.string.social_load_failed);
                     return;
