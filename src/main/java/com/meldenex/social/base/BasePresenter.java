@@ -87,7 +87,7 @@ public class BasePresenter implements LifecycleObserver {
      */
     public void dismissLoading(){
         if(loadingDialog != null){
-            if(loadingDialog.isAdded()){
+            if(loadingDialog.isAdded() || loadingDialog.getFragmentManager() != null){
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
