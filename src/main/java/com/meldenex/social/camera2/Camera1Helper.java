@@ -241,7 +241,7 @@ public class Camera1Helper implements CameraController {
 
         parameters.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
         camera.setParameters(parameters);
-        camera.setDisplayOrientation(getDisplayOrientation(!this.config.isFront() ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK));
+        camera.setDisplayOrientation(getDisplayOrientation(this.config.isFront() ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK));
 
         runOnCameraThread(this::notifyCameraOpened);
 
