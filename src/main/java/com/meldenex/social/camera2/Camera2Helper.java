@@ -135,6 +135,11 @@ public class Camera2Helper implements CameraController {
         @Override
         public void onOpened(@NonNull CameraDevice device) {
             Log.i(TAG, "CameraDevice.StateCallback onOpened " + device + " ");
+            // A close asked for while this open was pending wins, so the device is closed at once.
+            if (closed) {
+                device.close();
+                return;
+            }
             // This runs on the camera thread, so closeCamera closes the old device inline before
             // the new one is stored.
             if (cameraDevice != null) {
@@ -153,7 +158,7 @@ public class Camera2Helper implements CameraController {
     public Camera2Helper(@NonNull Context context) {
         appContext = context.getApplicationContext();
 
-        if (this.appContext instanceof AppCompatActivity) {
+        if (context instanceof AppCompatActivity) {
             ((AppCompatActivity) context).getLifecycle().addObserver(new LifecycleEventObserver() {
                 @Override
                 public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
@@ -200,15 +205,15 @@ public class Camera2Helper implements CameraController {
     }
 
     /**
-     * Posts to the front of the queue, so a close runs ahead of any opens, previews or captures
-     * already queued.
+     * Posts in queue order, so a close runs after any opens, previews or captures already
+     * queued.
      */
     private void runOnCameraThreadFront(@NonNull Runnable action) {
         Handler handler = cameraHandler;
         if (Thread.currentThread() == cameraThread || handler == null) {
             action.run();
         } else {
-            handler.postAtFrontOfQueue(action);
+            handler.post(action);
         }
     }
 
@@ -249,8 +254,8 @@ public class Camera2Helper implements CameraController {
                 // do* methods share one thread.
                 cameraManager.openCamera(cameraId, deviceStateCallback, cameraHandler);
             } else {
-                // -1 is used for both a missing permission and a failed open. 0 is used for a
-                // disconnect or an unusable view.
+                // -1 is used for a missing permission, a failed open or a failed preview. 0 is
+                // used for a disconnect or an unusable view.
                 this.callback.onError(-1);
             }
         } catch (CameraAccessException e) {
@@ -342,6 +347,7 @@ public class Camera2Helper implements CameraController {
             cameraDevice.createCaptureSession(Arrays.asList(surface, imageReader.getSurface()), new PreviewStateCallback(this), cameraHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            callback.onError(-1);
         }
     }
 
@@ -459,6 +465,7 @@ public class Camera2Helper implements CameraController {
             captureSession.capture(builder.build(), new PhotoCaptureCallback(this, callback), cameraHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            callback.onPhotoFailed();
         }
 
     }
@@ -479,6 +486,7 @@ public class Camera2Helper implements CameraController {
      */
     public final void doCloseCamera() {
         Log.i(TAG, "do closeCamera");
+        closed = true;
         if (imageReader != null) {
             imageReader.close();
             imageReader = null;
