@@ -86,10 +86,10 @@ class CameraUtil {
                                 bestSize = size
                             }
                         } else {
-                            val newRatio = Math.abs(size.height / size.width)
+                            val newRatio = Math.abs(size.height.toFloat() / size.width)
                             val oldRatio =
-                                Math.abs(bestSize.height / bestSize.width)
-                            if (newRatio - ratioWH < oldRatio - ratioWH) {
+                                Math.abs(bestSize.height.toFloat() / bestSize.width)
+                            if (Math.abs(newRatio - ratioWH) < Math.abs(oldRatio - ratioWH)) {
                                 bestSize = size
                             }
                         }
