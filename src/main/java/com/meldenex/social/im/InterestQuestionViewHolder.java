@@ -49,6 +49,12 @@ public class InterestQuestionViewHolder extends MessageContentHolder<SocialInter
     public void layoutVariableViews(final SocialInterestQuestionMessageBean messageBean, final int position) {
         setMessageBubbleBackground(null);
 
+        if (chatView != null) {
+            for (ChatView.OnMsgSendListener listener : sendListeners) {
+                chatView.removemSendListeners(listener);
+            }
+        }
+        sendListeners.clear();
         // Reset on every bind. Without a SocialC2CChatFragment, taps on a question do nothing.
         chatView = null;
         if (mAdapter instanceof MessageAdapter && ((MessageAdapter)mAdapter).fragment instanceof SocialC2CChatFragment) {
