@@ -10,7 +10,7 @@ public class SocialInterestQuestionMessage implements Serializable {
     /**
      * One question entry; questionId defaults to 0 and the strings to empty.
      */
-    public class SocialInterestQuestionMessageData implements Serializable {
+    public static class SocialInterestQuestionMessageData implements Serializable {
         private static final long serialVersionUID = 1L;
         public long questionId;
         public String question = "";
