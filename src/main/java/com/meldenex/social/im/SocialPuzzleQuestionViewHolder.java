@@ -42,6 +42,13 @@ public class SocialPuzzleQuestionViewHolder extends MessageContentHolder<SocialP
         // A blank source ends the line after the nickname, otherwise " 的" and the source are
         // appended. nullToEmpty keeps a null nickname out of the text, and the nickname is the
         // part made bold.
+        if (null == message.getMessage()) {
+            fromTv.setText("");
+            chatView = null;
+            answerTv.setEnabled(false);
+            answerTv.setOnClickListener(null);
+            return;
+        }
         if (StringUtil.isBlank(message.getMessage().source)) {
             fromTv.setText(StringUtil.highlightBold("文字来自 " + StringUtil.nullToEmpty(message.getMessage().nickname), message.getMessage().nickname));
         } else {
