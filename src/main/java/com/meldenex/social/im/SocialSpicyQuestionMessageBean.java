@@ -54,16 +54,17 @@ public class SocialSpicyQuestionMessageBean extends TUIMessageBean implements Qu
     }
 
     /**
-     * Reads the parsed payload, so it needs onProcessMessage to have parsed it first.
+     * Reads the parsed payload; without one (a failed parse) the spicy type and question id 0 are
+     * returned.
      */
     @Override
     public String getBusinessId() {
-        return mMessage.businessID;
+        return mMessage != null ? mMessage.businessID : SocialMessageTypes.SPICY_QUESTION;
     }
 
     @Override
     public long getQuestionId() {
-        return mMessage.questionId;
+        return mMessage != null ? mMessage.questionId : 0;
     }
 
     @Override
