@@ -120,13 +120,14 @@ public class CallWithLoading<T> {
                 }
             }
         }
+        final DefaultLifecycleObserver destroyObserver = new DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(@NonNull LifecycleOwner owner) {
+                cancel();
+            }
+        };
         if (lifecycle != null) {
-            lifecycle.addObserver(new DefaultLifecycleObserver() {
-                @Override
-                public void onDestroy(@NonNull LifecycleOwner owner) {
-                    cancel();
-                }
-            });
+            lifecycle.addObserver(destroyObserver);
         }
         // Set before enqueue so the resume observer and cancel() already see the call as in
         // flight.
@@ -135,6 +136,9 @@ public class CallWithLoading<T> {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 requesting = false;
+                if (lifecycle != null) {
+                    lifecycle.removeObserver(destroyObserver);
+                }
                 dismissLoading();
                 // After the manager state is saved, the response is only logged and is never
                 // delivered later.
@@ -148,6 +152,9 @@ public class CallWithLoading<T> {
             @Override
             public void onFailure(@NonNull Call<T> call, @NonNull Throwable t) {
                 requesting = false;
+                if (lifecycle != null) {
+                    lifecycle.removeObserver(destroyObserver);
+                }
                 dismissLoading();
                 // Failures caused by cancel() are dropped, so callers get onFailure only for other
                 // errors.
