@@ -58,6 +58,7 @@ public abstract class DataLoadHelper<T, R extends BaseResponse> {
     public static class LoadHandle<T, R extends BaseResponse> {
         public final LoadCallback<T> callback;
         public final DataLoadHelper<T, R> helper;
+        private boolean cancelled;
 
         public LoadHandle(DataLoadHelper<T, R> helper, LoadCallback<T> callback) {
             this.callback = callback;
@@ -65,10 +66,13 @@ public abstract class DataLoadHelper<T, R extends BaseResponse> {
         }
 
         public void cancel() {
-            if (callback != null) {
-                helper.removeCallback(callback);
-            } else {
-                helper.cancelRequest();
+            synchronized (helper) {
+                cancelled = true;
+                if (callback != null) {
+                    helper.removeCallback(callback);
+                } else {
+                    helper.cancelRequest();
+                }
             }
         }
     }
@@ -188,10 +192,9 @@ public abstract class DataLoadHelper<T, R extends BaseResponse> {
                 @Override
                 public void onError(@NonNull final Throwable t) {
                     if (hasCacheData) {
-                        // cached data was already delivered; only release the finished request
-                        synchronized (DataLoadHelper.this) {
-                            resetState();
-                        }
+                        // cached data was already delivered; callbacks that joined without it get
+                        // the cached copy, as in the fallback below
+                        handleLoadSuccess(cachedData);
                         return;
                     }
                     // When the cache was not shown first, a network error falls back to the cached
@@ -260,12 +263,19 @@ public abstract class DataLoadHelper<T, R extends BaseResponse> {
                                        @Nullable LoadCallback<T> callback,
                                        @Nullable Lifecycle lifecycle,
                                        boolean cancelable) {
+        final LoadHandle<T, R> handle = new LoadHandle<>(this, callback);
         if (context != null) {
-            MainThreadPoster.runOnMainThread(() -> doLoadDeferred(context, useCacheFirst, forceNetRefresh, callback, lifecycle, cancelable));
+            MainThreadPoster.runOnMainThread(() -> {
+                synchronized (this) {
+                    if (!handle.cancelled) {
+                        doLoadDeferred(context, useCacheFirst, forceNetRefresh, callback, lifecycle, cancelable);
+                    }
+                }
+            });
         } else {
             doLoad(null, useCacheFirst, forceNetRefresh, callback, lifecycle, cancelable);
         }
-        return new LoadHandle<>(this, callback);
+        return handle;
     }
 
     @NonNull
