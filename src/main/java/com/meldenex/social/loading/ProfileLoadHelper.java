@@ -74,7 +74,7 @@ public final class ProfileLoadHelper extends DataLoadHelper<UserProfile, Profile
         if (userProfile != null) {
             userProfile.mRawAvatar = rawAvatar;
             userProfile.mAnimeAvatar = anime;
-            userProfile.mIsDefaultAvatar = rawAvatar != null;
+            userProfile.mIsDefaultAvatar = rawAvatar == null;
             saveData(userProfile);
         }
     }
