@@ -401,11 +401,11 @@ public class UserProfile implements Parcelable {
 
     /**
      * Switches on the field as last stored, not on the cache. FOLLOWED becomes FOLLOW_EACH and
-     * back, FOLLOWING becomes FOLLOW_NONE, and any other status becomes FOLLOWING. mFollowStatus
-     * must not be null here.
+     * back, FOLLOWING becomes FOLLOW_NONE, and any other status becomes FOLLOWING. A null
+     * mFollowStatus is treated as FOLLOW_NONE.
      */
     public void toggleFollowStatus() {
-        switch(mFollowStatus) {
+        switch(mFollowStatus != null ? mFollowStatus : FollowStatus.FOLLOW_NONE) {
             case FOLLOWED: setFollowStatus(FollowStatus.FOLLOW_EACH); break;
             case FOLLOW_EACH: setFollowStatus(FollowStatus.FOLLOWED); break;
             case FOLLOWING: setFollowStatus(FollowStatus.FOLLOW_NONE); break;
@@ -476,9 +476,9 @@ public class UserProfile implements Parcelable {
         dest.writeByte((byte) (mIsRealPersonVerified ? 1 : 0));
         dest.writeTypedList(mChatTipsItems);
         dest.writeByte((byte) (mIsMomentFollow ? 1 : 0));
-        // Written by name and must be non-null, since name() is called on it; the reader restores
+        // Written by name, with null written as FOLLOW_NONE; the reader restores
         // it with valueOf.
-        dest.writeString(mFollowStatus.name());
+        dest.writeString((mFollowStatus != null ? mFollowStatus : FollowStatus.FOLLOW_NONE).name());
         dest.writeParcelable(mMomentData, flags);
         dest.writeByte((byte) (mIsSuspicious ? 1 : 0));
         dest.writeTypedList(mTalrivanItems);
