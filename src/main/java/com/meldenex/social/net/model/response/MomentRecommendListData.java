@@ -51,10 +51,11 @@ public class MomentRecommendListData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order here must match the Parcel constructor: docType, moment, topic cards.
+        // The order here must match the Parcel constructor: docType, moment, topic cards, today topics.
         dest.writeString(this.docType);
         dest.writeParcelable(this.mMoment, flags);
         dest.writeParcelable(this.topicCards, flags);
+        dest.writeParcelable(this.todayTopics, flags);
     }
 
     public MomentRecommendListData(Parcel in) {
@@ -63,6 +64,7 @@ public class MomentRecommendListData implements Parcelable {
         // back as null.
         this.mMoment = in.readParcelable(MomentData.class.getClassLoader());
         this.topicCards = in.readParcelable(TopicCards.class.getClassLoader());
+        this.todayTopics = in.readParcelable(TopicCards.class.getClassLoader());
     }
 
     public static final Creator<MomentRecommendListData> CREATOR = new Creator<MomentRecommendListData>() {
