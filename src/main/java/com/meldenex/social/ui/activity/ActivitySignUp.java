@@ -61,7 +61,7 @@ public class ActivitySignUp extends WebViewActivity {
             }
             Log.verbose(TAG, "uri is " + uri);
             try {
-                webUrl = URLDecoder.decode(uri.getQueryParameter("webUrl"), StandardCharsets.UTF_8.toString());
+                webUrl = uri.getQueryParameter("webUrl");
             } catch (Exception e) {
                 Log.verboseWithThrowable(TAG, "", e);
             }
