@@ -57,8 +57,8 @@ public class AlbumPresenter extends BasePresenter {
         super.setRootView(rootView);
 
         UserProfile profile = viewModel.getProfileLiveData().getValue();
-        // Without a profile or album the list is never attached and stays empty.
-        if (profile == null || profile.mAlbum == null) {
+        // Without a profile the list is never attached and stays empty.
+        if (profile == null) {
             return;
         }
 
