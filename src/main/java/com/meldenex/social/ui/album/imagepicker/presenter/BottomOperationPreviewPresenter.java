@@ -52,6 +52,7 @@ public class BottomOperationPreviewPresenter extends BottomOperationPresenter {
             List<MediaItem> data = viewModel.getDisplayItems().getValue();
             if (data == null) {
                 data = new ArrayList<>();
+                viewModel.getDisplayItems().setValue(data);
             }
             if (!data.contains(previewPhoto)) {
                 data.add(previewPhoto);
