@@ -157,6 +157,9 @@ public class RealPersonVerifyPresenter extends BasePresenter {
                     // before the flag is stored.
                     if (zimResponse.code == 1000) {
                         Log.debug(TAG, "认证成功，跟服务端确认结果");
+                        if (!fragment.isAdded()) {
+                            return false;
+                        }
                         getVerifyResult(certifyId);
                     } else {
                         Log.error(TAG, "err code:" + zimResponse.code + " reason:" + zimResponse.reason + " retMessageSub:" + zimResponse.retMessageSub);
