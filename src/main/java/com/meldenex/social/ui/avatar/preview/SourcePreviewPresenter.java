@@ -423,6 +423,11 @@ public class SourcePreviewPresenter extends BasePresenter {
         // Snapshot taken so the background delete iterates a copy, independent of later changes to
         // tempFiles.
         List<File> files = new ArrayList<>(tempFiles);
+        // The activity-scoped view model may still point at a camera file, so that file is kept.
+        Object shown = avatarViewModel.getBitmapLiveData().getValue();
+        if (shown instanceof Uri && "file".equals(((Uri) shown).getScheme())) {
+            files.remove(new File(((Uri) shown).getPath()));
+        }
         AsyncTaskRunner.execute(() -> deleteFiles(files));
     }
 
