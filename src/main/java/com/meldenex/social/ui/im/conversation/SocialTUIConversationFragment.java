@@ -66,6 +66,8 @@ public class SocialTUIConversationFragment extends TUIConversationFragment {
     public Disposable busSubscription;
     public Call<RecommendResponse> recommendCall;
     public Call<ImRecommendPelnoVelResponse> pelnoVelCall;
+    private TabLayout boundTabLayout;
+    private TabSelectionListener tabSelectionListener;
     /**
      * Current filter, read by showPopup to bold the matching row. It starts as ALL and goes back
      * to ALL through resetFilter.
@@ -274,7 +276,9 @@ public class SocialTUIConversationFragment extends TUIConversationFragment {
         Activity activity = requireActivity();
         TabLayout tabLayout = activity.findViewById(R.id.tab_layout);
         if (tabLayout != null) {
-            tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
+            boundTabLayout = tabLayout;
+            tabSelectionListener = new TabSelectionListener(this);
+            tabLayout.addOnTabSelectedListener(tabSelectionListener);
         }
     }
 
@@ -436,6 +440,11 @@ public class SocialTUIConversationFragment extends TUIConversationFragment {
         if (busSubscription != null) {
             busSubscription.dispose();
         }
+        if (boundTabLayout != null && tabSelectionListener != null) {
+            boundTabLayout.removeOnTabSelectedListener(tabSelectionListener);
+        }
+        boundTabLayout = null;
+        tabSelectionListener = null;
         if (recommendCall != null) {
             recommendCall.cancel();
             recommendCall = null;
