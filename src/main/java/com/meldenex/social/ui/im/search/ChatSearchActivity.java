@@ -226,7 +226,12 @@ public class ChatSearchActivity extends BaseActivity {
             @Override
             public void onError(int code, String desc) {
                 Log.e(TAG, keyword + " search Conversation err. code:" + code + " desc:" + desc);
-                showEmptyIfDone(keyword, seq);
+                if (searchType != SearchType.USER && seq == searchSeq && !isDestroyed()) {
+                    searchMessages(keyword, seq);
+                }
+                if (searchType != SearchType.MESSAGE) {
+                    showEmptyIfDone(keyword, seq);
+                }
             }
         });
     }
@@ -258,8 +263,8 @@ public class ChatSearchActivity extends BaseActivity {
     }
 
     /**
-     * An empty query only clears both lists and hides the empty view; no search starts. Otherwise
-     * a fresh counter starting at SEARCH_NONE becomes the current token.
+     * Every query gets a fresh counter starting at SEARCH_NONE as the current token. An empty
+     * query only clears both lists and hides the empty view; no search starts.
      */
     public final void performSearch(String query) {
         Log.verbose(TAG, "searchHistory " + query);
@@ -268,12 +273,12 @@ public class ChatSearchActivity extends BaseActivity {
         messageAdapter.setData(null);
         emptyGroupView.setVisibility(View.INVISIBLE);
 
+        searchSeq = new AtomicInteger(SEARCH_NONE);
         if (TextUtils.isEmpty(query)) {
             emptyGroupView.setVisibility(View.INVISIBLE);
             return;
         }
 
-        searchSeq = new AtomicInteger(SEARCH_NONE);
         startSearch(query, searchSeq);
     }
 
@@ -320,6 +325,10 @@ public class ChatSearchActivity extends BaseActivity {
         // there are no conversations, and always with the current token.
         if (searchType != SearchType.USER) {
             searchMessages(keyword, searchSeq);
+        }
+        if (searchType == SearchType.MESSAGE) {
+            // Message-only mode shows no user results.
+            return;
         }
 
         if (!CollectionUtils.isNotEmpty(conversationResult.getConversationList())) {
