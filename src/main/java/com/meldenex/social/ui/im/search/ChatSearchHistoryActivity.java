@@ -308,7 +308,9 @@ public class ChatSearchHistoryActivity extends BaseActivity {
             public void onError(int code, String desc) {
                 // Errors are not cached, so the same keyword is searched again next time.
                 Log.e(TAG14, keyword + " search history err. code:" + code + " desc:" + desc);
-                emptyView.setVisibility(View.VISIBLE);
+                if (!isDestroyed() && TextUtils.equals(keyword, searchEditText.getText().toString())) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
