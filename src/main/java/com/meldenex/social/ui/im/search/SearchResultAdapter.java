@@ -182,15 +182,21 @@ public class SearchResultAdapter extends BaseListAdapter<SearchItem, BaseViewHol
 
     /**
      * Runs asynchronously on every bind, so the result can land after the view was detached.
-     * Errors are ignored and leave the indicator as it was.
+     * The indicator is hidden at bind, and errors are ignored and leave it hidden.
      */
     private void loadOnlineStatus(V2TIMConversation conversation, View statusView) {
+        if (statusView != null) {
+            statusView.setVisibility(View.INVISIBLE);
+            statusView.setTag(conversation.getUserID());
+        }
         V2TIMManager.getInstance().getUserStatus(Collections.singletonList(conversation.getUserID()), new V2TIMValueCallback<List<V2TIMUserStatus>>() {
             @Override
             public void onSuccess(List<V2TIMUserStatus> v2TIMUserStatuses) {
                 // A null window token means the view is no longer attached, so the result is
                 // dropped.
                 if (statusView== null || statusView.getWindowToken() == null) return;
+                // The row may have been rebound to another user since the request was made.
+                if (!Objects.equals(statusView.getTag(), conversation.getUserID())) return;
                 for (V2TIMUserStatus vs : v2TIMUserStatuses){
                     // Only the entry for the requested user changes the indicator.
                     if (Objects.equals(vs.getUserID(), conversation.getUserID())) {
