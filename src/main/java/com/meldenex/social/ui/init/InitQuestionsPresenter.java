@@ -173,7 +173,7 @@ public class InitQuestionsPresenter extends InitPresenter {
             @Override
             public void onSuccess(@NonNull BaseResponse response) {
                 questionData.mQuestions.remove(item);
-                adapter.setData(questionData.mQuestions);
+                refreshQuestionList();
             }
 
             @Override
