@@ -284,9 +284,9 @@ public class NewMsgNotifyPresenter extends BasePresenter  {
                 0.67f, 1f);
 
         // 按剩余距离等比缩放动画时长
-        long duration = ((long) VISIBLE_OFFSET_PX + (long) this.container.getTranslationY()) * ANIM_DURATION_MS
+        long duration = ((long) this.container.getTranslationY() - (long) HIDDEN_OFFSET_PX) * ANIM_DURATION_MS
                 / (VISIBLE_OFFSET_PX - HIDDEN_OFFSET_PX);
-        // Example at 1 px per dp: translationY 24 gives (44 + 24) * 600 / 128 = 318 ms with
+        // Example at 1 px per dp: translationY 24 gives (24 + 84) * 600 / 128 = 506 ms with
         // integer division. A zero or negative result falls back to 100 ms.
         duration = duration > 0 ? duration : 100;
         ObjectAnimator alphaFadeOut = ObjectAnimator.ofFloat(this.container,
@@ -334,7 +334,7 @@ public class NewMsgNotifyPresenter extends BasePresenter  {
 
 
         ObjectAnimator showAnimator = ObjectAnimator.ofFloat(this.container,
-                "alpha", this.container.getAlpha(), this.container.getAlpha()).setDuration(1000);
+                "alpha", 1, 1).setDuration(1000);
 
 
         ObjectAnimator alphaFadeOut = ObjectAnimator.ofFloat(this.container,
