@@ -77,7 +77,7 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
         // later ones send the msgId of the last loaded item. With 20 items loaded, the next call
         // sends items.get(19).msgId.
         List<MessageHistory> items = adapter.getItems();
-        if(items.isEmpty()) {
+        if(pageNumber == 1 || items.isEmpty()) {
             // 首页
             LastMessageRequest request = new LastMessageRequest(null);
             return ApiClient.getNotifyService().getMessageHistory(request);
