@@ -237,9 +237,9 @@ public abstract class PageLoadPresenter<T extends BaseResponse> extends BasePres
     }
 
     public void refresh() {
-        // The next request becomes page 1. An in-flight load is not cancelled here; if one is
-        // running, loadNextPage returns early and that call's result is dropped unless it was for
-        // page 1.
+        // The next request becomes page 1. An in-flight load is cancelled first so that
+        // loadNextPage can start the page 1 request right away.
+        cancelLoad();
         mCurrentPage = 0;
         mLoadingStatus = ELoadingStatus.NORMAL;
         loadNextPage();
