@@ -41,6 +41,7 @@ public class DeleteCommentCallback extends ResultCallback<BaseResponse> {
             presenter.adapter.getItems().remove(comment);
             presenter.adapter.notifyDataSetChanged();
             // The count text is refreshed from moment.mCommentCnt.
+            presenter.moment.mCommentCnt--;
             presenter.commentCountView.setText(
                     MomentCommentAdapter.formatCount(presenter.moment.mCommentCnt, "首评"));
         }
