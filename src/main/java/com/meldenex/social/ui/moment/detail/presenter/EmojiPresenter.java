@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -55,6 +56,8 @@ public class EmojiPresenter extends MomentDetailBasePresenter implements BackPre
     public FaceFragment faceFragment;
     public FragmentManager fragmentManager;
     public boolean keyboardVisible;
+
+    private final ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = this::checkKeyboardVisibility;
 
     public EmojiPresenter(@NonNull BaseFragment fragment) {
         super(fragment);
@@ -127,6 +130,9 @@ public class EmojiPresenter extends MomentDetailBasePresenter implements BackPre
         super.clearRootView();
         BaseActivity activity = getHost();
         if (activity != null) {
+            // The old view is already detached here, so the listener is removed from the window's
+            // observer, which is the decor view's.
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
             activity.removeBackPressListener(this);
         }
     }
@@ -169,7 +175,7 @@ public class EmojiPresenter extends MomentDetailBasePresenter implements BackPre
     }
 
     public final void registerKeyboardListener() {
-        inputEditText.getViewTreeObserver().addOnGlobalLayoutListener(this::checkKeyboardVisibility);
+        inputEditText.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     /**
