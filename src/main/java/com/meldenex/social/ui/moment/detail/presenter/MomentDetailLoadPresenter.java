@@ -119,6 +119,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
             @Override
             public void onError(@NonNull Throwable t) {
                 NetErrorUtil.showErrorRes(t, R.string.social_load_data_failed);
+                loadingComments = false;
                 loadStatus = ELoadingStatus.LOAD_FAILED;
                 adapter.setLoadingStatus(loadStatus);
                 dismissLoading();
@@ -126,6 +127,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
 
             @Override
             public void onSuccess(@NonNull CommentListResponse data) {
+                loadingComments = false;
                 commentGroup.setVisibility(View.VISIBLE);
                 dismissLoading();
                 loadStatus = ELoadingStatus.NO_MORE_DATA;
@@ -680,7 +682,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
                 likeButton.setSelected(!moment.mIsLiked);
                 // A running color animation from an earlier tap is cancelled, so it cannot
                 // overwrite the color set for this tap.
-                if (colorAnimator != null && colorAnimator.isRunning()) {
+                if (colorAnimator != null && colorAnimator.isStarted()) {
                     colorAnimator.cancel();
                     colorAnimator = null;
                 }
@@ -728,7 +730,12 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
                             likeAnimationView.setVisibility(View.GONE);
                             likeAnimationView.setProgress(0);
                         }
-                        // On failure, the count and selected states are restored from moment.
+                        if (colorAnimator != null) {
+                            colorAnimator.cancel();
+                            colorAnimator = null;
+                        }
+                        // On failure, the count, colour and selected states are restored from moment.
+                        likeCountView.setTextColor(moment.mIsLiked ? 0xFFFF79A9 : 0xFF414752);
                         likeCountView.setText(MomentCommentAdapter.formatCount(moment.mLikeCount, "赞"));
                         likeCountView.setSelected(moment.mIsLiked);
                         likeButton.setSelected(moment.mIsLiked);
