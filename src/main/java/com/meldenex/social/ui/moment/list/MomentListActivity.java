@@ -61,9 +61,8 @@ public class MomentListActivity extends BaseTracedActivity {
         if (uid == 0 && info == null)
             return;
 
-        // New extras are merged into the existing intent. A field not resent keeps its old value,
-        // e.g. a new USER_ID alone leaves an earlier USER_INFO in place, and loadUserFragment
-        // checks USER_INFO's id first.
+        // New extras are merged into the existing intent. A new USER_ID alone clears an earlier
+        // USER_INFO, since loadUserFragment checks USER_INFO's id first.
         Intent intent2 = getIntent();
         if (intent2 == null)
             intent2 = new Intent();
@@ -71,6 +70,8 @@ public class MomentListActivity extends BaseTracedActivity {
             intent2.putExtra("USER_ID", uid);
         if (info != null)
             intent2.putExtra("USER_INFO", info);
+        else
+            intent2.removeExtra("USER_INFO");
         setIntent(intent2);
 
         loadUserFragment();
