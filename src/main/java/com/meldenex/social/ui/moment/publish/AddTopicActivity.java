@@ -143,7 +143,9 @@ public class AddTopicActivity extends BaseActivity {
                     // responses are ignored.
                     if (topicList == null) {
                         AddTopicActivity.this.topics = topicResponse.getData();
-                        AddTopicActivity.this.topicAdapter.setData(AddTopicActivity.this.topics);
+                        if (AddTopicActivity.this.editText.getText().toString().trim().isEmpty()) {
+                            AddTopicActivity.this.topicAdapter.setData(AddTopicActivity.this.topics);
+                        }
                     }
                 }
 
