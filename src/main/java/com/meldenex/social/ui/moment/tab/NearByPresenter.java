@@ -132,17 +132,19 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
       // placeholder item for the city header
       dataList.add(null);
       // A null moment list still leaves the header slot, so the city header stays visible.
-      if (response.getData().mMomentList != null) {
+      if (response.getData() != null && response.getData().mMomentList != null) {
         dataList.addAll(response.getData().mMomentList);
       }
       // The city is set before setData so the header binds with the new value.
-      adapter.setCity(response.getData().mCity);
+      if (response.getData() != null) {
+        adapter.setCity(response.getData().mCity);
+      }
       // Row 0 is only rebound for the new city when the page carried moments.
-      if (!CollectionUtils.isEmpty(response.getData().mMomentList)) {
+      if (response.getData() != null && !CollectionUtils.isEmpty(response.getData().mMomentList)) {
         adapter.notifyItemChanged(0);
       }
       adapter.setData(dataList);
-    } else {
+    } else if (response.getData() != null) {
       adapter.appendItems(response.getData().mMomentList);
     }
 
