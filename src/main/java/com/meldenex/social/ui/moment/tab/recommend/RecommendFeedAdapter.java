@@ -207,6 +207,8 @@ public class RecommendFeedAdapter extends MomentListAdapter {
         public ViewPager2 topicPager;
         public TabLayout tabLayout;
         public View moreTopicsView;
+        private TabLayoutMediator tabMediator;
+        private TabLayout.OnTabSelectedListener tabSelectedListener;
 
         public TopicCardsViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -233,6 +235,10 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                 title.setText("话题广场");
             // A new pager adapter is created per bind, so each page reflects only this item's
             // cards.
+            if (tabMediator != null) {
+                tabMediator.detach();
+                tabMediator = null;
+            }
             TopicPagerAdapter topicAdapter = new TopicPagerAdapter(today);
             topicPager.setAdapter(topicAdapter);
             topicAdapter.setData(data.cards);
@@ -244,7 +250,9 @@ public class RecommendFeedAdapter extends MomentListAdapter {
 
 
                 // 设置自定义TabLayout
-                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                if (tabSelectedListener != null)
+                    tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+                tabLayout.addOnTabSelectedListener(tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
                         // Only the selected tab's custom view is marked selected. Every other
@@ -268,7 +276,8 @@ public class RecommendFeedAdapter extends MomentListAdapter {
                     }
                 });
                 // Gives one tab per pager page. Each tab gets its custom view from bindTabView.
-                new TabLayoutMediator(tabLayout, topicPager, this::bindTabView).attach();
+                tabMediator = new TabLayoutMediator(tabLayout, topicPager, this::bindTabView);
+                tabMediator.attach();
             } else {
                 tabLayout.setVisibility(View.GONE);
             }
