@@ -109,7 +109,7 @@ public class MyCardAlbumPresenter extends BasePresenter {
         // An empty or null remote URL falls back to the local URI.
         RequestBuilder<Drawable> builder = Glide.with(rootView.getContext())
                 .load(TextUtils.isEmpty(photo.mImageUrl) ? photo.mLocalUri : photo.mImageUrl);
-        if (!photo.mIsBlur) {
+        if (photo.mIsBlur) {
             builder.apply(new RequestOptions().transform(new BlurTransformation(16, 3)));
         }
         builder.into(imageView);
