@@ -170,7 +170,7 @@ public class ProfileActivity extends BaseTracedActivity {
     }
 
     /**
-     * The full profile travels as a parcelable. parseIntent posts it to the view model, so the
+     * The full profile travels as a parcelable. parseIntent sets it on the view model, so the
      * page can render without waiting for a request.
      */
     public static void startWithProfile(
@@ -279,8 +279,8 @@ public class ProfileActivity extends BaseTracedActivity {
 
         if (userProfile != null){
             userId = userProfile.mId;
-            // postValue hands the value to the main thread asynchronously, not immediately.
-            viewModel.getProfileLiveData().postValue(userProfile);
+            // setValue applies synchronously, so onResume already sees the profile.
+            viewModel.getProfileLiveData().setValue(userProfile);
         }
 
         if (userId == 0) {
@@ -309,7 +309,7 @@ public class ProfileActivity extends BaseTracedActivity {
         super.onCreate(savedInstanceState);
 
         // This view model is scoped to the activity and shared with the tab fragments' presenters.
-        // It must exist before parseIntent, which posts into it.
+        // It must exist before parseIntent, which sets a value into it.
         viewModel = new ViewModelProvider(this).get(RecommendProfileViewModel.class);
 
         parseIntent();
@@ -327,6 +327,7 @@ public class ProfileActivity extends BaseTracedActivity {
         int statusBarHeight = ViewUtil.getStatusBarHeightOf(SocialApp.getAppContext());
         View titleLayout = findViewById(R.id.title_layout);
         ViewUtil.setMargins(titleLayout, 0, statusBarHeight, 0, 0);
+        showProfile();
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 
