@@ -114,8 +114,8 @@ public class ProfileAlbumPresenter extends BasePresenter {
                 && CollectionUtils.isNotEmpty(user.mAlbum.mPhotos)
                 && !user.mAlbum.mPhotoRight
                 && AlbumRightStore.grantedIds.contains(String.valueOf(user.mId))) {
-            // Set before the request, so later resumes or refresh events fail the check above and
-            // don't refetch.
+            // Set before the request, so resumes or refresh events while it is in flight fail the
+            // check above and don't refetch.
             user.mAlbum.mPhotoRight = true;
             Call<ProfileUserResponse> call = ApiClient.create(UserService.class)
                     .getUserProfile(new UserIdRequest(user.mId));
@@ -125,6 +125,7 @@ public class ProfileAlbumPresenter extends BasePresenter {
                 @Override
                 public void onError(@NonNull Throwable error) {
                     Log.error(TAG, "updateRight update profile ", error);
+                    user.mAlbum.mPhotoRight = false;
                 }
 
                 @Override
