@@ -122,7 +122,7 @@ public class ProfileMbtiPresenter extends BasePresenter {
         if (mbti.getEValue() < 0 || mbti.mNValue < 0 || mbti.mFValue < 0 || mbti.mJValue < 0) {
             ViewUtil.setVisibilityAll(View.GONE, eiLayout, nsLayout, ftLayout, jpLayout);
         } else {
-            ViewUtil.setVisibilityAll(View.GONE, eiLayout, nsLayout, ftLayout, jpLayout);
+            ViewUtil.setVisibilityAll(View.VISIBLE, eiLayout, nsLayout, ftLayout, jpLayout);
         }
         // The match group is visible only while the MBTI data is flagged as a match.
         ViewUtil.setVisibilityAll(mbti.mIsMatch ? View.VISIBLE : View.GONE, matchGroup);
