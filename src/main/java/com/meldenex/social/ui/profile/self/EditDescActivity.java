@@ -132,13 +132,12 @@ public class EditDescActivity extends BaseActivity {
         //配置的最小长度不能超过maxLen
         final TextField bioConfig = profileUserInfo.mBioConfig;
         if (bioConfig != null) {
-            // Clamps minLength to the configured max; for example, min 20 with max 15 gives 15. A
-            // max of 0 also pulls minLength to 0 or below, while maxLength keeps its default of
-            // 300.
-            minLength = Math.min(bioConfig.mMinTextLen, bioConfig.mMaxTextLen);
+            // Clamps minLength to maxLength; for example, min 20 with max 15 gives 15. A max of 0
+            // leaves maxLength at its default of 300, and minLength is clamped to that.
             if (profileUserInfo.mBioConfig.mMaxTextLen > 0) {
                 maxLength = profileUserInfo.mBioConfig.mMaxTextLen;
             }
+            minLength = Math.min(bioConfig.mMinTextLen, maxLength);
 
             if (profileUserInfo.mBioConfig.mScore > 0) {
                 ((TextView) findViewById(R.id.edit_score_tv)).setText("+" + profileUserInfo.mBioConfig.mScore);
