@@ -34,6 +34,7 @@ public class SelfProfileInterestingPresenter extends ProfileInterestingPresenter
   public static final String TAG = "SelfProfileInterest";
   @Nullable // 如果非null，说明已有
   public ArrayList<IconTag> interestsData;
+  private boolean interestsBound;
 
   public View allInterestingBtn;
   public View interestingGroup;
@@ -55,14 +56,16 @@ public class SelfProfileInterestingPresenter extends ProfileInterestingPresenter
     UserProfile data = viewModel.getProfileLiveData().getValue();
     if (data == null) {
       interestsData = null;
+      interestsBound = false;
     } else {
       // This compares identity. A new list instance rebinds, while the same instance mutated in
       // place does not. A null profile always rebinds.
-      if (interestsData == data.mInterestsData) {
+      if (interestsBound && interestsData == data.mInterestsData) {
         Log.verbose(TAG, "data not changed");
         return;
       } else {
         interestsData = data.mInterestsData;
+        interestsBound = true;
       }
     }
     super.bindInterests();
@@ -148,6 +151,7 @@ public class SelfProfileInterestingPresenter extends ProfileInterestingPresenter
     super.clearRootView();
     // Cleared so that the first bind after a new root view is not skipped by the identity check.
     interestsData = null;
+    interestsBound = false;
   }
 
   @Override
