@@ -144,9 +144,11 @@ public class NoMorePresenter extends RecommendLoadPresenter {
         // moments start at index 1.
         ArrayList list = new ArrayList<>();
         list.add(null);
-        list.addAll(flattenMomentList(recommendData.mMoments));
+        if (recommendData != null) {
+            list.addAll(flattenMomentList(recommendData.mMoments));
+        }
         if (adapter instanceof RecommendNoMoreAdapter) {
-            ((RecommendNoMoreAdapter) adapter).countdownEndTime = recommendData.mMoments != null ? recommendData.mMoments.endTime : 0;
+            ((RecommendNoMoreAdapter) adapter).countdownEndTime = recommendData != null && recommendData.mMoments != null ? recommendData.mMoments.endTime : 0;
         }
         adapter.setData(list);
         startCountDown();
