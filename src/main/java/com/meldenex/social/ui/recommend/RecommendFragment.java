@@ -221,6 +221,10 @@ public class RecommendFragment extends BaseFragment {
         super.onDestroyView();
         // The countdown touches this layout's views, so it is stopped when the view goes away.
         MainThreadPoster.getMainHandler().removeCallbacks(countdownRunnable);
+        if (currentAnimator != null) {
+            currentAnimator.cancel();
+            currentAnimator = null;
+        }
     }
 
     private void onNextClicked(View view) {
@@ -594,8 +598,9 @@ public class RecommendFragment extends BaseFragment {
         QtTrackAgent.onPageStart("recommend_page");
 
         if (rippleView != null) {
-            // The ripple runs only when no unexpired moment list is being shown.
-            if (momentList == null || momentList.endTime <= System.currentTimeMillis()) {
+            // The ripple runs only when no unexpired moment list is being shown; a pending reset
+            // drops the list below.
+            if (needsReset || momentList == null || momentList.endTime <= System.currentTimeMillis()) {
                 rippleView.startRipple();
             }
         }
@@ -603,6 +608,7 @@ public class RecommendFragment extends BaseFragment {
         if (needsReset) {
             this.pendingUsers.clear();
             this.pendingData = null;
+            this.momentList = null;
             this.pageIndex = 0;
             needsReset = false;
             showNext();
