@@ -104,7 +104,8 @@ public class EditDescActivity extends BaseActivity {
         if (bioConfig != null) {
             // Keeps the minimum from exceeding the configured maximum. For example, min 50 with
             // max 30 gives 30. A max of zero or less leaves the 300 default in mMaxTextCnt.
-            mMinTextCnt = Math.min(bioConfig.mMinTextLen, bioConfig.mMaxTextLen);
+            mMinTextCnt = Math.min(bioConfig.mMinTextLen,
+                    bioConfig.mMaxTextLen > 0 ? bioConfig.mMaxTextLen : mMaxTextCnt);
             if (bioConfig.mMaxTextLen > 0) {
                 mMaxTextCnt = bioConfig.mMaxTextLen;
             }
@@ -129,6 +130,7 @@ public class EditDescActivity extends BaseActivity {
 
         // 计数
         TextView countTv = findViewById(R.id.input_cnt_tv);
+        countTv.setText(mEditText.getText().length() + "/" + mMaxTextCnt);
 
         // 保存按钮
         View saveBtn = findViewById(R.id.title_right_btn);
