@@ -196,6 +196,7 @@ public class SelfProfileAlbumPresenter extends BasePresenter {
         if (userInfo == null || userInfo.mAlbum == null || userInfo.mAlbum.mPhotos == null || userInfo.mAlbum.mPhotos.isEmpty()) {
             Log.info(LOG_TAG, "no data" );
             ViewUtil.setVisibility(View.VISIBLE, editAlbumTips,emptyAlbumText);
+            ViewUtil.removeAllViews(albumGroup);
             album = null;
             return;
         }
