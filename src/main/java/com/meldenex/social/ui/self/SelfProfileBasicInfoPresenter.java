@@ -110,8 +110,10 @@ public class SelfProfileBasicInfoPresenter extends ProfileBasicInfoPresenter {
         UserInfo current = viewModel.getProfileData().getValue();
         BaseActivity activity = (BaseActivity) fragment.requireActivity();
         Intent intent = new Intent(activity, AvatarTakeActivity.class);
-        // Throws if the profile has not loaded yet. The picker result needs this object.
-        Objects.requireNonNull(current);
+        // Ignored if the profile has not loaded yet. The picker result needs this object.
+        if (current == null) {
+            return;
+        }
         if (current.mRawAvatar != null) {
             intent.putExtra("AVATAR_URL", current.mRawAvatar.mImageUrl);
         }
@@ -135,10 +137,12 @@ public class SelfProfileBasicInfoPresenter extends ProfileBasicInfoPresenter {
     }
 
     public final void showNicknameDialog() {
+        UserInfo userInfo = viewModel.getProfileData().getValue();
+        if (userInfo == null) {
+            return;
+        }
         Dialog dialog = DialogUtil.showCenteredDialog(fragment.requireActivity(), R.layout.profile_edit_nick_name);
         EditText edt = dialog.findViewById(R.id.et_tv);
-        UserInfo userInfo = viewModel.getProfileData().getValue();
-        Objects.requireNonNull(userInfo);
         // Trimmed, so a name that differs only in outer spaces counts as unchanged.
         String originNickName = StringUtil.nullToEmpty(userInfo.mNickname).trim();
         edt.setText(originNickName);
