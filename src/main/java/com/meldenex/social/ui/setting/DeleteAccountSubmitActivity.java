@@ -46,6 +46,7 @@ import app.session.SessionManager;
  */
 public class DeleteAccountSubmitActivity extends BaseActivity {
     public EditText feedbackInput;
+    private Dialog deleteAccountDialog;
 
     @SuppressLint("SetTextI18n")
     private void initView() {
@@ -175,6 +176,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity {
                 Log.verbose(TAG, "delete account success");
                 SessionManager.clear();
                 SessionManager.relaunch(DeleteAccountSubmitActivity.this);
+                if (deleteAccountDialog != null) deleteAccountDialog.dismiss();
                 finish();
             }
         });
@@ -193,6 +195,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity {
      * user leaves both steps.
      */
     public final void onDeleteCancelClicked(View view) {
+        if (deleteAccountDialog != null) deleteAccountDialog.dismiss();
         finishWithSuccess();
     }
 
@@ -215,6 +218,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity {
         tipsTv.setText(tipsText);
 
         Dialog dialog = new Dialog(this);
+        deleteAccountDialog = dialog;
         // Outside touches are ignored, but setCancelable(true) below still lets the back key
         // cancel the dialog.
         dialog.setCanceledOnTouchOutside(false);
