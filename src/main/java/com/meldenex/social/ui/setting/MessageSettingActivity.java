@@ -69,6 +69,20 @@ public class MessageSettingActivity extends BaseActivity { // NOSONAR
         saveMessageSettings(switchButton);
     }
 
+    @Nullable
+    private String prefKeyOf(@NonNull SlipSwitchButton button) {
+        if (button == soundSwitch) {
+            return "KEY_MESSAGE_SOUND";
+        } else if (button == vibratorSwitch) {
+            return "KEY_MESSAGE_VIBRATOR";
+        } else if (button == showDetailSwitch) {
+            return "KEY_MESSAGE_DETAIL";
+        } else if (button == newChatMsgSwitch) {
+            return "KEY_MESSAGE_CHAT_NEW_MSG";
+        }
+        return null;
+    }
+
     /**
      * The request always carries the current state of both server-backed switches, not only the
      * toggled one. Toggling sound or vibrator therefore also sends these two values. On failure
@@ -90,6 +104,10 @@ public class MessageSettingActivity extends BaseActivity { // NOSONAR
 
                 // restore the switch's state of this time user toggled on.
                 switchButton.setSwitch(!switchButton.getSwitch(), false);
+                String key = prefKeyOf(switchButton);
+                if (key != null) {
+                    PreferenceUtil.putUserBoolean(key, switchButton.getSwitch());
+                }
             }
 
             @Override
