@@ -179,6 +179,8 @@ public class PrivacyActivity extends BaseActivity {
 
                 // restore the switch's state of this time user toggled on.
                 switchButton.setSwitch(!switchButton.getSwitch(), false);
+                PreferenceUtil.setAllowRecommend(recommendSwitch.getSwitch());
+                PreferenceUtil.setAllowCustomRecommend(personalizedSwitch.getSwitch());
             }
 
             @Override
