@@ -46,6 +46,15 @@ public class RevertPrivacySubmitActivity extends BaseActivity {
 
     public EditText feedbackInput;
 
+    private Dialog revertConfirmDialog;
+
+    private void dismissRevertConfirmDialog() {
+        if (revertConfirmDialog != null && revertConfirmDialog.isShowing()) {
+            revertConfirmDialog.dismiss();
+        }
+        revertConfirmDialog = null;
+    }
+
     private void onSkipClick(View v) {
         showRevertConfirmDialog();
     }
@@ -149,6 +158,7 @@ public class RevertPrivacySubmitActivity extends BaseActivity {
     }
 
     public final void onConfirmRevertClick(View v) {
+        dismissRevertConfirmDialog();
         revertPrivacy();
     }
 
@@ -156,6 +166,7 @@ public class RevertPrivacySubmitActivity extends BaseActivity {
      * Cancelling the revert dialog keeps consent and closes both withdrawal steps.
      */
     public final void onDialogCancelClick(View v) {
+        dismissRevertConfirmDialog();
         finishWithResult();
     }
 
@@ -179,6 +190,7 @@ public class RevertPrivacySubmitActivity extends BaseActivity {
 
         //创建Dialog
         Dialog dialog = new Dialog(this);
+        revertConfirmDialog = dialog;
         dialog.setCanceledOnTouchOutside(false);// 设置点击屏幕Dialog不消失
         dialog.setContentView(convertView);
         // Touching outside does not dismiss the dialog, but back does. A back dismissal neither
