@@ -298,10 +298,10 @@ public class TalriVanAnswerActivity extends BaseActivity {
                             Log.verbose(TAG, "loadData success");
                             answerMap.clear();
                             preText.setVisibility(View.INVISIBLE);
-                            if (!refresh && questionsData != null) {
+                            if (refresh && questionsData != null) {
                                 startAnswering(response.getData());
                             } else {
-                                // The first load and every refresh land here. A server
+                                // The first load lands here. A server
                                 // mAnsweredCount of 0 or below shows the entry screen first.
                                 // Otherwise answering starts at once.
                                 questionsData = response.getData();
@@ -344,8 +344,10 @@ public class TalriVanAnswerActivity extends BaseActivity {
                             Log.verbose(TAG, "submitAnswer success " + option);
                             // Stored only after the server accepts it. On error the user stays on
                             // the same question.
+                            if (answerMap.indexOfKey(questionId) < 0) {
+                                answeredCount++;
+                            }
                             answerMap.put(questionId, option.mId);
-                            answeredCount++;
                             // Makes ContinueAnswerPresenter trigger a reload when this screen
                             // closes.
                             setResult(Activity.RESULT_OK);
