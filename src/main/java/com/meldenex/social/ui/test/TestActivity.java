@@ -191,7 +191,8 @@ public class TestActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pageCreated = false;
+        // urlEditText is null only for a duplicate instance, which never set the flag.
+        if (urlEditText != null) pageCreated = false;
     }
 
     private void onTitleLeftClick(View view) {
