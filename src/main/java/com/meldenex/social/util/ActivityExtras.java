@@ -62,7 +62,7 @@ public final class ActivityExtras {
     if (intent == null) {
       return defaultValue;
     }
-    return intent.getParcelableExtra(key);
+    return intent.hasExtra(key) ? intent.<T>getParcelableExtra(key) : defaultValue;
   }
 
   public static <T extends Parcelable> ArrayList<String> getStringArrayListExtra(@Nullable Activity activity, String key, ArrayList<String> defaultValue) {
@@ -84,7 +84,7 @@ public final class ActivityExtras {
     Intent intent = activity.getIntent();
     if (intent == null)
       return defaultValue;
-    return intent.getStringExtra(key);
+    return intent.hasExtra(key) ? intent.getStringExtra(key) : defaultValue;
   }
 
   public static boolean getBooleanExtra(@Nullable Activity activity,
