@@ -50,7 +50,7 @@ public final class DateUtil {
         endCal.set(Calendar.MILLISECOND, 0);
 
         // The order of the arguments does not matter because of the absolute value.
-        return Math.abs((int) ((endCal.getTimeInMillis() - startCal.getTimeInMillis()) / (1000 * 60 * 60 * 24)));
+        return Math.abs((int) Math.round((endCal.getTimeInMillis() - startCal.getTimeInMillis()) / (1000.0 * 60 * 60 * 24)));
     }
 
     /**
