@@ -54,13 +54,17 @@ public class FileCopyUtil {
 			
 			FileCopyUtil.copyFile(gifFile, dstFile);
 			
-			// 完成后释放请求
-			Glide.with(context).clear(futureTarget);
+
 			
 			System.out.println("GIF 下载完成，保存到：" + dstFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			// 完成后释放请求
+			if (futureTarget != null) {
+				Glide.with(context).clear(futureTarget);
+			}
 		}
 		return dstFile.exists();
 	}
