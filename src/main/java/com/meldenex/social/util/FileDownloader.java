@@ -131,6 +131,10 @@ public class FileDownloader {
 			} else {
 				end = start + chunkSize - 1;
 			}
+			if (end < start) {
+				completedThreads.incrementAndGet();
+				continue;
+			}
 			Log.info(DOWNLOAD_TAG, String.format("thread %d download %d -> %d", i, start, end));
 			EXECUTOR.execute(new ChunkWorker(url, tempFile.getAbsolutePath(), start, end, i));
 		}
@@ -253,6 +257,10 @@ public class FileDownloader {
 				
 				Response response = client.newCall(request).execute();
 				if (response.isSuccessful()) {
+					if (response.code() != 206 && (chunkStart != 0 || chunkEnd != tempFile.length() - 1)) {
+						response.close();
+						throw new IOException("服务器未返回分段内容，状态码: " + response.code());
+					}
 					writeChunk(response, chunkStart);
 					// A chunk is counted even when writeChunk returned early on failure or cancel.
 					// The flag check below keeps such a run from being renamed.
@@ -265,6 +273,7 @@ public class FileDownloader {
 					}
 				} else {
 					Log.error(DOWNLOAD_TAG, "下载失败，状态码: " + response.code());
+					response.close();
 					reportError(new IOException("下载失败，状态码: " + response.code()));
 				}
 			} catch (Exception e) {
@@ -342,6 +351,7 @@ public class FileDownloader {
 				throw new IOException("Failed to rename temporary file to target file");
 			}
 		} catch (Exception e) {
+			tempFile.delete();
 			return false;
 		} finally {
 			// 临时文件仍存在时再尝试重命名，失败则删除
