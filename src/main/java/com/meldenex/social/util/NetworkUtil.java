@@ -290,6 +290,11 @@ public final class NetworkUtil {
             case (TelephonyManager.NETWORK_TYPE_1xRTT):
             case (TelephonyManager.NETWORK_TYPE_IDEN):
                 return "2G";
+            case (TelephonyManager.NETWORK_TYPE_UMTS):
+            case (TelephonyManager.NETWORK_TYPE_EVDO_0):
+            case (TelephonyManager.NETWORK_TYPE_EVDO_A):
+            case (TelephonyManager.NETWORK_TYPE_EVDO_B):
+            case (TelephonyManager.NETWORK_TYPE_EHRPD):
             case (TelephonyManager.NETWORK_TYPE_HSDPA):
             case (TelephonyManager.NETWORK_TYPE_HSUPA):
             case (TelephonyManager.NETWORK_TYPE_HSPA):
