@@ -309,9 +309,30 @@ public final class ViewUtil {
                 int value = Integer.parseInt(result);
                 if (value >= range.getMin() && value <= range.getMax()) return null;
             } catch (NumberFormatException ignored) {
-                // not a number: rejected below
+                // not a whole number: checked as a partial entry below
             }
+            if (canGrowIntoRange(result, range.getMin(), range.getMax())) return null;
             return dest.subSequence(dstart, dend);
         }});
+    }
+
+    /** Whether more digits typed after the text can give a number from min to max. */
+    private static boolean canGrowIntoRange(String text, int min, int max) {
+        boolean negative = text.startsWith("-");
+        String digits = negative ? text.substring(1) : text;
+        if (digits.isEmpty()) return negative && min < 0;
+        if (!digits.matches("\\d+") || digits.length() > 10) return false;
+        long value = Long.parseLong(digits);
+        for (long scale = 1, len = digits.length(); len <= 10; scale *= 10, len++) {
+            long lo = value * scale;
+            long hi = lo + scale - 1;
+            if (negative) {
+                long t = -hi;
+                hi = -lo;
+                lo = t;
+            }
+            if (hi >= min && lo <= max) return true;
+        }
+        return false;
     }
 }
