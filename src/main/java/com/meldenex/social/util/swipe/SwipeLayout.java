@@ -127,10 +127,11 @@ public class SwipeLayout extends ViewGroup {
 	public final void handlePointerUp(MotionEvent event) {
 		int actionIndex = MotionEventCompat.getActionIndex(event);
 		if (MotionEventCompat.getPointerId(event, actionIndex) == this.activePointerId) {
-			// When the active finger lifts, tracking moves to the other of the first two pointers.
-			// downX stays unchanged.
+			// When the active finger lifts, tracking moves to the other of the first two pointers,
+			// and horizontal deltas are measured from where that finger is now.
 			int newIndex = actionIndex == 0 ? 1 : 0;
 			this.activePointerId = MotionEventCompat.getPointerId(event, newIndex);
+			this.downX = MotionEventCompat.getX(event, newIndex);
 		}
 	}
 
@@ -291,11 +292,11 @@ public class SwipeLayout extends ViewGroup {
 				}
 				return false;
 			case MotionEventCompat.ACTION_POINTER_DOWN:
-				// The newest finger becomes the tracked one, but deltas are still measured from
-				// the first finger's downX.
-				activePointerId = MotionEventCompat.getPointerId(
-						event,
-						MotionEventCompat.getActionIndex(event));
+				// The newest finger becomes the tracked one, and horizontal deltas are measured
+				// from where it touched down.
+				pointerIndex = MotionEventCompat.getActionIndex(event);
+				activePointerId = MotionEventCompat.getPointerId(event, pointerIndex);
+				downX = MotionEventCompat.getX(event, pointerIndex);
 				return false;
 			case MotionEvent.ACTION_POINTER_UP:
 				handlePointerUp(event);
