@@ -131,12 +131,24 @@ public class WebViewActivity extends BaseActivity {
                     } catch (ActivityNotFoundException e) {
                         ToastUtil2.showText("未安装微信，请先安装微信");
                     }
-                } else {
+                } else if (isPageHost(url) || !url.startsWith("http")) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
                 }
                 return true;
             }
         });
+    }
+
+    private boolean isPageHost(String url) {
+        String host = Uri.parse(url).getHost();
+        String pageHost = Uri.parse(StringUtil.nullToEmpty(getUrl())).getHost();
+        return host != null && host.equalsIgnoreCase(pageHost);
     }
 
     public final void setupLongClickListener(WebView webView) {
