@@ -119,6 +119,6 @@ public class AutoAdjustSizeEditText extends SocialBoldEditText {
         } else {
             shrinkTextToFit();
         }
-        lastText = text;
+        lastText = text.toString();
     }
 }
