@@ -39,7 +39,9 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        // Without attributes, both colors stay 0.
+        // Without attributes, both colors keep their default values.
+        startColor = 0xFF8080FF;
+        endColor = 0xFFFF79A9;
         if (attrs != null) {
             try (TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GradientTextView)) {
                 startColor = a.getColor(R.styleable.GradientTextView_startColor, 0xFF8080FF);
