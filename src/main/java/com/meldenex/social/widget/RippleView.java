@@ -76,6 +76,7 @@ public class RippleView extends View {
         }
         float maxRadius = Math.min(getWidth(), getHeight()) / 2f;
         paint.setColor(RIPPLE_COLOR);
+        paint.setStyle(Paint.Style.STROKE);
         for (int i = 0; i < RING_COUNT; i++) {
             float f = (fraction + (float) i / RING_COUNT) % 1f;
             paint.setAlpha((int) (255 * (1f - f)));
