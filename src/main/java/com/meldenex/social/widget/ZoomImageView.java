@@ -263,6 +263,9 @@ public class ZoomImageView extends AppCompatImageView implements ViewTreeObserve
         }
 
         if (rectF.height() >= height) {
+            if (rectF.top > 0) {
+                deltaY = -rectF.top;
+            }
             if (rectF.bottom < height) {
                 deltaY = height - rectF.bottom;
             }
@@ -357,7 +360,7 @@ public class ZoomImageView extends AppCompatImageView implements ViewTreeObserve
     @Override
     public boolean onTouch(View v, @NonNull MotionEvent event) {
         // When scaling is disabled, touches are still consumed, so nothing reaches other handlers.
-        if (!scaleEnabled || gestureDetector.onTouchEvent(event)) {
+        if (gestureDetector.onTouchEvent(event) || !scaleEnabled) {
             return true;
         }
         if (event.getPointerCount() > 1) {
