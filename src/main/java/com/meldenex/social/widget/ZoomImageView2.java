@@ -76,9 +76,15 @@ public class ZoomImageView2 extends AppCompatImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitToView();
+    }
+
+    @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitToView();
+        if (imageMatrix != null) fitToView();
     }
 
     private void fitToView() {
@@ -87,6 +93,7 @@ public class ZoomImageView2 extends AppCompatImageView {
 
         int viewWidth = getWidth();
         int viewHeight = getHeight();
+        if (viewWidth == 0 || viewHeight == 0) return;
         int drawableWidth = drawable.getIntrinsicWidth();
         int drawableHeight = drawable.getIntrinsicHeight();
 
@@ -169,7 +176,7 @@ public class ZoomImageView2 extends AppCompatImageView {
 
         scaleDetector.onTouchEvent(event);
         PointF currentTouch = new PointF(event.getX(), event.getY());
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouch.set(currentTouch);
                 touchMode = MODE_DRAG;
