@@ -234,6 +234,9 @@ public class PelnoVelOpenDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (animSet != null) {
+            animSet.cancel();
+        }
         emojiAnim.cancelAnimation();
     }
 
