@@ -197,7 +197,7 @@ public class TopicPopcornDialog extends BottomSheetDialog {
                 public void onSuccess(@NonNull TopicPopcornResponse topicPopcornResponse) {
                     // At least three are required so that the showNextTopics call below, starting
                     // at offset 0, takes the display branch instead of fetching again.
-                    if (CollectionUtils.sizeOf(topicPopcornResponse.getData().mList) >= 3) {
+                    if (topicPopcornResponse.getData() != null && CollectionUtils.sizeOf(topicPopcornResponse.getData().mList) >= 3) {
                         for (TopicPopcornResponse.TopicPopcorn topicPopcorn : topicPopcornResponse.getData().mList) {
                             if (!StringUtil.isBlank(topicPopcorn.answer)) {
                                 // Only non-blank answers are stored, under "spicy-" or "popcorn-"
