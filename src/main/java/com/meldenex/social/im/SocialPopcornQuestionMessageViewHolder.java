@@ -38,10 +38,10 @@ public class SocialPopcornQuestionMessageViewHolder extends MessageContentHolder
         }
         // Kept on the holder so sendListener and the click handler compare against the question of
         // the current bind.
-        questionId = data.getMessage().questionId;
+        questionId = data.getMessage() != null ? data.getMessage().questionId : 0;
         // Reply flag key is "popcorn-<questionId>-<userId>", e.g. question 7 and user "u1" give
         // "popcorn-7-u1". True disables the answer button.
-        boolean reply = PreferenceUtil.getUserBoolean("popcorn-" + data.getMessage().questionId + "-" + data.getUserId(), false);
+        boolean reply = PreferenceUtil.getUserBoolean("popcorn-" + questionId + "-" + data.getUserId(), false);
         answerTv.setEnabled(!reply);
         // Registered on every bind and removed in onRecycled.
         if (chatView != null) {
