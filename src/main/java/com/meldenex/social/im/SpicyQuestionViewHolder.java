@@ -40,8 +40,8 @@ public class SpicyQuestionViewHolder extends MessageContentHolder<SocialSpicyQue
         }
         // Kept in a field because the shared sendListener and the click handler read it after
         // bind.
-        questionId = messageBean.getMessage().questionId;
-        answerTV.setEnabled(!PreferenceUtil.getUserBoolean("spicy-" + messageBean.getMessage().questionId + "-" + messageBean.getUserId(), false));
+        questionId = messageBean.getQuestionId();
+        answerTV.setEnabled(!PreferenceUtil.getUserBoolean("spicy-" + questionId + "-" + messageBean.getUserId(), false));
         if (chatView != null) {
             // The same listener instance is added on each bind and removed in onRecycled.
             chatView.addOnMsgSendListener(sendListener);
