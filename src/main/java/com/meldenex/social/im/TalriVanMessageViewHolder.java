@@ -36,6 +36,17 @@ public class TalriVanMessageViewHolder extends MessageBaseHolder<SocialTalriVanM
         super.layoutViews(msg, position);
         Log.r(TAG, "show other exchange msg");
         SocialTalriVanMessage message = msg.getMessage();
+        if (message == null) {
+            // No parsed payload: show the bean's display text and clear what a recycled holder left.
+            ((TextView) itemView.findViewById(R.id.who_looked_tv)).setText(msg.getExtra());
+            ((TextView) itemView.findViewById(R.id.ling_xi_score_tv)).setText("");
+            ((TextView) itemView.findViewById(R.id.answer_cnt_tv)).setText("");
+            ((TextView) itemView.findViewById(R.id.desc_tv)).setText("");
+            TextView emptyCompare = itemView.findViewById(R.id.compare_ling_xi);
+            emptyCompare.setText("");
+            emptyCompare.setOnClickListener(null);
+            return;
+        }
 
         // who look me
         TextView whoLookedTv = itemView.findViewById(R.id.who_looked_tv);
