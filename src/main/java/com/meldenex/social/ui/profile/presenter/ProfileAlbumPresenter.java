@@ -113,8 +113,8 @@ public class ProfileAlbumPresenter extends BasePresenter {
             // access was granted locally: reload the album from the server
             if (!user.mAlbum.mPhotoRight
                     && CacheRegistry.stringIds.contains(String.valueOf(user.mId))) {
-                // Set before the request so later resumes or album events do not fire it again. It
-                // stays true even if the request fails.
+                // Set before the request so resumes or album events while it is in flight do not
+                // fire it again. A failed request clears it, so a later resume retries.
                 user.mAlbum.mPhotoRight = true;
                 final UserProfile currentUser = user;
                 Call<ProfileUserResponse> call = ApiClient.getUserService().getUserProfile(new UserPageRequest2(user.mId));
@@ -124,6 +124,7 @@ public class ProfileAlbumPresenter extends BasePresenter {
                     @Override
                     public void onError(@NonNull Throwable throwable) {
                         Log.errorWithCrashLog(TAG, "updateRight update profile ", throwable);
+                        currentUser.mAlbum.mPhotoRight = false;
                     }
 
                     @Override
