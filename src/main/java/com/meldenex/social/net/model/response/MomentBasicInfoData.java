@@ -57,7 +57,7 @@ public class MomentBasicInfoData implements Parcelable {
    * without syncing from the cache first.
    */
   public void switchFollowedStatus() {
-    switch (mFollowStatus) {
+    switch (mFollowStatus != null ? mFollowStatus : FollowStatus.FOLLOW_NONE) {
       case FOLLOW_EACH:
         setFollowStatus(FollowStatus.FOLLOWED);
         break;
@@ -141,9 +141,9 @@ public class MomentBasicInfoData implements Parcelable {
     dest.writeByte(this.mIsEduVerified ? (byte) 1 : (byte) 0);
     dest.writeByte(this.mIsRealNameVerified ? (byte) 1 : (byte) 0);
     dest.writeByte(this.mIsOnline ? (byte) 1 : (byte) 0);
-    // Stored as the enum constant name. Renaming a constant breaks valueOf when the value is read
-    // back.
-    dest.writeString(this.mFollowStatus.name());
+    // Stored as the enum constant name, with null stored as FOLLOW_NONE. Renaming a constant breaks
+    // valueOf when the value is read back.
+    dest.writeString((this.mFollowStatus != null ? this.mFollowStatus : FollowStatus.FOLLOW_NONE).name());
   }
 
   public MomentBasicInfoData() {
