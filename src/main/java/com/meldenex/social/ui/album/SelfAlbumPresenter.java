@@ -82,8 +82,8 @@ public class SelfAlbumPresenter extends BasePresenter {
         super.setRootView(rootView);
 
         UserProfile profile = viewModel.getProfileLiveData().getValue();
-        // With no profile or no album the list is never built and adapter stays null.
-        if (profile == null || profile.mAlbum == null) {
+        // With no profile the list is never built and adapter stays null.
+        if (profile == null) {
             return;
         }
         RecyclerView recyclerView = rootView.findViewById(R.id.album_recycler_view);
