@@ -28,6 +28,7 @@ public class BottomOperationPreviewPresenter2 extends BottomOperationPresenter {
             List<MediaItem> list =  viewModel.getDisplayItems().getValue();
             if (list == null) {
                 list = new ArrayList<>();
+                viewModel.getDisplayItems().setValue(list);
             }
             if (!list.contains(previewPhoto)) {
                 list.add(previewPhoto);
