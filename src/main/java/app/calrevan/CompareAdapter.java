@@ -133,6 +133,7 @@ public class CompareAdapter extends BaseListAdapter<QuizQuestion, CompareAdapter
             // The position is read at click time because the holder may have moved since it was
             // bound.
             int pos = holder.getAbsoluteAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             itemListener.onItemClick(holder.itemView, pos, getItem(pos));
         }
     }
