@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -93,6 +94,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
     private int keyboardHeight;
     private CommentData replyTarget;
     private boolean sending;
+    private final ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = this::onGlobalLayout;
 
     public MomentDetailCommentPresenter(@NonNull BaseFragment fragment) {
         super(fragment);
@@ -215,7 +217,18 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
      * 软键盘 show/hide 通用
      */
     private void addKeyboardListener() {
-        inputEditText.getViewTreeObserver().addOnGlobalLayoutListener(this::onGlobalLayout);
+        inputEditText.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+    }
+
+    @Override
+    public void clearRootView() {
+        super.clearRootView();
+        BaseActivity activity = getHost();
+        if (activity != null) {
+            // The old view is already detached here, so the listener is removed from the window's
+            // observer, which is the decor view's.
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
     }
 
     /**
