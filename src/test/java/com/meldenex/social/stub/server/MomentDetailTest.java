@@ -123,6 +123,18 @@ public class MomentDetailTest {
     }
 
     @Test
+    public void deletingMyCommentLowersTheCommentCount() throws Exception {
+        MomentDetailActivity detail = openFromFeed();
+        TextView count = detail.findViewById(R.id.commentCntTv);
+        send(detail, "看起来不错");
+        Screens.await(() -> "1".contentEquals(count.getText()));
+        inRow(detail, 1, R.id.content_tv).performLongClick();
+        dialogButton(R.id.delete_btn);
+        Screens.await(() -> "评论已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("首评", count.getText().toString());
+    }
+
+    @Test
     public void blankCommentShowsNoSendButtonAndAReportNeedsAReason() throws Exception {
         Store.Comment comment = new Store.Comment(server.store.newId(), moment.id, author.id);
         comment.content = "欢迎来喝";

@@ -1,16 +1,20 @@
 package com.meldenex.social.stub.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.meldenex.social.Peer;
@@ -37,6 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
+
+import java.time.Duration;
 
 /** What other users do with my moments and me reaches me as moment messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +111,33 @@ public class MomentMessagesTest {
         FollowMessageActivity follows = Screens.followNext();
         ((TabLayout) follows.findViewById(R.id.tab_layout)).getTabAt(2).select();
         assertEquals(1, rows(follows));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pulled spinner starts the refresh once drawn into place
+    public void pullingTheHistoryDownShowsTheNewestMessage() throws Exception {
+        long momentId = mine.post("/api/moment/publish", "{\"content\":\"我的第一条动态\"}")
+                .getAsJsonObject().get("momentId").getAsLong();
+        red.post("/api/moment/like", "{\"momentId\":" + momentId + "}");
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            MessageHistoryActivity history = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MessageHistoryActivity.class));
+            assertEquals(1, rows(history));
+            jie.post("/api/moment/add_comment", "{\"momentId\":" + momentId + ",\"content\":\"我也想去\"}");
+            SwipeRefreshLayout swipe = Screens.shown(history, R.id.swipe_refresh_layout);
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            int[] ys = {100, 400, 900, 900};
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i < ys.length; i++) {
+                swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Screens.await(() -> !swipe.isRefreshing());
+            String top = ShadowView.innerText(Screens.row(history, R.id.recycler_view, 0));
+            assertTrue(top, top.contains("回复了你：我也想去"));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     @Test

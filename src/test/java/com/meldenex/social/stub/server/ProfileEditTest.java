@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meldenex.social.Gallery;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
+import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.ui.profile.ProfileActivity;
 
 import org.junit.After;
@@ -179,6 +180,19 @@ public class ProfileEditTest {
             ViewGroup aboutMe = (ViewGroup) shown(R.id.about_me_group);
             return aboutMe != null && aboutMe.findViewById(R.id.custom_text_view) != null;
         });
+
+        // a hometown kept as the province alone: the picker starts at that province
+        me.doubleValues.put("家乡", List.of("上海市"));
+        profile = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra(ProfileActivity.EXTRA_USER_ID, me.id));
+        Screens.await(() -> List.of("上海市").equals(ProfileLoadHelper.getInstance().getData().mDoubleValues.get("家乡")));
+        shown(R.id.edit_about_group).performClick();
+        about = follow();
+        aboutRow(about, "家乡").performClick();
+        dialogWith(R.id.picker1).findViewById(R.id.save_btn).performClick();
+        about.findViewById(R.id.title_right_btn).performClick();
+        back(about);
+        assertEquals(List.of("上海市", "徐汇区"), me.doubleValues.get("家乡"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.meldenex.social.stub.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meldenex.social.Peer;
 import com.meldenex.social.R;
 import com.meldenex.social.Screens;
 import com.meldenex.social.ui.MainActivity;
@@ -129,13 +131,14 @@ public class RecommendTest {
     }
 
     @Test
-    public void theAlbumTitleOnAProfileOpensTheirAlbumWithTheAvatarOnce() throws Exception {
+    public void aProfileShowsTheirMbtiAndItsAlbumTitleOpensTheirAlbumWithTheAvatarOnce() throws Exception {
         Store st = server.store;
         TestUsers.avatar(st, red);
         for (int colour : new int[]{0xE07050, 0x50A0E0}) {
             red.photos.add(st.albumData(st.keepSolidPng("photo_" + colour + ".png", colour, 300, 300)));
         }
         red.albumShared.add(me.id);
+        Peer.logIn(server, red.mobile).post("/api/mbti/saveMbti", "{\"type\":\"ENFJ\"}");
         TestUsers.logIn(server, me);
         ProfileActivity profile = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra(ProfileActivity.EXTRA_USER_ID, red.id));
@@ -143,6 +146,10 @@ public class RecommendTest {
             TestUsers.frames(20);
             return TestUsers.view(profile, R.id.album_cnt_tv);
         }).performClick();
+        // their MBTI card shows its four axis rows
+        for (int row : new int[]{R.id.mbti_e_i_layout, R.id.mbti_n_s_layout, R.id.mbti_f_t_layout, R.id.mbti_j_p_layout}) {
+            assertNotNull(TestUsers.view(profile, row));
+        }
 
         Activity album = Screens.followNext();
         RecyclerView rows = Screens.await(() -> TestUsers.view(album, R.id.album_recycler_view));

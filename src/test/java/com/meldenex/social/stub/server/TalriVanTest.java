@@ -20,6 +20,7 @@ import com.meldenex.social.R;
 import com.meldenex.social.Screens;
 import com.meldenex.social.loading.ProfileLoadHelper;
 import com.meldenex.social.ui.MainActivity;
+import com.meldenex.social.ui.profile.ProfileActivity;
 import com.meldenex.social.ui.talrivan.TalriVanActivity;
 import com.meldenex.social.ui.talrivan.TalriVanAnswerActivity;
 import com.meldenex.social.ui.talrivan.TalriVanModifyAnswerActivity;
@@ -146,6 +147,19 @@ public class TalriVanTest {
         modify(talriVan, Screens.nextStarted(), "出门社交");
         assertEquals(Integer.valueOf(2), server.store.user(me.id).talrivanAnswers.get(1));
         Screens.await(() -> mine.adapter.getItem(0).mMyAnswer.mId == 2);
+    }
+
+    @Test
+    public void myAnswersFromMyProfileBeforeAnyAnswerCountNoneAndOfferToAnswer() throws Exception {
+        ProfileActivity profile = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra(ProfileActivity.EXTRA_USER_ID, me.id));
+        Screens.<View>await(() -> {
+            TestUsers.frames(20);
+            return TestUsers.view(profile, R.id.edit_ling_xi_group);
+        }).performClick();
+        MyAnswerFragment mine = fragment(Screens.followNext(), MyAnswerFragment.class);
+        Screens.await(() -> "我已回答0题".contentEquals(mine.answerCountText.getText()));
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.continue_answer_group).getVisibility());
     }
 
     @Test
