@@ -20,22 +20,22 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 
 /**
- * PelnoVel (blind box) endpoints (ApiClient.getMomentService()), under the names the pelnovel
+ * PelnoVel (blind box) endpoints (ApiClient.getFeedService()), under the names the pelnovel
  * screens call.
  */
 public interface FeedApi {
 
     /** Opens a random box. */
     @POST("/api/blind-box/open")
-    Call<PelnoVelOpenResponse2> getAlbumService();
+    Call<PelnoVelOpenResponse2> openPelnoVel();
 
     /** Opens the box with the given id. */
     @POST("/api/blind-box/openWithId")
-    Call<PelnoVelOpenResponse2> getCommentService(@Body PelnoVelIdRequest request);
+    Call<PelnoVelOpenResponse2> openPelnoVelWithId(@Body PelnoVelIdRequest request);
 
     /** How many boxes are left to open today. */
     @POST("/api/blind-box/remainCnt")
-    Call<PelnoVelRemainCntResponse> getActivityService();
+    Call<PelnoVelRemainCntResponse> getPelnoVelRemainCnt();
 
     @POST("/api/blind-box/answerTalriVan")
     Call<PelnoVelOpenResponse2> answerQuestion(@Body QuestionOptionRequest request);

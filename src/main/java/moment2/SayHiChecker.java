@@ -20,7 +20,7 @@ public final class SayHiChecker {
      * onAllowed is not run.
      */
     public static void check(BaseFragment fragment, String errorTip, Runnable onAllowed) {
-        Call<SayHiCheckResponse> call = ApiClient.getNotifyService().checkSayHi();
+        Call<SayHiCheckResponse> call = ApiClient.getMomentService().checkSayHi();
         // Binds the call to the fragment's stop so it is tied to the fragment's lifecycle.
         fragment.bindToStop(call);
         call.enqueue(new ResultCallback<SayHiCheckResponse>() {

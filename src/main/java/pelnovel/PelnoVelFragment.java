@@ -130,7 +130,7 @@ public class PelnoVelFragment extends BaseFragment {
         // in flight does not open the box twice.
         final Long tempId = pendingBoxId;
         pendingBoxId = null;
-        Call<PelnoVelRemainCntResponse> call = ApiClient.getMomentService().getActivityService();
+        Call<PelnoVelRemainCntResponse> call = ApiClient.getFeedService().getPelnoVelRemainCnt();
         bindToStop(call);
         call.enqueue(new ResultCallback<PelnoVelRemainCntResponse>() {
             @Override
@@ -261,7 +261,7 @@ public class PelnoVelFragment extends BaseFragment {
             return;
         }
         EventTracker.trackPage(activity, "open_click");
-        Call<PelnoVelOpenResponse2> call = ApiClient.getMomentService().getAlbumService();
+        Call<PelnoVelOpenResponse2> call = ApiClient.getFeedService().openPelnoVel();
         bindToStop(call);
         PelnoVelOpenDialog dlg = new PelnoVelOpenDialog();
         dlg.setCancelable(true);
@@ -313,7 +313,7 @@ public class PelnoVelFragment extends BaseFragment {
     {
         final Activity activity = getActivity();
         if(null == activity) return;
-        Call<PelnoVelOpenResponse2> call = ApiClient.getMomentService().getCommentService(new PelnoVelIdRequest(boxId));
+        Call<PelnoVelOpenResponse2> call = ApiClient.getFeedService().openPelnoVelWithId(new PelnoVelIdRequest(boxId));
         bindToStop(call);
         PelnoVelOpenDialog dlg = new PelnoVelOpenDialog();
         dlg.setCancelable(true);

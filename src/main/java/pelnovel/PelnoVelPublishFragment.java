@@ -250,7 +250,7 @@ public class PelnoVelPublishFragment extends BaseFragment {
         // The publishing view appears only after every file has been checked.
         showPublishing();
 
-        Call<PelnoVelPublishResponse> request = ApiClient.getMomentService().publishPelnoVel(parts, new MomentCreateRequest(content, syncToMoment));
+        Call<PelnoVelPublishResponse> request = ApiClient.getFeedService().publishPelnoVel(parts, new MomentCreateRequest(content, syncToMoment));
         bindToStop(request);
         request.enqueue(new ResultCallback<PelnoVelPublishResponse>() {
             @Override

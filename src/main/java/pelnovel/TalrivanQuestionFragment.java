@@ -147,7 +147,7 @@ public class TalrivanQuestionFragment extends BaseFragment {
 
         // The request is tied to the fragment lifecycle. An error leaves the screen open while the
         // countdown keeps running.
-        new DefaultCallWithLoading<>(ApiClient.getMomentService().answerQuestion(new QuestionOptionRequest(question.mId, option.mId)), getChildFragmentManager())
+        new DefaultCallWithLoading<>(ApiClient.getFeedService().answerQuestion(new QuestionOptionRequest(question.mId, option.mId)), getChildFragmentManager())
                 .showProgress()
                 .enqueue(getLifecycle(), new ResultCallback<PelnoVelOpenResponse2>() {
                     @Override

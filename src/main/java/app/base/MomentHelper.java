@@ -119,7 +119,7 @@ public final class MomentHelper {
         "candidate_user_id", candidateUserId,
         "moment_id", momentId);
     CallWithLoading<MomentResponse> call = new CallWithLoading<>(
-        ApiClient.getNotifyService().getMomentDetail(new MomentIdRequest(momentId)),
+        ApiClient.getMomentService().getMomentDetail(new MomentIdRequest(momentId)),
         fragment.getChildFragmentManager(), false);
     // The request is tied to the fragment's lifecycle.
     call.enqueue(fragment.getLifecycle(), new ResultCallback<MomentResponse>() {
@@ -186,7 +186,7 @@ public final class MomentHelper {
         "candidate_user_id",
         user.mId);
     Call<BaseResponse> call =
-        ApiClient.getNotifyService().cancelFollow(new FollowRequest(
+        ApiClient.getMomentService().cancelFollow(new FollowRequest(
             user.mId));
     call.enqueue(onResultCallback);
     fragment.bindToStop(call);
@@ -270,7 +270,7 @@ public final class MomentHelper {
           "candidate_user_id", data.mUserId);
     }
     Call<BaseResponse> call =
-        ApiClient.getNotifyService().cancelFollow(new FollowRequest(
+        ApiClient.getMomentService().cancelFollow(new FollowRequest(
             data.mUserId));
     call.enqueue(onResultCallback);
     fragment.bindToStop(call);
@@ -329,7 +329,7 @@ public final class MomentHelper {
            "candidate_user_id", data.mUserId);
       }
       Call<BaseResponse> call =
-          ApiClient.getNotifyService().follow(new FollowRequest(
+          ApiClient.getMomentService().follow(new FollowRequest(
               data.mUserId));
       call.enqueue(onResultCallback);
       fragment.bindToStop(call);
@@ -374,7 +374,7 @@ public final class MomentHelper {
       EventTracker.trackPageWithParam(fragment.requireActivity(), "follow_click",
           "candidate_user_id", user.mId);
       Call<BaseResponse> call =
-          ApiClient.getNotifyService().follow(new FollowRequest(
+          ApiClient.getMomentService().follow(new FollowRequest(
               user.mId));
       call.enqueue(onResultCallback);
       fragment.bindToStop(call);
@@ -438,7 +438,7 @@ public final class MomentHelper {
           "moment_id", comment.mMomentId,
           "comment_id", comment.mCommentId);
       call =
-          ApiClient.getNotifyService().cancelLike(new MomentIdRequest(
+          ApiClient.getMomentService().cancelLike(new MomentIdRequest(
               comment.mMomentId));
     } else {
       EventTracker.trackPageWithVarargs(activity,
@@ -447,7 +447,7 @@ public final class MomentHelper {
           "moment_id", comment.mMomentId,
           "comment_id", comment.mCommentId);
       call =
-          ApiClient.getNotifyService().like(new MomentIdRequest(
+          ApiClient.getMomentService().like(new MomentIdRequest(
               comment.mMomentId));
     }
     call.enqueue(onResultCallback);
@@ -498,14 +498,14 @@ public final class MomentHelper {
           "candidate_user_id", moment.mUserId,
           "moment_id", moment.mMomentId);
       call =
-          ApiClient.getNotifyService().cancelLike(new MomentIdRequest(
+          ApiClient.getMomentService().cancelLike(new MomentIdRequest(
               moment.mMomentId));
     } else {
       EventTracker.trackPageWithVarargs(fragment.requireActivity(), "like_click",
           "candidate_user_id", moment.mUserId,
           "moment_id", moment.mMomentId);
       call =
-          ApiClient.getNotifyService().like(new MomentIdRequest(
+          ApiClient.getMomentService().like(new MomentIdRequest(
               moment.mMomentId));
     }
     call.enqueue(onResultCallback);

@@ -423,7 +423,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
             return;
         }
 
-        new CallWithLoading<>(ApiClient.getNotifyService().updateMomentVisibility(
+        new CallWithLoading<>(ApiClient.getMomentService().updateMomentVisibility(
                 new MomentVisibilityRequest(data.mMomentId, visibility.toString())),
                 presenter.getFragment().getChildFragmentManager(), false)
                 .enqueue(presenter.getFragment().getLifecycle(),
@@ -453,7 +453,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
                 "moment_id", data.mMomentId
         );
         MomentIdRequest request = new MomentIdRequest(data.mMomentId);
-        new CallWithLoading<>(ApiClient.getNotifyService().deleteMoment(request),
+        new CallWithLoading<>(ApiClient.getMomentService().deleteMoment(request),
                 presenter.getFragment().getChildFragmentManager(), false)
                 .enqueue(presenter.getFragment().getLifecycle(), new ResultCallback<BaseResponse>() {
                     @Override
@@ -651,7 +651,7 @@ public class MomentViewHolder extends BaseViewHolder<MomentData> {
      */
     public final void onUnlikeClick(MomentData data, Dialog dialog, View btn) {
         if (presenter.getHost() != null) {
-            new CallWithLoading<>(ApiClient.getNotifyService().dislikeMoment(
+            new CallWithLoading<>(ApiClient.getMomentService().dislikeMoment(
                     new DislikeRequest(data.mUserId, data.mMomentId)
             ), presenter.getFragment().getChildFragmentManager()).enqueue(presenter.getFragment().getLifecycle(), new OperationCallback(this));
         }

@@ -168,7 +168,7 @@ public class TalriVanCompareFragment extends BaseFragment {
             return; // 视图尚未创建
         }
         // 还有题目可答时显示继续答题按钮
-        bindToStop(ApiClient.getCommentService().getQuestions())
+        bindToStop(ApiClient.getChatGameService().getQuestions())
                 .enqueue(new ResultCallback<TalriVanQuestionResponse>() {
                     @Override
                     public void onSuccess(@NonNull TalriVanQuestionResponse result) {
@@ -222,7 +222,7 @@ public class TalriVanCompareFragment extends BaseFragment {
      */
     private void loadAnswers() {
         CallWithLoading<TalriVanCompareAnswerResponse> call = new CallWithLoading<>(
-                ApiClient.getCommentService().getCompareAnswers(new UserPageRequest2(profile.mId)), getChildFragmentManager(), false);
+                ApiClient.getChatGameService().getCompareAnswers(new UserPageRequest2(profile.mId)), getChildFragmentManager(), false);
         call.enqueue(getLifecycle(), new ResultCallback<TalriVanCompareAnswerResponse>() {
             @Override
             public void onError(@NonNull Throwable e) {

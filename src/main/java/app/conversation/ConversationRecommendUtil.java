@@ -52,7 +52,7 @@ public final class ConversationRecommendUtil {
      * 预加载推荐数据
      */
     public static void prefetch() {
-        ApiClient.getCommentService().getRecommend().enqueue(new ResultCallback<RecommendResponse>() {
+        ApiClient.getChatGameService().getRecommend().enqueue(new ResultCallback<RecommendResponse>() {
             @Override
             public void onError(@NonNull Throwable throwable) {
                 Log.errorWithCrashLog(TAG, "prefetch", throwable);

@@ -106,7 +106,7 @@ public class CommonFragment extends BaseFragment {
     private void loadData() {
         Log.verbose(TAG, "loadData");
         CallWithLoading<TalriVanCommonResponse> callWithLoading = new CallWithLoading<>(
-                ApiClient.getCommentService().getTalriVanCommon(), getChildFragmentManager(), false);
+                ApiClient.getChatGameService().getTalriVanCommon(), getChildFragmentManager(), false);
 
         callWithLoading.enqueue(getLifecycle(), new ResultCallback<TalriVanCommonResponse>() {
             @Override

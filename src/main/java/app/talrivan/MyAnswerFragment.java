@@ -98,7 +98,7 @@ public class MyAnswerFragment extends BaseFragment {
 
     private void loadData() {
         CallWithLoading<TalriVanQuestionResponse> callWithLoading = new CallWithLoading<>(
-                ApiClient.getCommentService().getAnsweredTalriVanQuestions(), getChildFragmentManager(), false);
+                ApiClient.getChatGameService().getAnsweredTalriVanQuestions(), getChildFragmentManager(), false);
         callWithLoading.enqueue(getLifecycle(), new ResultCallback<TalriVanQuestionResponse>() {
             @Override
             public void onError(@NonNull Throwable t) {

@@ -81,7 +81,7 @@ public class ChatTest {
     // ================== 测试方法 ==================
 
     public void initApi() {
-        api = ApiClient.getCommentService();
+        api = ApiClient.getChatGameService();
     }
 
     /** say hi 新增文案，成功后删除并保存该文案 */

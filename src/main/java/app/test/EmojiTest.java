@@ -50,8 +50,8 @@ public class EmojiTest {
     // ================== 测试方法 ==================
 
     public void initApi() {
-        // The value stored in api comes from getAlbumService.
-        api = ApiClient.getAlbumService();
+        // The value stored in api comes from getEmojiService.
+        api = ApiClient.getEmojiService();
     }
 
     /** 收藏自定义表情，成功后删除并置顶该表情 */

@@ -32,8 +32,8 @@ public class MbtiTest {
     }
 
     public void initApi() {
-        // The value stored in service comes from getActivityService.
-        service = ApiClient.getActivityService();
+        // The value stored in service comes from getMbtiService.
+        service = ApiClient.getMbtiService();
     }
 
     /** 保存MBTI问卷结果 */

@@ -219,7 +219,7 @@ public class MomentServiceTest {
      * Must precede any test; api is null until it runs.
      */
     public void initService() {
-        api = ApiClient.getNotifyService();
+        api = ApiClient.getMomentService();
     }
 
     public void testCheckCommentPublishStatus() {

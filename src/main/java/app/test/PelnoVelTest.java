@@ -51,18 +51,18 @@ public class PelnoVelTest {
     // ------------------------------------------------------------------------
     public static void testPelnoVel() {
         // 开盒
-        RequestQueue.enqueue(ApiClient.getMomentService().getAlbumService(), "pelnoVelOpen", null);
+        RequestQueue.enqueue(ApiClient.getFeedService().openPelnoVel(), "pelnoVelOpen", null);
         // 按 ID 开盒
         RequestQueue.enqueue(
-                ApiClient.getMomentService().getCommentService(new PelnoVelIdRequest(pelnoVelId)),
+                ApiClient.getFeedService().openPelnoVelWithId(new PelnoVelIdRequest(pelnoVelId)),
                 "pelnoVelOpenWithId", null);
         // 回答灵犀盲盒问题
         RequestQueue.enqueue(
-                ApiClient.getMomentService().answerQuestion(new QuestionOptionRequest(questionId, optionId)),
+                ApiClient.getFeedService().answerQuestion(new QuestionOptionRequest(questionId, optionId)),
                 "pelnoVelAnswerTalriVan", null);
-        RequestQueue.enqueue(ApiClient.getMomentService().getAlbumService(), "blindBoxOpen2", null);
+        RequestQueue.enqueue(ApiClient.getFeedService().openPelnoVel(), "blindBoxOpen2", null);
         // 剩余开盒次数
-        RequestQueue.enqueue(ApiClient.getMomentService().getActivityService(), "pelnoVelRemainCnt", null);
+        RequestQueue.enqueue(ApiClient.getFeedService().getPelnoVelRemainCnt(), "pelnoVelRemainCnt", null);
 
         //盲盒发布
         try {
@@ -73,16 +73,16 @@ public class PelnoVelTest {
             List<MultipartBody.Part> parts = new ArrayList<>();
             parts.add(part);
             RequestQueue.enqueue(
-                    ApiClient.getMomentService().publishPelnoVel(parts, new MomentCreateRequest("笑一笑", false)),
+                    ApiClient.getFeedService().publishPelnoVel(parts, new MomentCreateRequest("笑一笑", false)),
                     "pelnoVelPublish", null);
         } catch (IOException e) {
             Log.error("TestTools", "pelnoVelPublish 异常");
         }
 
         // IM 推荐盲盒
-        RequestQueue.enqueue(ApiClient.getMomentService().getImRecommendPelnoVel(), "imRecommendPelnoVel", null);
+        RequestQueue.enqueue(ApiClient.getFeedService().getImRecommendPelnoVel(), "imRecommendPelnoVel", null);
         // 任务列表
-        RequestQueue.enqueue(ApiClient.getMomentService().getPelnoVelJobs(), "pelnoVelJobs", null);
+        RequestQueue.enqueue(ApiClient.getFeedService().getPelnoVelJobs(), "pelnoVelJobs", null);
     }
 
 }

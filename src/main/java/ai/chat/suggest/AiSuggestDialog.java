@@ -282,7 +282,7 @@ public class AiSuggestDialog extends BottomSheetDialog {
         
         // The chat id must parse as a long, otherwise Long.parseLong throws NumberFormatException
         // before any request is sent.
-        Call<AiSuggestResponse> call = ApiClient.getCommentService().getAiSuggest(new StyleRequest(Long.parseLong(chatView.getChatInfo().getId()), PreferenceUtil.getUserString("KEY_AI_CHAT_STYLE", "默认风格")));
+        Call<AiSuggestResponse> call = ApiClient.getChatGameService().getAiSuggest(new StyleRequest(Long.parseLong(chatView.getChatInfo().getId()), PreferenceUtil.getUserString("KEY_AI_CHAT_STYLE", "默认风格")));
         suggestCall = call;
         call.enqueue(new ResultCallback<AiSuggestResponse>() {
             @Override

@@ -163,13 +163,13 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
                     socialChatView.hideTipsLayout();
                     Call<AiSuggestResponse2> callToEnqueue;
                     if (!StringUtil.isBlank(autoSendMsg)) {
-                        callToEnqueue = ApiClient.getCommentService().getChatSuggests(new UserPageRequest2(Long.parseLong(chatInfo.getId())));
+                        callToEnqueue = ApiClient.getChatGameService().getChatSuggests(new UserPageRequest2(Long.parseLong(chatInfo.getId())));
                     } else if (msg instanceof SocialMomentMessageBean) {
-                        callToEnqueue = ApiClient.getCommentService().getMomentSuggests(new MomentIdRequest(bbId));
+                        callToEnqueue = ApiClient.getChatGameService().getMomentSuggests(new MomentIdRequest(bbId));
                     } else if (msg instanceof SocialTalriVanMessageBean2 || msg instanceof SocialPelnoVelTalriVanCompareMessageBean || msg instanceof SocialPelnoVelTalriVanCommonAnswerMessageBean || msg instanceof SocialPelnoVelTalriVanPeopleMessageBean) {
-                        callToEnqueue = ApiClient.getCommentService().getTalriVanSuggests(new UserPageRequest2(Long.parseLong(chatInfo.getId())));
+                        callToEnqueue = ApiClient.getChatGameService().getTalriVanSuggests(new UserPageRequest2(Long.parseLong(chatInfo.getId())));
                     } else {
-                        callToEnqueue = ApiClient.getCommentService().getPelnoVelSuggests(new PelnoVelRequest(bbId));
+                        callToEnqueue = ApiClient.getChatGameService().getPelnoVelSuggests(new PelnoVelRequest(bbId));
                     }
                     getLifecycle().addObserver(new ApiCallObserver(callToEnqueue));
                     callToEnqueue.enqueue(new ResultCallback<AiSuggestResponse2>() {
@@ -785,7 +785,7 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
         super.onCreate(savedInstanceState);
         if (this.chatInfo != null) {
             // Reported once per fragment creation. Both success and failure are ignored.
-            ApiClient.getNotifyService().reportChatEnter(new MomentUserRequest(Long.parseLong(chatInfo.getId()))).enqueue(new ResultCallback<BaseResponse>() {
+            ApiClient.getMomentService().reportChatEnter(new MomentUserRequest(Long.parseLong(chatInfo.getId()))).enqueue(new ResultCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(@NonNull BaseResponse response1) {
                 }

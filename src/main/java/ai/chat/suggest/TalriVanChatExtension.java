@@ -173,7 +173,7 @@ public class TalriVanChatExtension extends ChatLayoutSetting {
     public void requestTalriVanCompare(@NonNull ChatView chatView) {
         PreferenceUtil.putUserBoolean("KEY_CHAT_LING_XI_RED_TIPS_CLICKED", true);
         long friendId = Long.parseLong(chatView.getChatInfo().getId());
-        new CallWithLoading<>(ApiClient.getCommentService().getTalriVanCompare(new UserPageRequest2(friendId)), chatView.getFragment().getChildFragmentManager())
+        new CallWithLoading<>(ApiClient.getChatGameService().getTalriVanCompare(new UserPageRequest2(friendId)), chatView.getFragment().getChildFragmentManager())
                 .enqueue(chatView.getFragment().getLifecycle(), new ResultCallback<ChatTalriVanCompareResponse>() {
                     @Override
                     public void onError(@NonNull Throwable t) {
@@ -212,7 +212,7 @@ public class TalriVanChatExtension extends ChatLayoutSetting {
             PreferenceUtil.putUserBoolean("KEY_CHAT_TOPIC_POPCORN_RED_TIPS_CLICKED", true);
         }
         long friendId = Long.parseLong(chatView.getChatInfo().getId());
-        Call<TopicPopcornResponse> call = spicy ? ApiClient.getCommentService().getSpicyTopicPopcorn(new UserTargetRequest(friendId)) : ApiClient.getCommentService().getTopicPopcorn(new UserTargetRequest(friendId));
+        Call<TopicPopcornResponse> call = spicy ? ApiClient.getChatGameService().getSpicyTopicPopcorn(new UserTargetRequest(friendId)) : ApiClient.getChatGameService().getTopicPopcorn(new UserTargetRequest(friendId));
         new CallWithLoading<>(call, chatView.getFragment().getChildFragmentManager())
                 .enqueue(chatView.getFragment().getLifecycle(), new ResultCallback<TopicPopcornResponse>() {
                     @Override

@@ -180,8 +180,8 @@ public class TopicPopcornDialog extends BottomSheetDialog {
             thirdTopic.setText(topics.get(offset + 2).name);
             offset += 3;
         } else {
-            Call<TopicPopcornResponse> call = isSpicy ? ApiClient.getCommentService().getSpicyTopics(new UserTargetRequest(Long.parseLong(chatView.getChatInfo().getId())))
-                    : ApiClient.getCommentService().getPopcornTopics(new UserTargetRequest(Long.parseLong(chatView.getChatInfo().getId())));
+            Call<TopicPopcornResponse> call = isSpicy ? ApiClient.getChatGameService().getSpicyTopics(new UserTargetRequest(Long.parseLong(chatView.getChatInfo().getId())))
+                    : ApiClient.getChatGameService().getPopcornTopics(new UserTargetRequest(Long.parseLong(chatView.getChatInfo().getId())));
             // While the request runs, offset and the shown texts are left as they were.
             new CallWithLoading<>(call, chatView.getFragment().getChildFragmentManager()).enqueue(chatView.getFragment().getLifecycle(), new ResultCallback<TopicPopcornResponse>() {
                 @Override

@@ -154,7 +154,7 @@ public class EmojiInit {
         if (!CurrentUser.isLoggedIn()) {
             return;
         }
-        ApiClient.getAlbumService().getCollectEmoji().enqueue(new ResultCallback<CollectEmojiResponse>() {
+        ApiClient.getEmojiService().getCollectEmoji().enqueue(new ResultCallback<CollectEmojiResponse>() {
             @Override
             public void onError(@NonNull Throwable t) {
 

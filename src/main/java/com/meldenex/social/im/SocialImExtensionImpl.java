@@ -288,7 +288,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
             return;
         }
 
-        Call<CollectEmojiResponse> call = ApiClient.getAlbumService().moveEmojiToHead(new EmojiRequest(chatFace.getFaceKey()));
+        Call<CollectEmojiResponse> call = ApiClient.getEmojiService().moveEmojiToHead(new EmojiRequest(chatFace.getFaceKey()));
         // On success, the in-memory group is reordered first, then the cached KEY_COLLECT_EMOJI
         // list is rewritten, and only then is the listener told. The listener therefore sees both
         // changes.
@@ -362,7 +362,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
 
         // This requests deleteEmoji for the face key. On success it removes the face from the
         // group and the cached list, then calls onCustomFaceDeleted.
-        Call<CollectEmojiResponse> call = ApiClient.getAlbumService().deleteEmoji(new EmojiRequest(chatFace.getFaceKey()));
+        Call<CollectEmojiResponse> call = ApiClient.getEmojiService().deleteEmoji(new EmojiRequest(chatFace.getFaceKey()));
 
         ResultCallback<CollectEmojiResponse> resultCallback = new ResultCallback<CollectEmojiResponse>() {
             @Override
@@ -432,7 +432,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
             return;
         }
 
-        Call<AddEmojiResponse> call = ApiClient.getAlbumService().addEmoji(new FileUrlRequest(imageUrl));
+        Call<AddEmojiResponse> call = ApiClient.getEmojiService().addEmoji(new FileUrlRequest(imageUrl));
 
         ResultCallback<AddEmojiResponse> resultCallback = new ResultCallback<AddEmojiResponse>() {
             @Override

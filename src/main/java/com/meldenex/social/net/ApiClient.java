@@ -41,13 +41,13 @@ public class ApiClient {
      */
     public static final Retrofit retrofit = createRetrofit();
     public static UploadApi userService;
-    public static MbtiApi activityService;
-    public static MomentApi notifyService;
+    public static MbtiApi mbtiService;
+    public static MomentApi momentService;
     public static SocialApi socialService;
     public static ChatApi chatService;
-    public static FeedApi momentService;
-    public static ChatGameApi commentService;
-    public static EmojiApi albumService;
+    public static FeedApi feedService;
+    public static ChatGameApi chatGameService;
+    public static EmojiApi emojiService;
     public static PhotoApi photoService;
 
     @NonNull
@@ -107,39 +107,39 @@ public class ApiClient {
         return socialService;
     }
 
-    public static FeedApi getMomentService() {
+    public static FeedApi getFeedService() {
+        if (feedService == null) {
+            feedService = retrofit.create(FeedApi.class);
+        }
+        return feedService;
+    }
+
+    public static ChatGameApi getChatGameService() {
+        if (chatGameService == null) {
+            chatGameService = retrofit.create(ChatGameApi.class);
+        }
+        return chatGameService;
+    }
+
+    public static EmojiApi getEmojiService() {
+        if (emojiService == null) {
+            emojiService = retrofit.create(EmojiApi.class);
+        }
+        return emojiService;
+    }
+
+    public static MbtiApi getMbtiService() {
+        if (mbtiService == null) {
+            mbtiService = retrofit.create(MbtiApi.class);
+        }
+        return mbtiService;
+    }
+
+    public static MomentApi getMomentService() {
         if (momentService == null) {
-            momentService = retrofit.create(FeedApi.class);
+            momentService = retrofit.create(MomentApi.class);
         }
         return momentService;
-    }
-
-    public static ChatGameApi getCommentService() {
-        if (commentService == null) {
-            commentService = retrofit.create(ChatGameApi.class);
-        }
-        return commentService;
-    }
-
-    public static EmojiApi getAlbumService() {
-        if (albumService == null) {
-            albumService = retrofit.create(EmojiApi.class);
-        }
-        return albumService;
-    }
-
-    public static MbtiApi getActivityService() {
-        if (activityService == null) {
-            activityService = retrofit.create(MbtiApi.class);
-        }
-        return activityService;
-    }
-
-    public static MomentApi getNotifyService() {
-        if (notifyService == null) {
-            notifyService = retrofit.create(MomentApi.class);
-        }
-        return notifyService;
     }
 
     public static ChatApi getChatService() {
@@ -167,15 +167,15 @@ public class ApiClient {
      * comment-message, topic and nearby screens use; all hand out the moment service.
      */
     public static MomentApi getService() {
-        return getNotifyService();
+        return getMomentService();
     }
 
     public static MomentApi getInstance() {
-        return getNotifyService();
+        return getMomentService();
     }
 
     public static MomentApi getNearByService() {
-        return getNotifyService();
+        return getMomentService();
     }
 
     public static PhotoApi getPhotoService() {

@@ -176,7 +176,7 @@ public class SearchEmojiActivity extends BaseActivity {
             adapter.setData(null);
             cancelLastRequest();
             Log.verbose(TAG, "new request");
-            final Call<EmojiResponse> call = ApiClient.getAlbumService().searchEmojis(new SuggestSearchRequest(str));
+            final Call<EmojiResponse> call = ApiClient.getEmojiService().searchEmojis(new SuggestSearchRequest(str));
             bindApiCallLifecycle(call);
             pendingCall = call;
             call.enqueue(new ResultCallback<EmojiResponse>() {

@@ -100,7 +100,7 @@ public class UploadEmojiActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The server receives the image as the multipart part named "file".
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        new CallWithLoading<>(ApiClient.getAlbumService().addEmoji(part), getSupportFragmentManager()).enqueue(getLifecycle(), new ResultCallback<AddEmojiResponse>() {
+        new CallWithLoading<>(ApiClient.getEmojiService().addEmoji(part), getSupportFragmentManager()).enqueue(getLifecycle(), new ResultCallback<AddEmojiResponse>() {
             @Override
             public void onError(@NonNull Throwable e) {
                 finish();

@@ -127,7 +127,7 @@ public class MbtiActivity extends BaseActivity {
     }
 
     private void loadData() {
-        new CallWithLoading<>(ApiClient.getActivityService().getMbti(new UserPageRequest2(userId, null)),
+        new CallWithLoading<>(ApiClient.getMbtiService().getMbti(new UserPageRequest2(userId, null)),
                 getSupportFragmentManager(), false).enqueue(getLifecycle(), new ResultCallback<MbtiResponse>() {
             @Override
             public void onError(@NonNull Throwable t) {

@@ -151,7 +151,7 @@ public class MbtiAnswerActivity extends BaseActivity {
             return;
         }
 
-        new CallWithLoading<>(ApiClient.getActivityService().getQuestions(),
+        new CallWithLoading<>(ApiClient.getMbtiService().getQuestions(),
                 getSupportFragmentManager(), false).enqueue(getLifecycle(), new ResultCallback<MbtiQuestionResponse>() {
             @Override
             public void onError(@NonNull Throwable t) {
@@ -260,7 +260,7 @@ public class MbtiAnswerActivity extends BaseActivity {
 
     public final void submitAnswers() {
         // 提交答案
-        new CallWithLoading<>(ApiClient.getActivityService().submitMbtiAnswers(new MbtiAnswersRequest(questionData.mQuestions)),
+        new CallWithLoading<>(ApiClient.getMbtiService().submitMbtiAnswers(new MbtiAnswersRequest(questionData.mQuestions)),
                 getSupportFragmentManager(), false).enqueue(this.getLifecycle(), new ResultCallback<MbtiResponse>() {
             @Override
             public void onError(@NonNull Throwable t) {

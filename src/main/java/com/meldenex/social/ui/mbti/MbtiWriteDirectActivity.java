@@ -131,7 +131,7 @@ public class MbtiWriteDirectActivity extends BaseActivity {
         }
 
         // The request carries only the selected item's type string.
-        new CallWithLoading<MbtiResponse>(ApiClient.getActivityService().getSocialService(new TypeRequest(selectedItem.type)),
+        new CallWithLoading<MbtiResponse>(ApiClient.getMbtiService().getSocialService(new TypeRequest(selectedItem.type)),
                 getSupportFragmentManager(), false).enqueue(getLifecycle(), new ResultCallback<MbtiResponse>() {
             @Override
             public void onError(@NonNull Throwable e) {
@@ -155,7 +155,7 @@ public class MbtiWriteDirectActivity extends BaseActivity {
     }
 
     private void loadMatchTypes() {
-        new CallWithLoading<MbtiDataResponse>(ApiClient.getActivityService().getUserService(),
+        new CallWithLoading<MbtiDataResponse>(ApiClient.getMbtiService().getUserService(),
                 getSupportFragmentManager(), false).enqueue(getLifecycle(),
                 new ResultCallback<MbtiDataResponse>() {
                     @Override

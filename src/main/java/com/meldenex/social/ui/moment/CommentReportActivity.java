@@ -48,7 +48,7 @@ public class CommentReportActivity extends ReportActivity {
                 momentId, commentId,
                 reportEditText.getText().toString()
         );
-        Call<BaseResponse> call = ApiClient.getNotifyService().reportComment(request);
+        Call<BaseResponse> call = ApiClient.getMomentService().reportComment(request);
         // The call is bound to this activity's lifecycle and runs behind a loading dialog.
         new CallWithLoading<>(call, getSupportFragmentManager())
                 .enqueue(getLifecycle(), new ResultCallback<BaseResponse>() {

@@ -80,10 +80,10 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
         if(pageNumber == 1 || items.isEmpty()) {
             // 首页
             LastMessageRequest request = new LastMessageRequest(null);
-            return ApiClient.getNotifyService().getMessageHistory(request);
+            return ApiClient.getMomentService().getMessageHistory(request);
         } else {
             LastMessageRequest request = new LastMessageRequest(items.get(items.size() - 1).msgId);
-            return ApiClient.getNotifyService().getMessageHistory(request);
+            return ApiClient.getMomentService().getMessageHistory(request);
         }
     }
 
@@ -120,7 +120,7 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
         BaseActivity host = getHost();
         if(host == null) return;
         // 跳转详情页前先获取动态详情
-        Call<MomentResponse> call = ApiClient.getNotifyService().getMomentDetail(new MomentIdRequest(message.mMomentId));
+        Call<MomentResponse> call = ApiClient.getMomentService().getMomentDetail(new MomentIdRequest(message.mMomentId));
         new CallWithLoading<>(call, fragment.getChildFragmentManager(),false)
                 .enqueue(fragment.getLifecycle(), new ResultCallback<MomentResponse>() {
                     @Override
@@ -274,7 +274,7 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
                     "moment_id",message.mMomentId,
                     "comment_id",message.mComment.mCommentId);
 
-            call = ApiClient.getNotifyService().cancelCommentLike(new CommentIdRequest(message.mComment.mCommentId));
+            call = ApiClient.getMomentService().cancelCommentLike(new CommentIdRequest(message.mComment.mCommentId));
 
         } else {
 
@@ -282,7 +282,7 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
                     "candidate_user_id",message.mUserId,
                     "moment_id",message.mMomentId,
                     "comment_id",message.mComment.mCommentId);
-            call = ApiClient.getNotifyService().likeComment(new CommentIdRequest(message.mComment.mCommentId));
+            call = ApiClient.getMomentService().likeComment(new CommentIdRequest(message.mComment.mCommentId));
         }
         // Unlike openMomentDetail, no loading dialog is shown for likes.
         fragment.bindToStop(call);

@@ -45,7 +45,7 @@ public class MomentReportActivity extends ReportActivity {
         Log.verbose(TAG,"report reportUsrId:" + reportUsrId);
         // The reason text is sent exactly as typed, and it may be empty.
         MomentReportRequest request = new MomentReportRequest(reportUsrId, momentId, reportEditText.getText().toString());
-        Call<BaseResponse> call = ApiClient.getNotifyService().reportMoment(request);
+        Call<BaseResponse> call = ApiClient.getMomentService().reportMoment(request);
         // The call is bound to this activity's lifecycle and runs behind a loading dialog.
         new CallWithLoading<>(call, getSupportFragmentManager())
                 .enqueue(getLifecycle(), new ResultCallback<BaseResponse>() {

@@ -95,7 +95,7 @@ public class TopicListPresenter extends PageLoadPresenter<TopicResponse2> {
     @Override
     public Call<TopicResponse2> createCall(int page) {
         // Page size 10, the same as PAGE_SIZE.
-        return ApiClient.getNotifyService().getTopicList(new PageRequest(page, 10));
+        return ApiClient.getMomentService().getTopicList(new PageRequest(page, 10));
     }
 
     @Override

@@ -168,7 +168,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
 
     @Override
     public Call<TopicDetailResponse> createCall(int page) {
-        return ApiClient.getNotifyService().getTopicDetail(new TopicPageRequest(page, 10, topicName));
+        return ApiClient.getMomentService().getTopicDetail(new TopicPageRequest(page, 10, topicName));
     }
 
     @Override

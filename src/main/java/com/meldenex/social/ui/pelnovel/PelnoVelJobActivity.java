@@ -137,7 +137,7 @@ public class PelnoVelJobActivity extends BaseActivity {
         }
 
         CallWithLoading<PelnoVelJobResponse> caller = new CallWithLoading<>(
-                ApiClient.getMomentService().getPelnoVelJobs(), getSupportFragmentManager());
+                ApiClient.getFeedService().getPelnoVelJobs(), getSupportFragmentManager());
         // The callback is tied to this activity's lifecycle.
         caller.enqueue(getLifecycle(), new ResultCallback<PelnoVelJobResponse>() {
             @Override

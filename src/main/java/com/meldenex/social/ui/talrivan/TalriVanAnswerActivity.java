@@ -267,9 +267,9 @@ public class TalriVanAnswerActivity extends BaseActivity {
         Log.verbose(TAG, "loadData");
         Call<TalriVanQuestionResponse> call;
         if (userId != -1) {
-            call = ApiClient.getCommentService().getTargetQuestion(new TargetQuestionRequest(userId, questionId));
+            call = ApiClient.getChatGameService().getTargetQuestion(new TargetQuestionRequest(userId, questionId));
         } else {
-            call = ApiClient.getCommentService().getTalriVanQuestions();
+            call = ApiClient.getChatGameService().getTalriVanQuestions();
         }
         new CallWithLoading<>(call, getSupportFragmentManager(), false)
                 .enqueue(getLifecycle(), new ResultCallback<TalriVanQuestionResponse>() {
@@ -330,7 +330,7 @@ public class TalriVanAnswerActivity extends BaseActivity {
             // The question id is read before the call, so the answer is stored for the question
             // shown at click time even if currentIndex changes while waiting.
             int questionId = questionsData.mQuestions.get(currentIndex).mId;
-            new CallWithLoading<>(ApiClient.getCommentService().submitOption(new QuestionOptionRequest(questionId, option.mId)),
+            new CallWithLoading<>(ApiClient.getChatGameService().submitOption(new QuestionOptionRequest(questionId, option.mId)),
                     getSupportFragmentManager(), false)
                     .enqueue(getLifecycle(), new ResultCallback<BaseResponse>() {
                         @Override

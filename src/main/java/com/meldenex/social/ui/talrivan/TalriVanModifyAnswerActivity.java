@@ -188,7 +188,7 @@ public class TalriVanModifyAnswerActivity extends BaseActivity {
     private void submitAnswer() {
         EventTracker.trackPageWithParam(this, "save_answer_click", "question_id", question.mId);
         QuestionOptionRequest request = new QuestionOptionRequest(question.mId, selectedAnswer.mId);
-        CallWithLoading<BaseResponse> callWithLoading = new CallWithLoading<>(ApiClient.getCommentService().modifyAnswer(request), getSupportFragmentManager(), false);
+        CallWithLoading<BaseResponse> callWithLoading = new CallWithLoading<>(ApiClient.getChatGameService().modifyAnswer(request), getSupportFragmentManager(), false);
         callWithLoading.enqueue(getLifecycle(), new ResultCallback<BaseResponse>() {
             @Override
             public void onError(@NonNull Throwable e) {

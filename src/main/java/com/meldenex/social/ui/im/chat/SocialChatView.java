@@ -567,7 +567,7 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
             PreferenceUtil.putUserBoolean("spicy-" + feedTextMessage1.getMessage().questionId + "-" + feedTextMessage1.getUserId(), true);
             //保存回答
             PreferenceUtil.putUserString("spicy-" + feedTextMessage1.getMessage().questionId, feedTextMessage1.getText());
-            ApiClient.getCommentService().submitSpicyAnswer(new TopicAnswerRequest(feedTextMessage1.getMessage().questionId, feedTextMessage1.getText()))
+            ApiClient.getChatGameService().submitSpicyAnswer(new TopicAnswerRequest(feedTextMessage1.getMessage().questionId, feedTextMessage1.getText()))
                     .enqueue(new ResultCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(@NonNull BaseResponse response) {
@@ -585,7 +585,7 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
             PreferenceUtil.putUserBoolean("popcorn-" + feedTextMessage1.getMessage().questionId + "-" + feedTextMessage1.getUserId(), true);
             //保存回答
             PreferenceUtil.putUserString("popcorn-" + feedTextMessage1.getMessage().questionId, feedTextMessage1.getText());
-            ApiClient.getCommentService().submitPopcornAnswer(new TopicAnswerRequest(feedTextMessage1.getMessage().questionId, feedTextMessage1.getText()))
+            ApiClient.getChatGameService().submitPopcornAnswer(new TopicAnswerRequest(feedTextMessage1.getMessage().questionId, feedTextMessage1.getText()))
                     .enqueue(new ResultCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(@NonNull BaseResponse response) {
@@ -603,7 +603,7 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
             PreferenceUtil.putUserBoolean("puzzle-" + feedTextMessage1.getMessage().puzzleId + "-" + feedTextMessage1.getUserId(), true);
             //保存回答
             PreferenceUtil.putUserString("puzzle-" + feedTextMessage1.getMessage().puzzleId, feedTextMessage1.getText());
-            ApiClient.getCommentService().submitPuzzleAnswer(new PuzzleAnswerRequest(feedTextMessage1.getMessage().puzzleId, feedTextMessage1.getText()))
+            ApiClient.getChatGameService().submitPuzzleAnswer(new PuzzleAnswerRequest(feedTextMessage1.getMessage().puzzleId, feedTextMessage1.getText()))
                     .enqueue(new ResultCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(@NonNull BaseResponse response) {
@@ -621,7 +621,7 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
             PreferenceUtil.putUserBoolean("interest-" + feedTextMessage1.getMessage().questionId + "-" + feedTextMessage1.getUserId(), true);
             //保存回答
             PreferenceUtil.putUserString("interest-" + feedTextMessage1.getMessage().questionId, feedTextMessage1.getText());
-            ApiClient.getCommentService().submitInterestAnswer(new QuestionAnswerRequest(feedTextMessage1.getMessage().questionId, feedTextMessage1.getText()))
+            ApiClient.getChatGameService().submitInterestAnswer(new QuestionAnswerRequest(feedTextMessage1.getMessage().questionId, feedTextMessage1.getText()))
                     .enqueue(new ResultCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(@NonNull BaseResponse response) {
@@ -642,7 +642,7 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
             TextMessageBean textMessageBean = (TextMessageBean) message;
             long userId = Long.parseLong(textMessageBean.getUserId());
             ApiClient
-                    .getCommentService()
+                    .getChatGameService()
                     .submitStyleFeedback(new StyleFeedbackRequest(userId, mStyle, mRecommendContent, textMessageBean.getText()))
                     .enqueue(new ResultCallback<AiSuggestResponse>() {
                         @Override

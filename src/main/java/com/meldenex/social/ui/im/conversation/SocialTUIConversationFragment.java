@@ -96,7 +96,7 @@ public class SocialTUIConversationFragment extends TUIConversationFragment {
      * it. Recommended users are requested only while needsRecommendReload is set.
      */
     private void loadRecommendations() {
-        pelnoVelCall = ApiClient.getMomentService().getImRecommendPelnoVel();
+        pelnoVelCall = ApiClient.getFeedService().getImRecommendPelnoVel();
         pelnoVelCall.enqueue(new ResultCallback<ImRecommendPelnoVelResponse>() {
             @Override
             public void onError(@NonNull Throwable e) {
@@ -137,7 +137,7 @@ public class SocialTUIConversationFragment extends TUIConversationFragment {
             adapter.setRecommendData(cached.mUsers);
             return;
         }
-        recommendCall = ApiClient.getCommentService().getRecommendUsers();
+        recommendCall = ApiClient.getChatGameService().getRecommendUsers();
         recommendCall.enqueue(new ResultCallback<RecommendResponse>() {
             @Override
             public void onError(@NonNull Throwable e) {

@@ -89,7 +89,7 @@ public class SayHiSettingActivity extends BaseActivity {
      * activity.
      */
     private void loadSayHiMsgs() {
-        new CallWithLoading<>(ApiClient.getCommentService().listSayHi(), getSupportFragmentManager())
+        new CallWithLoading<>(ApiClient.getChatGameService().listSayHi(), getSupportFragmentManager())
                 .enqueue(getLifecycle(), new ResultCallback<ListSayHiMsgResponse>() {
                     @Override
                     public void onError(@NonNull Throwable e) {
@@ -131,7 +131,7 @@ public class SayHiSettingActivity extends BaseActivity {
             return;
         }
 
-        new CallWithLoading<>(ApiClient.getCommentService().setSayHiDefault(new MessageIdRequest(selectedItem.mId)),
+        new CallWithLoading<>(ApiClient.getChatGameService().setSayHiDefault(new MessageIdRequest(selectedItem.mId)),
                 getSupportFragmentManager()).enqueue(getLifecycle(),
                         new ResultCallback<BaseResponse>() {
                     @Override
@@ -219,7 +219,7 @@ public class SayHiSettingActivity extends BaseActivity {
     }
 
     public final void addSayHiMsg(String msg) {
-        new CallWithLoading<>(ApiClient.getCommentService().addSayHi(new ContentRequest(msg)),
+        new CallWithLoading<>(ApiClient.getChatGameService().addSayHi(new ContentRequest(msg)),
                 getSupportFragmentManager()).enqueue(getLifecycle(),
                 new ResultCallback<AddSayHiMsgResponse>() {
                     @Override
@@ -243,7 +243,7 @@ public class SayHiSettingActivity extends BaseActivity {
     }
 
     public final void deleteSayHiMsg(SayHiMessage item, int pos) {
-        new CallWithLoading<>(ApiClient.getCommentService().deleteSayHi(new MessageIdRequest(item.mId)),
+        new CallWithLoading<>(ApiClient.getChatGameService().deleteSayHi(new MessageIdRequest(item.mId)),
                 getSupportFragmentManager()).enqueue(getLifecycle(),
                         new DeleteSayHiCallback(this, pos));
     }

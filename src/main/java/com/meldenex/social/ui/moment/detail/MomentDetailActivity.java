@@ -106,7 +106,7 @@ public class MomentDetailActivity extends BaseActivity{
         }
 
         new CallWithLoading<>(
-                ApiClient.getNotifyService().getMomentDetail(new MomentIdRequest(momentId)), //
+                ApiClient.getMomentService().getMomentDetail(new MomentIdRequest(momentId)), //
                 getSupportFragmentManager(), //
                 false).enqueue(getLifecycle(), new ResultCallback<MomentResponse>() {
             @Override

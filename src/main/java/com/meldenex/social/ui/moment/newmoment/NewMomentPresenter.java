@@ -75,7 +75,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
 
    @Override
    public Call<NewMomentListResponse> createCall(int newPage) {
-      return ApiClient.getNotifyService().getNewMomentList(new PageRequest(newPage, 10));
+      return ApiClient.getMomentService().getNewMomentList(new PageRequest(newPage, 10));
    }
 
    @Override

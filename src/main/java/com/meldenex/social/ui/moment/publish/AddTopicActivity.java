@@ -133,7 +133,7 @@ public class AddTopicActivity extends BaseActivity {
             // Clears the list while the request runs, so earlier suggestions are not shown
             // meanwhile.
             this.topicAdapter.setData(new ArrayList<>());
-            Call<TopicResponse> m = ApiClient.getNotifyService().getTopicList();
+            Call<TopicResponse> m = ApiClient.getMomentService().getTopicList();
             bindApiCallLifecycle(m);
             m.enqueue(new ResultCallback<TopicResponse>() {
                 @Override
@@ -162,7 +162,7 @@ public class AddTopicActivity extends BaseActivity {
             return;
         }
         this.topicAdapter.setData(new ArrayList<>());
-        Call<TopicResponse> x = ApiClient.getNotifyService().searchTopics(new SuggestSearchRequest(null, trim));
+        Call<TopicResponse> x = ApiClient.getMomentService().searchTopics(new SuggestSearchRequest(null, trim));
         bindApiCallLifecycle(x);
         x.enqueue(new ResultCallback<TopicResponse>() {
             @Override

@@ -41,7 +41,7 @@ public class MomentPublishActivity extends BaseActivity {
         if (albumData == null || StringUtil.isBlank(albumData.mImageUrl) || profile.mIsDefaultAvatar) {
             // A progress dialog shows while the check runs, and the callback is tied to the
             // calling activity's lifecycle.
-            new CallWithLoading<>(ApiClient.getNotifyService().checkSayHi(), activity.getSupportFragmentManager()).showProgress().enqueue(activity.getLifecycle(), new ResultCallback<SayHiCheckResponse>() {
+            new CallWithLoading<>(ApiClient.getMomentService().checkSayHi(), activity.getSupportFragmentManager()).showProgress().enqueue(activity.getLifecycle(), new ResultCallback<SayHiCheckResponse>() {
                 @Override
                 public void onSuccess(@NonNull SayHiCheckResponse sayHiCheckResponse) {
                     // AI_AVATAR_REQUIRED shows the no-avatar dialog instead of opening the page;

@@ -47,7 +47,7 @@ public class FollowMomentPresenter extends PageLoadPresenter<MomentListResponse>
 
   @Override
   public Call<MomentListResponse> createCall(int page) {
-    return ApiClient.getNotifyService().listFollowedMoments(new PageRequest(page, 10));
+    return ApiClient.getMomentService().listFollowedMoments(new PageRequest(page, 10));
   }
 
   @Override

@@ -273,7 +273,7 @@ public class MomentTabPresenter extends BasePresenter {
      * where the recommend feed shows their count as its header. A failure leaves the last count.
      */
     public final void loadNewMsgCount() {
-        new CallWithLoading<>(ApiClient.getNotifyService().getUnreadCount(), null)
+        new CallWithLoading<>(ApiClient.getMomentService().getUnreadCount(), null)
                 .enqueue(fragment.getLifecycle(), new ResultCallback<NewMsgCntResponse>() {
                     @Override
                     public void onSuccess(@NonNull NewMsgCntResponse response) {

@@ -479,7 +479,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
         // Without an anime avatar image, or with a default avatar, the server decides. A null
         // profile gives a null album and short-circuits before mIsDefaultAvatar is read.
         if (!cancel && (albumData == null || StringUtil.isBlank(albumData.mImageUrl) || profile.mIsDefaultAvatar)) {
-            new CallWithLoading<>(ApiClient.getNotifyService().checkSayHi(), this.fragment.getChildFragmentManager())
+            new CallWithLoading<>(ApiClient.getMomentService().checkSayHi(), this.fragment.getChildFragmentManager())
                     .showProgress()
                     .enqueue(this.fragment.getLifecycle(), new ResultCallback<SayHiCheckResponse>() {
                         @Override
@@ -531,7 +531,7 @@ public class MomentDetailCommentPresenter extends MomentDetailBasePresenter {
         }
         sending = true;
         Call<MomentAddCommentResponse> call =
-                ApiClient.getNotifyService().addComment(
+                ApiClient.getMomentService().addComment(
                         photo,
                         request);
         // The call is bound to the fragment's stop.

@@ -114,7 +114,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         loadStatus = ELoadingStatus.NORMAL;
         adapter.setLoadingStatus(loadStatus);
         loadingComments = true;
-        new CallWithLoading<>(ApiClient.getNotifyService().getCommentList(new MomentIdRequest(moment.mMomentId)), null)
+        new CallWithLoading<>(ApiClient.getMomentService().getCommentList(new MomentIdRequest(moment.mMomentId)), null)
                 .enqueue(fragment.getLifecycle(), new ResultCallback<CommentListResponse>() {
             @Override
             public void onError(@NonNull Throwable t) {
@@ -467,7 +467,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
             if (data.mIsLiked) {
                 EventTracker.trackPageWithVarargs(getHost(), "comment_cancel_like_click", "candidate_user_id", moment.mUserId, "moment_id", moment.mMomentId, "comment_id", data.mCommentId);
                 new DefaultCallWithLoading<>(
-                        ApiClient.getNotifyService().unlikeComment(new CommentIdRequest(data.mCommentId)),
+                        ApiClient.getMomentService().unlikeComment(new CommentIdRequest(data.mCommentId)),
                         fragment.getChildFragmentManager(),
                         false
                 ).showProgress().enqueue(fragment.getLifecycle(), callback);
@@ -475,7 +475,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
             else {
                 EventTracker.trackPageWithVarargs(getHost(), "comment_like_click", "candidate_user_id", moment.mUserId, "moment_id", moment.mMomentId, "comment_id", data.mCommentId);
                 new DefaultCallWithLoading<>(
-                        ApiClient.getNotifyService().likeComment(new CommentIdRequest(data.mCommentId)),
+                        ApiClient.getMomentService().likeComment(new CommentIdRequest(data.mCommentId)),
                         fragment.getChildFragmentManager(),
                         false
                 ).showProgress().enqueue(fragment.getLifecycle(), callback);
@@ -521,7 +521,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     }
 
     public final void deleteComment(CommentData data, int pos, Dialog dialog, View v) {
-        new CallWithLoading<>(ApiClient.getNotifyService().deleteComment(new CommentIdRequest(data.mCommentId)),
+        new CallWithLoading<>(ApiClient.getMomentService().deleteComment(new CommentIdRequest(data.mCommentId)),
                 fragment.getChildFragmentManager(), false)
                 .enqueue(fragment.getLifecycle(), new DeleteCommentCallback(this, data, pos));
         // The dialog closes right away. The list is updated by DeleteCommentCallback when the
@@ -570,7 +570,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         Activity context = getHost();
         if (context != null) {
             DislikeRequest request = new DislikeRequest(moment.mUserId, moment.mMomentId);
-            new CallWithLoading<>(ApiClient.getNotifyService().dislikeMoment(request), fragment.getChildFragmentManager())
+            new CallWithLoading<>(ApiClient.getMomentService().dislikeMoment(request), fragment.getChildFragmentManager())
                     .enqueue(fragment.getLifecycle(), new UnlikeMomentCallback(this));
         }
         // The dialog is dismissed even when no host activity exists and no request is sent.

@@ -78,7 +78,7 @@ public class SelfMomentDetailLoadPresenter extends MomentDetailLoadPresenter {
     public final void updateVisibility(int position, MomentData momentData,EMomentVisibility momentVisibility) {
         if (momentData == null || momentData.mMomentVisibility==momentVisibility)
             return;
-        Call<BaseResponse> call = ApiClient.getNotifyService().updateMomentVisibility(new MomentVisibilityRequest(momentData.mMomentId,momentVisibility.toString()));
+        Call<BaseResponse> call = ApiClient.getMomentService().updateMomentVisibility(new MomentVisibilityRequest(momentData.mMomentId,momentVisibility.toString()));
 
         new CallWithLoading<>(call, fragment.getChildFragmentManager(), false)
                 .enqueue(fragment.getLifecycle(), new ResultCallback<BaseResponse>() {
@@ -110,7 +110,7 @@ public class SelfMomentDetailLoadPresenter extends MomentDetailLoadPresenter {
         // Tracked before the request, so failed deletes are counted too.
         EventTracker.trackPageWithParam(fragment.requireActivity(), "delete_moment_click", "moment_id", momentData.mMomentId);
 
-        Call<BaseResponse> call = ApiClient.getNotifyService().deleteMoment(new MomentIdRequest(momentData.mMomentId));
+        Call<BaseResponse> call = ApiClient.getMomentService().deleteMoment(new MomentIdRequest(momentData.mMomentId));
 
         new CallWithLoading<>(call, fragment.getChildFragmentManager(), false)
                 .enqueue(fragment.getLifecycle(), new ResultCallback<BaseResponse>() {

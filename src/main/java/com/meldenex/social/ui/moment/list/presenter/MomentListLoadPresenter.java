@@ -139,7 +139,7 @@ public class MomentListLoadPresenter extends PageLoadPresenter<MomentListRespons
     @Override
     public Call<MomentListResponse> createCall(int start) {
         // Requests 10 moments per page for userId. A start of 1 is treated as the first page.
-        return ApiClient.getNotifyService().getUserMoments(new UserPageRequest(userId, start, 10));
+        return ApiClient.getMomentService().getUserMoments(new UserPageRequest(userId, start, 10));
     }
 
     @Override

@@ -65,9 +65,9 @@ public class LikeMessageLoadPresenter extends PageLoadPresenter<LikeMessageListR
         // isReceiveMode is read from the arguments in onCreate, so onCreate must run before the
         // first load.
         if (isReceiveMode) {
-            return ApiClient.getNotifyService().getLikeReceivedList(new PageRequest(offset, 10));
+            return ApiClient.getMomentService().getLikeReceivedList(new PageRequest(offset, 10));
         } else {
-            return ApiClient.getNotifyService().getLikePostedList(new PageRequest(offset, 10));
+            return ApiClient.getMomentService().getLikePostedList(new PageRequest(offset, 10));
         }
     }
 
@@ -96,7 +96,7 @@ public class LikeMessageLoadPresenter extends PageLoadPresenter<LikeMessageListR
                 "moment_id", data.mMomentId);
         // Fetches the moment before opening it. The request is bound to the fragment's lifecycle
         // and uses the child fragment manager for its loading state.
-        new CallWithLoading<>(ApiClient.getNotifyService().getMoment(new MomentIdRequest(data.mMomentId)),
+        new CallWithLoading<>(ApiClient.getMomentService().getMoment(new MomentIdRequest(data.mMomentId)),
                 fragment.getChildFragmentManager(), false).enqueue(fragment.getLifecycle(), new ResultCallback<MomentResponse>() {
             @Override
             public void onError(@NonNull Throwable t) {

@@ -109,7 +109,7 @@ public class MomentPublishPresenter extends BasePresenter {
         if (autoPublish && !CollectionUtils.hasNonNullItem(images) &&
                 content.length() <= 40 && !content.contains("\n")) {
             // 没有图片且文字为单行短文本时，先预览再发布
-            new CallWithLoading<>(ApiClient.getNotifyService().createTextImage(new CommentBody(content)), fragment.getChildFragmentManager(), true).enqueue(host.getLifecycle(), new ResultCallback<PhotoResponse>() {
+            new CallWithLoading<>(ApiClient.getMomentService().createTextImage(new CommentBody(content)), fragment.getChildFragmentManager(), true).enqueue(host.getLifecycle(), new ResultCallback<PhotoResponse>() {
                 @Override
                 public void onSuccess(@NonNull PhotoResponse data) {
                     // A blank URL is treated as a failure.
@@ -157,7 +157,7 @@ public class MomentPublishPresenter extends BasePresenter {
                     }
                 }
             }
-            new CallWithLoading<>(ApiClient.getNotifyService().publishMoment(parts, new MomentPublishRequest(content, visible, topics, imageUrl)), fragment.getChildFragmentManager()).enqueue(host.getLifecycle(), new ResultCallback<MomentResponse>() {
+            new CallWithLoading<>(ApiClient.getMomentService().publishMoment(parts, new MomentPublishRequest(content, visible, topics, imageUrl)), fragment.getChildFragmentManager()).enqueue(host.getLifecycle(), new ResultCallback<MomentResponse>() {
                 @Override
                 public void onSuccess(@NonNull MomentResponse data) {
                     Intent result = new Intent();

@@ -25,6 +25,6 @@ public class MomentCardPresenter extends FollowMomentPresenter {
     @Override
     public Call<MomentListResponse> createCall(int page) {
         String cardType = ActivityExtras.getStringExtra(getHost(), "MOMENT_CARD_TYPE", "");
-        return ApiClient.getNotifyService().listRecommendedMomentsTab(new TabPageRequest(cardType, page, 10));
+        return ApiClient.getMomentService().listRecommendedMomentsTab(new TabPageRequest(cardType, page, 10));
     }
 }

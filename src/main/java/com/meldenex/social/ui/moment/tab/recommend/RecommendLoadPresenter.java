@@ -190,7 +190,7 @@ public class RecommendLoadPresenter extends PageLoadPresenter<MomentRecommendRes
     @Override
     public Call<MomentRecommendResponse> createCall(int page) {
         // Pages hold 10 items.
-        return ApiClient.getNotifyService().getRecommendMoments(new PageRequest(page, 10));
+        return ApiClient.getMomentService().getRecommendMoments(new PageRequest(page, 10));
     }
 
     /**

@@ -29,7 +29,7 @@ public class FollowEachMessageLoadPresenter extends FollowMeMessageLoadPresenter
     @Override
     public Call<FollowMessageListResponse> createCall(int offset) {
         // Pages of 10. The offset is passed through unchanged, and offset 1 is the first page.
-        return ApiClient.getNotifyService().getFollowEachList(new PageRequest(offset, 10));
+        return ApiClient.getMomentService().getFollowEachList(new PageRequest(offset, 10));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class FollowMeMessageLoadPresenter extends PageLoadPresenter<FollowMessag
 
     @Override
     public Call<FollowMessageListResponse> createCall(int offset) {
-        return ApiClient.getNotifyService().getFollowMeList(new PageRequest(offset, 10));
+        return ApiClient.getMomentService().getFollowMeList(new PageRequest(offset, 10));
     }
 
     /**

@@ -25,7 +25,7 @@ public class IFollowMessageLoadPresenter extends FollowMeMessageLoadPresenter {
     @Override
     public Call<FollowMessageListResponse> createCall(int offset) {
         // Pages of 10. Offset 1 is the first page.
-        return ApiClient.getNotifyService().getIFollowList(new PageRequest(offset, 10));
+        return ApiClient.getMomentService().getIFollowList(new PageRequest(offset, 10));
     }
 
     @Override
