@@ -268,9 +268,9 @@ public class PelnoVelTalriVanFragment extends BaseFragment {
             Glide.with(avatarImg3).load(peopleDoc.targetUserInfo.getAvatarUrl()).apply(new RequestOptions().transform(new RoundedCorners(ViewUtil.dpToPx(24)))).into(avatarImg3);
             ImageTextGroup nameAgeGroup = view.findViewById(R.id.name_age_group);
             // Concatenating with "" turns the int age into text. Gender picks both the icon and
-            // the background below; isFemale() tests gender code 1, which the app shows as male.
-            nameAgeGroup.setText("" + peopleDoc.targetUserInfo.mAge).setImage(peopleDoc.targetUserInfo.isFemale() ? R.drawable.moment_male : R.drawable.moment_female);
-            nameAgeGroup.setBackgroundResource(peopleDoc.targetUserInfo.isFemale() ? R.drawable.bg_male : R.drawable.bg_female);
+            // the background below.
+            nameAgeGroup.setText("" + peopleDoc.targetUserInfo.mAge).setImage(peopleDoc.targetUserInfo.isMale() ? R.drawable.moment_male : R.drawable.moment_female);
+            nameAgeGroup.setBackgroundResource(peopleDoc.targetUserInfo.isMale() ? R.drawable.bg_male : R.drawable.bg_female);
 
             ((TextView) view.findViewById(R.id.school_tv)).setText(peopleDoc.targetUserInfo.mSchool);
 

@@ -82,7 +82,7 @@ public class ActivityDetailAdapter extends BaseListAdapter<UserProfile, BaseView
         @Override
         public void bind(int position, UserProfile data) {
             int defaultAvatar;
-            if (data.isFemale()) {
+            if (data.isMale()) {
                 defaultAvatar = R.drawable.img_avatar_male;
             } else {
                 defaultAvatar = R.drawable.img_avatar_female;

@@ -294,7 +294,7 @@ public class MyFragment extends BaseFragment {
         // neither source says male.
         UserProfile user = ProfileLoadHelper.getInstance().getData();
         if (user != null) {
-            return user.isFemale() ? R.drawable.img_avatar_male : R.drawable.img_avatar_female;
+            return user.isMale() ? R.drawable.img_avatar_male : R.drawable.img_avatar_female;
         }
         UserInfo currentUser = CurrentUser.getCurrentUser();
         if (currentUser != null && currentUser.isMale()) {

@@ -53,15 +53,15 @@ public class TalriVanAdapter extends BaseListAdapter<UserProfile, TalriVanAdapte
         @SuppressLint("SetTextI18n")
         @Override
         public void bind(int adapterPosition, UserProfile item) {
-            int defImageId = item.isFemale() ? R.drawable.img_avatar_male : R.drawable.img_avatar_female;
-            // With no anime avatar or an empty URL, the default image from isFemale() is set
+            int defImageId = item.isMale() ? R.drawable.img_avatar_male : R.drawable.img_avatar_female;
+            // With no anime avatar or an empty URL, the default image from isMale() is set
             // directly. Otherwise Glide shows it as the placeholder while the URL loads.
             if (item.mAnimeAvatar == null || TextUtils.isEmpty(item.mAnimeAvatar.mImageUrl)) {
                 avatarImage.setImageResource(defImageId);
             } else {
                 Glide.with(avatarImage).load(item.mAnimeAvatar.mImageUrl).placeholder(defImageId).into(avatarImage);
             }
-            genderImage.setImageResource(item.isFemale() ? R.drawable.register_ico_sex_male : R.drawable.register_ico_sex_female);
+            genderImage.setImageResource(item.isMale() ? R.drawable.register_ico_sex_male : R.drawable.register_ico_sex_female);
             nameText.setText(item.mNickname);
             // Age 20 and school "A" show as "20岁·A".
             descText.setText(item.mAge + "岁·" + item.mSchool);

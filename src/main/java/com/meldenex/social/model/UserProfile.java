@@ -384,9 +384,9 @@ public class UserProfile implements Parcelable {
     }
 
     /**
-     * Only gender code 1 counts as female.
+     * Gender code 1 is male, as the onboarding saves it.
      */
-    public boolean isFemale() {
+    public boolean isMale() {
         return mGender == 1;
     }
 

@@ -98,7 +98,7 @@ public class AboutActivity extends BaseActivity implements LocationResultListene
         // requests.
         ClickUtils.setDebouncedClickListener(saveButton, this::onTitleLeftClick);
         TextView genderTv = findViewById(R.id.gender_tv);
-        genderTv.setText(profileUser.isFemale() ? R.string.social_male : R.string.social_female);
+        genderTv.setText(profileUser.isMale() ? R.string.social_male : R.string.social_female);
         TextView birthTv = findViewById(R.id.birth_tv);
         // mBirth is formatted as epoch milliseconds. For example, 946684800000 shows as 2000-01-01
         // in a UTC zone.

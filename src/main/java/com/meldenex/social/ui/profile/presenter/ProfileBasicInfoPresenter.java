@@ -93,7 +93,7 @@ public class ProfileBasicInfoPresenter extends BasePresenter {
 
 	@DrawableRes
 	public static int getAvatarPlaceholder(UserProfile profile) {
-		if (profile != null && profile.isFemale()) {
+		if (profile != null && profile.isMale()) {
 			return R.drawable.img_avatar_female;
 		}
 		return R.drawable.img_avatar_male;
@@ -247,8 +247,8 @@ public class ProfileBasicInfoPresenter extends BasePresenter {
 		if (nameAgeGroup != null) {
 			((ImageTextGroup) nameAgeGroup)
 					.setText(profile.mAge + "")
-					.setImage(profile.isFemale() ? R.drawable.common_ico_sex_male_white : R.drawable.common_ico_sex_female_white)
-					.setBackgroundResource(profile.isFemale() ? R.drawable.bg_29cbff_8 : R.drawable.bg_ff79a9_8);
+					.setImage(profile.isMale() ? R.drawable.common_ico_sex_male_white : R.drawable.common_ico_sex_female_white)
+					.setBackgroundResource(profile.isMale() ? R.drawable.bg_29cbff_8 : R.drawable.bg_ff79a9_8);
 		}
 
 		ImageView realName = rootView.findViewById(R.id.real_name_verify);

@@ -158,8 +158,8 @@ public class MomentDetailTitlePresenter extends MomentDetailBasePresenter {
         this.userStatusView.setVisibility(user.mIsOnline ? View.VISIBLE : View.INVISIBLE);
         this.nameText.setText(user.mNickname);
         this.nameAgeGroup.setText(user.mAge + "").
-                setImage(user.isFemale() ? R.drawable.moment_male : R.drawable.moment_female);
-        this.nameAgeGroup.setBackgroundResource(user.isFemale() ? R.drawable.bg_male : R.drawable.bg_female);
+                setImage(user.isMale() ? R.drawable.moment_male : R.drawable.moment_female);
+        this.nameAgeGroup.setBackgroundResource(user.isMale() ? R.drawable.bg_male : R.drawable.bg_female);
         this.schoolText.setText(user.mSchool);
         // Reserves 196dp, plus 46dp when the verified label shows. At density 3 on 1080px that
         // leaves 492px, or 354px when verified.
