@@ -59,7 +59,7 @@ public class HistoryAdapter extends BaseListAdapter<UserProfile, HistoryAdapter.
             nameView.setText(user.mNickname);
             Glide.with(avatarView)
                     .load(user.mAnimeAvatar != null ? user.mAnimeAvatar.mImageUrl : null)
-                    .placeholder(user.isMale() ? R.drawable.img_avatar_female : R.drawable.img_avatar_male)
+                    .placeholder(user.isMale() ? R.drawable.img_avatar_male : R.drawable.img_avatar_female)
                     .into(avatarView);
         }
     }

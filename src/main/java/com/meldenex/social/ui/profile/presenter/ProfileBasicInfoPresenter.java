@@ -94,9 +94,9 @@ public class ProfileBasicInfoPresenter extends BasePresenter {
 	@DrawableRes
 	public static int getAvatarPlaceholder(UserProfile profile) {
 		if (profile != null && profile.isMale()) {
-			return R.drawable.img_avatar_female;
+			return R.drawable.img_avatar_male;
 		}
-		return R.drawable.img_avatar_male;
+		return R.drawable.img_avatar_female;
 	}
 
 	private void onAvatarClick(View avatar) {
