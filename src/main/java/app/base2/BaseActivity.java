@@ -107,14 +107,14 @@ public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker
     /**
      * Reports whether the activity is between onResume and onPause.
      */
-    public boolean clearRootView() {
+    public boolean isActivityResumed() {
         return this.resumed;
     }
 
     /**
      * Returning false from an override skips attaching the swipe helper in onCreate.
      */
-    public boolean dismissLoading() {
+    public boolean isSwipeBackEnabled() {
         return true;
     }
 
@@ -144,7 +144,7 @@ public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker
         return Collections.emptyMap();
     }
 
-    public final void handleKickEvent(FileHolder fileHolder) throws Throwable {
+    public final void onUpdateDownloaded(FileHolder fileHolder) throws Throwable {
         AppUpdateUtil.showInstallDialog(this, fileHolder.file);
     }
 
@@ -220,7 +220,7 @@ public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker
         // Bound until DESTROY, so a logout event finishes any screen that is still alive, not only
         // the visible one.
         EventBus.getInstance().observeOfType(LogoutEvent.class).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(logoutEvent -> BaseActivity.this.onLogoutEvent(logoutEvent));
-        if (dismissLoading()) {
+        if (isSwipeBackEnabled()) {
             this.swipeHelper.attach(this);
         }
         PageManger.onTracePageEnd(this, "onCreate", true);
@@ -279,7 +279,7 @@ public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker
             AppUpdateUtil.checkVersion();
             // Bound until PAUSE and re-created on every resume, so subscriptions never stack. Only
             // dev builds subscribe.
-            EventBus.getInstance().observeOfType(FileHolder.class).compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(AndroidSchedulers.mainThread()).subscribe(fileHolder -> BaseActivity.this.handleKickEvent(fileHolder));
+            EventBus.getInstance().observeOfType(FileHolder.class).compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(AndroidSchedulers.mainThread()).subscribe(fileHolder -> BaseActivity.this.onUpdateDownloaded(fileHolder));
         }
         LaunchManager.onTracePage(this, "page_onResume", false);
         PageManger.onTracePageEnd(this, "onResume", true);

@@ -213,7 +213,7 @@ public class AppUpdateUtil
             return;
         }
 
-        if (activity.clearRootView() == false)
+        if (activity.isActivityResumed() == false)
         {
             return;
         }

@@ -51,7 +51,7 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     @Override
-    public boolean dismissLoading() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 

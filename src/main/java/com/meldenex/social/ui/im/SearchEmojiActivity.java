@@ -189,7 +189,7 @@ public class SearchEmojiActivity extends BaseActivity {
                         return;
                     }
                     // Renders only if the field still holds the keyword this request was made for.
-                    final boolean shouldRender = clearRootView() && TextUtils.equals(searchEdit.getText().toString().trim(), str);
+                    final boolean shouldRender = isActivityResumed() && TextUtils.equals(searchEdit.getText().toString().trim(), str);
                     if (shouldRender) {
                         Log.verbose(TAG, str + " request complete, keyword not changed.");
                         adapter.setData(data.getData());

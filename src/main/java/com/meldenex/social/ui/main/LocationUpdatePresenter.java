@@ -52,7 +52,7 @@ public class LocationUpdatePresenter
         if (this.permissionRequested) {
             return;
         }
-        if (!host.clearRootView()) {
+        if (!host.isActivityResumed()) {
             return;
         }
 

@@ -68,7 +68,7 @@ public class NewMsgNotifyPresenter extends BasePresenter  {
             TUIMessageBean messageBean = ChatMessageParser.parsePresentMessage(msg);
             V2TIMCustomElem customElem = msg.getCustomElem();
 
-            if (host == null || !host.clearRootView()) {
+            if (host == null || !host.isActivityResumed()) {
                 return;
             }
 

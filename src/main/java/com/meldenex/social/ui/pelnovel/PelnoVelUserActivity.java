@@ -67,7 +67,7 @@ public class PelnoVelUserActivity extends BaseActivity {
     }
 
     @Override
-    public boolean dismissLoading() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 

@@ -210,7 +210,7 @@ public class TipsActivity extends BaseActivity {
 
                     // The list is filled only if the current trimmed input still equals this
                     // keyword exactly, case included.
-                    if (clearRootView()
+                    if (isActivityResumed()
                             && TextUtils.equals(input.getText().toString().trim(), keyword)) {
                         Log.verbose(TAG, keyword + " request complete, keyword not changed.");
                         adapter.setData(response.getData());

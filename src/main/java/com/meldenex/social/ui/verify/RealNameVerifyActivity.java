@@ -239,7 +239,7 @@ public class RealNameVerifyActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.errorWithCrashLog(TAG, "verifyResult failed", e);
-                        if (!clearRootView()) {
+                        if (!isActivityResumed()) {
                             return;
                         }
                         NetErrorUtil.reportError(e, SocialApp.getInstance().getString(R.string.social_get_certify_id_failed));

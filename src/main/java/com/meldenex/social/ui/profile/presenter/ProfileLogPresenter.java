@@ -91,7 +91,7 @@ public class ProfileLogPresenter extends BasePresenter {
 		// anything else counts as "other". Otherwise a backgrounded app reports "leave_app". Any
 		// other state reports only a "sayhi" exit.
 		if (stateelement != null && stateelement == 0) {
-			if (activity.clearRootView()) {
+			if (activity.isActivityResumed()) {
 				if (args != null) {
 					String backExitReason = args.getString("EXIT_REASON");
 					leaveType = TextUtils.equals(backExitReason, "dislike") ? "dislike" : null;
@@ -137,7 +137,7 @@ public class ProfileLogPresenter extends BasePresenter {
 			return;
 		}
 
-		if (!activity.clearRootView()) {
+		if (!activity.isActivityResumed()) {
 			return;
 		}
 
