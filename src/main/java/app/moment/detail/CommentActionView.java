@@ -5,23 +5,23 @@ import app.base.ImageClickListener;
 import com.meldenex.social.net.model.response.CommentData;
 
 /**
- * Actions on one comment row. position and data identify the comment. Reply also carries the
- * entered text.
+ * Actions on one comment row. position and data identify the comment. An image
+ * tap also carries the image URL.
  */
 public interface CommentActionView extends ImageClickListener {
 
-    void onCommentReply(int position, CommentData data, String content);
+    void onCommentImageClick(int position, CommentData data, String imageUrl);
 
-    void onCommentLike(int position, CommentData data);
+    void onExpandRepliesClick(int position, CommentData data);
 
-    void onCommentDelete(int position, CommentData data);
+    void onCommentAvatarClick(int position, CommentData data);
 
-    void onCommentReport(int position, CommentData data);
+    void onCommentLongClick(int position, CommentData data);
 
-    void onCommentShare(int position, CommentData data);
+    void onCommentReplyClick(int position, CommentData data);
 
 
-    void onCommentHide(int position, CommentData data);
+    void onCommentLikeClick(int position, CommentData data);
 
-    void onCommentPin(int position, CommentData data);
+    void showMomentMoreDialog(int position, CommentData data);
 }

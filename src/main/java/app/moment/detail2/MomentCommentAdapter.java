@@ -426,7 +426,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
         }
 
         private void onCommentClick(View view) {
-            actionListener.onCommentShare(this.getAbsoluteAdapterPosition(), null);
+            actionListener.onCommentReplyClick(this.getAbsoluteAdapterPosition(), null);
         }
 
         final MomentCommentAdapter getOuter() {
@@ -649,35 +649,35 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
         }
 
         /**
-         * Image taps go through onCommentReply with the image URL as the extra argument.
+         * Image taps go through onCommentImageClick with the image URL as the extra argument.
          */
         public final void onImageClick(CommentData comment, View v) {
-            actionListener.onCommentReply(getAbsoluteAdapterPosition(), comment, comment.mImageUrl);
+            actionListener.onCommentImageClick(getAbsoluteAdapterPosition(), comment, comment.mImageUrl);
         }
 
 
         public final void onReplyClick(CommentData comment, View v) {
-            actionListener.onCommentShare(getAbsoluteAdapterPosition(), comment);
+            actionListener.onCommentReplyClick(getAbsoluteAdapterPosition(), comment);
         }
 
         public final void onContentClick(CommentData comment, View v) {
-            actionListener.onCommentShare(getAbsoluteAdapterPosition(), comment);
+            actionListener.onCommentReplyClick(getAbsoluteAdapterPosition(), comment);
         }
 
         public final boolean onContentLongClick(CommentData comment, View v) {
-            actionListener.onCommentReport(getAbsoluteAdapterPosition(), comment);
+            actionListener.onCommentLongClick(getAbsoluteAdapterPosition(), comment);
             return true;
         }
 
         /**
-         * Avatar taps are routed to onCommentDelete.
+         * Avatar taps are routed to onCommentAvatarClick.
          */
         public final void onAvatarClick(CommentData comment, View v) {
-            actionListener.onCommentDelete(getAbsoluteAdapterPosition(), comment);
+            actionListener.onCommentAvatarClick(getAbsoluteAdapterPosition(), comment);
         }
 
         public final boolean onItemLongClick(CommentData comment, View v) {
-            actionListener.onCommentReport(getAbsoluteAdapterPosition(), comment);
+            actionListener.onCommentLongClick(getAbsoluteAdapterPosition(), comment);
             return true;
         }
 
@@ -724,10 +724,10 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
         }
 
         /**
-         * Expand taps are routed to onCommentLike.
+         * Expand taps are routed to onExpandRepliesClick.
          */
         private void onExpandClick(CommentData comment, View v) {
-            actionListener.onCommentLike(getAbsoluteAdapterPosition(), comment);
+            actionListener.onExpandRepliesClick(getAbsoluteAdapterPosition(), comment);
         }
     }
 
@@ -821,7 +821,7 @@ public class MomentCommentAdapter extends BaseListAdapter<CommentData, BaseViewH
 
         // Position comes from the holder at tap time, not from bind, so it stays correct after
         // inserts above the row.
-        presenter.onCommentHide(holder.getAbsoluteAdapterPosition(), comment);
+        presenter.onCommentLikeClick(holder.getAbsoluteAdapterPosition(), comment);
         // mIsAuthorLiked is read after the presenter call, so it shows whatever that call left on
         // the comment.
         if (authorLikedView != null) {

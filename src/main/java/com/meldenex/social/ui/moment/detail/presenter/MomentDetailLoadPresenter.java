@@ -96,7 +96,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
         super(fragment);
     }
 
-    private void onMoreClick(View v) {onCommentPin(0, null);}
+    private void onMoreClick(View v) {showMomentMoreDialog(0, null);}
 
     private void onCommentCountClick(View v) {onCommentClick(0, null);}
 
@@ -392,12 +392,12 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     }
 
     @Override
-    public void onCommentReply(int position, CommentData item, String toUserName) {
-        ImagePreviewActivity.startWithSaveOption(fragment.requireActivity(), toUserName, true);
+    public void onCommentImageClick(int position, CommentData item, String imageUrl) {
+        ImagePreviewActivity.startWithSaveOption(fragment.requireActivity(), imageUrl, true);
     }
 
     @Override
-    public void onCommentLike(int position, CommentData item) {
+    public void onExpandRepliesClick(int position, CommentData item) {
         if (item != null && item.mExpandSubComments != null) {
             // Reveals at most EXPAND_LIMIT more hidden replies per tap. For example, with 12
             // hidden replies the taps reveal 0–5, then 5–10, then 10–12.
@@ -431,7 +431,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     }
 
     @Override
-    public void onCommentPin(int position, CommentData item) {
+    public void showMomentMoreDialog(int position, CommentData item) {
         Dialog dialog = DialogUtil.showBottomSheetWithNavPadding(fragment.requireActivity(), R.layout.moment_report_dialog);
         dialog.setCanceledOnTouchOutside(true);
 
@@ -441,7 +441,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     }
 
     @Override
-    public void onCommentHide(int position, CommentData data) {
+    public void onCommentLikeClick(int position, CommentData data) {
         if (data != null) {
             ResultCallback<BaseResponse> callback = new ResultCallback<BaseResponse>() {
                 @Override
@@ -484,7 +484,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     }
 
     @Override
-    public void onCommentReport(int position, CommentData item) {
+    public void onCommentLongClick(int position, CommentData item) {
         Dialog dialog = DialogUtil.showBottomSheetWithNavPadding(fragment.requireActivity(), R.layout.moment_comment_report_delete_dialog);
         dialog.setCanceledOnTouchOutside(true);
 
@@ -553,7 +553,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     }
 
     @Override
-    public void onCommentDelete(int position, CommentData item) {
+    public void onCommentAvatarClick(int position, CommentData item) {
         BaseActivity context = getHost();
         if (context != null) {
             Intent intent = MomentHelper.createOtherMomentIntent(context, item.mUserId, moment);
@@ -578,7 +578,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     }
 
     @Override
-    public void onCommentShare(int position, CommentData item) {
+    public void onCommentReplyClick(int position, CommentData item) {
         if (item == null) {
             EventTracker.trackPageWithVarargs(getHost(), "comment_click", "candidate_user_id", moment.mUserId, "moment_id", moment.mMomentId);
         }

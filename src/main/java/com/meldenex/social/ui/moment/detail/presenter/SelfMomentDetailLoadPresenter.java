@@ -40,7 +40,7 @@ public class SelfMomentDetailLoadPresenter extends MomentDetailLoadPresenter {
      * not a pin action. It does nothing until the moment has loaded.
      */
     @Override
-    public void onCommentPin(int position, CommentData data) {
+    public void showMomentMoreDialog(int position, CommentData data) {
         MomentData momentData = viewModel.getMomentData().getValue();
         if (momentData == null)
             return;
