@@ -6,8 +6,8 @@ import com.meldenex.social.net.model.response.MomentBasicInfoData;
  * Each callback receives the item's list position together with its basic info.
  */
 public interface MomentBasicInfoListener {
-    boolean hasMoreInfo();
+    boolean isChatEnabled();
 
-    void onBasicInfoLoaded(int position, MomentBasicInfoData item);
-    void onBasicInfoChanged(int position, MomentBasicInfoData item);
+    void onFollowClick(int position, MomentBasicInfoData item);
+    void onChatClick(int position, MomentBasicInfoData item);
 }

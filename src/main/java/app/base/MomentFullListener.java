@@ -9,7 +9,7 @@ public interface MomentFullListener extends MomentBasicInfoListener, ImageClickL
     void onLoadStart();
     void onLoadEnd();
     @Override
-    void onBasicInfoLoaded(int position, MomentBasicInfoData item);
+    void onFollowClick(int position, MomentBasicInfoData item);
     void onItemUpdated(int dataPos, MomentBasicInfoData item);
     void onReset();
 }

@@ -135,7 +135,7 @@ public class UserCardHolder {
           if (actionListener != null) {
             ClickUtils.setDebouncedClickListener(followButton, v1 -> onFollowClick(data, v1));
           }
-        } else if (actionListener != null && actionListener.hasMoreInfo()) {
+        } else if (actionListener != null && actionListener.isChatEnabled()) {
           followButton.setVisibility(View.VISIBLE);
           followButton.setText("私聊");
           ClickUtils.setDebouncedClickListener(followButton, v1 -> onChatClick(data, v1));
@@ -225,18 +225,18 @@ public class UserCardHolder {
    * once the holder is no longer in the adapter.
    */
   public final void onFollowClick(MomentBasicInfoData data, View v1) {
-    actionListener.onBasicInfoLoaded(holder.getAbsoluteAdapterPosition(), data);
+    actionListener.onFollowClick(holder.getAbsoluteAdapterPosition(), data);
   }
 
   public final void onChatClick(MomentBasicInfoData data, View v1) {
-    actionListener.onBasicInfoChanged(holder.getAbsoluteAdapterPosition(), data);
+    actionListener.onChatClick(holder.getAbsoluteAdapterPosition(), data);
   }
 
   public final void onFollowButtonClick(MomentBasicInfoData data, View v1) {
-    actionListener.onBasicInfoLoaded(holder.getAbsoluteAdapterPosition(), data);
+    actionListener.onFollowClick(holder.getAbsoluteAdapterPosition(), data);
   }
 
   public final void onFollowTextClick(MomentBasicInfoData data, View v1) {
-    actionListener.onBasicInfoLoaded(holder.getAbsoluteAdapterPosition(), data);
+    actionListener.onFollowClick(holder.getAbsoluteAdapterPosition(), data);
   }
 }

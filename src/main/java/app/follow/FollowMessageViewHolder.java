@@ -43,7 +43,7 @@ public class FollowMessageViewHolder extends BaseViewHolder<FollowMessageData> {
     private void onReFollowClick(FollowMessageData data, View view) {
         // Uses the row's current adapter position rather than the bind-time pos, so the listener
         // still gets the right row after inserts or removals.
-        actionListener.onBasicInfoLoaded(getAbsoluteAdapterPosition(), data);
+        actionListener.onFollowClick(getAbsoluteAdapterPosition(), data);
     }
 
     @Override

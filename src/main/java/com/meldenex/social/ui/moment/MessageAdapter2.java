@@ -363,9 +363,9 @@ public class MessageAdapter2 extends LoadMoreAdapter<MessageHistory, BaseViewHol
         }
 
         public final void onReFollowClick(FollowMessageData data, View v) {
-            // A follow-back tap is sent through onBasicInfoLoaded with the row's position at click
+            // A follow-back tap is sent through onFollowClick with the row's position at click
             // time.
-            listener.onBasicInfoLoaded(getAbsoluteAdapterPosition(), data);
+            listener.onFollowClick(getAbsoluteAdapterPosition(), data);
         }
     }
 }

@@ -176,7 +176,7 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
     }
 
     @Override
-    public void onBasicInfoLoaded(int pos, MomentBasicInfoData basicInfo) {
+    public void onFollowClick(int pos, MomentBasicInfoData basicInfo) {
         // Once the follow toggle completes, the row and the follow status of every row are
         // refreshed.
         MomentHelper.toggleMomentFollow(getFragment(), pos, basicInfo, () -> {
@@ -221,8 +221,8 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
     }
 
     @Override
-    public void onBasicInfoChanged(int pos, MomentBasicInfoData basicInfo) {
-        MomentBasicInfoHelper.onBasicInfoLoaded(this,pos,basicInfo);
+    public void onChatClick(int pos, MomentBasicInfoData basicInfo) {
+        MomentBasicInfoHelper.onChatClick(this,pos,basicInfo);
     }
 
     @Override
@@ -290,8 +290,8 @@ public class MessageHistoryPresenter extends PageLoadPresenter<MessageHistoryRes
     }
 
     @Override
-    public boolean hasMoreInfo() {
-        return MomentBasicInfoHelper.hasBasicInfo(this);
+    public boolean isChatEnabled() {
+        return MomentBasicInfoHelper.isChatEnabled(this);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
     }
 
     @Override
-    public void onBasicInfoLoaded(final int adapterPosition, final MomentBasicInfoData momentBasicInfoData) {
+    public void onFollowClick(final int adapterPosition, final MomentBasicInfoData momentBasicInfoData) {
         MomentHelper.toggleMomentFollow(getFragment(), adapterPosition, momentBasicInfoData, () -> {
             updateFollowState(adapterPosition);
         });
@@ -257,7 +257,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
     }
 
     @Override
-    public void onBasicInfoChanged(final int adapterPosition, final MomentBasicInfoData momentBasicInfoData) {
+    public void onChatClick(final int adapterPosition, final MomentBasicInfoData momentBasicInfoData) {
         MomentData momentData;
         if (momentBasicInfoData instanceof MomentData) {
             momentData = (MomentData) momentBasicInfoData;
@@ -274,7 +274,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
     }
 
     @Override
-    public boolean hasMoreInfo() {
+    public boolean isChatEnabled() {
         // A null value counts as false.
         return Boolean.TRUE.equals(viewModel.enabledLiveData.getValue());
     }

@@ -108,7 +108,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
    }
 
    @Override
-   public boolean hasMoreInfo() {
+   public boolean isChatEnabled() {
       // Only an explicit TRUE counts; a LiveData with no value yet reads as false.
       return Boolean.TRUE.equals(this.viewModel.enabledLiveData.getValue());
    }
@@ -137,7 +137,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
    }
 
    @Override
-   public void onBasicInfoChanged(int pos, MomentBasicInfoData momentBasicInfoData) {
+   public void onChatClick(int pos, MomentBasicInfoData momentBasicInfoData) {
       if (momentBasicInfoData instanceof MomentData) {
          // Only MomentData changes reach the shared view model. postValue may be called off the
          // main thread; if several posts arrive before dispatch, observers see only the latest.
@@ -146,7 +146,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
    }
 
    @Override
-   public void onBasicInfoLoaded(int position, MomentBasicInfoData item) {
+   public void onFollowClick(int position, MomentBasicInfoData item) {
       MomentHelper.toggleMomentFollow(getFragment(), position, item, () -> refreshFollowItem(position));
    }
    @Override
@@ -185,7 +185,7 @@ public class NewMomentPresenter extends PageLoadPresenter<NewMomentListResponse>
    public void onCreate() {
       super.onCreate();
       // Scoped to the host activity, so the view model is shared with its other fragments. It must
-      // be set before hasMoreInfo or onBasicInfoChanged run.
+      // be set before isChatEnabled or onChatClick run.
       this.viewModel = new ViewModelProvider(this.fragment.requireActivity()).get(RecommendProfileViewModel.class);
    }
 

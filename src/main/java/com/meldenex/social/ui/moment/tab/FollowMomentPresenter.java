@@ -122,18 +122,18 @@ public class FollowMomentPresenter extends PageLoadPresenter<MomentListResponse>
   }
 
   @Override
-  public boolean hasMoreInfo() {
+  public boolean isChatEnabled() {
     return Boolean.TRUE.equals(viewModel.enabledLiveData.getValue());
   }
 
   @Override
-  public void onBasicInfoLoaded(int position, MomentBasicInfoData data) {
+  public void onFollowClick(int position, MomentBasicInfoData data) {
     MomentHelper.toggleMomentFollow(getFragment(), position, data,
         () -> adapter.notifyItemChanged(position, "update_follow"));
   }
 
   @Override
-  public void onBasicInfoChanged(int position, MomentBasicInfoData data) {
+  public void onChatClick(int position, MomentBasicInfoData data) {
     if (data instanceof MomentData) {
       viewModel.momentDataList.postValue((MomentData) data);
     }

@@ -103,7 +103,7 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
   }
 
   @Override
-  public void onBasicInfoLoaded(int position, MomentBasicInfoData basicInfo) {
+  public void onFollowClick(int position, MomentBasicInfoData basicInfo) {
     MomentHelper.toggleMomentFollow(getFragment(), position, basicInfo,
         () -> updateFollowAt(position));
   }
@@ -187,7 +187,7 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
   }
 
   @Override
-  public void onBasicInfoChanged(int position, MomentBasicInfoData basicInfo) {
+  public void onChatClick(int position, MomentBasicInfoData basicInfo) {
     if (basicInfo instanceof MomentData) {
       // Only MomentData instances are forwarded. postValue can be called from any thread and
       // delivers the value on the main thread.
@@ -201,7 +201,7 @@ public class NearByPresenter extends PageLoadPresenter<NearByResponse> implement
   }
 
   @Override
-  public boolean hasMoreInfo() {
+  public boolean isChatEnabled() {
     // A null value counts as disabled.
     return Boolean.TRUE.equals(viewModel.enabledLiveData.getValue());
   }

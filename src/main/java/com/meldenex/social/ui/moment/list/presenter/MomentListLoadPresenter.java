@@ -249,7 +249,7 @@ public class MomentListLoadPresenter extends PageLoadPresenter<MomentListRespons
     }
 
     @Override
-    public void onBasicInfoLoaded(int position, MomentBasicInfoData newData) {
+    public void onFollowClick(int position, MomentBasicInfoData newData) {
         MomentBasicInfoStubs.onBasicInfoShown(this, position, newData);
     }
 
@@ -259,8 +259,8 @@ public class MomentListLoadPresenter extends PageLoadPresenter<MomentListRespons
     }
 
     @Override
-    public void onBasicInfoChanged(int position, MomentBasicInfoData newData) {
-        MomentBasicInfoHelper.onBasicInfoLoaded(this, position, newData);
+    public void onChatClick(int position, MomentBasicInfoData newData) {
+        MomentBasicInfoHelper.onChatClick(this, position, newData);
     }
 
     @Override
@@ -276,8 +276,8 @@ public class MomentListLoadPresenter extends PageLoadPresenter<MomentListRespons
     }
 
     @Override
-    public boolean hasMoreInfo() {
-        return MomentBasicInfoHelper.hasBasicInfo(this);
+    public boolean isChatEnabled() {
+        return MomentBasicInfoHelper.isChatEnabled(this);
     }
 
     @Override

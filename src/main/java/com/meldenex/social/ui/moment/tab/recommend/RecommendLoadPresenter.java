@@ -274,7 +274,7 @@ public class RecommendLoadPresenter extends PageLoadPresenter<MomentRecommendRes
     }
 
     @Override
-    public void onBasicInfoChanged(int position, MomentBasicInfoData data) {
+    public void onChatClick(int position, MomentBasicInfoData data) {
         if (data instanceof MomentData) {
             messageViewModel.momentDataList.postValue((MomentData) data);
         }
@@ -310,13 +310,13 @@ public class RecommendLoadPresenter extends PageLoadPresenter<MomentRecommendRes
     }
 
     @Override
-    public boolean hasMoreInfo() {
+    public boolean isChatEnabled() {
         // Null and false both count as disabled.
         return Boolean.TRUE.equals(messageViewModel.enabledLiveData.getValue());
     }
 
     @Override
-    public void onBasicInfoLoaded(int position, MomentBasicInfoData data) {
+    public void onFollowClick(int position, MomentBasicInfoData data) {
         MomentHelper.toggleMomentFollow(getFragment(), position, data, () -> onFollowChanged(position));
     }
 

@@ -128,7 +128,7 @@ public class FollowMeMessageLoadPresenter extends PageLoadPresenter<FollowMessag
     }
 
     @Override
-    public void onBasicInfoLoaded(int position, MomentBasicInfoData data) {
+    public void onFollowClick(int position, MomentBasicInfoData data) {
         if (data == null) {
             return;
         }
@@ -154,13 +154,13 @@ public class FollowMeMessageLoadPresenter extends PageLoadPresenter<FollowMessag
     }
 
     @Override
-    public void onBasicInfoChanged(int position, MomentBasicInfoData data) {
-        MomentBasicInfoHelper.onBasicInfoLoaded(this, position, data);
+    public void onChatClick(int position, MomentBasicInfoData data) {
+        MomentBasicInfoHelper.onChatClick(this, position, data);
     }
 
     @Override
-    public boolean hasMoreInfo() {
-        return MomentBasicInfoHelper.hasBasicInfo(this);
+    public boolean isChatEnabled() {
+        return MomentBasicInfoHelper.isChatEnabled(this);
     }
 
     @Override
