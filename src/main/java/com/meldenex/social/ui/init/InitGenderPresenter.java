@@ -142,17 +142,17 @@ public class InitGenderPresenter extends InitPresenter {
         femaleView = rootView.findViewById(R.id.female_group);
 
         // These handlers only change the selection; neither advances the step.
-        maleView.setOnClickListener(this::onNextButtonClick);
-        femaleView.setOnClickListener(this::onSkipFirstClick);
+        maleView.setOnClickListener(this::onMaleClick);
+        femaleView.setOnClickListener(this::onFemaleClick);
 
         stepViewModel.getProfileConfig().observe(fragment, this::onProfileChanged);
     }
 
-    private void onSkipFirstClick(View view) {
+    private void onFemaleClick(View view) {
         selectFemale();
     }
 
-    private void onNextButtonClick(View view) {
+    private void onMaleClick(View view) {
         selectMale();
     }
 

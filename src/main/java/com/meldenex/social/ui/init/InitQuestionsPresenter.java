@@ -136,7 +136,7 @@ public class InitQuestionsPresenter extends InitPresenter {
         });
     }
 
-    private void onNextButtonClick(View view) {
+    private void onQuestionRowClick(View view) {
         onAddQuestionClicked();
     }
 
@@ -290,9 +290,9 @@ public class InitQuestionsPresenter extends InitPresenter {
         recyclerView.setLayoutManager(new LinearLayoutManager(getHost()));
         selectCountView = containerView.findViewById(R.id.select_cnt_tv);
 
-        // Row callbacks from the adapter go to onNextButtonClick, which opens the add-question
+        // Row callbacks from the adapter go to onQuestionRowClick, which opens the add-question
         // flow.
-        adapter = new QuestionAdapter(this::onNextButtonClick);
+        adapter = new QuestionAdapter(this::onQuestionRowClick);
         recyclerView.setAdapter(adapter);
         // A tap toggles selection, and a long press asks to delete a custom question.
         adapter.setItemListener(new ItemListener<QuestionItem>() {

@@ -75,7 +75,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
     ImageView backgroundView = root.findViewById(R.id.background_iv);
 
     // Despite the handler's name, this group opens the background changer, not the avatar editor.
-    ClickUtils.setDebouncedClickListener(root.findViewById(R.id.change_background_group), this::onAvatarClick);
+    ClickUtils.setDebouncedClickListener(root.findViewById(R.id.change_background_group), this::onChangeBackgroundClick);
     super.setRootView(root);
 
     // TextView设置阴影
@@ -88,11 +88,11 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
 
     // The edit icon and the avatar image both open the avatar editor.
     ClickUtils.setDebouncedClickListener(avatarIconView, this::onAvatarIconClick);
-    ClickUtils.setDebouncedClickListener(root.findViewById(R.id.avatar_img), this::onAvatarClick2);
+    ClickUtils.setDebouncedClickListener(root.findViewById(R.id.avatar_img), this::onAvatarClick);
     ClickUtils.setDebouncedClickListener(root.findViewById(R.id.edit_name_group), this::onEditNameGroupClick);
   }
 
-  private void onAvatarClick(View v) {
+  private void onChangeBackgroundClick(View v) {
     changeBackground();
   }
 
@@ -113,7 +113,7 @@ public class SelfProfileBasicInfoPresenter extends PreviewBasicInfoPresenter {
     openAvatarEditor();
   }
 
-  private void onAvatarClick2(View v) {
+  private void onAvatarClick(View v) {
     openAvatarEditor();
   }
 
