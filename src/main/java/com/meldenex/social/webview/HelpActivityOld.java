@@ -51,12 +51,12 @@ public class HelpActivityOld extends WebViewActivity {
         super.onCreate(savedInstanceState);
 
         ViewUtil.setTitleBarRes(this, R.drawable.topbar_ico_back, R.string.social_help);
-        ClickUtils.setDebouncedClickListener(findViewById(R.id.online_customer_service_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.online_customer_service_btn), this::onHelpClick);
         PageManger.onTracePageEnd(HelpActivityOld.this, "onCreate", true);
     }
 
 
-    private void onTitleLeftClick(View view) {
+    private void onHelpClick(View view) {
         IMUtils.chatWithUser(this, AppConstants.APP_ID,null, null, null);
     }
 

@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity implements LocationResultListene
         ViewUtil.setTitleBarRes(this, R.drawable.topbar_ico_back, R.string.social_about_me);
         // The title button saves. Debouncing keeps rapid taps from sending several update
         // requests.
-        ClickUtils.setDebouncedClickListener(saveButton, this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(saveButton, this::onSaveClick);
         TextView genderTv = findViewById(R.id.gender_tv);
         genderTv.setText(profileUser.isMale() ? R.string.social_male : R.string.social_female);
         TextView birthTv = findViewById(R.id.birth_tv);
@@ -249,7 +249,7 @@ public class AboutActivity extends BaseActivity implements LocationResultListene
                 R.string.social_exit_and_save, this::finish, this::save);
     }
 
-    public final void onTitleLeftClick(View v) {
+    public final void onSaveClick(View v) {
         save();
     }
 

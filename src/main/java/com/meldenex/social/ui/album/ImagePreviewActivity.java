@@ -46,7 +46,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
     public static final String KEY_SHOW_AI = "SHOW_AI";
 
-    private void onTitleLeftClick(View view) {
+    private void onImageClick(View view) {
         finish();
     }
 
@@ -124,7 +124,7 @@ public class ImagePreviewActivity extends BaseActivity {
         }
 
         // A tap anywhere on the image closes the preview.
-        imgView.setOnClickListener(this::onTitleLeftClick);
+        imgView.setOnClickListener(this::onImageClick);
 
         // Long-press saving is offered only when ALLOW_SAVE is explicitly true.
         if (ActivityExtras.getBooleanExtra(this, "ALLOW_SAVE", false)) {

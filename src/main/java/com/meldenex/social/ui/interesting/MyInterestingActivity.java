@@ -82,7 +82,7 @@ public class MyInterestingActivity extends BaseActivity {
         });
     }
 
-    private void onTitleLeftClick(View view) {
+    private void onAddMoreClick(View view) {
         openEditPage();
     }
 
@@ -155,7 +155,7 @@ public class MyInterestingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_interesting);
 
-        ClickUtils.setOnClick(findViewById(R.id.add_more_interesting_btn), this::onTitleLeftClick);
+        ClickUtils.setOnClick(findViewById(R.id.add_more_interesting_btn), this::onAddMoreClick);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new InterestingAdapter(this, this::showDeleteDialog);

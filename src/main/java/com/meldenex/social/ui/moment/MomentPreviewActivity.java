@@ -55,7 +55,7 @@ public class MomentPreviewActivity extends BaseActivity {
         // The ok button sets RESULT_OK and finishes. The title back button leaves RESULT_CANCELED.
         ClickUtils.setDebouncedClickListener(
                 findViewById(R.id.ok),
-                this::onTitleLeftClick);
+                this::onOkClick);
 
         ClickUtils.setDebouncedClickListener(
                 findViewById(R.id.title_left_btn),
@@ -102,7 +102,7 @@ public class MomentPreviewActivity extends BaseActivity {
         onBackPressed();
     }
 
-    private void onTitleLeftClick(View view) {
+    private void onOkClick(View view) {
         finishWithResult();
     }
 

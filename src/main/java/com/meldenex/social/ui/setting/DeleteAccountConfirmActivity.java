@@ -62,7 +62,7 @@ public class DeleteAccountConfirmActivity extends BaseActivity {
 
         // Debounced listeners keep a double tap from opening the submit screen twice.
         ClickUtils.setDebouncedClickListener(findViewById(R.id.confirm_btn),
-                this::onTitleLeftClick);
+                this::onConfirmClick);
         ClickUtils.setDebouncedClickListener(findViewById(R.id.cancel_btn),
                 this::onCancelClicked);
         PageManger.onTracePageEnd(this, "onCreate", true);
@@ -113,7 +113,7 @@ public class DeleteAccountConfirmActivity extends BaseActivity {
         finish();
     }
 
-    private void onTitleLeftClick(View v) {
+    private void onConfirmClick(View v) {
         startSubmitForResult();
     }
 

@@ -142,7 +142,7 @@ public class TestActivity extends BaseActivity {
         bindToggle(R.id.net_delay_toggle, "KEY_OPEN_NET_DELAY", false, null);
 
 
-        ClickUtils.setDebouncedClickListener(findViewById(R.id.start_init_activity_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.start_init_activity_btn), this::onStartInitClick);
 
         ClickUtils.setDebouncedClickListener(findViewById(R.id.test_network_btn), this::onTestNetworkClick);
 
@@ -195,7 +195,7 @@ public class TestActivity extends BaseActivity {
         if (urlEditText != null) pageCreated = false;
     }
 
-    private void onTitleLeftClick(View view) {
+    private void onStartInitClick(View view) {
         startActivity(new Intent(this, InitActivity.class));
     }
 

@@ -80,7 +80,7 @@ public class VerifyListActivity extends BaseActivity {
         eduVerifyingBtn = findViewById(R.id.edu_verifying_btn);
         // The campus button is wired once here. The real-name button is only wired in refreshUi,
         // and only when the user is not yet real-name verified.
-        ClickUtils.setDebouncedClickListener(eduVerifyBtn, this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(eduVerifyBtn, this::onEduVerifyClick);
 
         realNameVerifiedIv = findViewById(R.id.real_name_verified_iv);
         realNameVerifyBtn = findViewById(R.id.real_name_verify_btn);
@@ -88,7 +88,7 @@ public class VerifyListActivity extends BaseActivity {
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 
-    private void onTitleLeftClick(View v) {
+    private void onEduVerifyClick(View v) {
         startEduVerify();
     }
 

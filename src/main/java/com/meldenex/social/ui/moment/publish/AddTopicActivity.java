@@ -56,7 +56,7 @@ public class AddTopicActivity extends BaseActivity {
         finish();
     }
 
-    private void onTitleLeftClick(View v) {
+    private void onSaveClick(View v) {
         submitTopic();
     }
 
@@ -73,7 +73,7 @@ public class AddTopicActivity extends BaseActivity {
         final View saveBut = findViewById(R.id.save_btn);
         // Save stays disabled until the text has a non-blank character.
         saveBut.setEnabled(false);
-        saveBut.setOnClickListener(v -> onTitleLeftClick(v));
+        saveBut.setOnClickListener(v -> onSaveClick(v));
         findViewById(R.id.close_btn).setOnClickListener(v -> onCloseClick(v));
         // The keyboard is requested 200 ms later through the view's queue rather than directly in
         // onCreate.

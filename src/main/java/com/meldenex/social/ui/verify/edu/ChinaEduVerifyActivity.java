@@ -47,7 +47,7 @@ public class ChinaEduVerifyActivity extends BaseActivity {
         SystemInfoUtil.setTransparentStatusBar(this, R.drawable.bg_top);
         setResult(Activity.RESULT_CANCELED);
 
-        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onHelpClick);
 
         // savedInstanceState is not checked, so after recreation the restored fragment is replaced
         // by a new one. commitAllowingStateLoss does not throw once state is saved, but the
@@ -59,7 +59,7 @@ public class ChinaEduVerifyActivity extends BaseActivity {
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 
-    private void onTitleLeftClick(View v) {
+    private void onHelpClick(View v) {
         IMUtils.chatWithUser(this, AppConstants.APP_ID, null, null, null);
     }
 

@@ -46,9 +46,9 @@ public class ChinaVerifyEduNumberActivity extends BaseActivity {
         int statusBarHeight = ViewUtil.getStatusBarHeightOf(SocialApp.getInstance());
         ViewUtil.setMargins(findViewById(R.id.edu_verify_title_layout), 0, statusBarHeight, 0, 0);
         setResult(Activity.RESULT_CANCELED);
-        // The title-right button is routed to onTitleLeftClick, which opens an IM chat addressed
+        // The title-right button is routed to onHelpClick, which opens an IM chat addressed
         // by AppConstants.APP_ID.
-        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onHelpClick);
         // This runs on every onCreate, so a fragment restored after recreation is replaced by a
         // fresh one. commitAllowingStateLoss avoids the exception commit throws after state is
         // saved.
@@ -59,7 +59,7 @@ public class ChinaVerifyEduNumberActivity extends BaseActivity {
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 
-    private void onTitleLeftClick(View v) {
+    private void onHelpClick(View v) {
         IMUtils.chatWithUser(this, AppConstants.APP_ID, null, null, null);
     }
 

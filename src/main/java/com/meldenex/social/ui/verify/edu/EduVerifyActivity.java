@@ -66,7 +66,7 @@ public class EduVerifyActivity extends BaseActivity {
         // Returning without an explicit result reports RESULT_CANCELED, which VerifyListActivity
         // treats as not passed.
         setResult(Activity.RESULT_CANCELED);
-        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onHelpClick);
 
         // The list fragment is always the first content. After recreation it replaces whatever
         // fragment was restored, and with commitAllowingStateLoss the transaction may be dropped
@@ -78,7 +78,7 @@ public class EduVerifyActivity extends BaseActivity {
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 
-    private void onTitleLeftClick(View v) {
+    private void onHelpClick(View v) {
         IMUtils.chatWithUser(this, AppConstants.APP_ID, null, null, null);
     }
 

@@ -47,7 +47,7 @@ public class ForeignEduVerifyActivity extends BaseActivity {
         ViewUtil.setMargins(findViewById(R.id.edu_verify_title_layout), 0, statusBarHeight, 0, 0);
         // Callers receive RESULT_CANCELED unless a later setResult replaces it.
         setResult(Activity.RESULT_CANCELED);
-        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onTitleLeftClick);
+        ClickUtils.setDebouncedClickListener(findViewById(R.id.title_right_btn), this::onHelpClick);
         // This runs on every onCreate, so a restored fragment is replaced by a new instance.
         // commitAllowingStateLoss does not throw after state is saved, but the change may be lost.
         getSupportFragmentManager()
@@ -57,7 +57,7 @@ public class ForeignEduVerifyActivity extends BaseActivity {
         PageManger.onTracePageEnd(this, "onCreate", true);
     }
 
-    private void onTitleLeftClick(View v) {
+    private void onHelpClick(View v) {
         IMUtils.chatWithUser(this, AppConstants.APP_ID, null, null, null);
     }
 
