@@ -50,37 +50,37 @@ public class SecurityDevice {
      */
     public static String querySessionToken() {
         SgomInfoManager.IReport reporter = SgomInfoManager.sReportCrash;
-        Class deviceCls_val = deviceCls;
-        String token_str2 = "";
-        if (deviceCls_val != null && deviceInstance != null) {
+        Class deviceClass = deviceCls;
+        String token = "";
+        if (deviceClass != null && deviceInstance != null) {
             try {
-                Object sessionObj_val = deviceCls_val.getMethod("getSession").invoke(deviceInstance);
-                if (sessionObj_val != null) {
-                    Class sessionCls = sessionObj_val.getClass();
+                Object session = deviceClass.getMethod("getSession").invoke(deviceInstance);
+                if (session != null) {
+                    Class sessionClass = session.getClass();
                     // If code is null, unboxing throws; the catch reports it and the result stays
                     // empty.
-                    int code_val = (Integer) sessionCls.getField("code").get(sessionObj_val);
+                    int code = (Integer) sessionClass.getField("code").get(session);
                     // A null session field gives an empty token.
-                    Object session_val = sessionCls.getField("session").get(sessionObj_val);
-                    String token_val = session_val == null ? "" : String.valueOf(session_val);
+                    Object sessionValue = sessionClass.getField("session").get(session);
+                    String sessionToken = sessionValue == null ? "" : String.valueOf(sessionValue);
                     // the token is used on success code or when it is present
-                    if (10000 == code_val || !token_val.isEmpty()) {
-                        token_str2 = token_val;
+                    if (10000 == code || !sessionToken.isEmpty()) {
+                        token = sessionToken;
                     }
                     if (reporter != null) {
-                        reporter.onReport("securityDevcie", "code", String.valueOf(code_val), "deviceToken", token_val);
+                        reporter.onReport("securityDevcie", "code", String.valueOf(code), "deviceToken", sessionToken);
                     }
                 } else if (reporter != null) {
                     reporter.onReport("securityDevcie", "getSessionError", "Security session is null.");
                 }
             } catch (Throwable throwable) {
                 if (reporter != null) {
-                    String err_val = Log.getStackTraceString(throwable);
-                    reporter.onReport("securityDevcie", "getSessionError", err_val);
+                    String stackTrace = Log.getStackTraceString(throwable);
+                    reporter.onReport("securityDevcie", "getSessionError", stackTrace);
                 }
             }
         }
-        return token_str2;
+        return token;
     }
 
     public static String getSessionToken() {
@@ -91,54 +91,53 @@ public class SecurityDevice {
     public static void initSecurityDevice() {
         // Reset first so a repeat call that finds no SDK does not keep an earlier state.
         initState = "0";
-        SgomInfoManager.IReport report_val = SgomInfoManager.sReportCrash;
-        Class deviceCls_val = null;
-        Class listenerCls_val = null;
+        SgomInfoManager.IReport reporter = SgomInfoManager.sReportCrash;
+        Class deviceClass = null;
+        Class listenerClass = null;
 
         try {
-            Class deviceClz_val = Class.forName("face.security.device.api.FaceSecDevice");
-            Class listenerClz = FaceSecInitListener.class;
+            Class faceDeviceClass = Class.forName("face.security.device.api.FaceSecDevice");
+            Class faceListenerClass = FaceSecInitListener.class;
             // Set only after the class lookup succeeds.
             initState = "1";
 
-            deviceCls_val = deviceClz_val;
-            listenerCls_val = listenerClz;
-        } catch (ClassNotFoundException notFound_err) {
+            deviceClass = faceDeviceClass;
+            listenerClass = faceListenerClass;
+        } catch (ClassNotFoundException faceNotFound) {
             try {
-                deviceCls_val = Class.forName("net.security.device.api.SecurityDevice");
-                listenerCls_val = Class.forName("net.security.device.api.SecurityInitListener");
+                deviceClass = Class.forName("net.security.device.api.SecurityDevice");
+                listenerClass = Class.forName("net.security.device.api.SecurityInitListener");
                 // Set only after both classes resolve. If the listener is missing, the device
                 // class is still kept, but the state stays "0".
                 initState = "2";
-            } catch (ClassNotFoundException err_found) {
-                if (report_val != null) {
-                    String stack_val = Log.getStackTraceString(err_found);
-                    report_val.onReport("securityDevcie", "initError", stack_val);
+            } catch (ClassNotFoundException netNotFound) {
+                if (reporter != null) {
+                    String stackTrace = Log.getStackTraceString(netNotFound);
+                    reporter.onReport("securityDevcie", "initError", stackTrace);
                 }
             }
         }
         // Overwritten on every call, including with null.
-        deviceCls = deviceCls_val;
-        listenerCls = listenerCls_val;
+        deviceCls = deviceClass;
+        listenerCls = listenerClass;
 
         // Without a device class there is nothing to instantiate, and the instance and methods
         // keep their previous values.
-        if (deviceCls_val == null) {
+        if (deviceClass == null) {
             return;
         }
         try {
-            Method instanceM_val = deviceCls_val.getMethod("getInstance");
-            Object instance_val = instanceM_val.invoke(null);
-            deviceInstance = instance_val;
+            Method getInstanceMethod = deviceClass.getMethod("getInstance");
+            deviceInstance = getInstanceMethod.invoke(null);
             // The lookups run in order, so a failure leaves the instance stored and any later
             // method still null.
             lxMethod = deviceCls.getMethod("lx");
             // lp takes an int and a String, matching the arguments sendEvent passes.
             lpMethod = deviceCls.getMethod("lp", new Class[]{Integer.TYPE, String.class});
         } catch (Throwable throwable) {
-            if (report_val != null) {
-                String err_val = Log.getStackTraceString(throwable);
-                report_val.onReport("securityDevcie", "initError", err_val);
+            if (reporter != null) {
+                String stackTrace = Log.getStackTraceString(throwable);
+                reporter.onReport("securityDevcie", "initError", stackTrace);
             }
         }
     }
@@ -153,33 +152,33 @@ public class SecurityDevice {
             initSecurityDevice();
             initDone = true;
         }
-        Class<?> deviceCls_val = deviceCls;
+        Class<?> deviceClass = deviceCls;
         // If any precondition fails, the call does nothing and reports nothing.
-        if (deviceCls_val != null && listenerCls != null && context != null && deviceInstance != null) {
+        if (deviceClass != null && listenerCls != null && context != null && deviceInstance != null) {
             try {
-                Method intM = deviceCls_val.getMethod("initWithOptions", Context.class, String.class, Map.class, listenerCls);
+                Method initWithOptions = deviceClass.getMethod("initWithOptions", Context.class, String.class, Map.class, listenerCls);
 
                 // The options map stays null unless IPv6 is requested, in which case it holds
                 // IPv6=1.
-                Map setting_val = null;
+                Map options = null;
                 if (IPv6) {
-                    setting_val = new HashMap();
-                    setting_val.put("IPv6", "1");
+                    options = new HashMap();
+                    options.put("IPv6", "1");
                 }
                 // The listener argument is null, so completion of initialisation is not observed
                 // here.
-                intM.invoke(deviceInstance, context, "YOUR_SECURITY_DEVICE_APP_KEY", setting_val, null);
+                initWithOptions.invoke(deviceInstance, context, "YOUR_SECURITY_DEVICE_APP_KEY", options, null);
 
-            } catch (Throwable errV2_val) {
+            } catch (Throwable optionsError) {
                 // older SDKs only offer init without options
                 try {
                     // The fallback uses the same key and a null listener, and its failure is only
                     // reported.
                     deviceCls.getMethod("init", Context.class, String.class, listenerCls).invoke(deviceInstance, context, "YOUR_SECURITY_DEVICE_APP_KEY", null);
-                } catch (Throwable errV1_val) {
+                } catch (Throwable plainError) {
                     if (report != null) {
-                        String err_val = Log.getStackTraceString(errV1_val);
-                        report.onReport("securityDevcie", "initError", err_val);
+                        String stackTrace = Log.getStackTraceString(plainError);
+                        report.onReport("securityDevcie", "initError", stackTrace);
                     }
                 }
             }
@@ -196,15 +195,15 @@ public class SecurityDevice {
      */
     public static void sendEvent(int eventId, String eventStr) {
         SgomInfoManager.IReport report = SgomInfoManager.sReportCrash;
-        Object deviceInstance_val = deviceInstance;
-        Method lpMethod_val = lpMethod;
-        if (deviceInstance_val != null && lpMethod_val != null) {
+        Object instance = deviceInstance;
+        Method method = lpMethod;
+        if (instance != null && method != null) {
             try {
-                lpMethod_val.invoke(deviceInstance_val, Integer.valueOf(eventId), eventStr);
+                method.invoke(instance, Integer.valueOf(eventId), eventStr);
             } catch (Throwable throwable) {
                 if (report != null) {
-                    String err_val = Log.getStackTraceString(throwable);
-                    report.onReport("securityDevcie", "lpError", err_val);
+                    String stackTrace = Log.getStackTraceString(throwable);
+                    report.onReport("securityDevcie", "lpError", stackTrace);
                 }
             }
         }
@@ -215,15 +214,15 @@ public class SecurityDevice {
      */
     public static void refresh() {
         SgomInfoManager.IReport report = SgomInfoManager.sReportCrash;
-        Object deviceInstance_val = deviceInstance;
-        Method lxMethod_val = lxMethod;
-        if (deviceInstance_val != null && lxMethod_val != null) {
+        Object instance = deviceInstance;
+        Method method = lxMethod;
+        if (instance != null && method != null) {
             try {
-                lxMethod_val.invoke(deviceInstance_val, new Object[0]);
+                method.invoke(instance, new Object[0]);
             } catch (Throwable throwable) {
                 if (report != null) {
-                    String err_val = Log.getStackTraceString(throwable);
-                    report.onReport("securityDevcie", "lxError", err_val);
+                    String stackTrace = Log.getStackTraceString(throwable);
+                    report.onReport("securityDevcie", "lxError", stackTrace);
                 }
             }
         }
