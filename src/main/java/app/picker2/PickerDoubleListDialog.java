@@ -152,20 +152,20 @@ public class PickerDoubleListDialog extends BottomSheetDialog {
         }
 
         //设置adapter
-        firstPicker.setAdapter(new PickerView.d_2<PickerView.g_2>() {
+        firstPicker.setAdapter(new PickerView.Adapter<PickerView.PickerItem>() {
             @Override
-            public int c() {
+            public int getItemCount() {
                 return PickerDoubleListDialog.this.items.size();
             }
 
             @NonNull
             @Override
-            public PickerView.g_2 b(int i) {
+            public PickerView.PickerItem getItem(int i) {
                 return () -> PickerDoubleListDialog.this.items.get(i).mFirst;
             }
 
             @Override
-            public String e(int index) {
+            public String getText(int index) {
                 return PickerDoubleListDialog.this.items.get(index).mFirst;
             }
         });
@@ -216,21 +216,21 @@ public class PickerDoubleListDialog extends BottomSheetDialog {
      */
     public final void updateSecondPicker() {
         List<String> secondItems = items.get(firstPicker.getSelectedItemPosition()).mSecond;
-        PickerView.d_2<PickerView.g_2> secondAdapter = new PickerView.d_2<PickerView.g_2>() {
+        PickerView.Adapter<PickerView.PickerItem> secondAdapter = new PickerView.Adapter<PickerView.PickerItem>() {
             @NonNull
             @Override
-            public PickerView.g_2 b(int i) {
-                return () -> e(i);
+            public PickerView.PickerItem getItem(int i) {
+                return () -> getText(i);
             }
 
             @Override
-            public int c() {
+            public int getItemCount() {
                 // A null mSecond still shows one empty row.
                 return secondItems != null ? secondItems.size() : 1;
             }
 
             @Override
-            public String e(int index) {
+            public String getText(int index) {
                 // Out-of-range indexes give "" instead of throwing.
                 if (secondItems != null && index < secondItems.size()) {
                     return secondItems.get(index);
@@ -240,7 +240,7 @@ public class PickerDoubleListDialog extends BottomSheetDialog {
             }
         };
         secondPicker.setAdapter(secondAdapter);
-        secondAdapter.f();
+        secondAdapter.notifyDataSetChanged();
         secondPicker.setSelectedItemPosition(0);
     }
 

@@ -170,20 +170,20 @@ public class PickerSingleListDialog extends BottomSheetDialog {
         // Kept by reference; the adapter below reads this.items on each call rather than a copy.
         this.items = items;
         //设置adapter
-        picker.setAdapter(new PickerView.d_2<PickerView.g_2>() {
+        picker.setAdapter(new PickerView.Adapter<PickerView.PickerItem>() {
             @Override
-            public int c() {
+            public int getItemCount() {
                 return PickerSingleListDialog.this.items.size();
             }
 
             @NonNull
             @Override
-            public PickerView.g_2 b(int i) {
+            public PickerView.PickerItem getItem(int i) {
                 return () -> PickerSingleListDialog.this.items.get(i);
             }
 
             @Override
-            public String e(int index) {
+            public String getText(int index) {
                 return PickerSingleListDialog.this.items.get(index);
             }
         });

@@ -18,9 +18,8 @@ import android.widget.OverScroller;
 import androidx.annotation.Nullable;
 
 /**
- * Stand-in for the wheel picker view of top.defaults (picker-view, not served). The nested types
- * keep the short names under which the project uses them: {@link d_2} is the adapter, {@link g_2}
- * one item.
+ * Stand-in for the wheel picker view of top.defaults (picker-view, not served). {@link Adapter} gives
+ * the items, each a {@link PickerItem}.
  *
  * <p>The items' texts are drawn in a vertical wheel with the selected one in the middle. Dragging
  * scrolls it, a fling keeps it moving, tapping an item above or below brings that item to the
@@ -30,29 +29,29 @@ import androidx.annotation.Nullable;
 public class PickerView extends View {
 
     /** One item of the picker. */
-    public interface g_2 {
+    public interface PickerItem {
         /** The item's text. */
-        String a();
+        String getText();
     }
 
     /**
-     * The picker's adapter: {@code c()} is the item count, {@code b(int)} the item at a position,
-     * {@code e(int)} its text and {@code f()} tells the picker that the data changed.
+     * The picker's adapter: the items, their count and texts; {@code notifyDataSetChanged()} tells
+     * the picker that the data changed.
      */
-    public abstract static class d_2<T extends g_2> {
+    public abstract static class Adapter<T extends PickerItem> {
 
         private PickerView pickerView;
 
-        public abstract int c();
+        public abstract int getItemCount();
 
-        public abstract T b(int index);
+        public abstract T getItem(int index);
 
-        public String e(int index) {
-            T item = b(index);
-            return item != null ? item.a() : "";
+        public String getText(int index) {
+            T item = getItem(index);
+            return item != null ? item.getText() : "";
         }
 
-        public void f() {
+        public void notifyDataSetChanged() {
             if (pickerView != null) {
                 pickerView.onDataChanged();
             }
@@ -81,7 +80,7 @@ public class PickerView extends View {
     private final int selectedTextColor = Color.parseColor("#333333");
     private final int textColor = Color.parseColor("#AAAAAA");
 
-    private d_2<? extends g_2> adapter;
+    private Adapter<? extends PickerItem> adapter;
     private OnSelectedItemChangedListener listener;
     private int selectedItemPosition;
     /** Scroll distance of the wheel: position times item height when at rest. */
@@ -116,7 +115,7 @@ public class PickerView extends View {
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
     }
 
-    public void setAdapter(d_2<? extends g_2> adapter) {
+    public void setAdapter(Adapter<? extends PickerItem> adapter) {
         if (this.adapter != null) {
             this.adapter.pickerView = null;
         }
@@ -156,7 +155,7 @@ public class PickerView extends View {
     }
 
     private int count() {
-        return adapter != null ? adapter.c() : 0;
+        return adapter != null ? adapter.getItemCount() : 0;
     }
 
     private int clamp(int position) {
@@ -213,7 +212,7 @@ public class PickerView extends View {
             textPaint.setColor(centered ? selectedTextColor : textColor);
             float halfHeight = Math.max(1f, contentBottom - centerY);
             textPaint.setAlpha(Math.max(60, (int) (255 * (1f - distance / halfHeight))));
-            String text = adapter.e(i);
+            String text = adapter.getText(i);
             CharSequence shown = TextUtils.ellipsize(text != null ? text : "", textPaint, availableWidth,
                     TextUtils.TruncateAt.END);
             canvas.drawText(shown, 0, shown.length(), centerX, itemCenterY + baselineShift, textPaint);

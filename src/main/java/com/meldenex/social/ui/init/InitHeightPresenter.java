@@ -111,25 +111,25 @@ public class InitHeightPresenter extends InitPresenter {
             // Assigns the field. Below this block, options refers to the field again, since the
             // local ends here.
             this.options = !CollectionUtils.isNotEmpty(options) ? HEIGHT_OPTIONS : options;
-            PickerView.d_2 pickerAdapter = new PickerView.d_2<PickerView.g_2>() {
+            PickerView.Adapter pickerAdapter = new PickerView.Adapter<PickerView.PickerItem>() {
 
                 private String formatItem(int position) {
-                    return e(position);
+                    return getText(position);
                 }
 
                 @Override
-                public int c() {
+                public int getItemCount() {
                     return InitHeightPresenter.this.options.size();
                 }
 
                 @NonNull
                 @Override
-                public PickerView.g_2 b(int position) {
+                public PickerView.PickerItem getItem(int position) {
                     return () -> formatItem(position);
                 }
 
                 @Override
-                public String e(int position) {
+                public String getText(int position) {
                     return InitHeightPresenter.this.options.get(position);
                 }
             };

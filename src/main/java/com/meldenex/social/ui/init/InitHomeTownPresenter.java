@@ -171,7 +171,7 @@ public class InitHomeTownPresenter extends InitPresenter {
             defaultValues.add("");
         }
 
-        PickerView.d_2 provinceAdapter = new PickerView.d_2<PickerView.g_2>() {
+        PickerView.Adapter provinceAdapter = new PickerView.Adapter<PickerView.PickerItem>() {
 
             private String formatItem(int index) {
                 return regions.get(index).mFirst;
@@ -179,19 +179,19 @@ public class InitHomeTownPresenter extends InitPresenter {
 
 
             @Override
-            public int c() {
+            public int getItemCount() {
                 return regions.size();
             }
 
             @NonNull
             @Override
-            public PickerView.g_2 b(int position) {
+            public PickerView.PickerItem getItem(int position) {
 
                 return () -> formatItem(position);
             }
 
             @Override
-            public String e(int index) {
+            public String getText(int index) {
                 return regions.get(index).mFirst;
             }
         };
@@ -239,7 +239,7 @@ public class InitHomeTownPresenter extends InitPresenter {
         if (!TextUtils.equals(PLEASE_SELECT, province.mFirst)) {
             if (TextUtils.equals(PLEASE_SELECT, regions.get(0).mFirst)) {
                 regions.remove(0);
-                PickerView.d_2 provinceAdapter = new PickerView.d_2<PickerView.g_2>() {
+                PickerView.Adapter provinceAdapter = new PickerView.Adapter<PickerView.PickerItem>() {
 
                     private String formatItem(int index) {
                         return regions.get(index).mFirst;
@@ -247,18 +247,18 @@ public class InitHomeTownPresenter extends InitPresenter {
 
 
                     @Override
-                    public int c() {
+                    public int getItemCount() {
                         return regions.size();
                     }
 
                     @NonNull
                     @Override
-                    public PickerView.g_2 b(int position) {
+                    public PickerView.PickerItem getItem(int position) {
                         return () -> formatItem(position);
                     }
 
                     @Override
-                    public String e(int index) {
+                    public String getText(int index) {
                         return regions.get(index).mFirst;
                     }
                 };
@@ -271,30 +271,30 @@ public class InitHomeTownPresenter extends InitPresenter {
             saveRegion(province.mFirst, cities != null ? cities.get(0) : "");
         }
 
-        PickerView.d_2 cityAdapter = new PickerView.d_2<PickerView.g_2>() {
+        PickerView.Adapter cityAdapter = new PickerView.Adapter<PickerView.PickerItem>() {
             private String formatCity(int index) {
-                return e(index);
+                return getText(index);
             }
 
             @Override
-            public int c() {
+            public int getItemCount() {
                 // A region with no city list shows one blank row.
                 return cities != null ? cities.size() : 1;
             }
 
             @NonNull
             @Override
-            public PickerView.g_2 b(int position) {
+            public PickerView.PickerItem getItem(int position) {
                 return () -> formatCity(position);
             }
 
             @Override
-            public String e(int index) {
+            public String getText(int index) {
                 return cities != null && index < cities.size() ? cities.get(index) : "";
             }
         };
         cityPicker.setAdapter(cityAdapter);
-        cityAdapter.f();
+        cityAdapter.notifyDataSetChanged();
         // Every province change resets the city to the first entry.
         cityPicker.setSelectedItemPosition(0);
     }
