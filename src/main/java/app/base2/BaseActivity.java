@@ -42,10 +42,6 @@ import retrofit2.Call;
  * pending activity-result callback, closes itself on logout, and applies system UI flags.
  */
 public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker {
-    /**
-     * The double-back check in onBackPressed uses the literal 2500, so changing this constant
-     * alone has no effect.
-     */
     public static final int BACK_PRESS_INTERVAL_MS = 2500;
     /**
      * Newest listener first, because addBackPressListener inserts at index 0.
@@ -61,13 +57,13 @@ public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker
     public final SwipeBackHelper swipeHelper = new SwipeBackHelper();
 
     /**
-     * setSystemUiVisibility replaces the whole flag set. 8192 is
-     * View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, and 0 clears all flags, including the layout flags set
-     * in onCreate.
+     * setSystemUiVisibility replaces the whole flag set, so 0 clears all flags, including the
+     * layout flags set in onCreate.
      */
     public final void applyFullScreenFlags() {
         if (isFullScreen()) {
-            getWindow().getDecorView().setSystemUiVisibility(1280 | 8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
@@ -185,7 +181,7 @@ public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker
         long currentTimeMillis = System.currentTimeMillis();
         // lastBackPressTime starts at 0, so the first press always shows the toast. A second press
         // within 2500 ms falls through to the default back handling.
-        if (isDoubleBackExitEnabled() && currentTimeMillis - this.lastBackPressTime >= 2500) {
+        if (isDoubleBackExitEnabled() && currentTimeMillis - this.lastBackPressTime >= BACK_PRESS_INTERVAL_MS) {
             this.lastBackPressTime = currentTimeMillis;
             ToastUtil2.show(R.string.social_press_again_to_finish);
         } else {
@@ -207,9 +203,7 @@ public class BaseActivity extends RxLifecycleActivity implements PageAutoTracker
         Log.verbose(this.TAG, "onCreate");
         // Saved before any change so onDestroy can restore the decor view's original flags.
         this.savedUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-        // 1280 is View.SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (256 +
-        // 1024).
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         applyFullScreenFlags();
         getWindow().getDecorView().post(new Runnable() {
             @Override
