@@ -28,13 +28,13 @@ public class LikeAdapter extends LoadMoreAdapter<LikeMessageData, BaseViewHolder
 
     @Override
     public int resolveItemType(int position) {
-        return 18;
+        return TYPE_DEFAULT;
     }
 
     @NonNull
     @Override
     public BaseViewHolder<LikeMessageData> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 18) {
+        if (viewType == TYPE_DEFAULT) {
             return new LikeViewHolder(presenter,
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.moment_like_list_item, parent, false),
                     isReceiveMode);

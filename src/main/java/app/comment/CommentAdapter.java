@@ -37,13 +37,13 @@ public class CommentAdapter extends LoadMoreAdapter<CommentMessage, BaseViewHold
     public int resolveItemType(int position) {
         // Every row reports type 18, which onCreateViewHolder maps to CommentViewHolder; any other
         // type goes to LoadMoreAdapter.
-        return 18;
+        return TYPE_DEFAULT;
     }
 
     @NonNull
     @Override
     public BaseViewHolder<CommentMessage> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 18) {
+        if (viewType == TYPE_DEFAULT) {
             return new CommentViewHolder(presenter,
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_message_list_item, parent, false),
                 showActions,

@@ -32,14 +32,14 @@ public class FollowMessageAdapter extends LoadMoreAdapter<FollowMessageData, Bas
      */
     @Override
     public int resolveItemType(int index) {
-        return 18;
+        return TYPE_DEFAULT;
     }
 
     @NonNull
     @Override
     public BaseViewHolder<FollowMessageData> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 18:
+            case TYPE_DEFAULT:
                 return new FollowMessageViewHolder(presenter, LayoutInflater.from(parent.getContext()).inflate(R.layout.follow_message_list_item, parent, false), actions);
         }
         // Any type other than 18 goes to the base adapter.

@@ -275,14 +275,14 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
                 @Override
                 public void onClick(View view) {
                     riskDismissed = true;
-                    riskLayout.setVisibility(8);
+                    riskLayout.setVisibility(View.GONE);
                 }
             });
         }
 
         this.topInfoLayout = (ViewGroup) inflater.inflate(R.layout.chat_top_basic_info_layout, topExtensionLayout, false);
         topExtensionLayout.addView(this.topInfoLayout);
-        topExtensionLayout.setVisibility(0);
+        topExtensionLayout.setVisibility(View.VISIBLE);
 
         this.remarkView = (TextView) this.topInfoLayout.findViewById(R.id.remark_et);
         ClickUtils.setDebouncedClickListener(this.topInfoLayout.findViewById(R.id.edit_remark_tv), view -> {
@@ -466,7 +466,7 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             ViewGroup viewGroup = topInfoLayout;
-            if (viewGroup != null && viewGroup.getVisibility() == 0 && !suppressAutoHide) {
+            if (viewGroup != null && viewGroup.getVisibility() == View.VISIBLE && !suppressAutoHide) {
                 Log.verbose(LOG_TAG, "onScrolled hideTopView");
                 hideTopView(true);
             }
@@ -549,7 +549,7 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
         if (this.userInfo != null) {
             this.arrowView.setImageResource(R.drawable.arrow_up);
             if (this.topInfoLayout.getVisibility() != 0) {
-                this.topInfoLayout.setVisibility(0);
+                this.topInfoLayout.setVisibility(View.VISIBLE);
                 this.topInfoLayout.animate().cancel();
                 if (shouldShowTopView) {
                     this.isAnimating = true;
@@ -630,7 +630,7 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
     public final void hideTopView(boolean shouldAnimate) {
         Log.verbose(LOG_TAG, "hideTopView");
         this.arrowView.setImageResource(R.drawable.arrow_down);
-        if (this.topInfoLayout.getVisibility() == 0 && !this.isAnimating) {
+        if (this.topInfoLayout.getVisibility() == View.VISIBLE && !this.isAnimating) {
             this.topInfoLayout.animate().cancel();
             if (shouldAnimate) {
                 this.isAnimating = true;
@@ -639,13 +639,13 @@ public class SocialC2CChatFragment extends TUIC2CChatFragment {
                 // which also clears isAnimating.
                 this.topInfoLayout.animate().translationY(-this.topInfoLayout.getHeight()).setDuration(150L).setInterpolator(new DecelerateInterpolator()).withEndAction(() -> onHideAnimationEnd()).start();
             } else {
-                this.topInfoLayout.setVisibility(8);
+                this.topInfoLayout.setVisibility(View.GONE);
             }
         }
     }
 
     public final void onHideAnimationEnd() {
-        this.topInfoLayout.setVisibility(8);
+        this.topInfoLayout.setVisibility(View.GONE);
         isAnimating = false;
     }
 

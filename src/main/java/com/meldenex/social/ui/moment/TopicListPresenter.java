@@ -2,6 +2,7 @@ package com.meldenex.social.ui.moment;
 
 import animation.NoChangeItemAnimator;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -155,8 +156,8 @@ public class TopicListPresenter extends PageLoadPresenter<TopicResponse2> {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
                             // -1 is Activity.RESULT_OK. It is passed on to the host activity.
-                            if (resultCode == -1) {
-                                activity.setResult(-1);
+                            if (resultCode == Activity.RESULT_OK) {
+                                activity.setResult(Activity.RESULT_OK);
                             }
 
                         }

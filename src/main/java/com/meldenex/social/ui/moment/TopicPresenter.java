@@ -150,7 +150,7 @@ public class TopicPresenter extends PageLoadPresenter<TopicDetailResponse> imple
 
     public final void onPublishResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK reloads from page 1 so the newly published moment appears.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Log.verbose(TAG6, "发布了新动态");
             refresh();
         }

@@ -40,7 +40,7 @@ import retrofit2.Call;
 
 /**
  * Lets the user pick a suggested topic or type one. The choice is returned under TOPIC_CONTENT
- * with result -1 (Activity.RESULT_OK).
+ * with result -1 (RESULT_OK).
  */
 public class AddTopicActivity extends BaseActivity {
     public EditText editText;
@@ -112,7 +112,7 @@ public class AddTopicActivity extends BaseActivity {
             public void onItemClick(View view, int position, MomentData.Topic topic) {
                 Intent intent = new Intent();
                 intent.putExtra("TOPIC_CONTENT", topic.mTopicName);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -210,7 +210,7 @@ public class AddTopicActivity extends BaseActivity {
         }
         Intent intent = new Intent();
         intent.putExtra("TOPIC_CONTENT", trim);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

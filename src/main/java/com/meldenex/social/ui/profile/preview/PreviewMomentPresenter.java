@@ -1,5 +1,6 @@
 package com.meldenex.social.ui.profile.preview;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
@@ -77,7 +78,7 @@ public class PreviewMomentPresenter extends ProfileMomentPresenter {
     public final void onMomentResult(BaseActivity activity, int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK (-1) triggers a reload. The load runs against the activity that opened
         // the page but is bound to the fragment's lifecycle.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             ProfileLoadHelper.getInstance().loadWithLoading(activity, false, true, fragment.getLifecycle(), new MomentLoadCallback(this));
         }
     }

@@ -1,5 +1,6 @@
 package com.meldenex.social.ui.profile.preview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -103,7 +104,7 @@ public class PreviewTalriVanPresenter extends ProfileTalriVanPresenter {
     public final void onTalriVanResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Any other result, including cancel, leaves the section
         // unchanged.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             onCompareDone();
         }
     }
