@@ -91,7 +91,7 @@ public class LoginSelectWayFragment extends BaseFragment {
         // The phone login page is not opened here. The Runnable goes to the shared view model and
         // runs only when the pending tasks are consumed. The cast gives the method reference its
         // target type.
-        loginViewModel.getPendingTasks().setValue((Runnable) this::openPhoneLoginFragment);
+        loginViewModel.getPendingTasks().setValue(this::openPhoneLoginFragment);
     }
 
     public final void openPhoneLoginFragment() {

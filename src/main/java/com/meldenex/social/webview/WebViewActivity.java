@@ -178,7 +178,7 @@ public class WebViewActivity extends BaseActivity {
             setContentView(getLayoutId());
             ViewUtil.setTitleBar(WebViewActivity.this, R.drawable.topbar_ico_back, StringUtil.nullToEmpty(intent.getStringExtra(KEY_TITLE)));
 
-            WebView webView = (WebView) findViewById(R.id.web_view);
+            WebView webView = findViewById(R.id.web_view);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
 

@@ -99,9 +99,9 @@ public class AddTopicActivity extends BaseActivity {
             }
         });
         findViewById(R.id.mask).setOnClickListener((v) -> onMaskClick(v));
-        RecyclerView a = (RecyclerView) findViewById(R.id.topic_recycler_view2);
-        a.setLayoutManager(new LinearLayoutManager(this));
-        a.setAdapter(topicAdapter);
+        RecyclerView topicList = findViewById(R.id.topic_recycler_view2);
+        topicList.setLayoutManager(new LinearLayoutManager(this));
+        topicList.setAdapter(topicAdapter);
         topicAdapter.setItemListener(new ItemListener<MomentData.Topic>() {
             @Override
             public boolean onItemLongClick(View view, int position, MomentData.Topic data) {

@@ -3,7 +3,6 @@ package com.meldenex.social.ui.profile.presenter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,9 +113,8 @@ public class ProfileTalriVanPresenter extends BasePresenter {
 		}
 
 		Intent intent = new Intent(activity, TalriVanCompareActivity.class);
-		// The cast assumes UserProfile is Parcelable. The profile is read again from the view
-		// model.
-		intent.putExtra("PROFILE", (Parcelable) viewModel.getProfileLiveData().getValue());
+		// The profile is read again from the view model.
+		intent.putExtra("PROFILE", viewModel.getProfileLiveData().getValue());
 		intent.putExtra("ALLOW_CONTINUE_ANSWER", true);
 		// Only RESULT_OK reaches onCompareDone, which is an empty hook here.
 		activity.startActivityForResultWithCallback(intent, this::onCompareResult);

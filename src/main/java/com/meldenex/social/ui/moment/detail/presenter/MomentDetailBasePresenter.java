@@ -2,7 +2,6 @@ package com.meldenex.social.ui.moment.detail.presenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
@@ -37,7 +36,7 @@ public class MomentDetailBasePresenter extends BasePresenter {
         Activity activity = getHost();
         if (activity != null) {
             Intent intent = new Intent();
-            intent.putExtra("MOMENT", (Parcelable) viewModel.getMomentData().getValue());
+            intent.putExtra("MOMENT", viewModel.getMomentData().getValue());
             activity.setResult(Activity.RESULT_OK, intent);
         }
     }
