@@ -30,7 +30,7 @@ public class MomentReportActivity extends ReportActivity {
     /**
      * Read from the USER_ID extra; 0 when it is absent.
      */
-    public long userId2;
+    public long userId;
 
     public static String getSuccessLogTag(MomentReportActivity activity) {
         return activity.TAG;
@@ -81,7 +81,7 @@ public class MomentReportActivity extends ReportActivity {
         if(momentId == 0) {
             finish();
         }
-        userId2 = ActivityExtras.getLongExtra(this, "USER_ID", 0);
+        userId = ActivityExtras.getLongExtra(this, "USER_ID", 0);
         PageManger.onTracePageEnd(this,"onCreate",true);
     }
 

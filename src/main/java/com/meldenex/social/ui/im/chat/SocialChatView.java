@@ -562,12 +562,12 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
         // each answer. Server results are ignored. This all runs before the superclass handles the
         // success.
         if (message instanceof SocialSpicyAnswerMessageBean) {
-            SocialSpicyAnswerMessageBean feedTextMessage1 = (SocialSpicyAnswerMessageBean) message;
+            SocialSpicyAnswerMessageBean answerBean = (SocialSpicyAnswerMessageBean) message;
             //回答之后修改状态
-            PreferenceUtil.putUserBoolean("spicy-" + feedTextMessage1.getMessage().questionId + "-" + feedTextMessage1.getUserId(), true);
+            PreferenceUtil.putUserBoolean("spicy-" + answerBean.getMessage().questionId + "-" + answerBean.getUserId(), true);
             //保存回答
-            PreferenceUtil.putUserString("spicy-" + feedTextMessage1.getMessage().questionId, feedTextMessage1.getText());
-            ApiClient.getChatGameService().submitSpicyAnswer(new TopicAnswerRequest(feedTextMessage1.getMessage().questionId, feedTextMessage1.getText()))
+            PreferenceUtil.putUserString("spicy-" + answerBean.getMessage().questionId, answerBean.getText());
+            ApiClient.getChatGameService().submitSpicyAnswer(new TopicAnswerRequest(answerBean.getMessage().questionId, answerBean.getText()))
                     .enqueue(new ResultCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(@NonNull BaseResponse response) {
@@ -580,12 +580,12 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
                         }
                     });
         } else if (message instanceof SocialPopcornAnswerMessageBean) {
-            SocialPopcornAnswerMessageBean feedTextMessage1 = (SocialPopcornAnswerMessageBean) message;
+            SocialPopcornAnswerMessageBean answerBean = (SocialPopcornAnswerMessageBean) message;
             //回答之后修改状态
-            PreferenceUtil.putUserBoolean("popcorn-" + feedTextMessage1.getMessage().questionId + "-" + feedTextMessage1.getUserId(), true);
+            PreferenceUtil.putUserBoolean("popcorn-" + answerBean.getMessage().questionId + "-" + answerBean.getUserId(), true);
             //保存回答
-            PreferenceUtil.putUserString("popcorn-" + feedTextMessage1.getMessage().questionId, feedTextMessage1.getText());
-            ApiClient.getChatGameService().submitPopcornAnswer(new TopicAnswerRequest(feedTextMessage1.getMessage().questionId, feedTextMessage1.getText()))
+            PreferenceUtil.putUserString("popcorn-" + answerBean.getMessage().questionId, answerBean.getText());
+            ApiClient.getChatGameService().submitPopcornAnswer(new TopicAnswerRequest(answerBean.getMessage().questionId, answerBean.getText()))
                     .enqueue(new ResultCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(@NonNull BaseResponse response) {
@@ -598,12 +598,12 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
                         }
                     });
         } else if (message instanceof SocialPuzzleAnswerMessageBean) {
-            SocialPuzzleAnswerMessageBean feedTextMessage1 = (SocialPuzzleAnswerMessageBean) message;
+            SocialPuzzleAnswerMessageBean answerBean = (SocialPuzzleAnswerMessageBean) message;
             //回答之后修改状态
-            PreferenceUtil.putUserBoolean("puzzle-" + feedTextMessage1.getMessage().puzzleId + "-" + feedTextMessage1.getUserId(), true);
+            PreferenceUtil.putUserBoolean("puzzle-" + answerBean.getMessage().puzzleId + "-" + answerBean.getUserId(), true);
             //保存回答
-            PreferenceUtil.putUserString("puzzle-" + feedTextMessage1.getMessage().puzzleId, feedTextMessage1.getText());
-            ApiClient.getChatGameService().submitPuzzleAnswer(new PuzzleAnswerRequest(feedTextMessage1.getMessage().puzzleId, feedTextMessage1.getText()))
+            PreferenceUtil.putUserString("puzzle-" + answerBean.getMessage().puzzleId, answerBean.getText());
+            ApiClient.getChatGameService().submitPuzzleAnswer(new PuzzleAnswerRequest(answerBean.getMessage().puzzleId, answerBean.getText()))
                     .enqueue(new ResultCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(@NonNull BaseResponse response) {
@@ -616,12 +616,12 @@ public class SocialChatView extends ChatView implements SimpleTextWatcher {
                         }
                     });
         } else if (message instanceof SocialInterestAnswerMessageBean) {
-            SocialInterestAnswerMessageBean feedTextMessage1 = (SocialInterestAnswerMessageBean) message;
+            SocialInterestAnswerMessageBean answerBean = (SocialInterestAnswerMessageBean) message;
             //回答之后修改状态
-            PreferenceUtil.putUserBoolean("interest-" + feedTextMessage1.getMessage().questionId + "-" + feedTextMessage1.getUserId(), true);
+            PreferenceUtil.putUserBoolean("interest-" + answerBean.getMessage().questionId + "-" + answerBean.getUserId(), true);
             //保存回答
-            PreferenceUtil.putUserString("interest-" + feedTextMessage1.getMessage().questionId, feedTextMessage1.getText());
-            ApiClient.getChatGameService().submitInterestAnswer(new QuestionAnswerRequest(feedTextMessage1.getMessage().questionId, feedTextMessage1.getText()))
+            PreferenceUtil.putUserString("interest-" + answerBean.getMessage().questionId, answerBean.getText());
+            ApiClient.getChatGameService().submitInterestAnswer(new QuestionAnswerRequest(answerBean.getMessage().questionId, answerBean.getText()))
                     .enqueue(new ResultCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(@NonNull BaseResponse response) {

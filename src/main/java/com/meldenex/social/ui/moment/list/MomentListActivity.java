@@ -63,16 +63,16 @@ public class MomentListActivity extends BaseTracedActivity {
 
         // New extras are merged into the existing intent. A new USER_ID alone clears an earlier
         // USER_INFO, since loadUserFragment checks USER_INFO's id first.
-        Intent intent2 = getIntent();
-        if (intent2 == null)
-            intent2 = new Intent();
+        Intent currentIntent = getIntent();
+        if (currentIntent == null)
+            currentIntent = new Intent();
         if (uid != 0)
-            intent2.putExtra("USER_ID", uid);
+            currentIntent.putExtra("USER_ID", uid);
         if (info != null)
-            intent2.putExtra("USER_INFO", info);
+            currentIntent.putExtra("USER_INFO", info);
         else
-            intent2.removeExtra("USER_INFO");
-        setIntent(intent2);
+            currentIntent.removeExtra("USER_INFO");
+        setIntent(currentIntent);
 
         loadUserFragment();
     }

@@ -133,9 +133,9 @@ public class AddTopicActivity extends BaseActivity {
             // Clears the list while the request runs, so earlier suggestions are not shown
             // meanwhile.
             this.topicAdapter.setData(new ArrayList<>());
-            Call<TopicResponse> m = ApiClient.getMomentService().getTopicList();
-            bindApiCallLifecycle(m);
-            m.enqueue(new ResultCallback<TopicResponse>() {
+            Call<TopicResponse> topicsCall = ApiClient.getMomentService().getTopicList();
+            bindApiCallLifecycle(topicsCall);
+            topicsCall.enqueue(new ResultCallback<TopicResponse>() {
                 @Override
                 public void onSuccess(@NonNull TopicResponse topicResponse) {
                     List<MomentData.Topic> topicList = AddTopicActivity.this.topics;
@@ -156,15 +156,15 @@ public class AddTopicActivity extends BaseActivity {
             });
             return;
         }
-        final List<MomentData.Topic> list2 = this.topicCache.get(trim);
-        if (list2 != null) {
-            this.topicAdapter.setData(list2);
+        final List<MomentData.Topic> cachedTopics = this.topicCache.get(trim);
+        if (cachedTopics != null) {
+            this.topicAdapter.setData(cachedTopics);
             return;
         }
         this.topicAdapter.setData(new ArrayList<>());
-        Call<TopicResponse> x = ApiClient.getMomentService().searchTopics(new SuggestSearchRequest(null, trim));
-        bindApiCallLifecycle(x);
-        x.enqueue(new ResultCallback<TopicResponse>() {
+        Call<TopicResponse> searchCall = ApiClient.getMomentService().searchTopics(new SuggestSearchRequest(null, trim));
+        bindApiCallLifecycle(searchCall);
+        searchCall.enqueue(new ResultCallback<TopicResponse>() {
             @Override
             public void onSuccess(@NonNull TopicResponse topicResponse) {
                 // Cached under the query it was requested for, even if the text has changed since.

@@ -67,7 +67,7 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     public static final int EXPAND_LIMIT = 5;
     public RecyclerView recyclerView;
     public MomentCommentAdapter adapter;
-    public RecommendProfileViewModel viewModel2;
+    public RecommendProfileViewModel profileViewModel;
     public ELoadingStatus loadStatus = ELoadingStatus.NORMAL;
     public boolean loadingComments;
     public long userId;
@@ -288,14 +288,14 @@ public class MomentDetailLoadPresenter extends MomentDetailBasePresenter impleme
     }
 
     public final void updateSharedData() {
-        viewModel2.getProfileLiveData().setValue(userInfo);
-        viewModel2.momentDataList.postValue(moment);
+        profileViewModel.getProfileLiveData().setValue(userInfo);
+        profileViewModel.momentDataList.postValue(moment);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        viewModel2 = new ViewModelProvider(fragment.requireActivity()).get(RecommendProfileViewModel.class);
+        profileViewModel = new ViewModelProvider(fragment.requireActivity()).get(RecommendProfileViewModel.class);
 
         viewModel.getCommentEvents().observe(fragment, this::onNewComment);
         userInfo = ActivityExtras.getParcelableExtra(getHost(), "USER_INFO", null);
