@@ -164,7 +164,7 @@ public class SocialImExtensionImpl implements SocialChatBridge {
                 Log.errorWithCrashLog("ExchangeAvatarMessageViewHolder", "exchangeAlbumRequestStatus 失败", t);
                 // A server-toast error shows an info dialog and stops. Any other error still opens
                 // the exchange dialog with null status, which hides the remaining-count row.
-                if (NetErrorUtil.isServerToast2(t)) {
+                if (NetErrorUtil.isServerToastError(t)) {
                     DialogUtil.showQuitConfirmDialog(appContext, appContext.getString(R.string.social_please_be_patient), t.getMessage(), null, appContext.getString(R.string.social_get_it), null, null);
                     return;
                 }

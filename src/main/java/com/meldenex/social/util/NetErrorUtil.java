@@ -36,7 +36,7 @@ public final class NetErrorUtil {
     public static String getServerMessage(Throwable ex, String defaultMsg) {
         // Only a SocialException flagged isServerToast yields the server message. Its getMessage
         // value is returned as is, which the @Nullable return allows.
-        if (isServerToast2(ex)) {
+        if (isServerToastError(ex)) {
             return ((SocialException) ex).getMessage();
         }
 
@@ -52,7 +52,7 @@ public final class NetErrorUtil {
      */
     @SuppressLint("DefaultLocale")
     public static String getErrorMessage(Throwable ex, String defaultMsg) {
-        if (isServerToast2(ex)) {
+        if (isServerToastError(ex)) {
             SocialException socialException = (SocialException) ex;
             return String.format("网络请求失败(code:%d msg:%s)", socialException.getCode(), socialException.getMessage());
         }
@@ -146,7 +146,7 @@ public final class NetErrorUtil {
      * @param ex 异常对象
      * @return true：需要，false：仅显示默认的提示文本
      */
-    public static boolean isServerToast2(Throwable ex) {
+    public static boolean isServerToastError(Throwable ex) {
         return ex instanceof SocialException && ((SocialException) ex).isServerToast();
     }
 }

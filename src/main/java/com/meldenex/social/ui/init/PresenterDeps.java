@@ -24,8 +24,8 @@ public class PresenterDeps {
     @Nullable
     public List<EInitStep> steps;
 
-    public PresenterDeps(@NonNull BaseFragment See) {
-        owner = See;
+    public PresenterDeps(@NonNull BaseFragment owner) {
+        this.owner = owner;
     }
 
     /**
