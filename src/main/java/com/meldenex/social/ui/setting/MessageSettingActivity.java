@@ -64,31 +64,17 @@ public class MessageSettingActivity extends BaseActivity { // NOSONAR
         }
     };
 
-    private void saveAfterSwitch(@NonNull final SlipSwitchButton switchButton) {
+    private void saveAfterSwitch(String key, @NonNull final SlipSwitchButton switchButton) {
         Log.verbose(TAG, "save");
-        saveMessageSettings(switchButton);
-    }
-
-    @Nullable
-    private String prefKeyOf(@NonNull SlipSwitchButton button) {
-        if (button == soundSwitch) {
-            return "KEY_MESSAGE_SOUND";
-        } else if (button == vibratorSwitch) {
-            return "KEY_MESSAGE_VIBRATOR";
-        } else if (button == showDetailSwitch) {
-            return "KEY_MESSAGE_DETAIL";
-        } else if (button == newChatMsgSwitch) {
-            return "KEY_MESSAGE_CHAT_NEW_MSG";
-        }
-        return null;
+        saveMessageSettings(key, switchButton);
     }
 
     /**
      * The request always carries the current state of both server-backed switches, not only the
      * toggled one. Toggling sound or vibrator therefore also sends these two values. On failure
-     * only the switch passed in is flipped back.
+     * only the switch passed in is flipped back, and its preference key with it.
      */
-    public final void saveMessageSettings(@NonNull final SlipSwitchButton switchButton) {
+    public final void saveMessageSettings(String key, @NonNull final SlipSwitchButton switchButton) {
         UserProfileRequest request = new UserProfileRequest();
         request.mShowNotificationDetails = showDetailSwitch.getSwitch();
         request.mChatNewMessageNotification = newChatMsgSwitch.getSwitch();
@@ -104,10 +90,7 @@ public class MessageSettingActivity extends BaseActivity { // NOSONAR
 
                 // restore the switch's state of this time user toggled on.
                 switchButton.setSwitch(!switchButton.getSwitch(), false);
-                String key = prefKeyOf(switchButton);
-                if (key != null) {
-                    PreferenceUtil.putUserBoolean(key, switchButton.getSwitch());
-                }
+                PreferenceUtil.putUserBoolean(key, switchButton.getSwitch());
             }
 
             @Override
@@ -139,7 +122,7 @@ public class MessageSettingActivity extends BaseActivity { // NOSONAR
      */
     public final void onSwitchToggled(String key, SlipSwitchButton btn, SlipSwitchButton button, boolean isChecked) {
         PreferenceUtil.putUserBoolean(key, isChecked);
-        saveAfterSwitch(btn);
+        saveAfterSwitch(key, btn);
     }
 
     @Override
