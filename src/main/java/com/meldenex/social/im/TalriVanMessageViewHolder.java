@@ -37,14 +37,7 @@ public class TalriVanMessageViewHolder extends MessageBaseHolder<SocialTalriVanM
         Log.r(TAG, "show other exchange msg");
         SocialTalriVanMessage message = msg.getMessage();
         if (message == null) {
-            // No parsed payload: show the bean's display text and clear what a recycled holder left.
-            ((TextView) itemView.findViewById(R.id.who_looked_tv)).setText(msg.getExtra());
-            ((TextView) itemView.findViewById(R.id.ling_xi_score_tv)).setText("");
-            ((TextView) itemView.findViewById(R.id.answer_cnt_tv)).setText("");
-            ((TextView) itemView.findViewById(R.id.desc_tv)).setText("");
-            TextView emptyCompare = itemView.findViewById(R.id.compare_ling_xi);
-            emptyCompare.setText("");
-            emptyCompare.setOnClickListener(null);
+            showWithoutPayload(itemView, msg.getExtra());
             return;
         }
 
@@ -106,5 +99,19 @@ public class TalriVanMessageViewHolder extends MessageBaseHolder<SocialTalriVanM
 
     private void startCompareIntent(Intent intent, View v) {
         itemView.getContext().startActivity(intent);
+    }
+
+    /**
+     * No parsed payload: shows the bean's display text and clears what a recycled holder left.
+     * Both TalriVan layouts hold these ids.
+     */
+    static void showWithoutPayload(View itemView, String text) {
+        ((TextView) itemView.findViewById(R.id.who_looked_tv)).setText(text);
+        ((TextView) itemView.findViewById(R.id.ling_xi_score_tv)).setText("");
+        ((TextView) itemView.findViewById(R.id.answer_cnt_tv)).setText("");
+        ((TextView) itemView.findViewById(R.id.desc_tv)).setText("");
+        TextView emptyCompare = itemView.findViewById(R.id.compare_ling_xi);
+        emptyCompare.setText("");
+        emptyCompare.setOnClickListener(null);
     }
 }

@@ -37,14 +37,7 @@ public class TalriVanMessageViewHolder2 extends MessageBaseHolder<SocialTalriVan
         Log.r(TAG, "show other exchange msg");
         final SocialTalriVanMessage2 message = msg.getMessage();
         if (message == null) {
-            // No parsed payload: show the bean's display text and clear what a recycled holder left.
-            ((TextView) itemView.findViewById(R.id.who_looked_tv)).setText(msg.getExtra());
-            ((TextView) itemView.findViewById(R.id.ling_xi_score_tv)).setText("");
-            ((TextView) itemView.findViewById(R.id.answer_cnt_tv)).setText("");
-            ((TextView) itemView.findViewById(R.id.desc_tv)).setText("");
-            TextView emptyCompare = itemView.findViewById(R.id.compare_ling_xi);
-            emptyCompare.setText("");
-            emptyCompare.setOnClickListener(null);
+            TalriVanMessageViewHolder.showWithoutPayload(itemView, msg.getExtra());
             return;
         }
 
