@@ -9,8 +9,6 @@ import com.tencent.qcloud.tuikit.timcommon.bean.TUIReplyQuoteBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.CustomLinkReplyQuoteBean;
 import com.tencent.qcloud.tuikit.tuichat.util.TUIChatLog;
 
-import java.util.Objects;
-
 public class SocialPopcornQuestionMessageBean extends TUIMessageBean implements QuestionMessage {
 
     private SocialPopcornQuestionMessage mMessage;
@@ -56,8 +54,6 @@ public class SocialPopcornQuestionMessageBean extends TUIMessageBean implements 
 
     @Override
     public String getBusinessId() {
-        // Throws NullPointerException unless onProcessMessage produced a message.
-        Objects.requireNonNull(mMessage);
         return "socialPopcornQuestion";
     }
 
@@ -73,7 +69,7 @@ public class SocialPopcornQuestionMessageBean extends TUIMessageBean implements 
 
     @Override
     public long getQuestionId() {
-        // Also requires a parsed message, because mMessage is dereferenced directly.
-        return mMessage.questionId;
+        // 0 when the payload did not parse.
+        return mMessage != null ? mMessage.questionId : 0;
     }
 }

@@ -9,8 +9,6 @@ import com.tencent.qcloud.tuikit.timcommon.bean.TUIReplyQuoteBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.reply.CustomLinkReplyQuoteBean;
 import com.tencent.qcloud.tuikit.tuichat.util.TUIChatLog;
 
-import java.util.Objects;
-
 public class SocialPuzzleQuestionMessageBean extends TUIMessageBean implements QuestionMessage {
 
     private SocialPuzzleQuestionMessage mMessage;
@@ -51,8 +49,6 @@ public class SocialPuzzleQuestionMessageBean extends TUIMessageBean implements Q
 
     @Override
     public String getBusinessId() {
-        // Throws NullPointerException unless onProcessMessage produced a message.
-        Objects.requireNonNull(mMessage);
         return "socialPuzzleQuestion";
     }
 
@@ -73,7 +69,7 @@ public class SocialPuzzleQuestionMessageBean extends TUIMessageBean implements Q
 
     @Override
     public long getQuestionId() {
-        // Also requires a parsed message, because mMessage is dereferenced directly.
-        return mMessage.puzzleId;
+        // 0 when the payload did not parse.
+        return mMessage != null ? mMessage.puzzleId : 0;
     }
 }

@@ -345,6 +345,14 @@ public class ChatJobsTest {
         tap(await(chat, "回答"));
         send(chat, "小明");
         Screens.await(() -> !server.store.puzzles.containsKey(puzzleId));
+
+        // a puzzle whose payload doesn't parse can still be quoted from its menu and answered
+        her.message("{\"businessID\":\"socialPuzzleQuestion\",\"words\":\"小明\"}");
+        RecyclerView list = (RecyclerView) laidOut(chat.getWindow().getDecorView()).findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.chat_message_layout);
+        longPress(list.getChildAt(list.getChildCount() - 1).findViewById(com.tencent.qcloud.tuikit.timcommon.R.id.msg_content_frame));
+        choose("引用");
+        send(chat, "你好呀");
+        Screens.await(() -> new String(last(chat).getV2TIMMessage().getCustomElem().getData()).contains("socialPuzzleAnswer"));
     }
 
     @Test
