@@ -95,7 +95,7 @@ public class InitQuestionsAddFragment extends AutoAdjustDialogFragment {
     }
 
     private void showKeyboard() {
-        KeyboardUtil.showKeyboard(requireContext(), editText);
+        KeyboardUtil.showKeyboard(editText.getContext(), editText);
     }
 
     private void save() {

@@ -89,7 +89,7 @@ public class ChinaEduNumberVerifyFragment extends BaseFragment {
     }
     
     public final void showKeyboard() {
-        KeyboardUtil.showKeyboard(requireContext(), codeInput);
+        KeyboardUtil.showKeyboard(codeInput.getContext(), codeInput);
     }
     
     /**

@@ -89,7 +89,7 @@ public class ForeignEduVerifyFragment extends BaseFragment {
     }
     
     private void showKeyboard() {
-        KeyboardUtil.showKeyboard(requireContext(), codeInput);
+        KeyboardUtil.showKeyboard(codeInput.getContext(), codeInput);
     }
     
     /**

@@ -3,8 +3,10 @@ package com.meldenex.social.stub.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.meldenex.social.Peer;
@@ -12,13 +14,17 @@ import com.meldenex.social.R;
 import com.meldenex.social.Screens;
 import com.meldenex.social.ui.verify.edu.ChinaVerifyEduNumberActivity;
 import com.meldenex.social.ui.verify.edu.EduVerifyActivity;
+import com.meldenex.social.ui.verify.edu.ForeignEduVerifyActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.config.AppConfig;
 
@@ -59,5 +65,10 @@ public class EduVerifyTest {
         Screens.click(number, R.id.edu_verify_commit_btn);
         Screens.await(number::isFinishing);
         assertEquals(1, server.store.user(me.id).eduVerifiedStatus);
+
+        // the foreign route left at once: its keyboard call, 200 ms after opening, finds the fragment gone
+        Screens.click(list, R.id.foreign_verify_btn);
+        Robolectric.buildActivity(ForeignEduVerifyActivity.class, Screens.nextStarted()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -104,7 +104,7 @@ public class EditDescQuestionFragment extends AutoAdjustDialogFragment {
     }
 
     private void showKeyboard() {
-        KeyboardUtil.showKeyboard(requireContext(), editText);
+        KeyboardUtil.showKeyboard(editText.getContext(), editText);
     }
 
     /**

@@ -60,7 +60,7 @@ public class EditNameFragment extends AutoAdjustDialogFragment {
     }
 
     private void showKeyboard() {
-        KeyboardUtil.showKeyboard(requireContext(), editText);
+        KeyboardUtil.showKeyboard(editText.getContext(), editText);
     }
 
     /**
