@@ -8,6 +8,8 @@ import com.meldenex.social.net.ResultCallback;
 import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.util.NetErrorUtil;
 
+import java.util.Collections;
+
 /**
  * Handles the reply for deleting one custom question; on error only a message is shown and the
  * list is left unchanged.
@@ -33,5 +35,10 @@ public class DeleteQuestionCallback extends ResultCallback<BaseResponse> {
         // don't matter.
         presenter.questionData.mQuestions.remove(question);
         presenter.adapter.setData(presenter.questionData.mQuestions);
+        // The server drops a deleted question from the selection too.
+        presenter.selectedIds.removeAll(Collections.singletonList(question.mId));
+        presenter.initialIds.removeAll(Collections.singletonList(question.mId));
+        presenter.updateSaveButton();
+        presenter.updateSelectCount();
     }
 }

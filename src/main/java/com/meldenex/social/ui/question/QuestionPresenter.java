@@ -330,7 +330,7 @@ public class QuestionPresenter extends BasePresenter {
         }
     }
 
-    private void updateSaveButton() {
+    final void updateSaveButton() {
         // The click listener is attached only on the first lookup, so it is never stacked on later
         // resumes.
         if (rightButton == null) {

@@ -1,6 +1,7 @@
 package com.meldenex.social.stub.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -363,6 +364,22 @@ public class ChatJobsTest {
                 + "{\"questionId\":2,\"question\":\"最近在追什么剧？\"}]}");
         View second = (View) await(chat, "最近在追什么剧？").getParent();
         assertTrue(second.getHeight() > 0 && second.getBottom() <= ((View) second.getParent()).getHeight());
+    }
+
+    @Test
+    public void aCustomQuestionChosenAndThenDeletedLeavesMyChoice() throws Exception {
+        me.post("/api/question/add", "{\"content\":\"最喜欢的书？\"}");
+        SocialC2CChatActivity chat = openChat();
+        her.message("{\"businessID\":\"socialInterestQuestionV2\",\"questions\":[{\"questionId\":1,\"question\":\"你理想中的周末是怎样的？\"}]}");
+        tap(await(chat, "设置问题"));
+        Activity questions = Screens.followNext();
+        TextView count = questions.findViewById(R.id.select_cnt_tv);
+        tap(Screens.row(questions, R.id.recycler_view, 4));
+        assertEquals("1 / 3", count.getText().toString());
+        longPress(Screens.row(questions, R.id.recycler_view, 4));
+        tap(await(questions, "确定"));
+        Screens.await(() -> "0 / 3".contentEquals(count.getText()));
+        assertFalse(questions.findViewById(R.id.title_right_btn).isEnabled());
     }
 
     @Test
