@@ -17,6 +17,7 @@ import com.meldenex.social.model.UserProfile;
 import com.meldenex.social.net.ApiClient;
 import com.meldenex.social.net.BaseResponse;
 import com.meldenex.social.net.ResultCallback;
+import com.meldenex.social.net.model.request.CommentIdRequest;
 import com.meldenex.social.net.model.request.FollowRequest;
 import com.meldenex.social.net.model.request.MomentIdRequest;
 import com.meldenex.social.net.model.response.CommentData;
@@ -438,8 +439,8 @@ public final class MomentHelper {
           "moment_id", comment.mMomentId,
           "comment_id", comment.mCommentId);
       call =
-          ApiClient.getMomentService().cancelLike(new MomentIdRequest(
-              comment.mMomentId));
+          ApiClient.getMomentService().unlikeComment(new CommentIdRequest(
+              comment.mCommentId));
     } else {
       EventTracker.trackPageWithVarargs(activity,
           (activity instanceof MomentDetailActivity) ? "comment_like_click" : "like_click",
@@ -447,8 +448,8 @@ public final class MomentHelper {
           "moment_id", comment.mMomentId,
           "comment_id", comment.mCommentId);
       call =
-          ApiClient.getMomentService().like(new MomentIdRequest(
-              comment.mMomentId));
+          ApiClient.getMomentService().likeComment(new CommentIdRequest(
+              comment.mCommentId));
     }
     call.enqueue(onResultCallback);
   }
