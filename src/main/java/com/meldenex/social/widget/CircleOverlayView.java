@@ -53,18 +53,18 @@ public class CircleOverlayView extends View {
     @Override
     public void onDraw(@NonNull Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawRect(0, 0, getWidth(), getHeight(), overlayPaint);
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2;
-        canvas.drawCircle(centerX, centerY, radius, circlePaint);
         // Built here only if onSizeChanged has not created it yet.
         if (null == circlePath) {
             circlePath = new Path();
             circlePath.addCircle(centerX, centerY, radius, Path.Direction.CCW);
         }
-        // DIFFERENCE subtracts the circle from the clip, so anything drawn after this on the same
-        // canvas skips the circle.
+        // DIFFERENCE subtracts the circle from the clip, so the white drawn after this skips the
+        // circle.
         canvas.clipPath(circlePath, Region.Op.DIFFERENCE);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), overlayPaint);
+        canvas.drawCircle(centerX, centerY, radius, circlePaint);
     }
 
     @Override
