@@ -52,9 +52,10 @@ public class FixRatioFrameLayout extends ConstraintLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int parentWidth = getMeasuredWidth();
         // The ratio must be positive. A ratio of 0 gives Infinity, which casts to
-        // Integer.MAX_VALUE. Children stay measured against the original height spec.
+        // Integer.MAX_VALUE. Children are measured again against the ratio height.
         int parentHeight = (int) (parentWidth / ratio);
-        setMeasuredDimension(parentWidth, parentHeight);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.EXACTLY));
     }
 
     /**
