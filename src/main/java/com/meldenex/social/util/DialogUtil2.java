@@ -1,7 +1,6 @@
 package com.meldenex.social.util;
 
 import android.app.Activity;
-import android.os.Build;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -30,11 +29,9 @@ public class DialogUtil2 {
 			return;
 		}
 		
-		// API >= 26 才有 isStateSaved()
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			if (fragmentManager.isStateSaved()) {
-				return;
-			}
+		// androidx 的 isStateSaved() 在各 API 版本都可用
+		if (fragmentManager.isStateSaved()) {
+			return;
 		}
 		
 		fragment.dismiss();
