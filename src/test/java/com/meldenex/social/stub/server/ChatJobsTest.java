@@ -177,7 +177,13 @@ public class ChatJobsTest {
         view.performClick();
     }
 
-    private static void longPress(View view) {
+    /** The bubble of the newest message in the chat's list. */
+    private static View lastBubble(Activity chat) {
+        RecyclerView list = (RecyclerView) laidOut(chat.getWindow().getDecorView()).findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.chat_message_layout);
+        return list.getChildAt(list.getChildCount() - 1).findViewById(com.tencent.qcloud.tuikit.timcommon.R.id.msg_content_frame);
+    }
+
+        private static void longPress(View view) {
         while (!view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -319,8 +325,7 @@ public class ChatJobsTest {
         String picture = picture(2);
         V2TIMManager.getInstance().receiveC2CMessage(String.valueOf(her.id), V2TIMManager.getMessageManager().createImageMessage(picture));
         Screens.await(() -> last(chat) instanceof ImageMessageBean);
-        RecyclerView list = (RecyclerView) laidOut(chat.getWindow().getDecorView()).findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.chat_message_layout);
-        longPress(list.getChildAt(list.getChildCount() - 1).findViewById(com.tencent.qcloud.tuikit.timcommon.R.id.msg_content_frame));
+        longPress(lastBubble(chat));
         choose("添加到表情");
         Screens.await(() -> myFaces().size() == 1);
         assertEquals(picture, myFaces().get(0).get("url").getAsString());
@@ -349,8 +354,7 @@ public class ChatJobsTest {
 
         // a puzzle whose payload doesn't parse can still be quoted from its menu and answered
         her.message("{\"businessID\":\"socialPuzzleQuestion\",\"words\":\"小明\"}");
-        RecyclerView list = (RecyclerView) laidOut(chat.getWindow().getDecorView()).findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.chat_message_layout);
-        longPress(list.getChildAt(list.getChildCount() - 1).findViewById(com.tencent.qcloud.tuikit.timcommon.R.id.msg_content_frame));
+        longPress(lastBubble(chat));
         choose("引用");
         send(chat, "你好呀");
         Screens.await(() -> new String(last(chat).getV2TIMMessage().getCustomElem().getData()).contains("socialPuzzleAnswer"));
